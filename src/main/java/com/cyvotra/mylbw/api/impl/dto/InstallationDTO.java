@@ -1,0 +1,52 @@
+package com.cyvotra.mylbw.api.impl.dto;
+
+import unnamed.b30;
+
+/**
+ * Three strings, each null until set; the v2 form below drops mac.
+ */
+public class InstallationDTO
+{
+   @b30
+   private String bid;
+
+   @b30
+   private String ifv;
+   
+   /**
+    * The only field that InstallationDTOv2 does not carry.
+    */
+   @b30
+   private String mac;
+
+   public String getBid()
+   {
+      return bid;
+   }
+
+   public String getIfv()
+   {
+      return ifv;
+   }
+
+   public String getMac()
+   {
+      return mac;
+   }
+
+   public void setBid(String bid)
+   {
+      this.bid = bid;
+   }
+
+   public void setIfv(String ifv)
+   {
+      this.ifv = ifv;
+   }
+
+   public void setMac(String mac)
+   {
+      this.mac = mac;
+   }
+
+}

@@ -1,0 +1,46 @@
+package com.cyvotra.mylbw.api.impl.dto;
+
+import unnamed.b30;
+
+/**
+ * Login paired with a localization string; nothing ties the string to the Localization enum.
+ */
+public class LoginLocalizationDTO
+{
+   @b30
+   private String login;
+   
+   @b30
+   private String localization;
+
+   public LoginLocalizationDTO()
+   {
+   }
+
+   public LoginLocalizationDTO(String login, String localization)
+   {
+      super();
+      this.login = login;
+      this.localization = localization;
+   }
+
+   public String getLocalization()
+   {
+      return localization;
+   }
+
+   public String getLogin()
+   {
+      return login;
+   }
+
+   public void setLocalization(String localization)
+   {
+      this.localization = localization;
+   }
+
+   public void setLogin(String login)
+   {
+      this.login = login;
+   }
+}

@@ -1,0 +1,32 @@
+package com.cyvotra.mylbw.api.impl.dto;
+
+import java.util.Date;
+
+import unnamed.JsonField;
+
+/**
+ * Pairs a uuid with a time; both are null until set.
+ */
+public class PlaceInfoDto {
+    @JsonField
+    private Date time;
+    @JsonField
+    private String uuid;
+
+    public Date getTime() {
+        return time;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setTime(Date time) {
+        this.time = time;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+}

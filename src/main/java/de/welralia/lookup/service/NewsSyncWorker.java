@@ -1,0 +1,79 @@
+package de.welralia.lookup.service;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import de.welralia.lookup.App;
+
+import java.util.Objects;
+
+import unnamed.FutureAdapter;
+import unnamed.NewsSyncTask;
+import unnamed.ResultFuture;
+
+/**
+ * Performs a news sync in background
+ */
+
+public class NewsSyncWorker extends ListenableWorker implements NewsSyncTask.SyncHost {
+
+    private NewsSyncTask syncManager;
+    private FutureAdapter.Completer<Result> completer;
+
+    public NewsSyncWorker(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
+        super(appContext, workerParams);
+
+        syncManager = new NewsSyncTask(App.getDownloadManager(), this);
+    }
+
+    private FutureAdapter.Completer<Result> requireCompleter() {
+        try {
+            return Objects.requireNonNull(completer);
+        }
+        catch (NullPointerException ex) {
+            // Thrown only when onFinished runs without a sync having been started through
+            // startAction.
+            throw new IllegalStateException("Worker completer shouldn't be null ATM.");
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return c();
+    }
+
+    @Override
+    public void onFinished() {
+        // The completer is saved only in startAction, so onFinished must not run before start.
+        requireCompleter().set(Result.c());
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        // Stopping the worker also cancels the running sync.
+        syncManager.cancel();
+    }
+
+    private FutureAdapter.Resolver<Result> startAction = completer -> {
+        if (!App.getDownloadManager().isSyncAllowed()) {
+            //Do nothing, finish at once
+            completer.set(Result.c());
+            return NewsSyncWorker.this;
+        }
+
+        //Save completer for later use
+        NewsSyncWorker.this.completer = completer;
+        syncManager.start();
+        return NewsSyncWorker.this;
+    };
+
+    @NonNull
+    @Override
+    public ResultFuture<Result> l() {
+        return FutureAdapter.getFuture(startAction);
+    }
+}

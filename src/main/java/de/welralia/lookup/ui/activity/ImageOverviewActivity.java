@@ -1,0 +1,70 @@
+package de.welralia.lookup.ui.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import de.welralia.lookup.R;
+
+import unnamed.DialogBuilder;
+import unnamed.ImageLoadCallback;
+import unnamed.ImageLoader;
+import unnamed.ImageLoadFailure;
+
+public class ImageOverviewActivity extends FragmentActivity {
+
+    private ImageView imageView;
+    private View progressView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2131492898);
+
+        imageView = findViewById(R.id.image);
+        progressView = findViewById(R.id.progressbar);
+
+        // Expects the image URI under this extra; the progress view stays up until a load callback
+        // hides it.
+        String uri = getIntent().getStringExtra("EXTRA_IMAGE_URI");
+        progressView.setVisibility(View.VISIBLE);
+        ImageLoader.load(uri, imageView, new ImageLoadCallback() {
+
+            @Override
+            public void onLoadingStarted(String uri, View view) {
+
+            }
+
+            @Override
+            public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
+                // INVISIBLE rather than GONE keeps the layout space, so the image does not shift
+                // when loading ends.
+                progressView.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onLoadingFailed(String uri, View view, ImageLoadFailure error) {
+                progressView.setVisibility(View.INVISIBLE);
+                final DialogBuilder builder = new DialogBuilder(ImageOverviewActivity.this);
+                builder.setTitleRes(2131820958);
+                builder.setMessageRes(2131820959);
+                builder.setNeutralButton(2131820980, 2131231120, null);
+                // Closing the error dialog in any way also ends the activity, since there is no
+                // image to show.
+                builder.setOnDismissListener(dialog -> ImageOverviewActivity.this.finish());
+                builder.getDialog().show();
+            }
+
+            @Override
+            public void onLoadingCancelled(String uri, View view) {
+                progressView.setVisibility(View.INVISIBLE);
+                // A cancelled load ends the screen at once without a dialog.
+                ImageOverviewActivity.this.finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,198 @@
+package de.welralia.lookup.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyvotra.mylbw.model.Version;
+
+import de.welralia.lookup.R;
+import de.welralia.lookup.ui.activity.administration.VersionPageAccess;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import unnamed.AnnotationItem2;
+import unnamed.AnnotationStore;
+import unnamed.DialogBuilder;
+import unnamed.PageNavigator;
+import unnamed.PurchaseDialogs;
+import unnamed.ViewFinder;
+
+public class BookmarksFragment extends Fragment implements AdapterView.OnItemClickListener {
+    private PageNavigator pageNavigator;
+    private VersionPageAccess host;
+
+    private BookmarkAdapter adapter;
+
+    /**
+     * List adapter for bookmarks; items are sorted by their natural order whenever replaced.
+     */
+    private class BookmarkAdapter extends BaseAdapter {
+        private VersionPageAccess host;
+        private List<AnnotationItem2> bookmarks = new ArrayList<>();
+        private SimpleDateFormat dateFormat = new SimpleDateFormat(BookmarksFragment.this.a(2131820679), Locale.US);
+
+        BookmarkAdapter(VersionPageAccess versionInteractor) {
+            this.host = versionInteractor;
+        }
+
+        void setItems(List<AnnotationItem2> items) {
+            this.bookmarks = items;
+            // Sorts the passed list in place, so the caller's list is reordered too.
+            Collections.sort(this.bookmarks);
+            this.notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return this.bookmarks.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return this.bookmarks.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Ids are positions, so they are not stable across sorting or deletion.
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            AnnotationItem2 item = (AnnotationItem2) this.getItem(position);
+            Context c = parent.getContext();
+
+            if (convertView == null) {
+                LayoutInflater inflater = LayoutInflater.from(c);
+                convertView = inflater.inflate(2131492997, parent, false);
+            }
+
+            TextView dateView = ViewFinder.find(convertView, R.id.note_date);
+            TextView pageView = ViewFinder.find(convertView, R.id.page_number);
+            TextView textView = ViewFinder.find(convertView, R.id.note_text);
+            View deleteButton = ViewFinder.find(convertView, R.id.delete_button);
+
+            // Start page is zero-based; it is shown as page + 1, e.g. page 4 is displayed as 5.
+            int pageNumber = item.getPlace().getStartPage();
+
+            pageView.setText(c.getString(2131820729, pageNumber + 1));
+            dateView.setText(this.dateFormat.format(item.getAnnotation().getUpdateTime()));
+
+            // For pages the user may not open, a fixed text replaces the note so the note content
+            // stays hidden.
+            if (!this.host.isPageAccessible(pageNumber)) {
+                textView.setVisibility(View.VISIBLE);
+                textView.setText(2131820720);
+            } else {
+                List<AnnotationItem2.AnnotationEntry> contents = item.getContents();
+                // A bookmark without content shows no note line at all.
+                if (contents.isEmpty()) {
+                    textView.setVisibility(View.GONE);
+                } else {
+                    AnnotationItem2.AnnotationEntry entry = contents.get(0);
+                    String note = entry.getContent().getNote();
+
+                    textView.setText(note);
+                    textView.setVisibility(View.VISIBLE);
+                }
+            }
+            // The listener is set again on every bind, so a recycled row always deletes its
+            // current item.
+            deleteButton.setOnClickListener(v -> {
+                DialogBuilder builder = new DialogBuilder(BookmarksFragment.this.y0());
+                builder.setTitle(2131820820);
+                builder.setMessage(2131821209);
+                builder.setPositiveButton(2131821217, 2131231120, view -> {
+                    // Deletes from the store first, then from the adapter list so the row
+                    // disappears without a reload.
+                    AnnotationStore.deleteBookmark(this.host.getVersion().getVersionId(), item.getPlace());
+                    bookmarks.remove(item);
+                    this.notifyDataSetChanged();
+                });
+                builder.setNegativeButton(2131820965, 2131231110, null);
+                builder.create().show();
+            });
+
+            return convertView;
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131492948, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+        try {
+            // If the context lacks either interface, the error is only printed and the field stays
+            // null; onItemClick checks pageNavigator, but host is used without a check.
+            this.pageNavigator = (PageNavigator) context;
+            this.host = (VersionPageAccess) context;
+        } catch (ClassCastException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        ListView bookmarksView = view.findViewById(R.id.bookmarks_list);
+
+        this.adapter = new BookmarkAdapter(this.host);
+        bookmarksView.setAdapter(this.adapter);
+        bookmarksView.setOnItemClickListener(this);
+    }
+
+    /**
+     * Must be called after the view is created, since the adapter is made in a(View, Bundle).
+     */
+    public void updateBookmarks(List<AnnotationItem2> bookmarks) {
+        this.adapter.setItems(bookmarks);
+    }
+
+    @Override
+    public void h0() {
+        this.pageNavigator = null;
+
+        super.h0();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (this.pageNavigator != null) {
+            AnnotationItem2 bookmark = (AnnotationItem2) parent.getItemAtPosition(position);
+            int pageNumber = bookmark.getPlace().getStartPage();
+            Version v = this.host.getVersion();
+
+            // Accessible pages navigate directly; otherwise shop versions offer a purchase and
+            // other versions show an access-denied message.
+            if (this.host.isPageAccessible(pageNumber)) {
+                this.pageNavigator.goToPage(pageNumber);
+            } else if (v.isShop()) {
+                PurchaseDialogs.showPurchaseDialog(w0(), v.getVersionId());
+            } else {
+                PurchaseDialogs.showAccessDeniedDialog(w0());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,147 @@
+package de.welralia.lookup.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.cyvotra.mylbw.model.Version;
+import com.cyvotra.mylbw.model.docinfo.JsonTOCElement;
+
+import de.welralia.lookup.R;
+import de.welralia.lookup.ui.fragment.base.BaseDialogFragment;
+
+import unnamed.TocAdapter;
+import unnamed.VersionedItem;
+
+/**
+ * Table of contents dialog; open entries are kept in the fragment arguments so they survive
+ * closing and reopening.
+ */
+public class ContentsFragment extends BaseDialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+    private static final String STATE_OPEN_ITEMS = "STATE_VISIBLE_ITEMS";
+    private static final String STATE_VERSION_ID = "STATE_VERSION_ID";
+    private static final String STATE_DOCUMENT_ID = "STATE_DOCUMENT_ID";
+
+    private TocSelectionListener listener;
+    private VersionedItem documentProvider;
+
+    private TocAdapter adapter;
+    private ListView listView;
+
+    public interface TocSelectionListener {
+        void onTocElementSelected(JsonTOCElement tocElement);
+    }
+
+    /**
+     * An empty arguments bundle is set up front because h0 writes state into it and loadContents
+     * reads from it.
+     */
+    public ContentsFragment() {
+        this.m(new Bundle());
+    }
+
+    /**
+     * Does nothing when the host did not provide a document.
+     */
+    protected void loadContents() {
+        if (this.documentProvider != null) {
+            this.adapter.setElements(this.documentProvider.getDocumentInfo().getTocElements());
+            // Before anything is saved, the array is null and the longs read as 0, so no state is
+            // restored.
+            int[] openItems = this.v().getIntArray(STATE_OPEN_ITEMS);
+            long versionId = this.v().getLong(STATE_VERSION_ID);
+            long documentId = this.v().getLong(STATE_DOCUMENT_ID);
+            Version v = this.documentProvider.getVersion();
+
+            // restore the saved items only for the same document version
+            if (openItems != null && versionId == v.getVersionId() && documentId == v.getDocumentId()) {
+                this.adapter.setVisibleItems(openItems);
+            }
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131492949, container, false);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        try {
+            this.listener = (TocSelectionListener) context;
+        } catch (ClassCastException ex) {
+            ex.printStackTrace();
+        }
+        try {
+            this.documentProvider = (VersionedItem) context;
+        } catch (ClassCastException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        View doneButton = view.findViewById(R.id.done_button);
+
+        this.listView = view.findViewById(R.id.list);
+        this.listView.setOnItemClickListener(this);
+
+        if (doneButton != null) {
+            doneButton.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // The adapter is created here, after the view exists, and filled before it is attached to
+        // the list.
+        this.adapter = new TocAdapter(this.y0());
+        this.loadContents();
+        this.listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+
+        // State is written on teardown, before documentProvider is cleared; this requires the host
+        // to have provided the document.
+        this.v().putIntArray(STATE_OPEN_ITEMS, this.adapter.getVisibleItems());
+        long versionId = this.documentProvider.getVersion().getVersionId();
+        long documentId = this.documentProvider.getVersion().getDocumentId();
+        this.v().putLong(STATE_VERSION_ID, versionId);
+        this.v().putLong(STATE_DOCUMENT_ID, documentId);
+
+        this.listener = null;
+        this.documentProvider = null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.done_button:
+                this.C0();
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        TocAdapter.TocEntry element = (TocAdapter.TocEntry) this.adapter.getItem(position);
+        JsonTOCElement tocElement = element.getElement();
+
+        if (this.listener != null) {
+            this.listener.onTocElementSelected(tocElement);
+        }
+        this.C0();
+    }
+}

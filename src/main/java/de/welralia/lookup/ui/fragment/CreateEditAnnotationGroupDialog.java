@@ -1,0 +1,265 @@
+package de.welralia.lookup.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import de.welralia.lookup.R;
+
+import unnamed.DialogBuilder;
+
+/**
+ * Creates a new annotation group or edits an existing one; editing mode is chosen by whether a
+ * group id was passed.
+ */
+public class CreateEditAnnotationGroupDialog extends DialogFragment implements View.OnClickListener {
+    private static final String ARG_GROUP = "ARG_GROUP";
+    private EditText nameEdit;
+    private EditText descriptionEdit;
+    private String groupId;
+
+    private GroupSaveListener listener;
+
+    public interface GroupSaveListener {
+        void onGroupSaved(String id, String name, String description);
+    }
+
+    /**
+     * Carries id, name and description through the arguments bundle; the parcel is read in the
+     * same order it is written.
+     */
+    private static final class GroupArgs implements Parcelable {
+
+        public static final Creator<GroupArgs> CREATOR = new Creator<GroupArgs>() {
+            @Override
+            public GroupArgs createFromParcel(Parcel in) {
+                return new GroupArgs(in);
+            }
+
+            @Override
+            public GroupArgs[] newArray(int size) {
+                return new GroupArgs[size];
+            }
+        };
+
+        private String groupId;
+        private String name;
+        private String description;
+
+        private GroupArgs(Parcel source) {
+            this.groupId = source.readString();
+            this.name = source.readString();
+            this.description = source.readString();
+        }
+
+        private GroupArgs(String id, String name, String description) {
+            this.groupId = id;
+            this.name = name;
+            this.description = description;
+        }
+
+        String getDescription() {
+            return description;
+        }
+
+        String getName() {
+            return name;
+        }
+
+        String getGroupId() {
+            return groupId;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.groupId);
+            dest.writeString(this.name);
+            dest.writeString(this.description);
+        }
+    }
+
+    /**
+     * The listener is held only in a field, not in the arguments, so after recreation it must be
+     * set again through attachListener.
+     */
+    private static CreateEditAnnotationGroupDialog newInstance(String id, String name, String description, GroupSaveListener listener) {
+        GroupArgs group = new GroupArgs(id, name, description);
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_GROUP, group);
+
+        CreateEditAnnotationGroupDialog editDialog = new CreateEditAnnotationGroupDialog();
+        editDialog.m(args);
+        editDialog.setListener(listener);
+
+        return editDialog;
+    }
+
+    public static void show(
+            String id,
+            String name,
+            String description,
+            GroupSaveListener listener,
+            FragmentManager fm
+    ) {
+        newInstance(id, name, description, listener).a(fm, "CreateEditAnnotationGroupDialog");
+    }
+
+    /**
+     * Returns false when no dialog with that tag is showing, so the caller knows nothing was
+     * reattached.
+     */
+    public static boolean attachListener(GroupSaveListener listener, FragmentManager fm) {
+        Fragment f = fm.findFragmentByTag("CreateEditAnnotationGroupDialog");
+
+        if (f instanceof CreateEditAnnotationGroupDialog) {
+            ((CreateEditAnnotationGroupDialog) f).setListener(listener);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * No arguments are set, so the dialog opens in create mode with empty fields.
+     */
+    private static CreateEditAnnotationGroupDialog createWithListener(GroupSaveListener listener) {
+        CreateEditAnnotationGroupDialog dialog = new CreateEditAnnotationGroupDialog();
+
+        dialog.setListener(listener);
+        return dialog;
+    }
+
+    public static void showWithListener(GroupSaveListener listener, FragmentManager fm) {
+        createWithListener(listener).a(fm, "CreateEditAnnotationGroupDialog");
+    }
+
+
+    private void showMessage(int title, int message) {
+        DialogBuilder builder = new DialogBuilder(this.w0());
+
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(2131820980, 2131231120, null);
+
+        builder.create().show();
+    }
+
+    private void showErrorDialog(int message) {
+        this.showMessage(2131820816, message);
+    }
+
+    private void showWarningDialog(int message) {
+        this.showMessage(2131820817, message);
+    }
+
+    public static GroupArgs getGroupArgs(Bundle args) {
+        GroupArgs result = null;
+
+        if (args != null) {
+            result = args.getParcelable(ARG_GROUP);
+        }
+        return result;
+    }
+
+    protected boolean isEditing() {
+        return this.groupId != null;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131492944, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        GroupArgs groupArgs = CreateEditAnnotationGroupDialog.getGroupArgs(this.v());
+        int text;
+
+        if (groupArgs != null) {
+            // A null group id in the arguments also means create mode.
+            this.groupId = groupArgs.getGroupId();
+        }
+        TextView title = view.findViewById(R.id.dialog_title);
+        text = this.isEditing() ? 2131820690 : 2131820689;
+        title.setText(text);
+
+        TextView saveButton = view.findViewById(2131296522);
+        text = this.isEditing() ? 2131820685 : 2131820684;
+        saveButton.setText(text);
+        saveButton.setOnClickListener(this);
+
+        TextView cancelButton = view.findViewById(2131296523);
+        cancelButton.setText(2131820753);
+        cancelButton.setOnClickListener(this);
+
+        this.nameEdit = view.findViewById(R.id.annot_group_name);
+        this.descriptionEdit = view.findViewById(R.id.annot_group_description);
+
+        if (groupArgs != null) {
+            this.nameEdit.setText(groupArgs.getName());
+            this.nameEdit.setSelection(this.nameEdit.getText().length());
+            this.descriptionEdit.setText(groupArgs.getDescription());
+        }
+    }
+
+    protected void setListener(GroupSaveListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        this.b(STYLE_NO_TITLE, 2131886546);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case 2131296522:
+                String name = this.nameEdit.getText().toString().trim();
+
+                // The name is trimmed, so a name of only spaces is rejected.
+                if (name.length() == 0) {
+                    this.showErrorDialog(2131820687);
+                } else {
+                    String description = this.descriptionEdit.getText().toString();
+
+                    // An empty description is passed as null; the name is passed trimmed, the
+                    // description as typed.
+                    this.listener.onGroupSaved(
+                            groupId,
+                            name,
+                            TextUtils.isEmpty(description) ? null : description
+                    );
+                    this.C0();
+                    // The warning follows only after creating a group, not after an edit.
+                    if (!this.isEditing()) {
+                        this.showWarningDialog(2131820691);
+                    }
+                }
+                break;
+            case 2131296523:
+                this.C0();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package de.welralia.lookup.ui.fragment.base;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import unnamed.DeviceUtils;
+
+public class BaseFixedSizedDialogFragment extends StatusBarTweakDialogFragment {
+
+    @Override
+    public void c(final Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        b(STYLE_NO_TITLE, 2131886325);
+    }
+
+    @Override
+    public void j0() {
+        super.j0();
+        // Only large screens and bigger get the fixed 80% by 80% window; smaller screens keep the
+        // default dialog size.
+        if (J().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)) {
+            // For example, a 1200 by 1920 screen gives a 960 by 1536 window.
+            final int width = (int) (DeviceUtils.getScreenWidth(w0()) * 0.8f);
+            final int height = (int) (DeviceUtils.getScreenHeight((Context) w0()) * 0.8f);
+            getDialogWindow().setLayout(width, height);
+        }
+
+    }
+
+}

@@ -1,0 +1,208 @@
+package de.welralia.lookup.ui.fragment.pageshare;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.y;
+
+import de.welralia.lookup.App;
+import de.welralia.lookup.R;
+
+import java.util.Objects;
+
+import unnamed.ApiException;
+import unnamed.DialogBuilder;
+import unnamed.DialogHelper;
+import unnamed.GroupShare;
+import unnamed.ImageData;
+import unnamed.TextShare;
+
+public class PageShareDialog extends DialogFragment implements View.OnClickListener {
+
+    private static final String ARG_PAGE_DATA = "ARG_PAGE_DATA";
+
+    private PageData2 pageData;
+    private PageShareViewModel viewModel;
+    private ImageView previewImage;
+    private View openInAppButton;
+    private View shareGroupButton;
+    private View progressView;
+
+    private String getShareText() {
+        return viewModel.getCurrentState().text;
+    }
+
+    /**
+     * The page data travels in the arguments Bundle, so it is restored when the dialog is
+     * recreated.
+     */
+    public static void a(long itemId, int pageNumber, androidx.fragment.app.g fragmentManager) {
+        final PageData2 pageData = new PageData2(itemId, pageNumber);
+        final Bundle args = new Bundle();
+        args.putParcelable(ARG_PAGE_DATA, pageData);
+        final PageShareDialog shareDialog = new PageShareDialog();
+        shareDialog.m(args);
+        shareDialog.a(fragmentManager, "PageShareDialog");
+    }
+
+    private void showPreview(final @Nullable String base64Image) {
+        int visibility;
+        // A null image means no result yet: the preview is cleared and both share buttons are
+        // hidden.
+        if (null != base64Image) {
+            final Bitmap sharePreview = ImageData.fromBase64(base64Image).toBitmap();
+            previewImage.setImageBitmap(sharePreview);
+            visibility = View.VISIBLE;
+        } else {
+            previewImage.setImageDrawable(null);
+            visibility = View.GONE;
+        }
+        openInAppButton.setVisibility(visibility);
+        shareGroupButton.setVisibility(visibility);
+    }
+
+    private void setProgressVisible(final boolean visible) {
+        progressView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public View a(final LayoutInflater inflater, @Nullable final ViewGroup container,
+            @Nullable final Bundle savedInstanceState) {
+        return inflater.inflate(2131492954, container, false);
+    }
+
+    @Override
+    public void a(final View view, @Nullable final Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        previewImage = view.findViewById(R.id.share_preview);
+        progressView = view.findViewById(R.id.progress_view);
+        view.findViewById(R.id.close_btn).setOnClickListener(this);
+        openInAppButton = view.findViewById(R.id.add_btn);
+        openInAppButton.setOnClickListener(this);
+        shareGroupButton = view.findViewById(R.id.group_btn);
+        shareGroupButton.setOnClickListener(this);
+        viewModel.getState()
+                .a(
+                        S(),
+                        state -> {
+                            final ApiException shareError = state.error;
+                            // On an error the error dialog is shown and this dialog is closed; the
+                            // progress and preview are not updated.
+                            if (null != shareError) {
+                                shareError.printStackTrace();
+                                final DialogBuilder dialog = DialogHelper.createErrorDialog(w0(),
+                                        shareError, -1
+                                );
+                                dialog.setNegativeButton(2131820980, 2131231120, null);
+                                dialog.getDialog().show();
+                                C0();
+                            } else {
+                                setProgressVisible(state.inProgress);
+                                showPreview(state.text);
+                            }
+                        });
+    }
+
+    @Override
+    public void c(@Nullable final Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        b(STYLE_NO_TITLE, 2131886337);
+
+        final Bundle arguments = Objects.requireNonNull(v());
+        pageData = Objects.requireNonNull(arguments.getParcelable(ARG_PAGE_DATA));
+        viewModel =
+                y.a(this, new PageShareViewModelFactory(pageData.pageId, pageData.pageNumber)).a(
+                        PageShareViewModel.class);
+    }
+
+    @Override
+    public void k0() {
+        super.k0();
+        // Sharing starts only from the initial idle state, so going back to the screen or
+        // recreating it does not dispatch a second request while one is running or done.
+        if (Objects.requireNonNull(viewModel.getState().a()).isIdle()) {
+            viewModel.startSharing();
+        }
+    }
+
+    @Override
+    public void onClick(final View v) {
+        switch (v.getId()) {
+            case R.id.add_btn:
+                // The stored page id is used as a version id to look up the document.
+                final com.cyvotra.mylbw.model.Document document =
+                        App.getSdkCache().getDocumentForVersion(pageData.getPageId());
+                final String shareText =
+                        a(
+                                2131820988,
+                                document.getTitle(),
+                                getShareText());
+                TextShare.share(w0(), shareText, 2131821128);
+                break;
+            case R.id.group_btn:
+                final String subject = a(2131820702);
+                final String text = getShareText();
+                GroupShare.send(y0(), "shared group", text, subject);
+                break;
+            case R.id.close_btn:
+                C0();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static final class PageData2 implements Parcelable {
+
+        /**
+         * The fields must be read in the same order as writeToParcel writes them: long first, then
+         * int.
+         */
+        public static final Creator<PageData2> CREATOR = new Creator<PageData2>() {
+            @Override
+            public PageData2 createFromParcel(final Parcel source) {
+                return new PageData2(source);
+            }
+
+            @Override
+            public PageData2[] newArray(final int size) {
+                return new PageData2[size];
+            }
+        };
+        private long pageId;
+        private int pageNumber;
+
+        PageData2(final long pageId, final int pageNumber) {
+            this.pageId = pageId;
+            this.pageNumber = pageNumber;
+        }
+
+        PageData2(final Parcel source) {
+            pageId = source.readLong();
+            pageNumber = source.readInt();
+        }
+
+        public long getPageId() {
+            return pageId;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(final Parcel dest, final int flags) {
+            dest.writeLong(pageId);
+            dest.writeInt(pageNumber);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.PlaceDto;
+import com.cyvotra.mylbw.api.impl.dto.ResultPlaces;
+import com.cyvotra.mylbw.model.AnnotationPlace;
+
+import java.util.List;
+
+/**
+ * Task to place annotations to file positions
+ */
+public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
+
+    public AnnotationPlacesSyncTask(ApiContext context) {
+        super(context);
+        setApiVersion(ServerConfig.ApiVersion.M4);
+    }
+
+    /**
+     * Assumes every returned uuid already exists locally, otherwise findById gives null and this
+     * throws NullPointerException.
+     */
+    private void savePlace(AnnotationPlaceRepository repo, PlaceDto place) {
+        AnnotationPlace place2 = repo.findById(place.getUuid());
+        place2.setAnnotationUuid(place.getAnnotationId());
+        place2.setUpdateTime(place.getUpdatetime());
+        place2.setVersionId(place.getVersionId());
+        place2.setNeedUpdate(false);
+        // Clamps the range: pages must not be negative and end must not come before start.
+        // Example: start -1 and end 0 become 0 and 0.
+        int startPageValue = Math.max(0, place.getStartPage());
+        int endPageValue = Math.max(startPageValue, place.getEndPage());
+        place2.setStartPage(startPageValue);
+        place2.setEndPage(endPageValue);
+        int startWorldValue = Math.max(0, place.getStartWord());
+        int endWorldValue = Math.max(0, place.getEndWord());
+        // Word order is enforced only within one page. Across pages an end word below the start
+        // word is valid, for example page 2 word 50 to page 3 word 5.
+        if (startPageValue == endPageValue) {
+            endWorldValue = Math.max(startWorldValue, endWorldValue);
+        }
+        place2.setStartWord(startWorldValue);
+        place2.setEndWord(endWorldValue);
+        repo.save(place2);
+    }
+
+    @Override
+    protected void buildRequest(ServiceRequest builder) {
+        setBasePath(getServerConfig().getPrimaryHost());
+        AnnotationPlaceRepository repo = getContext().getAnnotationPlaceRepository();
+        responseClass = ResultPlaces.class;
+        builder.setHost("annotations");
+        builder.setPath("getPlaces");
+        List<String> uuids = repo.getUuids();
+        builder.setBodyObject(uuids);
+        // With no uuids to ask about, the request is marked async.
+        setAsync(uuids.isEmpty());
+    }
+
+    @Override
+    protected void handleResponse(ResultPlaces places) {
+        AnnotationPlaceRepository repo = getContext().getAnnotationPlaceRepository();
+        for (PlaceDto place : places.getPlaces()) {
+            savePlace(repo, place);
+        }
+    }
+
+}

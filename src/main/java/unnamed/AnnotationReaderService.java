@@ -1,0 +1,792 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.Localization;
+import com.cyvotra.mylbw.api.impl.dto.ReaderLoginDTO;
+import com.cyvotra.mylbw.api.impl.dto.ReaderLoginProvider;
+import com.cyvotra.mylbw.api.impl.dto.SocialNet;
+import com.cyvotra.mylbw.model.Annotation;
+import com.cyvotra.mylbw.model.AnnotationContent;
+import com.cyvotra.mylbw.model.AnnotationPlace;
+import com.cyvotra.mylbw.model.AnnotationStructure;
+import com.cyvotra.mylbw.model.Group;
+import com.cyvotra.mylbw.model.MimeType;
+import com.cyvotra.mylbw.model.ReaderInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+import java.util.UUID;
+
+/**
+ * {@link ReaderService} implementation based on {@link AnnotationStore}
+ */
+public class AnnotationReaderService extends BaseService implements ReaderService, SyncStateSource {
+
+    private final ReaderListenerBroadcaster serverSync;
+    private final PlaceStore placeStore;
+    private final AnnotationStore annotationStore;
+    private final GroupStore groupStore;
+    private final ContentStore contentStore;
+    private final LoginSession readerInfoStore;
+    private final ListenerBroadcaster listenerDispatcher;
+
+    private boolean inSync = true;
+
+    /**
+     * Reacts to reader and server events by updating local stores and the sync flag.
+     */
+    private final ReaderService.ReaderCallback syncListener = new ConnectionListenerAdapter() {
+        @Override
+        public void onLocalDataChanged() {
+            updateSyncState();
+        }
+
+        @Override
+        public void onDataChanged(String reason) {
+            annotationStore.reload();
+        }
+
+        @Override
+        public void onSessionTokenChanged(String reason) {
+            storeSessionToken(reason);
+        }
+
+        @Override
+        public void onGroupUpdated(String groupByName) {
+            submitRequest(new LoadGroupRequest(getContext(), groupByName));
+        }
+
+        // The "personal" group is never cleared here. Any other current group is cleared only when
+        // its uid matches the removed one.
+        @Override
+        public void onGroupRemoved(String uid) {
+            String current = annotationStore.getCurrentGroup();
+            if (!"personal".equals(current)) {
+                if (Objects.equals(current, uid)) {
+                    annotationStore.setCurrentGroup(null);
+                }
+            }
+            updateSyncState();
+        }
+
+        // Clears all local data and credentials, and resets every revision counter to 0. The
+        // listeners are told last, after all state has been cleared.
+        @Override
+        public void onLoggedOut() {
+            placeStore.clear();
+            annotationStore.clear();
+            annotationStore.setCurrentGroup(null);
+            contentStore.clear();
+            groupStore.clear();
+            readerInfoStore.setLogoutReason(null);
+            readerInfoStore.setLoggedIn(false);
+            cleanupMediaDirectory();
+            storeReaderInfo(null);
+            storeUsername(null);
+            storeLoginProvider(ReaderLoginProvider.EMPTY);
+            storeSessionToken(null);
+            // These counters must be 0 together so that updateSyncState can report in-sync after a
+            // fresh login.
+            readerInfoStore.setSyncedRevision(0);
+            readerInfoStore.setPendingChanges(0);
+            readerInfoStore.setServerRevision(0);
+            listenerDispatcher.needUpdate();
+        }
+
+        @Override
+        public void onLoggedIn() {
+            // Cached groups are dropped and annotations reloaded for the newly logged-in reader.
+            listenerDispatcher.needUpdate();
+            groupStore.clearGroups();
+            annotationStore.reload();
+        }
+    };
+
+    private OpenIdService.Listener loginListener = new OpenIdService.Listener() {
+        @Override
+        public void onAuthenticationFailed(ServiceException exception) {
+            serverSync.onLoginFailed(exception, new ReaderLoginDTO(null, null, SocialNet.OPEN_ID.name()));
+        }
+
+        @Override
+        public void onAuthenticated(String username, String providerType, String token) {
+            ReaderLoginProvider provider = new ReaderLoginProvider(providerType);
+            ReaderLoginCredentials.Callback callback = new ReaderLoginCredentials.Callback() {
+                @Override
+                public void onSuccess(String name, String sessionToken, ReaderLoginProvider loginProvider) {
+                    // The session token from the callback is ignored; null is stored and the
+                    // provider captured above is used.
+                    completeLogin(name, null, provider);
+                }
+
+                @Override
+                public void onFailure(ServiceException exception) {
+                    serverSync.onLoginFailed(exception, new ReaderLoginDTO(username, null, provider.getType().toString()));
+                }
+            };
+            ReaderLoginCredentials task = new ReaderLoginCredentials(getContext(), callback, username, null, new ReaderLoginProvider(providerType));
+            submitRequest(task);
+        }
+
+        @Override
+        public void onMessage(String message) {}
+
+        @Override
+        public void onError(String message, ServiceException exception) {}
+
+        @Override
+        public void onCancelled() {}
+    };
+
+    private final VersionService.Listener contentListener = new VersionListenerAdapter() {
+        @Override
+        public void onUpdateRequested(long pageId) {
+            submitRequest(new VersionUpdateRequest(getContext(), pageId));
+        }
+    };
+
+    /**
+     * On any of these server error codes the reader is marked logged out, with the code's argument
+     * stored as the logout reason.
+     */
+    private final ApiErrorListener loginFailureListener = new ErrorCodeListener(
+            "reader.login.failed",
+            "reader.is.not.associated.with.installation",
+            "reader.is.blocked",
+            "wrong.account.credentials",
+            "reader.is.deleted"
+    ) {
+        @Override
+        protected void onError(String username) {
+            setReaderId(username);
+        }
+    };
+
+    /**
+     * Registers this service's internal listeners on the shared broadcasters and sets itself as
+     * the login listener of the OpenId service.
+     */
+    public AnnotationReaderService(AppContext context) {
+        super(context);
+        serverSync = context.getReaderListeners();
+        serverSync.addListener(syncListener);
+        placeStore = context.getPlaceStore();
+        annotationStore = context.getAnnotationStore();
+        groupStore = context.getGroupStore();
+        contentStore = context.getContentStore();
+        readerInfoStore = context.getLoginSession();
+
+        listenerDispatcher = context.getVersionListeners();
+        listenerDispatcher.addListener(contentListener);
+
+        context.getErrorListeners().addListener(loginFailureListener);
+
+        context.getOpenIdService().setListener(loginListener);
+    }
+
+    private void cleanupMediaDirectory() {
+        File mediaDirectory = getContext().getMediaStorage().getDirectory();
+        try {
+            // makes the IOException catch below legal
+            if (false) {
+                throw (IOException) null;
+            }
+            FileHelper.cleanDirectory(mediaDirectory);
+        } catch (IOException e) {
+            logger.error("fail to cleanup media directory {}", e, new Object[]{mediaDirectory});
+        }
+    }
+
+    private String generateUuid() {
+        return UUID.randomUUID().toString();
+    }
+
+    private Date currentTime() {
+        Calendar instance = Calendar.getInstance();
+        // Milliseconds are set to 0, so 12:00:05.734 is stored as 12:00:05.000.
+        instance.set(Calendar.MILLISECOND, 0);
+        return instance.getTime();
+    }
+
+    private void storeLoginProvider(ReaderLoginProvider provider) {
+        readerInfoStore.setLoginProvider(provider);
+    }
+
+    private void storeReaderInfo(ReaderInfo info) {
+        readerInfoStore.setReaderInfo(info);
+    }
+
+    /**
+     * If the provider is set and is not NONE, registration runs first and login is submitted only
+     * after it completes. Otherwise login is submitted at once.
+     */
+    private void login2(String username, String sessionToken, ReaderLoginProvider provider, Localization localization) {
+        logger.debug("login({},{},{})", username, sessionToken, provider != null ? provider.getType() : SocialNet.NONE);
+        ReaderLoginCredentials.Callback callback = new ReaderLoginCredentials.Callback() {
+            @Override
+            public void onSuccess(String username, String sessionToken, ReaderLoginProvider provider) {
+                completeLogin(username, sessionToken, provider);
+            }
+
+            @Override
+            public void onFailure(ServiceException exception) {
+                // A null provider is reported as ReaderLoginProvider.DEFAULT.
+                serverSync.onLoginFailed(exception, new ReaderLoginDTO(username, sessionToken, (provider == null ? ReaderLoginProvider.DEFAULT : provider).getExportableRepresentation()));
+            }
+        };
+        BackgroundTask task = new ReaderLoginCredentials(getContext(), callback, username, sessionToken, provider);
+        if (provider != null && provider.getType() != SocialNet.NONE) {
+            submitRequestWithListener(new RegistrationTask2(getContext(), username, null, provider, localization),
+                    new RequestListenerAdapterOid() {
+                        @Override
+                        public void onCompleted() {
+                            submitRequest(task);
+                        }
+
+                        @Override
+                        public void onFailed(ServiceException exception) {
+                            serverSync.onLoginFailed(exception, new ReaderLoginDTO(username, sessionToken, provider.getExportableRepresentation()));
+                        }
+                    });
+        } else {
+            submitRequest(task);
+        }
+    }
+
+    /**
+     * The credentials are stored before listeners hear of the login, so handlers can read them.
+     */
+    private void completeLogin(String username, String sessionToken, ReaderLoginProvider provider) {
+        storeUsername(username);
+        storeSessionToken(sessionToken);
+        storeLoginProvider(provider);
+        readerInfoStore.setLogoutReason(null);
+        readerInfoStore.setLoggedIn(true);
+        serverSync.onLoggedIn();
+    }
+
+    private AnnotationStructure buildAnnotationStructure(AnnotationPlace place) {
+        AnnotationStructure structure = new AnnotationStructure();
+        structure.setPlace(place);
+        structure.setAnnotation(findAnnotation(place.getAnnotationUuid()));
+        structure.setContents(getAnnotationContents(place.getAnnotationUuid()));
+        return structure;
+    }
+
+    /**
+     * Reserved content types are refused with IllegalArgumentException.
+     */
+    private void validateContentType(AnnotationContent content) {
+        AnnotationContent.ContentType type = content.getType();
+        if (type.isReserved()) {
+            throw new IllegalArgumentException("content type " + type + " is reserved");
+        }
+    }
+
+    /**
+     * Reserved colors and reserved types are refused with IllegalArgumentException, before
+     * anything is saved.
+     */
+    private void validateAnnotation(Annotation annotation) {
+        Annotation.AnnotationColor color = annotation.getColor();
+        if (color.isReserved()) {
+            throw new IllegalArgumentException("annotatin color " + color + " is reserved");
+        }
+        Annotation.AnnotationType type = annotation.getType();
+        if (type.isReserved()) {
+            throw new IllegalArgumentException("annotatin type " + type + " is reserved");
+        }
+    }
+
+    private void storeUsername(String username) {
+        readerInfoStore.setUsername(username);
+    }
+
+    private void storeSessionToken(String sessionToken) {
+        readerInfoStore.setSessionToken(sessionToken);
+    }
+
+    @Override
+    public String getUserName() {
+        return readerInfoStore.getUsername();
+    }
+
+    @Override
+    public boolean isOnline() {
+        return inSync;
+    }
+
+    @Override
+    public List<Group> getGroups() {
+        return groupStore.getSortedGroups();
+    }
+
+    @Override
+    public void reset() {
+        submitRequest(new AnnotationsSyncTask2(getContext()));
+    }
+
+    /**
+     * Gives the annotation a fresh UUID and saves it. A GRAPHICAL annotation always goes into
+     * "personal"; any other type is tagged with the current group.
+     */
+    @Override
+    public String exportAnnotation(Annotation annotation) {
+        validateAnnotation(annotation);
+        String uuid = generateUuid();
+        annotation.setUuid(uuid);
+        annotation.setNew(true);
+        annotation.setUpdateTime(currentTime());
+        annotationStore.save(annotation);
+        if (annotation.getType() == Annotation.AnnotationType.GRAPHICAL) {
+            annotationStore.addToGroup(annotation.getUuid(), "personal");
+        } else {
+            addAnnotationTag(annotation, annotationStore.getCurrentGroup());
+        }
+        updateSyncState();
+        return uuid;
+    }
+
+    @Override
+    public String exportGroup(Group group) {
+        String uuid = generateUuid();
+        group.setUuid(uuid);
+        group.setNew(true);
+        groupStore.save(group);
+        updateSyncState();
+        return uuid;
+    }
+
+    @Override
+    public void createAnnotationStructure(long pageId, String type, Localization localization, String[] files, TaskListener callback) {
+        submitRequestWithListener(new CreateAnnotationStructureRequest(getContext(), pageId, type, localization, files), callback);
+    }
+
+    @Override
+    public void setCallback(ReaderService.ReaderCallback callback) {
+        serverSync.addListener(callback);
+    }
+
+    public void addAnnotationTag(Annotation annotation, String tag) {
+        validateAnnotation(annotation);
+        annotationStore.addToGroup(annotation.getUuid(), tag);
+        annotation.setUpdateTime(currentTime());
+        annotation.setModified(true);
+        annotationStore.save(annotation);
+        updateSyncState();
+    }
+
+    /**
+     * Replaces every group membership with the given tags. An empty list leaves the annotation in
+     * no group.
+     */
+    @Override
+    public void addAnnotationTags(Annotation annotation, List<String> tags) {
+        validateAnnotation(annotation);
+        annotationStore.removeFromAllGroups(annotation.getUuid());
+        for (String tag : tags) {
+            annotationStore.addToGroup(annotation.getUuid(), tag);
+        }
+        annotation.setUpdateTime(currentTime());
+        annotation.setModified(true);
+        annotationStore.save(annotation);
+        updateSyncState();
+    }
+
+    @Override
+    public void addAnnotationContent(AnnotationContent content) {
+        content.setUpdateTime(currentTime());
+        content.setModified(true);
+        contentStore.save(content);
+        updateSyncState();
+    }
+
+    @Override
+    public void addAnnotationPlace(AnnotationPlace place) {
+        place.setUpdateTime(currentTime());
+        place.setModified(true);
+        placeStore.save(place);
+        updateSyncState();
+    }
+
+    @Override
+    public void renameGroup(Group group, String newName) {
+        submitRequest(new RenameGroupRequest(getContext(), group.getUuid(), newName));
+    }
+
+    @Override
+    public void runInBackground(Runnable task) {
+        submitRequest(new ChainedPostprocessor(getContext(), task));
+    }
+
+    @Override
+    public void registerReader(String oid, Localization localization) {
+        submitRequest(new RegisterReaderRequest(getContext(), oid, localization));
+    }
+
+    @Override
+    public void loginWithProvider(String username, ReaderLoginProvider provider, Localization localization) {
+        login2(username, null, provider, localization);
+    }
+
+    /**
+     * The data is first written under OCTET_STREAM, then moved to a file named for the detected
+     * type. A missing content record throws; an IOException is only logged.
+     */
+    @Override
+    public void uploadFile(String uuid, InputStream inputStream) {
+        AnnotationContent content = contentStore.findById((Object) uuid);
+        if (content == null) {
+            throw new IllegalStateException("annotation '" + uuid + "' does not exist. Can not save media for it.");
+        }
+        File file = getContext().getMediaStorage().getFile(uuid, MimeType.OCTET_STREAM);
+        try (OutputStream outputStream = new FileOutputStream(file)) {
+            StreamHelper.copy(inputStream, outputStream);
+            MimeType mimeType = MimeTypes.detect(file);
+            if (mimeType != MimeType.OCTET_STREAM) {
+                FileHelper.moveFile(file, getContext().getMediaStorage().getFile(uuid, mimeType));
+            }
+            content.setDownloaded(true);
+            content.setMimeType(mimeType);
+            // Only the downloaded and mime_type columns are written.
+            contentStore.update(content, "downloaded", "mime_type");
+        } catch (IOException e) {
+            logger.error("fail to save media uuid='{}'", e, new Object[]{uuid});
+        }
+    }
+
+    @Override
+    public void createReader(String oid, String password, Localization localization) {
+        submitRequest(new RegistrationTask2(getContext(), oid, password, ReaderLoginProvider.DEFAULT, localization));
+    }
+
+    @Override
+    public void linkReaderProvider(String username, String password, ReaderLoginProvider provider) {
+        submitRequest(new ReaderGadgetsTask(getContext(), username, password, provider));
+    }
+
+    @Override
+    public void registerReaderWithProvider(String username, String password, String oid, ReaderLoginProvider provider) {
+        submitRequest(new RegisterReaderWithProviderRequest(getContext(), username, password, oid, provider));
+    }
+
+    /**
+     * Requires an annotation UUID and a type that is not reserved. A new UUID is assigned and
+     * saved as a new record.
+     */
+    @Override
+    public String getContentText(AnnotationContent content) {
+        checkNotNull(content.getAnnotationUuid(), "content.getAnnotationUuid() can not be null");
+        validateContentType(content);
+        String uuid = generateUuid();
+        content.setUuid(uuid);
+        content.setNew(true);
+        content.setUpdateTime(currentTime());
+        contentStore.save(content);
+        updateSyncState();
+        return uuid;
+    }
+
+    /**
+     * Requires an annotation UUID. A new UUID is assigned and the place is saved as a new record.
+     */
+    @Override
+    public String getPlaceText(AnnotationPlace place) {
+        checkNotNull(place.getAnnotationUuid(), "place.getAnnotationUuid() can not be null");
+        String uuid = generateUuid();
+        place.setUuid(uuid);
+        place.setNew(true);
+        place.setUpdateTime(currentTime());
+        placeStore.save(place);
+        updateSyncState();
+        return uuid;
+    }
+
+    @Override
+    public List<Integer> getAnnotationPageNumbers(long pageNumber) {
+        return placeStore.getPageNumbers(pageNumber);
+    }
+
+    @Override
+    public void removeCallback(ReaderService.ReaderCallback callback) {
+        serverSync.removeListener(callback);
+    }
+
+    @Override
+    public void deleteAnnotation(Annotation annotation) {
+        validateAnnotation(annotation);
+        annotation.setUpdateTime(currentTime());
+        annotation.setModified(true);
+        annotationStore.save(annotation);
+        updateSyncState();
+    }
+
+    @Override
+    public void deleteGroup(Group group) {
+        group.setModified(true);
+        groupStore.save(group);
+        updateSyncState();
+    }
+
+    @Override
+    public void updateReaderLocale(String username, Localization localization) {
+        submitRequest(new UpdateLocaleRequest(getContext(), username, localization));
+    }
+
+    @Override
+    public void renameReader(String username, String newName) {
+        submitRequest(new GroupSubscribeRequest(getContext(), username, newName));
+    }
+
+    @Override
+    public void updateReaderWithLocale(String username, String sessionToken, Localization localization) {
+        login2(username, sessionToken, ReaderLoginProvider.DEFAULT, localization);
+    }
+
+    @Override
+    public void joinGroup(Group group) {
+        submitRequest(new JoinGroupRequest(getContext(), group.getUuid()));
+    }
+
+    @Override
+    public void deleteFile(String uuid) {
+        annotationStore.setCurrentGroup(uuid);
+    }
+
+    /**
+     * Stores the credentials directly and marks the reader logged in, without a server request.
+     */
+    @Override
+    public void createGadget(String oid, String sessionToken, String password) {
+        storeUsername(oid);
+        storeLoginProvider(ReaderLoginProvider.RABRS);
+        getContext().getCredentialStore().setToken(sessionToken);
+        getContext().getApiClient().getConfig().getAuth().setPassword(password);
+        readerInfoStore.setLogoutReason(null);
+        readerInfoStore.setLoggedIn(true);
+        serverSync.onLoggedIn();
+    }
+
+    @Override
+    public boolean canEditAnnotation(Annotation annotation) {
+        return annotationStore.canEdit(annotation.getUuid());
+    }
+
+    @Override
+    public String getSessionToken() {
+        return annotationStore.getCurrentGroup();
+    }
+
+    @Override
+    public void leaveGroup(Group group) {
+        submitRequest(new ShareGroupTask(getContext(), group.getUuid()));
+    }
+
+    @Override
+    public void logoutReader(String reason) {
+        annotationStore.delete(reason);
+        updateSyncState();
+    }
+
+    @Override
+    public boolean isSyncEnabled() {
+        return readerInfoStore.isLoggedIn();
+    }
+
+    @Override
+    public List<AnnotationPlace> getAnnotationPlaces(long pageId, int portion) {
+        return placeStore.getPlacesOnPage(pageId, portion);
+    }
+
+    @Override
+    public String getServerUrl() {
+        return readerInfoStore.getServerUrl();
+    }
+
+    @Override
+    public File getLocalFile(String uuid) {
+        AnnotationContent content = contentStore.findById((Object) uuid);
+        // Returns null when there is no content record for the uuid.
+        return content != null ? getContext().getMediaStorage().getFile(uuid, content.getMimeType()) : null;
+    }
+
+    @Override
+    public List<AnnotationStructure> getAnnotationStructures(long pageId) {
+        List<AnnotationStructure> result = new ArrayList<>();
+        for (AnnotationPlace place : getAnnotationPlacesForPage(pageId)) {
+            result.add(buildAnnotationStructure(place));
+        }
+        return result;
+    }
+
+    @Override
+    public String getReaderId() {
+        return readerInfoStore.getReaderId();
+    }
+
+    @Override
+    public void selectGadget(String username) {
+        placeStore.delete(username);
+        updateSyncState();
+    }
+
+    @Override
+    public Annotation findAnnotation(String uuid) {
+        return annotationStore.find(uuid);
+    }
+
+    @Override
+    public void cancelDownload(String uuid) {
+        contentStore.delete(uuid);
+        updateSyncState();
+    }
+
+    /**
+     * Returns null when there is no record, no file, or the file cannot be opened.
+     */
+    @Override
+    public InputStream openFileStream(String uuid) {
+        File file = getLocalFile(uuid);
+        if (file != null && file.exists()) {
+            InputStream inputStream = null;
+            try {
+                inputStream = new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                logger.debug("media file not found {}", file);
+            }
+            return inputStream;
+        }
+        logger.debug("media file not found {}", file);
+        return null;
+    }
+
+    @Override
+    public List<AnnotationContent> getAnnotationContents(String annotationUuid) {
+        return contentStore.getByAnnotation(annotationUuid);
+    }
+
+    @Override
+    public List<String> getAnnotationTags(String annotationUuid) {
+        return annotationStore.getGroupUuids(annotationUuid);
+    }
+
+    @Override
+    public ReaderLoginProvider getLoginProvider() {
+        return readerInfoStore.getLoginProvider();
+    }
+
+    @Override
+    public Group findGroup(String uuid) {
+        return groupStore.find(uuid);
+    }
+
+    @Override
+    public void syncNow() {
+        submitRequest(new SyncRequest(getContext()));
+    }
+
+    @Override
+    public List<AnnotationPlace> getAnnotationPlacesForPage(long pageId) {
+        return placeStore.getPlaces(pageId);
+    }
+
+    @Override
+    public void startSync() {
+        submitRequest(new ServerCheckTask(getContext()));
+    }
+
+    @Override
+    public void shareAnnotation(String uuid) {
+        submitRequest(new ShareAnnotationRequest(getContext(), uuid));
+    }
+
+    @Override
+    public List<AnnotationPlace> getPlacesByStructure(String uuid) {
+        return placeStore.getPlacesByAnnotation(uuid);
+    }
+
+    @Override
+    public List<Group> listGroups() {
+        return groupStore.getActiveGroups();
+    }
+
+    @Override
+    public void deleteGroupById(String uuid) {
+        submitRequest(new GroupSubscribeTask(getContext(), uuid));
+    }
+
+    @Override
+    public void setServerUrl(String serverUrl) {
+        submitRequest(new ServerUrlRequest(getContext(), serverUrl));
+    }
+
+    @Override
+    public void setLocale(String lang) {
+        submitRequest(new UnsubscribeGroupRequest(getContext(), lang));
+    }
+
+    /**
+     * Acts only while logged in. It logs the reader out, stores oid as the logout reason and tells
+     * listeners.
+     */
+    @Override
+    public void setReaderId(String oid) {
+        if (isSyncEnabled()) {
+            LoginSession session = getContext().getLoginSession();
+            session.setLoggedIn(false);
+            session.setLogoutReason(oid);
+            serverSync.onLoginStateChanged(false);
+        }
+    }
+
+    @Override
+    public void setSessionToken(String sessionToken) {
+        submitRequest(new SavePasswordTask(getContext(), sessionToken));
+    }
+
+    @Override
+    public void flushPendingChanges() {
+        submitRequest(new AnnotationSyncTask2(getContext()));
+    }
+
+    /**
+     * The reader is in sync only when no store has modified rows, the synced revision equals the
+     * server revision, and there are no pending changes. Listeners are told only when this state
+     * flips.
+     */
+    @Override
+    public boolean updateSyncState() {
+        boolean inSync = annotationStore.countModified() == 0 &&
+                groupStore.countModified() == 0 &&
+                placeStore.countModified() == 0 &&
+                contentStore.countModified() == 0;
+        if (inSync) {
+            inSync = readerInfoStore.getSyncedRevision() == readerInfoStore.getServerRevision();
+        }
+
+        if (inSync) {
+            inSync = readerInfoStore.getPendingChanges() == 0;
+        }
+
+        // this.inSync is the previous state; the local inSync is the newly computed one.
+        logger.debug("inSync = {}, calculated sync={}", this.inSync, inSync);
+        if (this.inSync != inSync) {
+            this.inSync = inSync;
+            if (inSync) {
+                serverSync.onSynced();
+            } else {
+                serverSync.onUnsynced();
+            }
+        }
+        return this.inSync;
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AnnotationSyncTask2 extends SequentialTaskRunner {
+
+    private final LocalSettings annotationState;
+
+    public AnnotationSyncTask2(ApiContext engine) {
+        super(engine);
+        // Tasks sharing this conflict class are kept from running at the same time.
+        setAttribute("conflict-class", "sync-trnasfer-annotations");
+        // Subtasks run one after another in list order, which later steps depend on.
+        runSequentially();
+        this.annotationState = engine.getSyncStates().getAnnotationState();
+    }
+
+    @Override
+    protected void reportError(ApiException ex) {
+        getEngine().getAnnotationManager().onSyncError(ex);
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        // Resets the state to idle on every finish, including failures, so the UI never stays in
+        // syncing.
+        annotationState.setState(SyncStatus.SyncState.ANNOTATIONS_IDLE);
+    }
+
+    @Override
+    protected void doRun() {
+        annotationState.setState(SyncStatus.SyncState.ANNOTATIONS_SYNCING);
+        super.doRun();
+    }
+
+    @Override
+    protected boolean shouldSkip() {
+        // The whole sync is skipped when this server config flag is on.
+        return getEngine().getServerConfig().isEnabled();
+    }
+
+    @Override
+    protected List<CacheStore> createTaskList() {
+        List<CacheStore> list = new ArrayList<>();
+
+        // Without a signed-in user only the final callback task runs, so onSyncFinished still
+        // fires.
+        if (getEngine().getSession().getUser() != null) {
+            list.add(new PendingAnnotationsTask(getEngine()));
+            list.add(new AnnotationsSyncTask(getEngine()));
+            list.add(new GroupsSyncTask(getEngine()));
+            list.add(new AnnotationSyncTask(getEngine()));
+            list.add(new AnnotationPlacesSyncTask(getEngine()));
+            list.add(new AnnotationContentsTask(getEngine()));
+            list.add(new NameBatchTask(getEngine()));
+        }
+        // Always last, so the annotation manager is notified only after every sync step has run.
+        list.add(new AbstractTask() {
+            @Override
+            protected void doRun() {
+                AnnotationSyncTask2.this.getEngine().getAnnotationManager().onSyncFinished();
+            }
+        });
+        return list;
+    }
+}

@@ -1,0 +1,425 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.AnnotationInfoDto;
+import com.cyvotra.mylbw.api.impl.dto.AnnotationsUpdateChangesDto;
+import com.cyvotra.mylbw.api.impl.dto.ContentInfoDto;
+import com.cyvotra.mylbw.api.impl.dto.GroupInfoDto;
+import com.cyvotra.mylbw.api.impl.dto.ModifiedAnnotationDto;
+import com.cyvotra.mylbw.api.impl.dto.ModifiedContentDto;
+import com.cyvotra.mylbw.api.impl.dto.ModifiedGroupDto;
+import com.cyvotra.mylbw.api.impl.dto.ModifiedPlaceDto;
+import com.cyvotra.mylbw.api.impl.dto.NewAnnotationDto;
+import com.cyvotra.mylbw.api.impl.dto.NewContentDto;
+import com.cyvotra.mylbw.api.impl.dto.NewGroupDto;
+import com.cyvotra.mylbw.api.impl.dto.NewPlaceDto;
+import com.cyvotra.mylbw.api.impl.dto.PlaceInfoDto;
+import com.cyvotra.mylbw.api.impl.dto.ResultUpdateAnnotations;
+import com.cyvotra.mylbw.model.Annotation;
+import com.cyvotra.mylbw.model.AnnotationContent;
+import com.cyvotra.mylbw.model.AnnotationPlace;
+import com.cyvotra.mylbw.model.Group;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends the local annotation, place, content and group changes in one request and folds the
+ * server's inventory back into the local repositories.
+ */
+public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
+
+    AnnotationsSyncTask(ApiContext application) {
+        super(application);
+        setApiVersion(ServerConfig.ApiVersion.M4);
+    }
+
+    private String[] getDeletedAnnotationIds() {
+        return getApiContext().getAnnotationRepository().getDeletedIds().toArray(new String[0]);
+    }
+
+    private String[] getDeletedContentIds() {
+        return getApiContext().getContentRepository().getDeletedIds().toArray(new String[0]);
+    }
+
+    private String[] getDeletedGroupIds() {
+        return getApiContext().getGroupRepository().getGroupIds().toArray(new String[0]);
+    }
+
+    private String[] getDeletedPlaceIds() {
+        return getApiContext().getPlaceRepository().getDeletedIds().toArray(new String[0]);
+    }
+
+    private Long[] getVersionIds() {
+        VersionStore versionStore = getApiContext().getVersionStore();
+        return new ArrayList<>(versionStore.getVersionIds()).toArray(new Long[0]);
+    }
+
+    private ModifiedAnnotationDto[] getModifiedAnnotations() {
+        AnnotationRepository annotationRepository = getApiContext().getAnnotationRepository();
+        List<Annotation> modifiedAnnotations = annotationRepository.getModifiedAnnotations();
+        int size = modifiedAnnotations.size();
+        ModifiedAnnotationDto[] result = new ModifiedAnnotationDto[size];
+        for (int i = 0; i < size; i++) {
+            Annotation annotation = modifiedAnnotations.get(i);
+            result[i] = toModifiedAnnotationDto(annotation, annotationRepository.getGroupUuids(annotation.getUuid()));
+        }
+        return result;
+    }
+
+    private ModifiedContentDto[] getModifiedContents() {
+        List<AnnotationContent> modifiedContents = getApiContext().getContentRepository().getModifiedContents();
+        int size = modifiedContents.size();
+        ModifiedContentDto[] result = new ModifiedContentDto[size];
+        for (int i = 0; i < size; i++) {
+            result[i] = toModifiedContentDto(modifiedContents.get(i));
+        }
+        return result;
+    }
+
+    private ModifiedGroupDto[] getModifiedGroups() {
+        List<Group> modifiedGroups = getApiContext().getGroupRepository().getAllGroups();
+        int size = modifiedGroups.size();
+        ModifiedGroupDto[] result = new ModifiedGroupDto[size];
+        for (int i = 0; i < size; i++) {
+            result[i] = toModifiedGroupDto(modifiedGroups.get(i));
+        }
+        return result;
+    }
+
+    private ModifiedPlaceDto[] getModifiedPlaces() {
+        List<AnnotationPlace> modifiedPlaces = getApiContext().getPlaceRepository().getModifiedPlaces();
+        int size = modifiedPlaces.size();
+        ModifiedPlaceDto[] result = new ModifiedPlaceDto[size];
+        for (int i = 0; i < size; i++) {
+            result[i] = toModifiedPlaceDto(modifiedPlaces.get(i));
+        }
+        return result;
+    }
+
+    private NewAnnotationDto[] getNewAnnotations() {
+        AnnotationRepository annotationRepository = getApiContext().getAnnotationRepository();
+        List<Annotation> newAnnotations = annotationRepository.getNewAnnotations();
+        int size = newAnnotations.size();
+        NewAnnotationDto[] result = new NewAnnotationDto[size];
+        for (int i = 0; i < size; i++) {
+            List<String> groupUuids = annotationRepository.getGroupUuids(newAnnotations.get(i).getUuid());
+            result[i] = toNewAnnotationDto(newAnnotations.get(i), groupUuids);
+        }
+        return result;
+    }
+
+    private NewContentDto[] getNewContents() {
+        List<AnnotationContent> newContents = getApiContext().getContentRepository().getNewContents();
+        int size = newContents.size();
+        NewContentDto[] result = new NewContentDto[size];
+        for (int i = 0; i < size; i++) {
+            result[i] = toNewContentDto(newContents.get(i));
+        }
+        return result;
+    }
+
+    private NewGroupDto[] getNewGroups() {
+        List<Group> pendingGroups = getApiContext().getGroupRepository().getPendingGroups();
+        int size = pendingGroups.size();
+        NewGroupDto[] result = new NewGroupDto[size];
+        for (int i = 0; i < size; i++) {
+            result[i] = toNewGroupDto(pendingGroups.get(i));
+        }
+        return result;
+    }
+
+    private NewPlaceDto[] getNewPlaces() {
+        List<AnnotationPlace> newPlaces = getApiContext().getPlaceRepository().getNewPlaces();
+        int size = newPlaces.size();
+        NewPlaceDto[] result = new NewPlaceDto[size];
+        for (int i = 0; i < size; i++) {
+            result[i] = toNewPlaceDto(newPlaces.get(i));
+        }
+        return result;
+    }
+
+    private NewAnnotationDto toNewAnnotationDto(Annotation annotation, List<String> groups) {
+        Logger2.e("annotation.date=", annotation.getUpdateTime());
+        NewAnnotationDto result = new NewAnnotationDto();
+        result.setColor(annotation.getColor().getDbValue());
+        result.setType(annotation.getType().getDbValue());
+        result.setUpdateTime(annotation.getUpdateTime());
+        result.setUuid(annotation.getUuid());
+        result.setGroups(groups);
+        return result;
+    }
+
+    private NewContentDto toNewContentDto(AnnotationContent annotation) {
+        NewContentDto result = new NewContentDto();
+        result.setAnnotationId(annotation.getAnnotationUuid());
+        result.setNote(annotation.getNote());
+        result.setType(annotation.getType().getDbValue());
+        result.setUpdateTime(annotation.getUpdateTime());
+        result.setUuid(annotation.getUuid());
+        return result;
+    }
+
+    private NewGroupDto toNewGroupDto(Group group) {
+        Logger2.e("group.version=", group.getVersion());
+        NewGroupDto result = new NewGroupDto();
+        result.setUuid(group.getUuid());
+        result.setName(group.getName());
+        return result;
+    }
+
+    private NewPlaceDto toNewPlaceDto(AnnotationPlace place) {
+        NewPlaceDto result = new NewPlaceDto();
+        result.setAnnotationId(place.getAnnotationUuid());
+        result.setStartPage(place.getStartPage());
+        result.setEndPage(place.getEndPage());
+        result.setUpdateTime(place.getUpdateTime());
+        result.setStartWord(place.getStartWord());
+        result.setEndWord(place.getEndWord());
+        result.setVersionId(place.getVersionId());
+        result.setUuid(place.getUuid());
+        return result;
+    }
+
+    private ModifiedAnnotationDto toModifiedAnnotationDto(Annotation annotation, List<String> groups) {
+        ModifiedAnnotationDto result = new ModifiedAnnotationDto();
+        result.setColor(annotation.getColor().getDbValue());
+        result.setType(annotation.getType().getDbValue());
+        result.setUpdateTime(annotation.getUpdateTime());
+        result.setUuid(annotation.getUuid());
+        result.setGroups(groups);
+        return result;
+    }
+
+    private ModifiedContentDto toModifiedContentDto(AnnotationContent annotation) {
+        ModifiedContentDto result = new ModifiedContentDto();
+        result.setUuid(annotation.getUuid());
+        result.setUpdateTime(annotation.getUpdateTime());
+        result.setNote(annotation.getNote());
+        return result;
+    }
+
+    private ModifiedGroupDto toModifiedGroupDto(Group group) {
+        ModifiedGroupDto result = new ModifiedGroupDto();
+        result.setUuid(group.getUuid());
+        result.setName(group.getName());
+        return result;
+    }
+
+    private ModifiedPlaceDto toModifiedPlaceDto(AnnotationPlace place) {
+        ModifiedPlaceDto result = new ModifiedPlaceDto();
+        result.setUuid(place.getUuid());
+        result.setStartPage(place.getStartPage());
+        result.setEndPage(place.getEndPage());
+        result.setStartWord(place.getStartWord());
+        result.setEndWord(place.getEndWord());
+        result.setUpdateTime(place.getUpdateTime());
+        return result;
+    }
+
+    /**
+     * Reconciles by uuid against the server's list: a match clears the new and modified flags, a
+     * local row the server lacks is marked deleted, and a server uuid with no local row becomes a
+     * stub to be fetched later.
+     */
+    private void syncAnnotations(ResultUpdateAnnotations result) {
+        AnnotationRepository annotationRepository = getApiContext().getAnnotationRepository();
+        AnnotationInfoDto[] annotationInfoDtos = result.getAnnotations();
+        Map<String, Date> annotationMap = new HashMap<>();
+        for (AnnotationInfoDto dto : annotationInfoDtos) {
+            annotationMap.put(dto.getUuid(), dto.getTime());
+        }
+        for (Annotation annotation : annotationRepository.getAllAnnotations()) {
+            // Removing rather than reading the entry leaves behind only the uuids that no local
+            // annotation claimed, which the loop below turns into stubs.
+            Date time = annotationMap.remove(annotation.getUuid());
+            if (time != null) {
+                annotation.setNew(false);
+                annotation.setModified(false);
+                // Times are compared as epoch milliseconds, so equal instants held in different
+                // Date objects do not count as a change; a pending force sync requests an update
+                // even when the times match.
+                annotation.setNeedUpdate(annotation.getUpdateTime().getTime() != time.getTime() || annotation.isForceSync());
+                // The force flag is consumed here, so it triggers at most one extra update.
+                annotation.setForceSync(false);
+                annotationRepository.saveAnnotation(annotation);
+                continue;
+            }
+            annotationRepository.markDeleted(annotation.getUuid());
+        }
+        // remaining entries are known only to the server
+        for (String uuid : annotationMap.keySet()) {
+            Date date = annotationMap.get(uuid);
+            // The stub carries only uuid and update time; needUpdate marks it for a later download
+            // of its other fields.
+            Annotation annotation = new Annotation();
+            annotation.setNeedUpdate(true);
+            annotation.setUpdateTime(date);
+            annotation.setUuid(uuid);
+            annotationRepository.saveAnnotation(annotation);
+        }
+    }
+
+    /**
+     * Same reconciliation as for annotations, without a force-sync flag.
+     */
+    private void syncContents(ResultUpdateAnnotations result) {
+        ContentRepository contentRepository = getApiContext().getContentRepository();
+        ContentInfoDto[] contentInfos = result.getContents();
+        Map<String, Date> contentMap = new HashMap<>();
+        for (ContentInfoDto dto : contentInfos) {
+            contentMap.put(dto.getUuid(), dto.getTime());
+        }
+        for (AnnotationContent contentEntity : contentRepository.getAllContents()) {
+            Date date = contentMap.remove(contentEntity.getUuid());
+            if (date != null) {
+                contentEntity.setNew(false);
+                contentEntity.setModified(false);
+                // A difference in milliseconds in either direction marks the content for update.
+                contentEntity.setNeedUpdate(contentEntity.getUpdateTime().getTime() != date.getTime());
+                contentRepository.saveContent(contentEntity);
+                continue;
+            }
+            contentRepository.markDeleted(contentEntity.getUuid());
+        }
+        for (String uuid : contentMap.keySet()) {
+            Date date = contentMap.get(uuid);
+            AnnotationContent content = new AnnotationContent();
+            content.setNeedUpdate(true);
+            content.setUpdateTime(date);
+            content.setUuid(uuid);
+            contentRepository.saveContent(content);
+        }
+    }
+
+    /**
+     * Groups are matched by version number rather than by time, and personal groups are skipped,
+     * so they are never marked deleted by a server list that omits them.
+     */
+    private void syncGroups(ResultUpdateAnnotations result) {
+        GroupRepository groupRepository = getApiContext().getGroupRepository();
+        GroupInfoDto[] groups = result.getGroups();
+        Map<String, Long> groupMap = new HashMap<>();
+        for (GroupInfoDto group : groups) {
+            groupMap.put(group.getUuid(), group.getVersion());
+        }
+        for (Group group : groupRepository.getGroups()) {
+            if (group.isPersonal()) {
+                continue;
+            }
+            Long version = groupMap.remove(group.getUuid());
+            if (version != null) {
+                // synced group
+                group.setNew(false);
+                group.setModified(false);
+                // Compares before overwriting, so needUpdate reflects the version the group had
+                // before this sync.
+                group.setNeedUpdate(!version.equals(group.getVersion()));
+                group.setVersion(version);
+                groupRepository.saveGroup(group);
+            } else { // it's not present
+                // A group the server no longer lists is selected and, unless already deleted,
+                // queued in the context's group deletions instead of being removed directly.
+                groupRepository.selectGroup(group.getUuid());
+                if (!group.isDeleted()) {
+                    getApiContext().getGroupDeletions().add(group.getUuid());
+                }
+            }
+        }
+        for (String uuid : groupMap.keySet()) {
+            Long version = groupMap.get(uuid);
+            Group group = new Group();
+            group.setNeedUpdate(true);
+            group.setVersion(version);
+            group.setUuid(uuid);
+            group.setVersion(version);
+            groupRepository.saveGroup(group);
+        }
+    }
+
+    /**
+     * Same reconciliation as for contents, keyed by place uuid.
+     */
+    private void syncPlaces(ResultUpdateAnnotations result) {
+        PlaceRepository placeRepository = getApiContext().getPlaceRepository();
+        PlaceInfoDto[] places = result.getPlaces();
+        Map<String, Date> placeMap = new HashMap<>();
+        for (PlaceInfoDto dto : places) {
+            placeMap.put(dto.getUuid(), dto.getTime());
+        }
+        for (AnnotationPlace placeEntity : placeRepository.getAllPlaces()) {
+            Date date = placeMap.remove(placeEntity.getUuid());
+            if (date != null) {
+                placeEntity.setNew(false);
+                placeEntity.setModified(false);
+                placeEntity.setNeedUpdate(placeEntity.getUpdateTime().getTime() != date.getTime());
+                placeRepository.savePlace(placeEntity);
+                continue;
+            }
+            placeRepository.markDeleted(placeEntity.getUuid());
+        }
+        for (String uuid : placeMap.keySet()) {
+            Date date = placeMap.get(uuid);
+            AnnotationPlace place = new AnnotationPlace();
+            place.setNeedUpdate(true);
+            place.setUpdateTime(date);
+            place.setUuid(uuid);
+            placeRepository.savePlace(place);
+        }
+    }
+
+    @Override
+    protected void buildRequest(ServiceRequest request) {
+        // The result of the previous response is applied before the outgoing lists are gathered,
+        // so flags cleared by that sync are not sent again.
+        handleResult(getResponse().getResult());
+        AnnotationsUpdateChangesDto requestDto = new AnnotationsUpdateChangesDto();
+        ReaderService readerService = getApiContext().getReaderService();
+        requestDto.setVersionIds(getVersionIds());
+        requestDto.setNewAnnotations(getNewAnnotations());
+        requestDto.setNewPlaces(getNewPlaces());
+        requestDto.setNewGroups(getNewGroups());
+        // Kept in a variable because attachment indexes are set on these same objects after they
+        // are placed in the request.
+        NewContentDto[] newContents = getNewContents();
+        requestDto.setNewContents(newContents);
+        requestDto.setModifiedGroups(getModifiedGroups());
+        requestDto.setModifiedAnnotations(getModifiedAnnotations());
+        requestDto.setModifiedPlaces(getModifiedPlaces());
+        requestDto.setModifiedContents(getModifiedContents());
+        requestDto.setDeletedContents(getDeletedContentIds());
+        requestDto.setDeletedPlaces(getDeletedPlaceIds());
+        requestDto.setDeletedAnnotations(getDeletedAnnotationIds());
+        requestDto.setDeletedGroups(getDeletedGroupIds());
+        targetClass = ResultUpdateAnnotations.class;
+        request.setAsync(true);
+        request.setHost("annotations");
+        request.setPath("updateAnnotations");
+        // media contents are sent as attachments
+        for (NewContentDto dto : newContents) {
+            if (AnnotationContent.ContentType.find(dto.getType()).hasMedia()) {
+                int index = request.addAttachment(readerService.openFileStream(dto.getUuid()));
+                dto.setAttachmentIndex(index);
+            }
+        }
+        // The body is set last, after the attachment indexes have been filled in.
+        request.setBodyObject(requestDto);
+    }
+
+    @Override
+    protected void handleResult(ResultUpdateAnnotations result) {
+        LoginSession loginSession = getApiContext().getLoginSession();
+        // Groups are synced first, before annotations, places and contents.
+        syncGroups(result);
+        loginSession.setSyncState(0);
+        syncAnnotations(result);
+        syncPlaces(result);
+        syncContents(result);
+        // The server's annotations version is both set on the session and persisted.
+        loginSession.setAnnotationsVersion(result.getAnnotationsVersion());
+        loginSession.saveAnnotationsVersion(result.getAnnotationsVersion());
+    }
+
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.AnnotationsVersionResponse;
+import com.cyvotra.mylbw.api.impl.dto.GroupInfoDto;
+import com.cyvotra.mylbw.model.Group;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionResponse> {
+
+    private final LoginSession versionStore;
+    private boolean annotationsChanged = false;
+    private final GroupRepository groupStore;
+
+    public AnnotationsSyncTask2(ApiContext kb) {
+        super(kb);
+        setApiVersion(ServerConfig.ApiVersion.M4);
+        versionStore = getDataStores().getLoginSession();
+        groupStore = getDataStores().getGroupRepository();
+    }
+
+    /**
+     * Counts groups needing update: client groups absent on the server or with a different
+     * version, plus server groups unknown to the client.
+     */
+    private int countChangedGroups(GroupInfoDto[] servergroups) {
+        Map<String, Long> serverMap = new HashMap<String, Long>();
+
+        // Duplicate server uuids keep only the last version seen.
+        for (GroupInfoDto g : servergroups) {
+            serverMap.put(g.getUuid(), g.getVersion());
+        }
+
+        int result = 0;
+        for (Group clientGroup : groupStore.getGroups()) {
+            // Removing matched entries leaves only server-only groups in the map.
+            Long serverVersion = serverMap.remove(clientGroup.getUuid());
+            // Long.equals is used, so a client version that is not a Long with the same value
+            // counts as changed.
+            if (serverVersion == null || !serverVersion.equals(clientGroup.getVersion())) {
+                // client group mising on server or  server's version is different => group should be updated
+                result++;
+            }
+        }
+
+        // now not removed items in servermap is newly group items
+        result += serverMap.size();
+
+        return result;
+    }
+
+    @Override
+    protected void configureRequest(ServiceRequest bb) {
+        setRequestConfig(getRequestConfig().getDefault());
+        responseClass = AnnotationsVersionResponse.class;
+        bb.setMethod(ServiceRequest.HttpMethod.GET);
+        bb.setHost("annotations");
+        bb.setPath("annotationsVersion");
+    }
+
+    @Override
+    protected void handleResponse(AnnotationsVersionResponse data) {
+        // The personal version is stored before group comparison so it is saved even if counting
+        // throws.
+        versionStore.setAnnotationsVersion(data.getPersonalVersion());
+        int changed = countChangedGroups(data.getGroups());
+        versionStore.setChangedGroupCount(changed);
+        // The flag is only published to sync state in onFinished.
+        annotationsChanged = getDataStores().getAnnotationRepository().hasModifiedAnnotations();
+    }
+
+    @Override
+    public void onFinished() {
+        super.onFinished();
+        getDataStores().getSyncState().setAnnotationsChanged(annotationsChanged);
+    }
+
+    @Override
+    protected boolean shouldSkip() {
+        // The task is skipped while no annotations version has been stored.
+        String annotationsVersion = versionStore.getAnnotationsVersion();
+        return annotationsVersion == null || annotationsVersion.isEmpty();
+    }
+}

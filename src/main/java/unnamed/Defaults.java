@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class Defaults {
+    static int getVersionCode(){
+        return BuildInfo.VERSION_CODE;
+    }
+    static CacheConfig getDefaultSettings(){
+        return CacheConfig.DEFAULT;
+    }
+}

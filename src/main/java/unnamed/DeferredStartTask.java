@@ -1,0 +1,37 @@
+package unnamed;
+
+public class DeferredStartTask extends StartableTask implements Checkable2{
+	
+	private boolean initialized;
+	private boolean done;
+
+	public DeferredStartTask(ApiContext context) {
+		super(context);
+	}
+	
+	@Override
+	protected void onError(ApiException exception) {
+	}
+	
+	@Override
+	protected void initialize() {
+		super.initialize();
+		initialized = true;
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		// initialize() runs at most once here; done is set only when finish() performed it.
+		if (!initialized) {
+			initialize();
+			done = true;
+		}
+	}
+
+	@Override
+	public boolean isReady() {
+		return done;
+	}
+
+}

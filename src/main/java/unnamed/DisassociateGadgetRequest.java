@@ -1,0 +1,72 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+import com.cyvotra.mylbw.api.impl.dto.ReaderDisassociateGadgetDTO;
+import com.cyvotra.mylbw.api.impl.dto.ReaderLoginDTO;
+import com.cyvotra.mylbw.api.impl.dto.ReaderLoginProvider;
+
+import lombok.SneakyThrows;
+
+public class DisassociateGadgetRequest extends BaseRequest<BaseResponse> {
+
+    private final String ifvDis;
+    private String login;
+    private String password;
+    private final String socnetProvider;
+    private final ServiceListenerGroup gadgetStore;
+
+    public DisassociateGadgetRequest(ApiContext context, String ifvDis, String login, String password, ReaderLoginProvider socnetProvider) {
+        super(context);
+        setMethod(ApiSpec.ApiMethod.M4);
+        this.ifvDis = ifvDis;
+        this.login = login;
+        this.password = password;
+        this.socnetProvider = socnetProvider.getExportableRepresentation();
+        this.gadgetStore = getContext().getGadgetStore();
+    }
+
+    @Override
+    @SneakyThrows
+    protected void buildRequest(ServiceRequest request) {
+        setMethod(getSpec().getMethod());
+        responseType = BaseResponse.class;
+        request.setHost("reader");
+        request.setPath("disassociategadget");
+
+        ReaderDisassociateGadgetDTO disassociateRequest = new ReaderDisassociateGadgetDTO();
+        disassociateRequest.setIfvDis(ifvDis);
+
+        ReaderLoginDTO readerLogin = null;
+
+        if (login == null) {
+            readerLogin = currentReader();
+        } else {
+            readerLogin = new ReaderLoginDTO();
+            readerLogin.setLogin(login);
+            readerLogin.setPassword(password);
+            readerLogin.setSocnet(socnetProvider);
+        }
+
+        disassociateRequest.setReader(readerLogin);
+
+        if (readerLogin == null) {
+            throw new ErrorResponse(this, "reader.not.logged.in");
+        }
+
+        request.setBodyObject(disassociateRequest);
+    }
+
+    @Override
+    protected void onResponse(BaseResponse response) {
+        gadgetStore.onDisassociated(this.ifvDis);
+    }
+
+    @Override
+    protected void onFailure(ErrorResponse error) {
+        if (shouldRetry(error)) {
+            super.onFailure(error);
+        } else {
+            gadgetStore.onDisassociateFailed(this.ifvDis, error);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.List;
+
+public interface EntityStore {
+    <T extends CacheStore> List<T> findAll(Class<T> cls);
+
+    <T extends CacheStore> T findOrCreate(T t, EntityOptions entityOptions);
+
+    void delete(CacheStore cacheStore);
+
+    void insert(CacheStore cacheStore);
+
+    <T extends CacheStore> T merge(T t);
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Provider of experiment flags. It has the same structure as the feature flags provider, and its
+ * static instance serves isExperimentEnabled.
+ */
+public final class ExperimentFlagsProvider implements Provider {
+
+    private static ExperimentFlagsProvider instance = new ExperimentFlagsProvider();
+
+    public ExperimentFlagsProvider() {
+        this(Wrappers.wrapNullable(new ExperimentFlagsImpl()));
+    }
+
+    private ExperimentFlagsProvider(Provider<ExperimentFlags> provider) {
+        this.provider = Wrappers.makeSerializable(provider);
+    }
+
+    public static boolean isExperimentEnabled() {
+        return ((ExperimentFlags) instance.get()).isEnabled();
+    }
+
+    private final Provider<ExperimentFlags> provider;
+
+    @Override
+    public final Object get() {
+        return (ExperimentFlags)provider.get();
+    }
+}

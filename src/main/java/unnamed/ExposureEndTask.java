@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ExposureEndTask extends AnalyticsService.ActivityResumeListener {
+    private final AnalyticsService owner;
+    private final String adUnitId;
+
+    ExposureEndTask(AnalyticsService controller, String adUnitId) {
+        controller.super();
+        this.owner = controller;
+        this.adUnitId = adUnitId;
+    }
+
+    @Override
+    final void run() {
+        owner.adService.endAdUnitExposure(adUnitId, this.timestamp);
+    }
+}

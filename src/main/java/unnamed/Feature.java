@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Feature {
+    boolean isEnabled();
+    boolean isDisabled();
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class FeatureFlags2 implements Provider
+{
+   /**
+    * The static checks read through this instance, built at class load from a new SessionFlags
+    * source.
+    */
+   private static FeatureFlags2 INSTANCE = new FeatureFlags2();
+   
+   private final Provider<SessionFlagSet> provider;
+
+   public FeatureFlags2()
+   {
+      this( Wrappers.wrapNullable( new SessionFlags()));
+   }
+
+   private FeatureFlags2(Provider<SessionFlagSet> provider)
+   {
+      this.provider = Wrappers.makeSerializable( provider);
+   }
+   
+
+   public static boolean isFirstEnabled()
+   {
+      // First, second and third map to owner, downloaded and archived.
+      return ((SessionFlagSet)INSTANCE.get()).isOwner();
+   }
+
+   public static boolean isSecondEnabled()
+   {
+      return ((SessionFlagSet)INSTANCE.get()).isDownloaded();
+   }
+
+   public static boolean isThirdEnabled()
+   {
+      return ((SessionFlagSet)INSTANCE.get()).isArchived();
+   }
+
+   @Override
+   public final Object get()
+   {
+      return (SessionFlagSet) provider.get();
+   }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Provider of feature flags backed by a wrapped implementation. The static instance serves
+ * isFeatureEnabled.
+ */
+public final class FeatureFlagsProvider implements Provider {
+
+    private static FeatureFlagsProvider instance = new FeatureFlagsProvider();
+
+    public FeatureFlagsProvider() {
+        this(Wrappers.wrapNullable(new FeatureFlagsImpl()));
+    }
+
+    private FeatureFlagsProvider(Provider<FeatureFlags> provider) {
+        this.provider = Wrappers.makeSerializable(provider);
+    }
+
+    public static boolean isFeatureEnabled() {
+        return ((FeatureFlags) instance.get()).isEnabled();
+    }
+
+    /**
+     * Declared below the static instance. It is still set in the constructor before use.
+     */
+    private final Provider<FeatureFlags> provider;
+
+    @Override
+    public final Object get() {
+        return (FeatureFlags)provider.get();
+    }
+}

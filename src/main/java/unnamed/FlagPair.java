@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Two independent boolean checks.
+ */
+public interface FlagPair {
+    boolean isPrimary();
+
+    boolean isSecondary();
+}

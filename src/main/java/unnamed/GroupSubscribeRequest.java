@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.GroupShareUuidDto;
+import com.cyvotra.mylbw.api.impl.dto.ResultGroupSubscribeInfo;
+
+/**
+ * Subscribes to an annotation group by share UUID and reports the outcome by group id.
+ */
+public class GroupSubscribeRequest extends ResponseTask<ResultGroupSubscribeInfo> {
+    private final String shareUuid;
+    private final String groupId;
+
+    public GroupSubscribeRequest(ApiContext context, String shareUuid, String groupId) {
+        super(context);
+        this.setApiVersion(ServerConfig.ApiVersion.M4);
+        this.shareUuid = shareUuid;
+        this.groupId = groupId;
+    }
+
+    @Override
+    protected void configureRequest(ServiceRequest request) {
+        this.setEndpoint(this.getEndpoints().getDefault());
+        this.targetClass = ResultGroupSubscribeInfo.class;
+        request.setHost("annotations/groups");
+        request.setPath("subscribe");
+        GroupShareUuidDto dto = new GroupShareUuidDto();
+        dto.setShareUuid(this.shareUuid);
+        request.setBodyObject(dto);
+    }
+
+    @Override
+    protected void onParsed(ResultGroupSubscribeInfo info) {
+        this.getContext().getGroupListeners().onSubscribed(this.groupId);
+    }
+
+    /**
+     * Generic errors go to the default handling; others are reported as subscribe failures for
+     * this group.
+     */
+    @Override
+    protected void onError(ApiException error) {
+        if (this.isGenericError(error)) {
+            super.onError(error);
+        } else {
+            this.getContext().getGroupListeners().onSubscribeFailed(this.groupId, error);
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.cyvotra.mylbw.model.Version;
+
+public class IndexDownloadTask extends VersionIndexDownloadTask {
+    private final boolean epubIndex;
+
+    public IndexDownloadTask(final ApiContext ctx, final long versionId,
+                             final long docId,
+                             final boolean useEpubIndex) {
+        super(ctx, versionId, docId);
+        epubIndex = useEpubIndex;
+        setApiVersion(ServerConfig.ApiVersion.M4);
+    }
+
+    @Override
+    protected void configureRequest(final ServiceRequest request) {
+        request.setMethod(ServiceRequest.HttpMethod.GET);
+        // Target and DOWNLOADING_INDEX state are set when the request is built, before any reply
+        // comes back.
+        setTarget(getStore().find(versionId));
+        versionStore.updateState(versionId, Version.VersionState.DOWNLOADING_INDEX);
+        request.setHost("trialReading");
+        // The flag picks the epubindex path instead of index.
+        request.setPath(epubIndex ? "epubindex" : "index");
+        setHeaders(ContentHeaders.forVersion(sourceId, versionId));
+    }
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Selection state backed by a measurement config flag. It is always selectable, and deletable when
+ * the flag is true.
+ */
+public final class InstallStateFlags implements SelectionState {
+
+    private static final ConfigFlag<Boolean> flagEnabled;
+
+    @Override
+    public final boolean isSelectable() {
+        return true;
+    }
+
+    static {
+        ConfigFlagFactory flags = new ConfigFlagFactory(ConfigSources.forPackage("com.google.android.gms.measurement"));
+        flagEnabled = flags.createBooleanFlag("measurement.service.disable_install_state_reporting", false);
+        // This long flag is created for registration only. Its value is not kept.
+        flags.createLongFlag("measurement.id.service.disable_install_state_reporting", 0L);
+    }
+
+    @Override
+    public final boolean isDeletable() {
+        return flagEnabled.getValue().booleanValue();
+    }
+}

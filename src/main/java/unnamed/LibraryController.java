@@ -1,0 +1,453 @@
+package unnamed;
+
+import com.cyvotra.mylbw.model.Category;
+import com.cyvotra.mylbw.model.Document;
+import com.cyvotra.mylbw.model.EmbeddedMedia;
+import com.cyvotra.mylbw.model.Page;
+import com.cyvotra.mylbw.model.PageData;
+import com.cyvotra.mylbw.model.PagePosition;
+import com.cyvotra.mylbw.model.ReadRightNotification;
+import com.cyvotra.mylbw.model.Version;
+import com.cyvotra.mylbw.model.VersionInfo;
+import com.cyvotra.mylbw.model.docinfo.SimplePageInfo;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.List;
+
+public class LibraryController extends BaseService implements ContentRepository {
+    /**
+     * Listener for content events of the download manager
+     */
+    private final ContentRepository.ContentListener eventListener = new VersionCallbackBase() {
+        private boolean isAccessDenied(ApiException e) {
+            HttpStatusException webException = HashUtil.findCause(e, HttpStatusException.class);
+            return webException != null && (webException.getStatusCode() == 401 || webException.getStatusCode() == 403 || webException.getStatusCode() == 405);
+        }
+
+        @Override
+        public void onVersionError(long versionId, ApiException e) {
+            // access is denied either by the error message or by the HTTP status
+            if ("access.denied".equals(e.getMessage()) || isAccessDenied(e)) {
+                removeVersion(versionId);
+                submitRequest(new RepeatingTask() {
+                    @Override
+                    protected void execute() {
+                        LibraryController.this.getSession().getContentListener().onSyncCompleted();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onCategoryChanged(long categoryId) {
+            removeVersion(categoryId);
+        }
+
+        @Override
+        public void onSyncCompleted() {
+            settings.setExpiredOverride(true);
+        }
+    };
+
+    /**
+     * Listener registered at the reader manager
+     */
+    private final ReaderManager.ReaderCallback sessionListener = new ConnectionListenerAdapter() {
+        @Override
+        public void onFinish() {
+            categoryRepository.expand(0);
+        }
+    };
+
+    private final GlobalSettings settings;
+    private final DocumentRepository documentRepository;
+    private final VersionRepository versionRepository;
+    private final VersionInfoRepository versionInfoRepository;
+    private final EmbeddedMediaStore mediaRepository;
+    private final CategoryDao categoryRepository;
+    private final PagePositionStore pagePositionRepository;
+    private final PageRepository pageRepository;
+    private final FileStore fileStore;
+    private final ListenerBroadcaster downloadManager;
+    private final ReadRightNotificationListener notificationRepository;
+
+    /**
+     * Flags the category store and notifies listeners about the category change
+     */
+    private void refreshLibrary() {
+        categoryRepository.setSynced(true);
+        downloadManager.onCategoriesChanged();
+    }
+
+    public LibraryController(AppComponent memory) {
+        super(memory);
+        this.settings = memory.getSettingsModule().getSettings();
+        this.documentRepository = memory.getDocumentRepository();
+        this.versionRepository = memory.getVersionRepository();
+        this.versionInfoRepository = memory.getVersionInfoRepository();
+        this.mediaRepository = memory.getMediaRepository();
+        this.categoryRepository = memory.getCategoryRepository();
+        this.pagePositionRepository = memory.getPagePositionRepository();
+        this.pageRepository = memory.getPageRepository();
+        this.fileStore = memory.getFileStore();
+        this.downloadManager = memory.getContentListener();
+        this.notificationRepository = memory.getNotificationRepository();
+        // subscribe to content events
+        addListener(eventListener);
+        getSession().getReaderManager().addCallback(sessionListener);
+    }
+
+    @Override
+    public List<Category> getCategories() {
+        return categoryRepository.findAll();
+    }
+
+    @Override
+    public void saveCategory(Category category) {
+        if (category.isCustom()) {
+            categoryRepository.deleteById(category.getId());
+            refreshLibrary();
+        }
+    }
+
+    @Override
+    public void renameCategory(Category category, String name) {
+        if (category.isCustom()) {
+            category.setName(name);
+            categoryRepository.update(category);
+            refreshLibrary();
+        }
+    }
+
+    @Override
+    public void addDocumentToCategory(Category category, long docId) {
+        if (category.isCustom()) {
+            categoryRepository.addDocument(category.getId(), docId);
+            refreshLibrary();
+        }
+    }
+
+    @Override
+    public void removeDocumentFromCategory(Category category, long docId) {
+        if (category.isCustom()) {
+            categoryRepository.removeDocument(category.getId(), docId);
+            refreshLibrary();
+        }
+    }
+
+    @Override
+    public Category findCategoryByName(String name) {
+        Category cat = null;
+        if (name!=null && name.length()>0) {
+            cat = categoryRepository.findByName(name);
+            if (cat != null && cat.isCustom()) {
+                refreshLibrary();
+            }
+        }
+        return cat;
+    }
+
+    @Override
+    public List<Document> getDocuments() {
+        return documentRepository.findAll();
+    }
+
+    @Override
+    public List<Document> getDocumentsInCategory(Long categoryId) {
+        return categoryId!=null?documentRepository.findByCategory(categoryId):documentRepository.findUncategorized();
+    }
+
+    @Override
+    public void deleteDocument(Long docId) {
+        submitRequest(new DeleteDocumentsTask(getSession(), docId));
+    }
+
+    @Override
+    public void setOfflineMode(boolean defaltCategoryDownload) {
+        submitRequest(new OfflineModeTask(getSession(), defaltCategoryDownload));
+    }
+
+    @Override
+    public void clearAllData() {
+        submitRequest(new FullSyncTask(getSession(), false));
+    }
+
+
+    @Override
+    public void removeAllDocuments() {
+        submitRequest(new RemoveDocumentsTask(getSession()));
+        submitRequest(new RemoveDocumentsFollowUpTask(getSession()));
+    }
+
+
+    /**
+     * Start document cleanup
+     */
+    public void startCleanup() {
+        submitRequest(new CleanupTask(getSession()));
+    }
+
+    @Override
+    public void removeVersion(long docId) {
+        versionRepository.setState(docId, Version.VersionState.CLEANUP_REQUESTED);
+        startCleanup();
+    }
+
+    @Override
+    public void close() {
+        versionRepository.setStateForAll(Version.VersionState.CLEANUP_REQUESTED);
+        startCleanup();
+    }
+
+    @Override
+    public void downloadDocument(long id) {
+        EntityStore tasks = getSession().getTaskStore();
+        // look for pending open tasks of this version
+        boolean downloading = false;
+        List<VersionOpenTask> openTasks = tasks.findAll(VersionOpenTask.class);
+        for (VersionOpenTask nextBook : openTasks) {
+            if (id == nextBook.getVersionId()) {
+                logger.notice("abortVersionDownload({})", id);
+                tasks.insert(nextBook);
+                downloading = true;
+            }
+        }
+        if (!downloading) {
+            downloadManager.onCategoryChanged(id);
+        }
+    }
+
+    @Override
+    public void syncDocument(long id) {
+        Version version = getVersion(id);
+        if (version.isOnDesk()) {
+            version.setOnDesk(false);
+            versionRepository.update(version);
+            downloadManager.onRemovedFromDesk(id);
+        }
+    }
+
+    @Override
+    public boolean isDownloaded(long id) {
+        return categoryRepository.countByDocument(id) > 0;
+    }
+
+    @Override
+    public void markDocumentOpened(long documentId) {
+        Version version = getVersion(documentId);
+        if (!version.isOnDesk()) {
+            version.setOnDesk(true);
+            versionRepository.update(version);
+            downloadManager.onAddedToDesk(documentId);
+        }
+    }
+
+    @Override
+    public List<Version> getVersionsOf(long id) {
+        return versionRepository.findByDocument(id);
+    }
+
+    @Override
+    public Document getDocument(long id) {
+        return documentRepository.findById(id);
+    }
+
+    @Override
+    public Version getVersion(long id) {
+        return versionRepository.findById(id);
+    }
+
+    @Override
+    public List<Version> getLocalVersions() {
+        return versionRepository.findAll();
+    }
+
+    @Override
+    public List<Version> getAllVersions() {
+        return versionRepository.findAllVersions();
+    }
+
+    @Override
+    public int getVersionCount(long id) {
+        return versionRepository.getVersionCount(id);
+    }
+
+    @Override
+    public List<ReadRightNotification> getReadRightNotifications() {
+        return notificationRepository.findAll();
+    }
+
+    @Override
+    public void deleteTemporaryFiles() {
+        submitRequest(new DeleteDocumentsTask(getSession()));
+    }
+
+    @Override
+    public File getDocumentFile(long id) {
+        EmbeddedMedia media = mediaRepository.getMedia(id);
+
+        return fileStore.getMediaFile(media.getDocumentId(), id);
+    }
+
+    public File getPageFile(long id) {
+        File file = null;
+        Page page = getSession().getPageRepository().findById(id);
+        if (page != null && page.isDownloaded()) {
+            long documentId = page.getDocumentId();
+            file = fileStore.getPageFile(documentId, id);
+        }
+        return file;
+    }
+
+    @Override
+    public void clearMediaCache() {
+        submitRequest(new LocalPendingChangesTask(getSession()));
+    }
+
+    @Override
+    public EmbeddedMedia getEmbeddedMedia(long id) {
+        return mediaRepository.getMedia(id);
+    }
+
+    @Override
+    public final void removeListener(ContentRepository.ContentListener listener) {
+        downloadManager.removeListener(listener);
+    }
+
+    @Override
+    public final void addListener(ContentRepository.ContentListener listener) {
+        downloadManager.addListener(listener);
+    }
+
+    @Override
+    public List<Category> getChildCategories(Long categoryId) {
+        return categoryRepository.findChildCategories(categoryId);
+    }
+
+    @Override
+    public List<Category> getRootCategories() {
+        return categoryRepository.findRootCategories();
+    }
+
+    @Override
+    public List<Category> getAllCategories() {
+        return categoryRepository.findAllCategories();
+    }
+
+    @Override
+    public VersionInfo getVersionInfo(long versionId) {
+        return versionInfoRepository.findByVersionId(versionId);
+    }
+
+    @Override
+    public void resetDocument(long id) {
+        Version.VersionState state = versionRepository.getState(id);
+        // request the download only if it was not requested yet
+        if (state.getDbValue() < Version.VersionState.DOWNLOAD_REQUESTED.getDbValue()) {
+            versionRepository.setState(id, Version.VersionState.DOWNLOAD_REQUESTED);
+            VersionOpenTask openTask = new VersionOpenTask(getSession(), id);
+            submitRequest(openTask);
+        }
+    }
+
+    @Override
+    public List<Integer> getBookmarkedPages(long docId) {
+        Version version = versionRepository.findLatestVersion(docId);
+        if (version == null) return Collections.emptyList();
+        return pageRepository.findBookmarkedPages(docId, version.getVersionId());
+    }
+
+    @Override
+    public List<Integer> getAnnotatedPages(long docId) {
+        Version version = versionRepository.findLocalVersion(docId);
+        if(version == null) return Collections.emptyList();
+        return pageRepository.findAnnotatedPages(version.getVersionId(), docId);
+    }
+
+    @Override
+    public int getPageStatus(long docId, int versionId) {
+        return pagePositionRepository.getPageStatus(docId, versionId);
+    }
+
+    @Override
+    public void setPageStatus(long docId, int pageId) {
+        versionRepository.setRevision(docId, pageId);
+    }
+
+    @Override
+    public List<Integer> getPageIds(long docId) {
+        return pagePositionRepository.findPageNumbers(docId);
+    }
+
+    @Override
+    public String getPageText(long docId, int pageId) {
+        PagePosition position = pagePositionRepository.findPosition(docId, pageId);
+        return position !=null?JsonParser.parse(position.getInfo(), SimplePageInfo.class).getLabel():null;
+    }
+
+    @Override
+    public PageData getPageData2(long docId, int pageId) {
+        PagePosition position = pagePositionRepository.findPosition(docId, pageId);
+        return position !=null?loadPageData(position):null;
+    }
+
+    private PageData loadPageData(PagePosition position) {
+        PageData result = null;
+        long pageId = position.getPageId();
+
+        File localFile = getPageFile(pageId);
+
+        if (localFile!=null && localFile.exists()) {
+
+            AppLogger.Span span = logger.startSpan("getPageData({})", pageId);
+
+            result = new PageData();
+
+            Page page = pageRepository.findById(pageId);
+            SimplePageInfo pageInfo = JsonParser.parse(position.getInfo(), SimplePageInfo.class);
+
+            span.addTag("pageInfo");
+
+            result.setBox(pageInfo.getBox());
+            result.setLabel(pageInfo.getLabel());
+
+            InputStream input = null;
+            try {
+
+                input = new BufferedInputStream(new FileInputStream(localFile));
+
+                ArchiveReader reader = MimeTypes.openArchive(StreamDecoder.decode(input, 2, getSession().getKeyStore().getKey(), pageId));
+
+                span.addTag("create unpack stream");
+                ArchiveEntry zipEntry;
+                String entryName;
+                while ((zipEntry = reader.nextEntry()) != null) {
+
+                    entryName = zipEntry.getName();
+
+                    if (entryName.endsWith("-words.json")) {
+                        result.setWordsData(Streams.readAll(reader));
+                        span.addTag("read words.json");
+                    } else if (entryName.endsWith(".pdf")) {
+                        byte[] data = new byte[(int) zipEntry.getSize()];
+
+                        Streams.readFully(reader, data);
+                        span.addTag("read data");
+                        result.setData(data);
+                    }
+                }
+            } catch (Exception e) {
+                logger.verbose("Error reading file", e.getMessage());
+            } finally {
+                Streams.closeQuietly(input);
+            }
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+
+public class LicenseRightsRequest extends ResponseTask<BaseResponse> {
+    public LicenseRightsRequest(ApiContext session) {
+        super(session);
+        setApiMethod(Api.ApiMethod.M4);
+    }
+
+    @Override
+    protected void configureRequest(ServiceRequest serviceRequest) {
+        responseType = BaseResponse.class;
+        serviceRequest.setMethod(ServiceRequest.HttpMethod.GET);
+        setBaseUrl(getServerConfig().getApiUrl());
+        serviceRequest.setHost("license");
+        serviceRequest.setPath("readrights");
+    }
+
+    @Override
+    protected void handleResponse(BaseResponse response) {
+        // nothing to do
+    }
+
+    @Override
+    protected boolean shouldSkip() {
+        if (getContext().getFeatures().isEnabled(FeatureFlag2.LICENCE_SUPPORT)) {
+            return !isAuthorized();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,188 @@
+package unnamed;
+
+import com.cyvotra.mylbw.model.SearchQuery;
+import com.cyvotra.mylbw.model.Version;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipException;
+
+import lombok.SneakyThrows;
+
+public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.SearchTask {
+
+    private final VersionRepository versionRepo;
+    private final List<File> unpackedDirs = new ArrayList<File>();
+
+    private final SearchSession2 searchDelegate;
+
+    LuceneSearchTask(ApiContext context, SearchQuery query) {
+        super(context, TaskSource.LOCAL);
+        this.versionRepo = context.getVersionRepository();
+        searchDelegate = new SearchSession2(context, query);
+        if (query.getTarget() == SearchQuery.Target.LIBRARY) {
+            throw new IllegalArgumentException("Cant perform LuceneSearchTask for the whole library. Pls, use LibrarySearchTask.");
+        }
+    }
+
+    @Override
+    public SearchQuery getSearchQuery() {
+        return searchDelegate.getSearchQuery();
+    }
+
+    @Override
+    public CacheStore getError() {
+        return this;
+    }
+
+    @Override
+    protected void doCancel() {
+        searchDelegate.loadVersionIds();
+    }
+
+    @Override
+    protected void doPerform(ApiException e) {
+        searchDelegate.notifyError();
+    }
+
+    @Override
+    protected void onCleanup() {
+        searchDelegate.cleanup();
+        for (File dir : unpackedDirs) {
+
+            if (dir != null && dir.exists()) {
+                try {
+                    Logger2.debug("Cleanup index dir {}", dir);
+                    FileHelper.deleteDirectory(dir);
+
+                } catch (IOException e) {
+                    Logger2.warn("fail to delete unpacked index({}):{}", dir, e.getMessage(), e);
+                }
+            }
+        }
+    }
+
+    private File unpackIndex(long docId, long versionId, boolean asReader) throws ZipException {
+        File indexZip = cacheDir.getIndexArchive(docId, versionId);
+        File dest = cacheDir.getIndexDir(versionId, asReader);
+        unpackedDirs.add(dest);
+        if (!dest.exists()) {
+            File indexTempFile = createCacheFile();
+            File tmpFolder = createCacheFile();
+            tmpFolder.mkdirs();
+            checkCancelled();
+            StreamUtil.copy(openStream(indexZip, versionId), openOutput(indexTempFile));
+            ZipArchive zipFile = new ZipArchive(indexTempFile);
+            track(zipFile);
+            Enumeration<ArchiveEntry> zipEnum = zipFile.entries();
+            dest.mkdirs();
+            dest.deleteOnExit();
+            while (zipEnum.hasMoreElements()) {
+                checkCancelled();
+                ArchiveEntry zipInfo = zipEnum.nextElement();
+                if (!zipInfo.isDirectory()) {
+                    File entryFile = new File(tmpFolder, zipInfo.getName());
+                    entryFile = new File(dest, entryFile.getName());
+                    StreamUtil.copy(zipFile.getInputStream(zipInfo), openOutput(entryFile));
+                }
+            }
+        }
+        return dest;
+    }
+
+
+    @SneakyThrows
+    private File resolveIndexDir(long docId, long versionId, boolean asReader) {
+        try {
+            return unpackIndex(docId, versionId, asReader);
+        } catch (ZipException e) {
+            Logger2.error("got exception, remove index archive", e);
+            FileHelper.deleteQuietly(cacheDir.getIndexArchive(docId, versionId));
+            return unpackIndex(docId, versionId, asReader);
+        }
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        searchDelegate.onStart();
+    }
+
+    @Override
+    protected void runSearch() {
+        searchDelegate.start();
+        boolean substrSearch = SearchQuery.SearchType.SUBSTRING == getSearchQuery().getSearchType();
+        for (Long versionId : closeResources()) {
+            Version version = versionRepo.getVersion(versionId);
+            boolean asReader = !version.isOwner();
+            File indexDir = resolveIndexDir(version.getDocumentId(), versionId, asReader);
+            SearchIndex reader = new SearchIndex(indexDir.getAbsolutePath());
+            reader.setTempDirectory(getEngine().getDirectory().getAbsolutePath());
+            checkCancelled();
+            String query = getSearchQuery().getQueryString();
+            if (substrSearch) {
+                query = "<" + query + ">";
+            }
+            SearchHelper helper = new SearchHelper(reader, false, false);
+            List<SearchHit> decResult = helper.search(query);
+            searchDelegate.addResults(toResults(decResult, version));
+        }
+        searchDelegate.finish();
+    }
+
+    private List<SearchResult> toResults(List<SearchHit> decResults, Version version) {
+        List<SearchResult> result = new ArrayList<SearchResult>();
+        for (SearchHit decResult : decResults) {
+            SearchResult searchResult = toResult(decResult);
+            searchDelegate.copyVersionInto(searchResult, version);
+            result.add(searchResult);
+        }
+        return result;
+    }
+
+    private SearchResult toResult(SearchHit dr) {
+        SearchResult result = new SearchResult();
+        result.setPageNumber(dr.getPageNumber());
+        result.setDocumentId(dr.getDocumentId());
+        result.setResultsCount(dr.getResultsCount());
+        result.setScore(dr.getScore());
+        result.setBestFragment(dr.getBestFragment());
+        result.setVersionTitle(null);
+        List<HitOffset> dOffs = dr.getOffsets();
+        List<TextRange> offs = new ArrayList<TextRange>(dOffs.size());
+        for (HitOffset doff : dOffs) {
+            offs.add(new TextRange(doff.getStart(), doff.getEnd() - doff.getStart()));
+        }
+        result.setOffsets(offs);
+        result.setCfi(dr.getCfi());
+        return result;
+    }
+    @Override
+    public String getTitle() {
+        return searchDelegate.getCacheKey();
+    }
+
+    @Override
+    public List<SearchResult> getResult() {
+        return searchDelegate.getResult();
+    }
+
+    @Override
+    public SearchState.SearchTaskState getState() {
+        return searchDelegate.getState();
+    }
+
+    @Override
+    public boolean isFinished() {
+        return searchDelegate.isFinished();
+    }
+
+    public List<Long> closeResources() {
+        return searchDelegate.getVersionIds();
+    }
+
+
+}

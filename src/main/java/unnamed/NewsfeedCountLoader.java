@@ -1,0 +1,50 @@
+package unnamed;
+
+public class NewsfeedCountLoader extends ServiceCall<Integer>
+        implements PagedSource<Integer> {
+    private final BlockingItemQueue<Integer> resultHolder = new BlockingItemQueue<Integer>();
+    private final Long newsId;
+
+    public NewsfeedCountLoader(final ApiContext context,
+                               final Long newsId) {
+        super(context);
+        setApiVersion(ServerConfig.ApiVersion.UNVERSIONED);
+        this.newsId = newsId;
+    }
+
+    @Override
+    protected void configureRequest(final ServiceRequest request) {
+        // Replies are parsed as Integer.
+        resultType = Integer.class;
+        request.setHost(NEWSFEED_HOST);
+        request.setPath("/news/client/{bid}/number".replace("{bid}",
+                getContext().getClientIdentity().getId()));
+        request.setMethod(ServiceRequest.HttpMethod.GET);
+        if (newsId != null) {
+            // The header is sent only when a news id was given.
+            request.addHeader("id", String.valueOf(newsId));
+        }
+    }
+
+    @Override
+    protected void applyResult(final Integer result) {
+        final int max = getContext().getLimits().getMaxNewsCount();
+        // Caps the count from the server at the configured maximum, so 50 against a limit of 20
+        // stores 20. A null result would throw here when unboxed.
+        resultHolder.put(Math.min(result, max));
+    }
+
+    @Override
+    public void release() {
+        // Closing the holder lets a caller blocked in getNext get past it.
+        resultHolder.close();
+        super.release();
+    }
+
+    @Override
+    public Integer getNext() {
+        return resultHolder.getNext();
+    }
+
+    private static final String NEWSFEED_HOST = "newsfeed";
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import com.cyvotra.mylbw.model.Page;
+
+import java.io.File;
+
+/**
+ * Downloads one page of a document version.
+ */
+public class PageDownloadRequest extends FileRequest {
+    private SequenceCounter listener;
+    protected final long downloadId;
+    protected final Page page;
+
+    public PageDownloadRequest(ApiContext context, long downloadId, Page page) {
+        super(context);
+        this.setApiVersion(ServerConfig.ApiVersion.M4);
+        this.downloadId = downloadId;
+        this.page = page;
+        // The page id is sent both as a parameter and as a header.
+        this.putParam("pageId", Long.valueOf(page.getPageId()));
+    }
+
+    @Override
+    protected void configureRequest(ServiceRequest request) {
+        long pageId = this.page.getPageId();
+        // The endpoint is chosen from the download id.
+        this.setEndpoint(this.getEndpoints().forVersion(this.downloadId));
+        request.setHost("download");
+        request.setPath("page");
+        request.setMethod(HttpMethod.GET);
+        request.addHeader("pageId", "" + pageId);
+        this.setHeaders(ContentHeaders.forPage(this.page.getDocumentId(), this.page.getPageId()));
+    }
+
+    void setListener(SequenceCounter listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onDownloaded(File file) {
+        // Progress is recorded only while the version is downloading; otherwise the file is
+        // stored. setListener must be called first.
+        if (this.getContext().getVersionRepository().findById(Long.valueOf(this.downloadId)).isDownloading()) {
+            this.getContext().getPageListeners().onPageDownloaded(this.page.getPageId());
+            int sequence = this.listener.nextSequence();
+            this.getContext().getVersionRepository().setDownloadProgress(this.downloadId, sequence);
+        } else {
+            this.storeFile(file);
+        }
+
+    }
+
+    @Override
+    public String getDescription() {
+        return "pageId=" + this.page.getPageId();
+    }
+
+    @Override
+    protected boolean isAlreadyDownloaded() {
+        return this.page.isDownloaded();
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+import com.cyvotra.mylbw.api.impl.dto.PakLogin;
+import com.cyvotra.mylbw.model.Pak;
+
+/**
+ * Task to deassociate a pak
+ */
+public class PakDeassociateTask extends ResponseTask<BaseResponse> {
+
+    private final CompositeListener notifier;
+    private final String pakId;
+    private final PakRepository pakStorage;
+
+    public PakDeassociateTask(ApiContext context, String pakId) {
+        super(context);
+        setApiVersion(ServerConfig.ApiVersion.M4);
+        this.pakId = pakId;
+        this.pakStorage = context.getPakRepository();
+        this.notifier = getContext().getNotifier();
+    }
+
+    @Override
+    protected void onFinish()  {
+        super.onFinish();
+        notifier.notifyChange(new Pak(pakId), false);
+    }
+
+    /**
+     * A reader pak is kept, marked as blocked and given a reactivation error. Any other pak is
+     * removed entirely.
+     */
+    protected void deactivatePak() {
+        Pak detachedPak = pakStorage.findByName(pakId);
+        detachedPak.setActivated(false);
+        if (detachedPak.isReader()) {
+            detachedPak.setBlocked(true);
+            detachedPak.setError("reconnect.or.reactivate.pak");
+            pakStorage.update(detachedPak, "blocked", "error", "activated");
+        } else {
+            pakStorage.removeByName(pakId);
+        }
+
+        notifier.notifyChange(detachedPak, false);
+    }
+
+    @Override
+    protected void buildRequest(ServiceRequest builder) {
+        setBasePath(getServerConfig().getPrimaryHost());
+        responseClass = BaseResponse.class;
+        builder.setHost("pak");
+        builder.setPath("deassociate");
+        // Assumes the pak still exists; shouldSkip has already returned when it was missing.
+        Pak pak = pakStorage.findById(pakId);
+        builder.setBodyObject(new PakLogin(pak.getLogin(), pak.getPassword()));
+    }
+
+    @Override
+    protected void handleResponse(BaseResponse response) {
+        deactivatePak();
+    }
+
+    @Override
+    protected void reportError(ApiException error) {
+        if (isDeactivationError(error)) {
+            super.reportError(error);
+        } else {
+            notifyError(error);
+        }
+    }
+
+    /**
+     * Skips when the pak is gone. An invalid pak that is not blocked is deactivated locally
+     * without calling the server.
+     */
+    @Override
+    protected boolean shouldSkip() {
+        Pak pak = pakStorage.findById(pakId);
+        if (pak == null) {
+            return true;
+        } else if (!pak.isValid() && !pak.isBlocked()) {
+            deactivatePak();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    protected void notifyError(ApiException error) {
+        notifier.markError(pakId, error.getMessage());
+    }
+}

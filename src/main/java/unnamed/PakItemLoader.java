@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.cyvotra.mylbw.model.Pak;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PakItemLoader extends SequentialTaskRunner {
+    public PakItemLoader(ApiContext context) {
+        super(context);
+    }
+
+    @Override
+    protected List<Element> createTaskList() {
+        List<Pak> paks = getContext().getDataStore().getPaks();
+        List<Element> tasks = new ArrayList<>();
+        if (paks != null) {
+            for (Pak item : paks) {
+                if (!item.isReader()) {
+                    tasks.add(new PakActivationTask(getContext(), item));
+                }
+            }
+        }
+        return tasks;
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import com.cyvotra.mylbw.model.Pak;
+
+import java.util.List;
+
+public class PakService extends BaseService implements PakServiceContract {
+
+    private final CompositeListener notifier;
+    private final PakServiceContract.PakListener pakListener;
+    private final ListenerBroadcaster store;
+    private final ReaderService.ReaderCallback connectionListener;
+    private final GlobalSettings config;
+
+    private boolean ready = true;
+
+    public PakService(ApiContext context) {
+        super(context);
+        pakListener = new PakListenerAdapter() {
+            @Override
+            public void onPakChanged(Pak pak, Boolean ok) {
+                if (!config.isSuspended()) {
+                    store.broadcastUpdate();
+                }
+            }
+            @Override
+            public void onPakRemoved(Pak pak, Boolean ok) {
+                if (!config.isSuspended()) {
+                    store.broadcastUpdate();
+                }
+            }
+        };
+        connectionListener = new ConnectionListenerAdapter() {
+            @Override
+            public void onAvailabilityChanged(boolean isAvailable) {
+                if (!isAvailable) {
+                    removeReaderPaks2();
+                }
+            }
+            @Override
+            public void onReconnected() {
+                reconnectPaks2();
+            }
+            @Override
+            public void onReset() {
+                removeReaderPaks2();
+            }
+        };
+        logger.e("new PakService()");
+        notifier = context.getPakNotifier();
+        store = context.getBroadcaster();
+        config = context.getSettingsManager().getGlobalSettings();
+        addListener(pakListener);
+        getSession().getReaderService().setCallback(connectionListener);
+    }
+
+    private void removeReaderPaks2() {
+        logger.e("removeReaderPaks()");
+        DataStore dataStore = getSession().getPakStore();
+        CompositeListener listener = getSession().getPakNotifier();
+        for (Pak pak : (List<Pak>) dataStore.getAll()) {
+            String login = pak.getLogin();
+            if (pak.isReader()) {
+                dataStore.delete(login);
+                if (pak.isActivated()) {
+                    pak.setActivated(false);
+                    listener.onPakRemoved(pak, true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deletePak(String login) {
+        submitRequest(new PakDeassociateTask(getSession(), login));
+    }
+
+    @Override
+    public void addPak(String login, String password) {
+        submitRequest(new PakGadgetListRequest(getSession(), login, password));
+    }
+
+    @Override
+    public void addPakWithToken(String login, String password, String token) {
+        submitRequest(new AddPakWithTokenRequest(getSession(), login, password, token));
+    }
+
+    @Override
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    @Override
+    public boolean isReady() {
+        return ready;
+    }
+
+    @Override
+    public void reconnectPaks2() {
+        logger.e("reconnectPaks()");
+        setReady(true);
+        if (getSession().getFeatures().isEnabled(FeatureFlag2.READER_PAKS)) {
+            submitRequest(new ReconnectReaderPaksRequest(getSession()));
+        }
+    }
+
+    @Override
+    public void createPak(String login, String password) {
+        Pak pak = new Pak(login, password);
+        submitRequest(new PakActivationTask(getSession(), pak));
+    }
+
+    @Override
+    public void removePakByLogin(String login) {
+        submitRequest(new RemovePakRequest(getSession(), login));
+    }
+
+    @Override
+    public List<Pak> getPaks() {
+        return getSession().getPakStore().getAll();
+    }
+
+    @Override
+    public List<String> getPakLogins() {
+        return getSession().getPakStore().getKeys();
+    }
+
+    @Override
+    public final void addListener(PakListener listener) {
+        notifier.addListener(listener);
+    }
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.util.Log;
+
+abstract class PatchTask implements Patch {
+
+    // tag for logging
+    protected abstract String getLogTag();
+
+    // checks whether patch already has been applied (has been executed before)
+    protected abstract boolean isApplied();
+
+    // use this method to apply patch
+    protected abstract boolean applyPatch();
+
+    @Override
+    public void apply() throws ContentException {
+        try {
+            getLogTag();
+            if (!isApplied()) {
+                getLogTag();
+                applyPatch();
+                getLogTag();
+            }
+        } catch (Exception e) {
+            Log.e(getLogTag(), "Fail to apply patch.", e);
+            throw new ContentException("Fail to apply patch: " + getClass().getSimpleName(), e);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Permission {
+    boolean isGranted();
+    boolean isDenied();
+}

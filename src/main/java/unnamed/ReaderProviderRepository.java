@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.cyvotra.mylbw.model.ReaderProvider;
+
+import java.util.List;
+
+public interface ReaderProviderRepository extends Repository<ReaderProvider> {
+    ReaderProvider findReaderProvider(String val);
+    List<String> listKeys();
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the news feed as a fixed sequence of tasks.
+ */
+public class ReaderTaskList extends SequentialTaskRunner {
+
+    private Long newsId;
+
+    public ReaderTaskList(ApiContext application) {
+        super(application);
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        // Resetting the context's task runner after the sequence ends lets it be started again.
+        getApiContext().getTaskRunner().reset();
+    }
+
+    @Override
+    protected void onPrepare() {
+        // Read before the task list is built, because the count loader is created from this id.
+        newsId = getApiContext().getNewsSource().getLatestNewsId();
+    }
+
+    @Override
+    protected List<CacheStore> createTaskList() {
+        NewsfeedCountLoader countLoader = new NewsfeedCountLoader(getApiContext(), newsId);
+        NewsFeedRequest newsFeedTask = new NewsFeedRequest(getApiContext(), countLoader);
+        IdBatchTask idBatchTask = new IdBatchTask(getApiContext(), newsFeedTask);
+        NewsCleanupTask newsCleanupTask = new NewsCleanupTask(getApiContext());
+        NewsSyncTask newsSyncTask = new NewsSyncTask(getApiContext(), newsCleanupTask);
+        List<CacheStore> list = new ArrayList<>();
+        list.add(countLoader);
+        list.add(newsFeedTask);
+        list.add(idBatchTask);
+        list.add(newsCleanupTask);
+        list.add(newsSyncTask);
+        return list;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Represents a state that a component can be ready to use.
+ */
+public interface Readiness {
+
+    public boolean isReady();
+
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+import com.cyvotra.mylbw.api.impl.dto.PakStateDTO;
+import com.cyvotra.mylbw.api.impl.dto.ResultPakLoginList;
+import com.cyvotra.mylbw.model.Pak;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReconnectReaderPaksRequest extends ResponseTask {
+    private final CompositeListener pakStore;
+    private final PakRepository loginStore;
+
+    private List<Pak> newPaks;
+    private List<Pak> existingPaks;
+
+    public ReconnectReaderPaksRequest(ApiContext context) {
+        super(context);
+        setApiVersion(ServerConfig.ApiVersion.M4);
+        pakStore = getComponent().getPakListener();
+        loginStore = getComponent().getPakRepository();
+    }
+
+    private void scheduleFollowUp() {
+        PakDiagnosticTask followUp = new PakDiagnosticTask(getComponent());
+        getComponent().getTaskStore().schedule(followUp);
+    }
+
+    private void saveNewPaks() {
+        if (!newPaks.isEmpty()) {
+            pakStore.onNewReaderPaks(newPaks);
+        }
+    }
+
+    private void deactivateRemovedPaks() {
+        for (Pak pak : existingPaks) {
+            logger.notice("deactivation pak {}", pak);
+            loginStore.deleteByLogin(pak.getLogin());
+            pak.setActivated(false);
+            pakStore.onPakChanged(pak, true);
+        }
+    }
+
+    @Override
+    protected void buildRequest(ServiceRequest request) {
+        responseType = ResultPakLoginList.class;
+        String token = getTokenProvider().getToken();
+        setToken(token);
+        request.setHost("");
+        request.setPath("reconnect");
+    }
+
+    @Override
+    protected void failWithResponse(BaseResponse response) {
+        ResultPakLoginList result = (ResultPakLoginList) response;
+        handleLoginList(result);
+    }
+
+    @Override
+    protected void handleResponse(Object rawResponse) {
+        processPakLogins((ResultPakLoginList) rawResponse);
+    }
+
+    protected void processPakLogins(ResultPakLoginList response) {
+        String arg;
+        newPaks = new ArrayList<>();
+        existingPaks = loginStore.findAllPaks();
+        List<Pak> removeList = existingPaks;
+        logger.notice("removeList={}", removeList);
+        for (PakStateDTO pl : response.getPakLogins()) {
+            arg = pl.getLogin();
+            Pak paklgn = new Pak(arg, arg);
+            int index = existingPaks.indexOf(paklgn);
+            boolean newReader = false;
+            if (index >= 0) {
+                paklgn = existingPaks.get(index);
+                newReader = pl.isReader() && paklgn != null && !paklgn.isReader();
+            }
+            paklgn.setBlocked(pl.isBlocked());
+            paklgn.setReader(pl.isReader());
+            paklgn.setActivated(true);
+
+            if (!removeList.remove(paklgn)) {
+                paklgn.setValid(!paklgn.isBlocked());
+                loginStore.save(paklgn);
+                pakStore.onPakAdded(paklgn, true);
+            } else {
+                if (newReader) {
+                    newPaks.add(paklgn);
+                }
+                loginStore.save(paklgn);
+            }
+        }
+
+        deactivateRemovedPaks();
+        saveNewPaks();
+        scheduleFollowUp();
+        getComponent().getReconnectState().setReconnectNeeded(false);
+    }
+
+    protected void handleLoginList(ResultPakLoginList response) {
+        if (!"reader.is.not.associated.with.installation".equals(response.getMessage())) {
+            super.failWithResponse(response);
+        } else {
+            LoginGateway gateway = getComponent().getLoginGateway();
+            gateway.handleError("reader.is.not.associated.with.installation");
+        }
+
+    }
+
+    /**
+     * Returns whether the reconnect request should be skipped
+     */
+    @Override
+    protected boolean shouldSkip() {
+        if (!getComponent().getTaskStore().findAll(LogoutTask.class).isEmpty()) return true;
+        if (isFeatureEnabled(ServerFeature.READER_PAKS)
+                && getComponent().getReconnectState().isReconnectNeeded()) return false;
+
+        return true;
+    }
+}

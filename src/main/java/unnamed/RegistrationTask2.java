@@ -1,0 +1,59 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+import com.cyvotra.mylbw.api.impl.dto.Localization;
+import com.cyvotra.mylbw.api.impl.dto.ReaderLocalizationDTO;
+import com.cyvotra.mylbw.api.impl.dto.ReaderLoginDTO;
+import com.cyvotra.mylbw.api.impl.dto.ReaderLoginProvider;
+import com.cyvotra.mylbw.api.impl.dto.SocialNet;
+
+public class RegistrationTask2 extends ResponseTask<BaseResponse> {
+    private final ReaderManager.ReaderCallback callback;
+    private final Localization localization;
+    private final String login;
+    private final String password;
+    private final ReaderLoginProvider provider;
+
+    public RegistrationTask2(ApiContext context, String login, String password, ReaderLoginProvider provider, Localization localization) {
+        super(context);
+        setMethod(ApiConfig.ApiVersion.M4);
+        this.responseClass = BaseResponse.class;
+        this.login = login;
+        this.password = password;
+        this.provider = provider;
+        this.localization = localization;
+        this.callback = getEngine().getReaderCallback();
+    }
+
+    @Override
+    protected void buildRequest(ServiceRequest request) {
+        setBasePath(getServerConfig().getPrimaryHost());
+        request.setHost("reader");
+        request.setPath("registration");
+        ReaderLocalizationDTO dto = new ReaderLocalizationDTO();
+        ReaderLoginDTO requestDTO = new ReaderLoginDTO();
+        requestDTO.setLogin(this.login);
+        requestDTO.setPassword(this.password);
+        requestDTO.setSocnet(this.provider.getExportableRepresentation());
+        dto.setReader(requestDTO);
+        dto.setLocalization(this.localization.remoteKey);
+        request.setBodyObject(dto);
+    }
+
+    @Override
+    protected void handleResponse(BaseResponse response) {
+        if (this.provider.getType() == SocialNet.NONE) {
+            this.callback.onPause();
+        }
+    }
+
+    @Override
+    protected void handleError(ApiException e) {
+        if (shouldRetry(e)) {
+            super.handleError(e);
+            throw null;
+        } else if (this.provider.getType() == SocialNet.NONE) {
+            this.callback.onGroupLoaded(e);
+        }
+    }
+}

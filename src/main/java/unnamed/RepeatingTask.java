@@ -1,0 +1,12 @@
+package unnamed;
+
+public abstract class RepeatingTask extends AbstractTask {
+
+    @Override
+    protected void doRun() {
+        execute();
+    }
+
+    protected abstract void execute();
+
+}

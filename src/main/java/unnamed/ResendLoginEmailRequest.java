@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+import com.cyvotra.mylbw.api.impl.dto.Localization;
+import com.cyvotra.mylbw.api.impl.dto.LoginLocalizationDTO;
+
+public class ResendLoginEmailRequest extends ResponseTask<BaseResponse> {
+
+    private final String login;
+    private Localization localization;
+    private final ReaderService.ReaderCallback callback;
+
+    public ResendLoginEmailRequest(ApiContext session, String login, Localization localization) {
+        super(session);
+        setApiMethod(Api.ApiMethod.M4);
+        callback = session.getReaderCallback();
+        this.login = login;
+        this.localization = localization;
+    }
+
+    @Override
+    protected void configureRequest(ServiceRequest request) {
+        setBaseUrl(getServerConfig().getApiUrl());
+        responseType = BaseResponse.class;
+        request.setHost("reader");
+        request.setPath("resend");
+        final LoginLocalizationDTO dto = new LoginLocalizationDTO();
+        dto.setLogin(login);
+        dto.setLocalization(localization.remoteKey);
+        request.setBodyObject(dto);
+    }
+
+    @Override
+    protected void handleResponse(BaseResponse params) {
+        callback.onReset();
+    }
+
+    @Override
+    protected void handleError(ApiException e) {
+        if (isCommonError(e)) {
+            super.handleError(e);
+            return;
+        }
+
+        callback.onGroupRemoved(e);
+    }
+
+    @Override
+    public String describe() {
+        return "email:" + login;
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+import com.cyvotra.mylbw.api.impl.dto.PasswordDTO;
+import com.cyvotra.mylbw.api.impl.dto.ReaderLoginDTO;
+
+import lombok.SneakyThrows;
+
+/**
+ * Task to save the reader's new password
+ */
+public class SavePasswordTask extends ResponseTask<BaseResponse>{
+
+    private final String newPassword;
+
+    public SavePasswordTask(final ApiContext session, final String newPassword) {
+        super(session);
+        setApiVersion(ApiConfig.ApiVersion.M4);
+        this.newPassword = newPassword;
+    }
+
+    @SneakyThrows
+    @Override
+    protected void prepareRequest(final ServiceRequest request) {
+        setUrl(getUrls().readerUrl());
+        responseType = BaseResponse.class;
+        request.setHost("reader");
+        request.setPath("savepassword");
+        PasswordDTO changePasswordForm = new PasswordDTO();
+        final ReaderLoginDTO login = getReaderLogin();
+        changePasswordForm.setNewpassword(this.newPassword);
+        if(null != login)
+            request.setBodyObject(changePasswordForm);
+        else
+            throw new ApiException(this,"reader is not logged it");
+    }
+
+    @Override
+    protected void onResponse(final BaseResponse response) {
+        getContext().getReaderNotifier().onPasswordSaved(this.newPassword);
+
+    }
+
+    @Override
+    protected void onError(final ApiException exception) {
+        if(isGeneralError(exception)){
+            super.onError(exception);
+            throw null;
+        }else{
+            getContext().getReaderNotifier().onPasswordSaveFailed(exception);
+        }
+    }
+}

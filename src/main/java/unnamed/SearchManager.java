@@ -1,0 +1,86 @@
+package unnamed;
+
+import com.cyvotra.mylbw.model.SearchQuery;
+
+import java.util.List;
+
+public class SearchManager extends BaseService implements SearchSession {
+
+    private final CompositeListener2 listenerRegistry;
+    private final SearchStore searchStore;
+
+    private SearchSession2.SearchTask currentSearch;
+
+    public SearchManager(AppComponent sessionManager) {
+        super(sessionManager);
+        listenerRegistry = sessionManager.getSearchListeners();
+        searchStore = sessionManager.getSearchStore();
+        sessionManager.getContentRepository().addListener(versionListener);
+    }
+
+    private final ContentRepository.ContentListener versionListener = new VersionCallbackBase() {
+        @Override
+        public void onDocumentOpened(long documentId) {
+            searchStore.onDocumentOpened(documentId);
+        }
+    };
+
+    @Override
+    public void close() {
+        synchronized (this) {
+            if (currentSearch != null) {
+                currentSearch.cancel();
+                currentSearch = null;
+            }
+        }
+    }
+
+    @Override
+    public SearchState search(SearchQuery searchQuery) {
+        if (searchQuery.getQueryString() == null) {
+            throw new NullPointerException("searchString can not be null");
+        }
+        if (!searchQuery.getTarget().isMultiversion() && searchQuery.getVersionIds() == null) {
+            throw new NullPointerException("versionIdList can not be null");
+        }
+
+        synchronized (this) {
+            if (currentSearch != null) {
+                if (searchQuery.equals(currentSearch.getQuery())) {
+                    return currentSearch;
+                } else {
+                    currentSearch.cancel();
+                    try {
+                        getSession().getTaskRunner().awaitCompletion(currentSearch.getError());
+                    } catch (InterruptedException e) {
+                        Logger.log("interrupted", e);
+                    }
+                    currentSearch = null;
+                }
+            }
+            currentSearch = SearchSession2.create(getSession(), searchQuery);
+            submit(currentSearch.getError());
+            return currentSearch;
+        }
+    }
+
+    @Override
+    public void addListener(Listener listener) {
+        listenerRegistry.add(listener);
+    }
+
+    @Override
+    public void removeListener(Listener listener) {
+        listenerRegistry.remove(listener);
+    }
+
+    @Override
+    public SearchState current() {
+        return currentSearch;
+    }
+
+    @Override
+    public List<SearchQuery> queries() {
+        return searchStore.getQueries();
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+
+public class ServerCheckTask extends ResponseTask<BaseResponse> {
+
+    public ServerCheckTask(ApiContext context) {
+        super(context);
+        responseType = BaseResponse.class;
+        setApiVersion(ServerConfig.ApiVersion.M4);
+    }
+
+    private ReaderProvider2 endpoint;
+
+    @Override
+    protected boolean shouldSkip() {
+        return (endpoint = getContext().getEndpointManager().getActiveEndpoint()) == ReaderProvider2.NONE;
+    }
+
+    @Override
+    protected void buildRequest(ServiceRequest request) {
+        setServer(getServerSettings().getServer());
+        request.setMethod(ServiceRequest.HttpMethod.GET);
+        request.setHost(endpoint.key);
+        request.setPath(endpoint.rights);
+    }
+
+    @Override
+    protected void handleResult(BaseResponse result) {
+        getContext().getReaderService().onServerCheckResult(result.isOk());
+    }
+
+    @Override
+    protected void handleError(ApiException e) {
+        if (isGeneralError(e)) {
+            super.handleError(e);
+        } else {
+            getContext().getReaderService().onServerCheckFailed(e);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.GroupUuidDto;
+import com.cyvotra.mylbw.api.impl.dto.ResultShareGroupInfo;
+import com.cyvotra.mylbw.model.Group;
+
+import java.util.Objects;
+
+import lombok.SneakyThrows;
+
+public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
+
+    private final String groupUuid;
+    private final GroupRepository groupStore;
+
+    private Group group;
+
+    public ShareGroupRequest(ApiContext session, String groupUuid) {
+        super(session);
+        setApiMethod(Api.ApiMethod.M4);
+        this.groupUuid = groupUuid;
+        groupStore = session.getGroupRepository();
+    }
+
+    @Override
+    protected void configureRequest(ServiceRequest serviceRequest) {
+        responseType = ResultShareGroupInfo.class;
+        setBaseUrl(getServerConfig().getApiUrl());
+        serviceRequest.setHost("annotations/groups");
+        serviceRequest.setPath("shareInfo");
+        final GroupUuidDto dto = new GroupUuidDto();
+        dto.setUuid(groupUuid);
+        serviceRequest.setBodyObject(dto);
+    }
+
+    @Override
+    protected void handleResponse(ResultShareGroupInfo params) {
+        final ResultShareGroupInfo.ShareInfo info = params.getShare();
+        String sharedLink = info.getShareLink();
+        final String shareName = info.getShareName();
+        if (sharedLink != null && !sharedLink.isEmpty() && (!group.isShared() || !Objects.equals(group.getShareName(), shareName))) {
+            groupStore.updateFields(group, "is_shared", "share_name");
+        }
+        getContext().getReaderCallback().onShareInfoLoaded(groupUuid, sharedLink, shareName);
+    }
+
+    @Override
+    protected void handleError(ApiException e) {
+        if (isCommonError(e)) {
+            super.handleError(e);
+        } else {
+            getContext().getReaderCallback().onShareInfoFailed(groupUuid, e);
+        }
+    }
+
+    @Override
+    protected void loadGroup() {
+        group = groupStore.findByUuid(groupUuid);
+    }
+
+    @SneakyThrows
+    @Override
+    protected boolean shouldSkip() {
+        String login = getContext().getReaderAccount().getLogin();
+        if (login == null || login.isEmpty()) {
+            throw new ApiException(this, "reader.not.logged.in");
+        }
+        return false;
+    }
+}

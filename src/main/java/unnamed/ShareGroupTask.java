@@ -1,0 +1,64 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+import com.cyvotra.mylbw.api.impl.dto.GroupUuidDto;
+import com.cyvotra.mylbw.model.Group;
+
+/**
+ * Stops sharing of a group on the server<br>
+ * and updates the stored group on success
+ *
+ */
+
+public class ShareGroupTask extends ResponseTask<BaseResponse> {
+	private final String groupUuid;
+	private final GroupRepository store;
+	private Group group;
+
+	public ShareGroupTask(ApiContext context, String groupUuid) {
+		super(context);
+
+		// Set in the constructor so the version is fixed before configureRequest builds the
+		// request.
+		setApiVersion(ApiConfig.ApiVersion.M4);
+		this.groupUuid = groupUuid;
+		store = context.getGroupRepository();
+	}
+
+	@Override
+	protected void configureRequest(ServiceRequest request) {
+		responseClass = BaseResponse.class;
+		setEndpoint(getServerConfig().getEndpoint());
+		request.setPath("annotations/groups");
+		request.setAction("stopShare");
+		GroupUuidDto dto = new GroupUuidDto();
+		dto.setUuid(groupUuid);
+		request.setEntity(dto);
+	}
+
+	@Override
+	protected void onResponse(BaseResponse response) {
+		// The group is looked up in onPrepare; if none is stored for the uuid this line throws.
+		group.setShared(false);
+		group.setShareName(null);
+		store.update(group, "is_shared", "share_name");
+		getContext().getGroupEvents().onShareStopped(groupUuid);
+	}
+
+	@Override
+	protected void reportError(ApiException e) {
+		// Unrecoverable errors keep the base behaviour and are rethrown; others are only sent to
+		// listeners as a failed stop.
+		if (isUnrecoverable(e)) {
+			super.reportError(e);
+			return;
+		}
+		getContext().getGroupEvents().onShareStopFailed(groupUuid, e);
+	}
+
+	@Override
+	protected void onPrepare() {
+		// Loaded in onPrepare, so the lookup runs even when the request later fails.
+		group = store.findByUuid(groupUuid);
+	}
+}

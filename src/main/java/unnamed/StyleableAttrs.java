@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class StyleableAttrs {
+    /**
+     * Indexes into this array are given by the constants that follow, so order matters.
+     */
+    public static final int[] LoadingImageView = new int[]{
+            2130968705,
+            2130968865,
+            2130968866
+    };
+    /**
+     * Position of circleCrop in LoadingImageView.
+     */
+    public static final int LoadingImageView_circleCrop = 0;
+    public static final int LoadingImageView_imageAspectRatio = 1;
+    public static final int LoadingImageView_imageAspectRatioAdjust = 2;
+    public static final int[] SignInButton = new int[]{
+            2130968668,
+            2130968733,
+            2130969025
+    };
+    /**
+     * Position of buttonSize in SignInButton.
+     */
+    public static final int SignInButton_buttonSize = 0;
+    public static final int SignInButton_colorScheme = 1;
+    public static final int SignInButton_scopeUris = 2;
+}

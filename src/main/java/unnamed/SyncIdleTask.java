@@ -1,0 +1,136 @@
+package unnamed;
+
+import com.cyvotra.mylbw.model.ReadRightNotification;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Top-level sync run: announces a data reset, runs the task list, clears cached documents, and
+ * reports idle through goIdle.
+ */
+public class SyncIdleTask extends SequentialTaskRunner {
+
+    private Connection connection;
+    private final ContentRepository.ContentListener callback;
+    private final Request connectionSource;
+    private final GlobalSettings state;
+    private boolean idle = false;
+    private final Object lock2 = new Object();
+
+    public SyncIdleTask(ApiContext context, boolean expiredOverride) {
+        super(context);
+        state = context.getSettingsProvider().getGlobalSettings();
+        if (expiredOverride) {
+            state.setExpiredOverride(true);
+        }
+        callback = context.getContentListener();
+        connectionSource = context.getRequest();
+    }
+
+    /**
+     * Guarded by lock2 and the idle flag, so repeated or concurrent calls report onSyncFinished
+     * only once. Nothing here sets idle back to false.
+     */
+    private void goIdle() {
+        synchronized (lock2) {
+            if (!idle) {
+                // onDataReset is only sent when isConnected() holds. The state change and
+                // onSyncFinished are sent either way.
+                if (isConnected()) {
+                    callback.onDataReset();
+                }
+                idle = true;
+                state.onStateChanged(Lifecycle.LifecycleState.IDLE);
+                callback.onSyncFinished();
+            }
+        }
+    }
+
+    @Override
+    protected void handleError(ApiException e) {
+        // Sets the expired override before the base error handling runs.
+        state.setExpiredOverride(true);
+        super.handleError(e);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        // goIdle runs before the connection is released. The connection is still null if
+        // onConfigure failed to open it.
+        goIdle();
+        connectionSource.releaseConnection(connection);
+    }
+
+    @Override
+    protected void onConfigure() {
+        try {
+            // On SQLException the error is only logged, connection stays null, and configuration
+            // still continues.
+            connection = connectionSource.getConnection();
+        } catch (SQLException e) {
+            Logger2.error("Error open connection", e);
+        }
+        super.onConfigure();
+    }
+
+    @Override
+    protected void doRun() {
+        state.onStateChanged(Lifecycle.LifecycleState.STARTED);
+        // Listeners hear about the reset before the base run starts its work.
+        callback.onDataReset();
+        super.doRun();
+
+        EntityStore entityStore = getContext().getEntityStore();
+        DocumentCache documentCache = getContext().getContentRepository();
+        // remove cached documents
+        documentCache.removeAllDocuments();
+        entityStore.merge(new SyncStartedEvent(getContext()));
+    }
+
+    @Override
+    protected boolean shouldSkipSync() {
+        AccountInfo accountInfo = getContext().getAccountInfo();
+        boolean needsCategoryResync = false;
+        String token = accountInfo.getToken();
+        CategoryDao categoryDao = getContext().getCategoryDao();
+        // a logged in account whose categories are marked synced but were never updated forces a sync
+        if (token != null && token.length() != 0) {
+            if (categoryDao.isSynced() && categoryDao.getLastUpdated() == 0) {
+                needsCategoryResync = true;
+            }
+        }
+        // Sync runs when the state is expired or a resync is needed. For example, a token of "abc"
+        // with isSynced true and getLastUpdated 0 forces a sync even when not expired.
+        return !state.isExpired() && !needsCategoryResync;
+    }
+
+    @Override
+    protected List<CacheStore> createTaskList() {
+        List<CacheStore> taskList = new ArrayList<>();
+        taskList.add(new PakItemLoader(getContext()));
+        taskList.add(new LicenseRightsRequest(getContext()));
+        taskList.add(new DocumentSyncTask(getContext()));
+        taskList.add(new SyncDocumentInfoRequest(getContext()));
+        taskList.add(new MediaSyncTask(getContext()));
+
+        taskList.add(new AbstractTask() {
+            @Override
+            protected void doRun() {
+                ContentRepository.ContentListener contentListener = SyncIdleTask.this.getContext().getContentListener();
+                UserData userData = SyncIdleTask.this.getContext().getUserData();
+                List<ReadRightNotification> readRightNotifications = userData.getReadRightNotifications();
+                // An empty notification list sends nothing to the listener.
+                if (!readRightNotifications.isEmpty()) {
+                    contentListener.onReadRightsUpdated(readRightNotifications);
+                }
+            }
+        });
+        taskList.add(new CategorySyncRequest(getContext()));
+        return taskList;
+    }
+
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
+import com.cyvotra.mylbw.api.impl.dto.GroupUuidDto;
+
+public class UnsubscribeGroupRequest extends ResponseTask<BaseResponse> {
+    private final String groupUuid;
+
+    public UnsubscribeGroupRequest( ApiContext context, String groupUuid) {
+        super( context);
+        setApiVersion( ServerConfig.ApiVersion.M4);
+        this.groupUuid = groupUuid;
+    }
+
+    @Override
+    protected void buildRequest( ServiceRequest req) {
+        targetClass = BaseResponse.class;
+
+        setEndpoint(getEndpoints().getDefault());
+        req.setHost("annotations/groups");
+        req.setPath("unsubscribe");
+        GroupUuidDto dto = new GroupUuidDto();
+        dto.setUuid( groupUuid);
+        req.setBodyObject( dto);
+    }
+
+    @Override
+    protected void onResponse( BaseResponse resp) {
+        getContext().getGroupEvents().onUnsubscribed( groupUuid);
+    }
+
+    @Override
+    protected void onError( ApiException x) {
+        if( isCriticalError( x)) {
+            super.onError( x);
+        } else {
+            getContext().getGroupEvents().onUnsubscribeFailed( groupUuid, x);
+        }
+    }
+
+}

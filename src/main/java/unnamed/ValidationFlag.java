@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Reads the measurement flag for alphabetical parameter name validation.
+ */
+public final class ValidationFlag implements ValidationSource {
+
+    /**
+     * Defaults to false when the flag has no configured value.
+     */
+    private static final ConfigFlag<Boolean> VALIDATE_PARAM_NAMES_FLAG = new FlagFactory(ConfigUris.forPackage("com.google.android.gms.measurement"))
+            .createFlag("measurement.sdk.collection.validate_param_names_alphabetical", false);
+
+    @Override
+    public final boolean isEnabled() {
+        return VALIDATE_PARAM_NAMES_FLAG.get();
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.cyvotra.mylbw.api.impl.dto.ResultVersion;
+import com.cyvotra.mylbw.api.impl.dto.VersionPaksDTO;
+
+public class VersionRequest extends ResponseTask<ResultVersion> {
+
+    private final long versionId;
+
+    public VersionRequest(ApiContext context, long versionId) {
+        super(context);
+        setApiVersion(ServerConfig.ApiVersion.M4);
+        responseType = ResultVersion.class;
+        this.versionId = versionId;
+    }
+
+    /**
+     * The error message carries the server error code. Either credential code swaps this request
+     * for a SyncIdleTask with the expired override set; other codes fall back to the base
+     * resolution.
+     */
+    @Override
+    protected CacheStore resolveError(ApiException e) {
+        String errorCode = e.getMessage();
+        if ("wrong.account.credentials".equals(errorCode) ||
+                "wrong.credentials".equals(errorCode)) {
+            return new SyncIdleTask(getContext(), true);
+        }
+        return super.resolveError(e);
+    }
+
+    @Override
+    protected void writeRequest(ServiceRequest request) {
+        setBasePath(getServerConfig().getPrimaryHost());
+        request.setHost("download");
+        request.setPath("version");
+        VersionPaksDTO versionRequest = new VersionPaksDTO();
+        versionRequest.setVersionId(versionId);
+        versionRequest.setPakLogins(getPakLogins());
+        versionRequest.setUseReaderPaks(isFeatureEnabled(Feature.READER_PAKS));
+        request.setBodyObject(versionRequest);
+    }
+
+    @Override
+    protected void handleResponse(ResultVersion response) {
+        // The returned token becomes the Lookup-Version header on the request of the config for
+        // this versionId.
+        getServerConfig().forVersion(versionId).getRequest().addHeader("Lookup-Version", response.getToken());
+    }
+
+}
