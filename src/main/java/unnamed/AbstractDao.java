@@ -73,7 +73,7 @@ abstract class AbstractDao<T> implements DataStore<T> {
         return this.connectionSource;
     }
 
-    protected Request getDatabaseType() {
+    protected Request getSourceRequest() {
         return this.databaseType;
     }
 
@@ -81,13 +81,13 @@ abstract class AbstractDao<T> implements DataStore<T> {
     }
 
     private void prepareStatements() {
-        this.selectAllQuery = createSelectAllQuery("SELECT * FROM {table}");
-        this.deleteAllStatement = createModifyStatement("DELETE FROM {table} WHERE 1=1");
-        this.deleteByIdStatement = createModifyStatement("DELETE FROM {table} WHERE {id}=?");
-        this.selectByIdQuery = createSelectByIdQuery("SELECT * FROM {table} WHERE {id}=?");
-        this.createTableStatement = buildTableStatement(null, "CREATE TABLE {table} ({scheme})");
+        this.selectAllQuery = createListQuery("SELECT * FROM {table}");
+        this.deleteAllStatement = createUpdate("DELETE FROM {table} WHERE 1=1");
+        this.deleteByIdStatement = createUpdate("DELETE FROM {table} WHERE {id}=?");
+        this.selectByIdQuery = createRowQuery("SELECT * FROM {table} WHERE {id}=?");
+        this.createTableStatement = createTableStatement(null, "CREATE TABLE {table} ({scheme})");
         this.insertStatement = createInsertStatement("INSERT INTO {table} ({insert_fields}) VALUES ({insert_parameters})");
-        this.updateStatement = createModifyStatement("UPDATE {table} SET {set_fields} WHERE {id}=?");
+        this.updateStatement = createUpdate("UPDATE {table} SET {set_fields} WHERE {id}=?");
         // Built last, through an overridable method, so subclasses can replace the MERGE SQL.
         this.mergeStatement = buildMergeStatement();
     }
@@ -96,14 +96,14 @@ abstract class AbstractDao<T> implements DataStore<T> {
      * The table must exist before afterTableCreated and the indexes. Index SQL uses IF NOT EXISTS.
      */
     private void initSchema() {
-        this.createTableStatement.execute2(new Object[0]);
+        this.createTableStatement.execute(new Object[0]);
         afterTableCreated();
         createIndexes();
     }
 
     protected void createIndexes() {
         for (String column : this.tableInfo.getIndexedColumns()) {
-            createIndex("CREATE INDEX IF NOT EXISTS {index_name} ON {table} ({index_field})", column).execute2(new Object[0]);
+            createIndex("CREATE INDEX IF NOT EXISTS {index_name} ON {table} ({index_field})", column).execute(new Object[0]);
         }
     }
 
@@ -114,42 +114,42 @@ abstract class AbstractDao<T> implements DataStore<T> {
         return CreateIndexStatement.create(this.tableInfo, this.databaseType, sql, column);
     }
 
-    protected TableExistenceCheck<T> buildTableStatement(String checkSql, String sql) {
+    protected TableExistenceCheck<T> createTableStatement(String checkSql, String sql) {
         return new TableExistenceCheck<>(this.tableInfo, this.databaseType, sql, checkSql);
     }
 
-    protected void addInterceptor(RowMapper<T> mapper) {
+    protected void setListener(RowMapper<T> mapper) {
         this.tableInfo.setListener(mapper);
     }
 
-    protected String withInArgs(String sql, int count) {
+    protected String expandInArgs(String sql, int count) {
         return sql.replace("{in_args}", placeholders(count));
     }
 
     @Override
-    public List<T> findAll() {
-        return this.selectAllQuery.execute2(new Object[0]);
+    public List<T> getAll() {
+        return this.selectAllQuery.execute(new Object[0]);
     }
 
     @Override
-    public T queryById(Object id) {
-        return this.selectByIdQuery.execute2(id);
+    public T findById(Object id) {
+        return this.selectByIdQuery.execute(id);
     }
 
     @Override
     public void deleteAll() {
-        this.deleteAllStatement.execute2(new Object[0]);
+        this.deleteAllStatement.execute(new Object[0]);
     }
 
     @Override
     public void deleteById(Object id) {
         // The cached object is evicted before the row is deleted.
         this.fieldMapper.remove(id);
-        this.deleteByIdStatement.execute2(id);
+        this.deleteByIdStatement.execute(id);
     }
 
     @Override
-    public T save2(T object) {
+    public T save(T object) {
         log.notice("save({})", object);
         // Saves are serialized on the shared Request object, so an update and the insert that may
         // follow it are not interleaved with other saves on it.
@@ -176,28 +176,28 @@ abstract class AbstractDao<T> implements DataStore<T> {
             setClause.append(field);
             setClause.append("=?");
         }
-        StatementExecutor statement = createModifyStatement(String.format("UPDATE {table} SET %s WHERE {id}=?", setClause.toString()));
+        StatementExecutor statement = createUpdate(String.format("UPDATE {table} SET %s WHERE {id}=?", setClause.toString()));
         Object[] args = new Object[fields.length + 1];
         for (int i = 0; i < fields.length; i++) {
             args[i] = this.tableInfo.getFieldValue(t, fields[i]);
         }
         args[fields.length] = this.tableInfo.getPrimaryKeyValue(t);
-        return (Integer) statement.execute2(args);
+        return (Integer) statement.execute(args);
     }
 
-    protected <R> SingleValueQuery<T, R> createCustomStatement(String sql) {
+    protected <R> SingleValueQuery<T, R> createValueQuery(String sql) {
         return new SingleValueQuery<>(this.tableInfo, this.databaseType, sql);
     }
 
-    protected DeleteQuery<T> createDeleteStatement(String sql) {
-        return new DeleteQuery<>(this.tableInfo, this.databaseType, sql);
+    protected UpdateStatement<T> createDeleteStatement(String sql) {
+        return new UpdateStatement<>(this.tableInfo, this.databaseType, sql);
     }
 
-    protected <R> ListQuery2<T, R> createRawQuery(String sql) {
+    protected <R> ListQuery2<T, R> createColumnQuery(String sql) {
         return new ListQuery2<>(this.tableInfo, this.databaseType, sql);
     }
 
-    protected ListQuery<T> createSelectAllQuery(String sql) {
+    protected ListQuery<T> createListQuery(String sql) {
         return new ListQuery<>(this.tableInfo, this.databaseType, this.fieldMapper, sql);
     }
 
@@ -205,11 +205,11 @@ abstract class AbstractDao<T> implements DataStore<T> {
         return new GeneratedKeysQuery<>(this.tableInfo, this.databaseType, sql);
     }
 
-    protected RowQuery<T> createSelectByIdQuery(String sql) {
+    protected RowQuery<T> createRowQuery(String sql) {
         return new RowQuery<>(this.tableInfo, this.databaseType, this.fieldMapper, sql);
     }
 
-    protected UpdateStatement<T> createModifyStatement(String sql) {
+    protected UpdateStatement<T> createUpdate(String sql) {
         return new UpdateStatement<>(this.tableInfo, this.databaseType, sql);
     }
 
@@ -220,7 +220,7 @@ abstract class AbstractDao<T> implements DataStore<T> {
         @Override // unnamed.AbstractDao.Persister
         public T persist(T t) {
             AbstractDao<T> dao = AbstractDao.this;
-            dao.mergeStatement.execute2(dao.tableInfo.getValues(t));
+            dao.mergeStatement.execute(dao.tableInfo.getValues(t));
             return t;
         }
     }
@@ -235,12 +235,12 @@ abstract class AbstractDao<T> implements DataStore<T> {
             Object primaryKeyValue = AbstractDao.this.tableInfo.getPrimaryKeyValue(t);
             if (!AbstractDao.getZeroId().equals(primaryKeyValue)) {
                 AbstractDao<T> dao = AbstractDao.this;
-                if (dao.updateStatement.execute2(dao.appendArgs(dao.tableInfo.getValues(t), primaryKeyValue)).intValue() != 0) {
+                if (dao.updateStatement.execute(dao.appendArgs(dao.tableInfo.getValues(t), primaryKeyValue)).intValue() != 0) {
                     return t;
                 }
             }
             AbstractDao<T> dao = AbstractDao.this;
-            List<Object> generatedKeys = dao.insertStatement.execute2(dao.tableInfo.getInsertValues(t));
+            List<Object> generatedKeys = dao.insertStatement.execute(dao.tableInfo.getInsertValues(t));
             // The first generated key is written back into the object's key field.
             if (AbstractDao.this.tableInfo.getAutoIncrementField() != null && !generatedKeys.isEmpty()) {
                 Object generatedKey = generatedKeys.get(0);

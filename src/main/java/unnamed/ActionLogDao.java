@@ -2,13 +2,13 @@ package unnamed;
 
 import com.cyvotra.mylbw.model.ActionLog;
 
-public class ActionLogDao extends TableDao<ActionLog> implements ActionLogRepository {
-    private final ScalarQuery<ActionLog> countQuery;
+public class ActionLogDao extends AbstractDao<ActionLog> implements ActionLogRepository {
+    private final SingleValueQuery<ActionLog, Long> countQuery;
 
     public ActionLogDao(ApiContext engine) {
         super(engine, ActionLog.class);
         // The placeholder {table} is expected to be filled in with this DAO's table name.
-        this.countQuery = scalarQuery("SELECT count(*) FROM {table}");
+        this.countQuery = createValueQuery("SELECT count(*) FROM {table}");
     }
 
     @Override

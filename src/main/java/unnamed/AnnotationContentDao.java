@@ -6,7 +6,7 @@ import com.cyvotra.mylbw.model.MimeType;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AnnotationContentDao extends BaseDao<AnnotationContent> implements AnnotationStore2 {
+public class AnnotationContentDao extends AbstractDao<AnnotationContent> implements AnnotationStore2 {
 
 
 
@@ -18,11 +18,11 @@ public class AnnotationContentDao extends BaseDao<AnnotationContent> implements 
         createListQuery("SELECT {table.entity}  FROM {table} JOIN place  ON {table}.annotation_uuid=place.annotation_uuid WHERE place.version_id=?");
     }
 
-    private final ColumnQuery<AnnotationContent,String> needUpdateUuidsQuery = createColumnQuery( "SELECT uuid FROM {table}" +
+    private final ListQuery2<AnnotationContent,String> needUpdateUuidsQuery = createColumnQuery( "SELECT uuid FROM {table}" +
              " WHERE  need_update=true ");
-    private final ColumnQuery<AnnotationContent,String> deletedUuidsQuery = createColumnQuery( "SELECT uuid FROM {table}" +
+    private final ListQuery2<AnnotationContent,String> deletedUuidsQuery = createColumnQuery( "SELECT uuid FROM {table}" +
              " WHERE  deleted=true ");
-    private final ColumnQuery<AnnotationContent,String> notDownloadedUuidsQuery = createColumnQuery( "SELECT uuid FROM {table}" +
+    private final ListQuery2<AnnotationContent,String> notDownloadedUuidsQuery = createColumnQuery( "SELECT uuid FROM {table}" +
              " WHERE  type in ("+StringUtil.join(",",getMediaContentTypes())+") AND downloaded=false ");
     private final ListQuery<AnnotationContent> modifiedQuery = createListQuery( "SELECT {entity} FROM {table}" +
              " WHERE is_new=false  AND modified=true ");
@@ -38,7 +38,7 @@ public class AnnotationContentDao extends BaseDao<AnnotationContent> implements 
             " WHERE uuid=?");
     private final UpdateStatement<AnnotationContent> markDownloadedQuery = createUpdate("UPDATE {table} SET downloaded=true " +
             " WHERE uuid=?");
-    private final ScalarQuery<AnnotationContent> countPendingQuery = createScalarQuery( "SELECT count(*) " +
+    private final SingleValueQuery<AnnotationContent, Long> countPendingQuery = createValueQuery( "SELECT count(*) " +
              "FROM {table} WHERE modified=true OR deleted=true OR is_new=true ");
     private final UpdateStatement<AnnotationContent> markDeletedByAnnotationQuery = createUpdate( "UPDATE {table} SET " +
              "deleted=true  WHERE EXISTS (SELECT NULL FROM annotation WHERE " +
@@ -49,16 +49,16 @@ public class AnnotationContentDao extends BaseDao<AnnotationContent> implements 
              ")");
     private final UpdateStatement<AnnotationContent> deleteByAnnotationUuidsQuery = createUpdate( "DELETE FROM {table} WHERE annotation_uuid in ({in_args})");
 
-    public AnnotationContentDao(Database connectionSource){
+    public AnnotationContentDao(ApiContext connectionSource){
         super(connectionSource, AnnotationContent.class);
     }
     private void deleteStaleContents( List<String> uuids) {
         String sql = expandInArgs( deleteByAnnotationStateQuery.getSql(), uuids.size());
-        new UpdateStatement<>(tableInfo, getConnectionSource(), sql).execute( uuids.toArray());
+        new UpdateStatement<>(tableInfo, getSourceRequest(), sql).execute( uuids.toArray());
     }
     private void markStaleDeleted(List<String> uuids){
         String sql = expandInArgs( markDeletedByAnnotationQuery.getSql(), uuids.size());
-        new UpdateStatement<AnnotationContent>(tableInfo, getConnectionSource(),sql).execute( uuids.toArray() );
+        new UpdateStatement<AnnotationContent>(tableInfo, getSourceRequest(),sql).execute( uuids.toArray() );
     }
 
     static private List<Integer> getMediaContentTypes() {
@@ -73,21 +73,21 @@ public class AnnotationContentDao extends BaseDao<AnnotationContent> implements 
 
     @Override
     public List<AnnotationContent> getOctetStreamContents() {
-        return octetStreamQuery.list();
+        return octetStreamQuery.execute();
     }
 
     @Override
     public List<AnnotationContent> getNewContents() {
-        return newItemsQuery.list();
+        return newItemsQuery.execute();
     }
 
     @Override
     public List<String> getUndownloadedUuids(){
-        return notDownloadedUuidsQuery.list();
+        return notDownloadedUuidsQuery.execute();
     }
     @Override
     public int getPendingCount(){
-        return  countPendingQuery.get().intValue();
+        return  countPendingQuery.execute().intValue();
     }
 
     @Override
@@ -102,21 +102,21 @@ public class AnnotationContentDao extends BaseDao<AnnotationContent> implements 
     @Override
     public void deleteByAnnotationUuids( List<String> uuids){
         String sql = expandInArgs( deleteByAnnotationUuidsQuery.getSql(), uuids.size());
-        new UpdateStatement<AnnotationContent>(tableInfo,getConnectionSource(), sql).execute( uuids.toArray());
+        new UpdateStatement<AnnotationContent>(tableInfo,getSourceRequest(), sql).execute( uuids.toArray());
     }
     @Override
     public List<String> getDeletedUuids() {
-        return deletedUuidsQuery.list();
+        return deletedUuidsQuery.execute();
     }
 
     @Override
     public List<AnnotationContent> getByAnnotationUuid( String annotationUuid){
-        return byAnnotationQuery.list( annotationUuid);
+        return byAnnotationQuery.execute( annotationUuid);
     }
 
     @Override
     public List<String> getNeedUpdateUuids() {
-        return needUpdateUuidsQuery.list();
+        return needUpdateUuidsQuery.execute();
     }
     @Override
     public void cleanUp( List<String> remainingUuids){
@@ -135,6 +135,6 @@ public class AnnotationContentDao extends BaseDao<AnnotationContent> implements 
 
     @Override
     public List<AnnotationContent> getModifiedContents() {
-        return modifiedQuery.list();
+        return modifiedQuery.execute();
     }
 }

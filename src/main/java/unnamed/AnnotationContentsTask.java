@@ -19,10 +19,10 @@ public class AnnotationContentsTask extends ResponseTask<ResultContents> {
      * The body is the list of content uuids waiting to be fetched.
      */
     @Override
-    protected void prepareRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         setServerUrl(getServerConfig().getPrimaryHost());
         AnnotationStore2 store= getContext().getAnnotationContentStore();
-        responseType= ResultContents.class;
+        targetClass= ResultContents.class;
         request.setHost("annotations");
         request.setPath("getContents");
         List<String> uuids=store.getContentUuids();
@@ -32,7 +32,7 @@ public class AnnotationContentsTask extends ResponseTask<ResultContents> {
     }
 
     @Override
-    protected void onResult(ResultContents result) {
+    protected void onParsed(ResultContents result) {
         DataStore ds= getContext().getAnnotationContentStore();
         for (ContentDto dto:result.getContents()){
             String uuid=dto.getUuid();

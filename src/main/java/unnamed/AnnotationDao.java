@@ -10,11 +10,11 @@ import java.util.List;
  * be checked via {@link #getUnsyncedCount()}.
  */
 @SuppressWarnings({"NestedSwitchStatement", "ImplicitNumericConversion"})
-public class AnnotationDao extends BaseDao<Annotation> implements
+public class AnnotationDao extends AbstractDao<Annotation> implements
         AnnotationStore {
 
 
-    private final PreferenceStore preferences;
+    private final PropertyStore preferences;
 
 
 
@@ -23,7 +23,7 @@ public class AnnotationDao extends BaseDao<Annotation> implements
     private final ListQuery2<Annotation, String> uuidsNeedingUpdate;
     private final ListQuery2<Annotation, String> deletedUuids;
     private final ListQuery<Annotation> modifiedAnnotations;
-    private final IntegerQuery<Annotation> countUnsynced;
+    private final SingleValueQuery<Annotation, Long> countUnsynced;
     private final UpdateStatement<Annotation> deleteStatement;
 
     private final UpdateStatement<Annotation> forceSyncAll;
@@ -40,12 +40,12 @@ public class AnnotationDao extends BaseDao<Annotation> implements
     private final ListQuery2<Annotation,String> singleGroupUuidsQuery;
     // All statements are prepared once here. The IN-list variants are only templates and are
     // expanded for each call.
-    public AnnotationDao(Database database) {
+    public AnnotationDao(ApiContext database) {
         super(database, Annotation.class);
-        preferences = database.getPreferenceStore();
+        preferences = database.getProperties();
         newAnnotations = createListQuery("SELECT {entity} FROM {table} WHERE  is_new=true ");
         uuidsNeedingUpdate = createColumnQuery("SELECT uuid FROM {table} WHERE  need_update=true ");
-        markDeletedStatement = createUpdateStatement("UPDATE {table} SET deleted=true  WHERE uuid=? ");
+        markDeletedStatement = createUpdate("UPDATE {table} SET deleted=true  WHERE uuid=? ");
         deletedUuids = createColumnQuery("SELECT uuid FROM {table} WHERE  deleted=true ");
         // This excludes new rows, so new annotations are reported only by getNewAnnotations and
         // never twice.
@@ -53,17 +53,17 @@ public class AnnotationDao extends BaseDao<Annotation> implements
                 createListQuery("SELECT {entity} " + "FROM {table} WHERE is_new=false AND modified=true");
 
         // A row counts once even when several of these flags are set.
-        countUnsynced = createIntegerQuery(
+        countUnsynced = createValueQuery(
                 "SELECT count(*) FROM {table} WHERE modified=true OR deleted=true OR is_new=true ");
 
 
-        deleteStatement = createUpdateStatement("DELETE FROM {table} WHERE uuid=? ");
-        forceSyncAll = createUpdateStatement("UPDATE {table} SET force_sync=true");
-        insertMappingStatement = createUpdateStatement(
+        deleteStatement = createUpdate("DELETE FROM {table} WHERE uuid=? ");
+        forceSyncAll = createUpdate("UPDATE {table} SET force_sync=true");
+        insertMappingStatement = createUpdate(
                 "INSERT INTO annotation_to_group (annotation_uuid,group_uuid) VALUES (?,?)");
 
         // The result is not kept, so this statement is built but never used.
-        createUpdateStatement(
+        createUpdate(
                 "DELETE FROM annotation_to_group WHERE annotation_to_group.annotation_uuid=? AND annotation_to_group.group_uuid=?");
         groupUuidsQuery = createColumnQuery(
                 "SELECT group_uuid FROM annotation_to_group WHERE annotation_uuid=? ");
@@ -73,22 +73,22 @@ public class AnnotationDao extends BaseDao<Annotation> implements
         singleGroupUuidsQuery = createColumnQuery(
                 "SELECT annotation_uuid FROM annotation_to_group WHERE annotation_uuid IN ({in_args})  GROUP BY annotation_uuid HAVING count(group_uuid)=1");
         markDeletedInStatement =
-                createUpdateStatement("UPDATE {table} SET deleted=true WHERE uuid in " + "({in_args})");
+                createUpdate("UPDATE {table} SET deleted=true WHERE uuid in " + "({in_args})");
 
         deleteUnsyncedInStatement =
-                createUpdateStatement("DELETE FROM {table} WHERE (is_new=true OR modified=false) AND uuid in " + "({in_args}) ");
-        deleteMappingsByAnnotation = createUpdateStatement(
+                createUpdate("DELETE FROM {table} WHERE (is_new=true OR modified=false) AND uuid in " + "({in_args}) ");
+        deleteMappingsByAnnotation = createUpdate(
                 "DELETE FROM annotation_to_group WHERE annotation_to_group.annotation_uuid = ?");
-        deleteMappingsByGroup = createUpdateStatement(
+        deleteMappingsByGroup = createUpdate(
                 "DELETE FROM annotation_to_group WHERE annotation_to_group.group_uuid = ?");
-        deleteAllMappings = createUpdateStatement("DELETE FROM annotation_to_group");
+        deleteAllMappings = createUpdate("DELETE FROM annotation_to_group");
         // This counts mappings whose group is not a non-master group, so master groups and uuids
         // with no group row both count.
-        countNonMasterMappings = createIntegerQuery(
+        countNonMasterMappings = createValueQuery(
                 "SELECT count(*) FROM annotation_to_group " +
                         "WHERE annotation_uuid=? AND group_uuid not in " +
                         "(SELECT uuid FROM annotations_group WHERE is_master=false)");
-        deleteInStatement = createUpdateStatement("DELETE FROM {table} WHERE uuid in ({in_args}) ");
+        deleteInStatement = createUpdate("DELETE FROM {table} WHERE uuid in ({in_args}) ");
     }
 
 
@@ -113,7 +113,7 @@ public class AnnotationDao extends BaseDao<Annotation> implements
         String sql = expandInArgs(args, uuidList.size());
         new UpdateStatement<Annotation>
                 (
-                        dao,
+                        tableInfo,
                         getSourceRequest(),
                         sql
                 )
@@ -130,7 +130,7 @@ public class AnnotationDao extends BaseDao<Annotation> implements
         sql = expandInArgs(sql, uuidList.size());
         new UpdateStatement<Annotation>
                 (
-                        dao,
+                        tableInfo,
                         getSourceRequest(),
                         sql
                 )
@@ -157,7 +157,7 @@ public class AnnotationDao extends BaseDao<Annotation> implements
      */
     @Override
     public Integer getUnsyncedCount() {
-        return countUnsynced.execute();
+        return countUnsynced.execute().intValue();
     }
 
     /**
@@ -200,7 +200,7 @@ public class AnnotationDao extends BaseDao<Annotation> implements
     }
 
     @Override
-    protected void createTable() {
+    protected void afterTableCreated() {
         String sql = "CREATE TABLE {table} ({scheme})";
         sql = sql.replace("{table}", "annotation_to_group");
         sql = sql.replace("{scheme}",
@@ -226,7 +226,7 @@ public class AnnotationDao extends BaseDao<Annotation> implements
     @Override
     public List<String> getSingleGroupUuids(List<String> annotationUuids) {
         String sql = expandInArgs(singleGroupUuidsQuery.getSql(), annotationUuids.size());
-        ListQuery2<Annotation, String> query = new ListQuery2<>(dao, getSourceRequest(), sql);
+        ListQuery2<Annotation, String> query = new ListQuery2<>(tableInfo, getSourceRequest(), sql);
         return query.execute(annotationUuids.toArray());
     }
 
@@ -243,7 +243,7 @@ public class AnnotationDao extends BaseDao<Annotation> implements
         // in place.
         String sql = deleteInStatement.getSql();
         sql = expandInArgs(sql, purgedUuids.size());
-        UpdateStatement<Annotation> statement = new UpdateStatement(dao, getSourceRequest(),
+        UpdateStatement<Annotation> statement = new UpdateStatement(tableInfo, getSourceRequest(),
                 sql);
         statement.execute(purgedUuids.toArray());
     }
@@ -278,7 +278,7 @@ public class AnnotationDao extends BaseDao<Annotation> implements
 
     @Override
     public boolean hasNonMasterGroups(String annotationUuid) {
-        Integer result = countNonMasterMappings.execute(annotationUuid);
+        Long result = countNonMasterMappings.execute(annotationUuid);
         // Unboxing throws if the query returns null.
         return result > 0;
     }
@@ -293,7 +293,7 @@ public class AnnotationDao extends BaseDao<Annotation> implements
         return modifiedAnnotations.execute();
     }
 
-    private final IntegerQuery<Annotation> countNonMasterMappings;
+    private final SingleValueQuery<Annotation, Long> countNonMasterMappings;
 
     private final UpdateStatement<Annotation> deleteAllMappings;
     private static final String DEFAULT_GROUP_KEY = "annotations.default.group";

@@ -11,12 +11,12 @@ public class AnnotationGroupTable extends BaseMigration {
      * twice adds nothing.
      */
     @Override
-    protected boolean shouldSkip() throws SQLException {
+    protected boolean isUpToDate() throws SQLException {
         return !tableExists("annotation") || tableExists("annotation_to_group");
     }
 
     @Override
-    protected int createMappingTable() throws SQLException {
+    protected int migrate() throws SQLException {
         createTable(Annotation.class, "annotation_to_group", "annotation_uuid VARCHAR, group_uuid VARCHAR, CONSTRAINT UC_Mapping UNIQUE (annotation_uuid,group_uuid)");
         // Every existing annotation is mapped to the literal group 'personal'. Returns the number
         // of inserted rows.

@@ -100,7 +100,7 @@ public abstract class AnnotationItem implements View.OnClickListener {
         updateDateText();
 
         iconView = (ImageView) ViewFinder.findCachedView(view, R.id.annotation_item_icon);
-        iconView.setImageResource(textFormatter.getIconResId(container.getAnnotation()));
+        iconView.setImageResource(textFormatter.getIconResource(container.getAnnotation()));
 
         boolean editable = isEditable();
 

@@ -24,7 +24,7 @@ public class AnnotationMediaUploadRequest extends FileDownloadTask {
     }
 
     @Override
-    protected void configure(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         setStore(getStoreProvider().getDefaultStore());
         // Starts with octet-stream headers; processFile replaces them once the real type is known.
         setContentHeaders(ContentHeaders.create(contentUuid, MimeType.OCTET_STREAM));

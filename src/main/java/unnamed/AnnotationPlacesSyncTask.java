@@ -48,7 +48,7 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
     protected void buildRequest(ServiceRequest builder) {
         setBasePath(getServerConfig().getPrimaryHost());
         AnnotationPlaceRepository repo = getContext().getAnnotationPlaceRepository();
-        responseClass = ResultPlaces.class;
+        targetClass = ResultPlaces.class;
         builder.setHost("annotations");
         builder.setPath("getPlaces");
         List<String> uuids = repo.getUuids();
@@ -58,7 +58,7 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
     }
 
     @Override
-    protected void handleResponse(ResultPlaces places) {
+    protected void onParsed(ResultPlaces places) {
         AnnotationPlaceRepository repo = getContext().getAnnotationPlaceRepository();
         for (PlaceDto place : places.getPlaces()) {
             savePlace(repo, place);

@@ -62,7 +62,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
         @Override
         public void onGroupUpdated(String groupByName) {
-            submitRequest(new LoadGroupRequest(getContext(), groupByName));
+            submitRequest(new LoadGroupRequest(getSession(), groupByName));
         }
 
         // The "personal" group is never cleared here. Any other current group is cleared only when
@@ -133,7 +133,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
                     serverSync.onLoginFailed(exception, new ReaderLoginDTO(username, null, provider.getType().toString()));
                 }
             };
-            ReaderLoginCredentials task = new ReaderLoginCredentials(getContext(), callback, username, null, new ReaderLoginProvider(providerType));
+            ReaderLoginCredentials task = new ReaderLoginCredentials(getSession(), callback, username, null, new ReaderLoginProvider(providerType));
             submitRequest(task);
         }
 
@@ -150,7 +150,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     private final VersionService.Listener contentListener = new VersionListenerAdapter() {
         @Override
         public void onUpdateRequested(long pageId) {
-            submitRequest(new VersionUpdateRequest(getContext(), pageId));
+            submitRequest(new VersionUpdateRequest(getSession(), pageId));
         }
     };
 
@@ -175,7 +175,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
      * Registers this service's internal listeners on the shared broadcasters and sets itself as
      * the login listener of the OpenId service.
      */
-    public AnnotationReaderService(AppContext context) {
+    public AnnotationReaderService(ApiContext context) {
         super(context);
         serverSync = context.getReaderListeners();
         serverSync.addListener(syncListener);
@@ -194,7 +194,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     private void cleanupMediaDirectory() {
-        File mediaDirectory = getContext().getMediaStorage().getDirectory();
+        File mediaDirectory = getSession().getMediaStorage().getDirectory();
         try {
             // makes the IOException catch below legal
             if (false) {
@@ -243,9 +243,9 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
                 serverSync.onLoginFailed(exception, new ReaderLoginDTO(username, sessionToken, (provider == null ? ReaderLoginProvider.DEFAULT : provider).getExportableRepresentation()));
             }
         };
-        BackgroundTask task = new ReaderLoginCredentials(getContext(), callback, username, sessionToken, provider);
+        CacheStore task = new ReaderLoginCredentials(getSession(), callback, username, sessionToken, provider);
         if (provider != null && provider.getType() != SocialNet.NONE) {
-            submitRequestWithListener(new RegistrationTask2(getContext(), username, null, provider, localization),
+            submitRequestWithListener(new RegistrationTask2(getSession(), username, null, provider, localization),
                     new RequestListenerAdapterOid() {
                         @Override
                         public void onCompleted() {
@@ -332,7 +332,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void reset() {
-        submitRequest(new AnnotationsSyncTask2(getContext()));
+        submitRequest(new AnnotationsSyncTask2(getSession()));
     }
 
     /**
@@ -368,7 +368,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void createAnnotationStructure(long pageId, String type, Localization localization, String[] files, TaskListener callback) {
-        submitRequestWithListener(new CreateAnnotationStructureRequest(getContext(), pageId, type, localization, files), callback);
+        submitRequestWithListener(new CreateAnnotationStructureRequest(getSession(), pageId, type, localization, files), callback);
     }
 
     @Override
@@ -420,17 +420,17 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void renameGroup(Group group, String newName) {
-        submitRequest(new RenameGroupRequest(getContext(), group.getUuid(), newName));
+        submitRequest(new RenameGroupRequest(getSession(), group.getUuid(), newName));
     }
 
     @Override
     public void runInBackground(Runnable task) {
-        submitRequest(new ChainedPostprocessor(getContext(), task));
+        submitRequest(new ChainedPostprocessor(getSession(), task));
     }
 
     @Override
     public void registerReader(String oid, Localization localization) {
-        submitRequest(new RegisterReaderRequest(getContext(), oid, localization));
+        submitRequest(new RegisterReaderRequest(getSession(), oid, localization));
     }
 
     @Override
@@ -448,12 +448,12 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
         if (content == null) {
             throw new IllegalStateException("annotation '" + uuid + "' does not exist. Can not save media for it.");
         }
-        File file = getContext().getMediaStorage().getFile(uuid, MimeType.OCTET_STREAM);
+        File file = getSession().getMediaStorage().getFile(uuid, MimeType.OCTET_STREAM);
         try (OutputStream outputStream = new FileOutputStream(file)) {
             StreamHelper.copy(inputStream, outputStream);
             MimeType mimeType = MimeTypes.detect(file);
             if (mimeType != MimeType.OCTET_STREAM) {
-                FileHelper.moveFile(file, getContext().getMediaStorage().getFile(uuid, mimeType));
+                FileHelper.moveFile(file, getSession().getMediaStorage().getFile(uuid, mimeType));
             }
             content.setDownloaded(true);
             content.setMimeType(mimeType);
@@ -466,17 +466,17 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void createReader(String oid, String password, Localization localization) {
-        submitRequest(new RegistrationTask2(getContext(), oid, password, ReaderLoginProvider.DEFAULT, localization));
+        submitRequest(new RegistrationTask2(getSession(), oid, password, ReaderLoginProvider.DEFAULT, localization));
     }
 
     @Override
     public void linkReaderProvider(String username, String password, ReaderLoginProvider provider) {
-        submitRequest(new ReaderGadgetsTask(getContext(), username, password, provider));
+        submitRequest(new ReaderGadgetsTask(getSession(), username, password, provider));
     }
 
     @Override
     public void registerReaderWithProvider(String username, String password, String oid, ReaderLoginProvider provider) {
-        submitRequest(new RegisterReaderWithProviderRequest(getContext(), username, password, oid, provider));
+        submitRequest(new RegisterReaderWithProviderRequest(getSession(), username, password, oid, provider));
     }
 
     /**
@@ -539,12 +539,12 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void updateReaderLocale(String username, Localization localization) {
-        submitRequest(new UpdateLocaleRequest(getContext(), username, localization));
+        submitRequest(new UpdateLocaleRequest(getSession(), username, localization));
     }
 
     @Override
     public void renameReader(String username, String newName) {
-        submitRequest(new GroupSubscribeRequest(getContext(), username, newName));
+        submitRequest(new GroupSubscribeRequest(getSession(), username, newName));
     }
 
     @Override
@@ -554,7 +554,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void joinGroup(Group group) {
-        submitRequest(new JoinGroupRequest(getContext(), group.getUuid()));
+        submitRequest(new JoinGroupRequest(getSession(), group.getUuid()));
     }
 
     @Override
@@ -569,8 +569,8 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     public void createGadget(String oid, String sessionToken, String password) {
         storeUsername(oid);
         storeLoginProvider(ReaderLoginProvider.RABRS);
-        getContext().getCredentialStore().setToken(sessionToken);
-        getContext().getApiClient().getConfig().getAuth().setPassword(password);
+        getSession().getCredentialStore().setToken(sessionToken);
+        getSession().getApiClient().getConfig().getAuth().setPassword(password);
         readerInfoStore.setLogoutReason(null);
         readerInfoStore.setLoggedIn(true);
         serverSync.onLoggedIn();
@@ -588,7 +588,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void leaveGroup(Group group) {
-        submitRequest(new ShareGroupTask(getContext(), group.getUuid()));
+        submitRequest(new ShareGroupTask(getSession(), group.getUuid()));
     }
 
     @Override
@@ -616,7 +616,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     public File getLocalFile(String uuid) {
         AnnotationContent content = contentStore.findById((Object) uuid);
         // Returns null when there is no content record for the uuid.
-        return content != null ? getContext().getMediaStorage().getFile(uuid, content.getMimeType()) : null;
+        return content != null ? getSession().getMediaStorage().getFile(uuid, content.getMimeType()) : null;
     }
 
     @Override
@@ -691,7 +691,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void syncNow() {
-        submitRequest(new SyncRequest(getContext()));
+        submitRequest(new SyncRequest(getSession()));
     }
 
     @Override
@@ -701,12 +701,12 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void startSync() {
-        submitRequest(new ServerCheckTask(getContext()));
+        submitRequest(new ServerCheckTask(getSession()));
     }
 
     @Override
     public void shareAnnotation(String uuid) {
-        submitRequest(new ShareAnnotationRequest(getContext(), uuid));
+        submitRequest(new ShareAnnotationRequest(getSession(), uuid));
     }
 
     @Override
@@ -721,17 +721,17 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void deleteGroupById(String uuid) {
-        submitRequest(new GroupSubscribeTask(getContext(), uuid));
+        submitRequest(new GroupSubscribeTask(getSession(), uuid));
     }
 
     @Override
     public void setServerUrl(String serverUrl) {
-        submitRequest(new ServerUrlRequest(getContext(), serverUrl));
+        submitRequest(new ServerUrlRequest(getSession(), serverUrl));
     }
 
     @Override
     public void setLocale(String lang) {
-        submitRequest(new UnsubscribeGroupRequest(getContext(), lang));
+        submitRequest(new UnsubscribeGroupRequest(getSession(), lang));
     }
 
     /**
@@ -741,7 +741,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     @Override
     public void setReaderId(String oid) {
         if (isSyncEnabled()) {
-            LoginSession session = getContext().getLoginSession();
+            LoginSession session = getSession().getLoginSession();
             session.setLoggedIn(false);
             session.setLogoutReason(oid);
             serverSync.onLoginStateChanged(false);
@@ -750,12 +750,12 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void setSessionToken(String sessionToken) {
-        submitRequest(new SavePasswordTask(getContext(), sessionToken));
+        submitRequest(new SavePasswordTask(getSession(), sessionToken));
     }
 
     @Override
     public void flushPendingChanges() {
-        submitRequest(new AnnotationSyncTask2(getContext()));
+        submitRequest(new AnnotationSyncTask2(getSession()));
     }
 
     /**

@@ -15,7 +15,7 @@ public class AnnotationSyncTask extends RequestTask<ResultAnnotations>{
 	}
 
 	@Override
-	protected void prepareRequest(ServiceRequest r) {
+	protected void buildRequest(ServiceRequest r) {
 		setServer(getServers().annotations());
 		targetClass = ResultAnnotations.class;
 		r.setHost("annotations");

@@ -18,7 +18,7 @@ public class AnnotationSyncTask2 extends SequentialTaskRunner {
 
     @Override
     protected void reportError(ApiException ex) {
-        getEngine().getAnnotationManager().onSyncError(ex);
+        getContext().getAnnotationManager().onSyncError(ex);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class AnnotationSyncTask2 extends SequentialTaskRunner {
     @Override
     protected boolean shouldSkip() {
         // The whole sync is skipped when this server config flag is on.
-        return getEngine().getServerConfig().isEnabled();
+        return getContext().getServerConfig().isEnabled();
     }
 
     @Override
@@ -47,20 +47,20 @@ public class AnnotationSyncTask2 extends SequentialTaskRunner {
 
         // Without a signed-in user only the final callback task runs, so onSyncFinished still
         // fires.
-        if (getEngine().getSession().getUser() != null) {
-            list.add(new PendingAnnotationsTask(getEngine()));
-            list.add(new AnnotationsSyncTask(getEngine()));
-            list.add(new GroupsSyncTask(getEngine()));
-            list.add(new AnnotationSyncTask(getEngine()));
-            list.add(new AnnotationPlacesSyncTask(getEngine()));
-            list.add(new AnnotationContentsTask(getEngine()));
-            list.add(new NameBatchTask(getEngine()));
+        if (getContext().getSession().getUser() != null) {
+            list.add(new PendingAnnotationsTask(getContext()));
+            list.add(new AnnotationsSyncTask(getContext()));
+            list.add(new GroupsSyncTask(getContext()));
+            list.add(new AnnotationSyncTask(getContext()));
+            list.add(new AnnotationPlacesSyncTask(getContext()));
+            list.add(new AnnotationContentsTask(getContext()));
+            list.add(new NameBatchTask(getContext()));
         }
         // Always last, so the annotation manager is notified only after every sync step has run.
         list.add(new AbstractTask() {
             @Override
             protected void doRun() {
-                AnnotationSyncTask2.this.getEngine().getAnnotationManager().onSyncFinished();
+                AnnotationSyncTask2.this.getContext().getAnnotationManager().onSyncFinished();
             }
         });
         return list;

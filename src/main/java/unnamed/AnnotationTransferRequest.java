@@ -22,7 +22,7 @@ public class AnnotationTransferRequest extends ResponseTask<BaseResponse>{
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        responseType = BaseResponse.class;
+        targetClass = BaseResponse.class;
         // The endpoint is chosen each time the request is built, from the current configuration.
         setEndpoint(getConfiguration().getEndpoint());
         request.setHost("annotations");
@@ -35,7 +35,7 @@ public class AnnotationTransferRequest extends ResponseTask<BaseResponse>{
     }
 
     @Override
-    protected void handleResponse(BaseResponse response) {
+    protected void onParsed(BaseResponse response) {
 
     }
 }

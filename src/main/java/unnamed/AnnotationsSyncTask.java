@@ -37,28 +37,28 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private String[] getDeletedAnnotationIds() {
-        return getApiContext().getAnnotationRepository().getDeletedIds().toArray(new String[0]);
+        return getContext().getAnnotationRepository().getDeletedIds().toArray(new String[0]);
     }
 
     private String[] getDeletedContentIds() {
-        return getApiContext().getContentRepository().getDeletedIds().toArray(new String[0]);
+        return getContext().getContentRepository().getDeletedIds().toArray(new String[0]);
     }
 
     private String[] getDeletedGroupIds() {
-        return getApiContext().getGroupRepository().getGroupIds().toArray(new String[0]);
+        return getContext().getGroupRepository().getGroupIds().toArray(new String[0]);
     }
 
     private String[] getDeletedPlaceIds() {
-        return getApiContext().getPlaceRepository().getDeletedIds().toArray(new String[0]);
+        return getContext().getPlaceRepository().getDeletedIds().toArray(new String[0]);
     }
 
     private Long[] getVersionIds() {
-        VersionStore versionStore = getApiContext().getVersionStore();
+        VersionStore versionStore = getContext().getVersionStore();
         return new ArrayList<>(versionStore.getVersionIds()).toArray(new Long[0]);
     }
 
     private ModifiedAnnotationDto[] getModifiedAnnotations() {
-        AnnotationRepository annotationRepository = getApiContext().getAnnotationRepository();
+        AnnotationRepository annotationRepository = getContext().getAnnotationRepository();
         List<Annotation> modifiedAnnotations = annotationRepository.getModifiedAnnotations();
         int size = modifiedAnnotations.size();
         ModifiedAnnotationDto[] result = new ModifiedAnnotationDto[size];
@@ -70,7 +70,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private ModifiedContentDto[] getModifiedContents() {
-        List<AnnotationContent> modifiedContents = getApiContext().getContentRepository().getModifiedContents();
+        List<AnnotationContent> modifiedContents = getContext().getContentRepository().getModifiedContents();
         int size = modifiedContents.size();
         ModifiedContentDto[] result = new ModifiedContentDto[size];
         for (int i = 0; i < size; i++) {
@@ -80,7 +80,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private ModifiedGroupDto[] getModifiedGroups() {
-        List<Group> modifiedGroups = getApiContext().getGroupRepository().getAllGroups();
+        List<Group> modifiedGroups = getContext().getGroupRepository().getAllGroups();
         int size = modifiedGroups.size();
         ModifiedGroupDto[] result = new ModifiedGroupDto[size];
         for (int i = 0; i < size; i++) {
@@ -90,7 +90,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private ModifiedPlaceDto[] getModifiedPlaces() {
-        List<AnnotationPlace> modifiedPlaces = getApiContext().getPlaceRepository().getModifiedPlaces();
+        List<AnnotationPlace> modifiedPlaces = getContext().getPlaceRepository().getModifiedPlaces();
         int size = modifiedPlaces.size();
         ModifiedPlaceDto[] result = new ModifiedPlaceDto[size];
         for (int i = 0; i < size; i++) {
@@ -100,7 +100,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private NewAnnotationDto[] getNewAnnotations() {
-        AnnotationRepository annotationRepository = getApiContext().getAnnotationRepository();
+        AnnotationRepository annotationRepository = getContext().getAnnotationRepository();
         List<Annotation> newAnnotations = annotationRepository.getNewAnnotations();
         int size = newAnnotations.size();
         NewAnnotationDto[] result = new NewAnnotationDto[size];
@@ -112,7 +112,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private NewContentDto[] getNewContents() {
-        List<AnnotationContent> newContents = getApiContext().getContentRepository().getNewContents();
+        List<AnnotationContent> newContents = getContext().getContentRepository().getNewContents();
         int size = newContents.size();
         NewContentDto[] result = new NewContentDto[size];
         for (int i = 0; i < size; i++) {
@@ -122,7 +122,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private NewGroupDto[] getNewGroups() {
-        List<Group> pendingGroups = getApiContext().getGroupRepository().getPendingGroups();
+        List<Group> pendingGroups = getContext().getGroupRepository().getPendingGroups();
         int size = pendingGroups.size();
         NewGroupDto[] result = new NewGroupDto[size];
         for (int i = 0; i < size; i++) {
@@ -132,7 +132,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private NewPlaceDto[] getNewPlaces() {
-        List<AnnotationPlace> newPlaces = getApiContext().getPlaceRepository().getNewPlaces();
+        List<AnnotationPlace> newPlaces = getContext().getPlaceRepository().getNewPlaces();
         int size = newPlaces.size();
         NewPlaceDto[] result = new NewPlaceDto[size];
         for (int i = 0; i < size; i++) {
@@ -225,7 +225,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
      * stub to be fetched later.
      */
     private void syncAnnotations(ResultUpdateAnnotations result) {
-        AnnotationRepository annotationRepository = getApiContext().getAnnotationRepository();
+        AnnotationRepository annotationRepository = getContext().getAnnotationRepository();
         AnnotationInfoDto[] annotationInfoDtos = result.getAnnotations();
         Map<String, Date> annotationMap = new HashMap<>();
         for (AnnotationInfoDto dto : annotationInfoDtos) {
@@ -266,7 +266,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
      * Same reconciliation as for annotations, without a force-sync flag.
      */
     private void syncContents(ResultUpdateAnnotations result) {
-        ContentRepository contentRepository = getApiContext().getContentRepository();
+        ContentRepository contentRepository = getContext().getContentRepository();
         ContentInfoDto[] contentInfos = result.getContents();
         Map<String, Date> contentMap = new HashMap<>();
         for (ContentInfoDto dto : contentInfos) {
@@ -299,7 +299,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
      * so they are never marked deleted by a server list that omits them.
      */
     private void syncGroups(ResultUpdateAnnotations result) {
-        GroupRepository groupRepository = getApiContext().getGroupRepository();
+        GroupRepository groupRepository = getContext().getGroupRepository();
         GroupInfoDto[] groups = result.getGroups();
         Map<String, Long> groupMap = new HashMap<>();
         for (GroupInfoDto group : groups) {
@@ -324,7 +324,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
                 // queued in the context's group deletions instead of being removed directly.
                 groupRepository.selectGroup(group.getUuid());
                 if (!group.isDeleted()) {
-                    getApiContext().getGroupDeletions().add(group.getUuid());
+                    getContext().getGroupDeletions().add(group.getUuid());
                 }
             }
         }
@@ -343,7 +343,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
      * Same reconciliation as for contents, keyed by place uuid.
      */
     private void syncPlaces(ResultUpdateAnnotations result) {
-        PlaceRepository placeRepository = getApiContext().getPlaceRepository();
+        PlaceRepository placeRepository = getContext().getPlaceRepository();
         PlaceInfoDto[] places = result.getPlaces();
         Map<String, Date> placeMap = new HashMap<>();
         for (PlaceInfoDto dto : places) {
@@ -376,7 +376,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
         // so flags cleared by that sync are not sent again.
         handleResult(getResponse().getResult());
         AnnotationsUpdateChangesDto requestDto = new AnnotationsUpdateChangesDto();
-        ReaderService readerService = getApiContext().getReaderService();
+        ReaderService readerService = getContext().getReaderService();
         requestDto.setVersionIds(getVersionIds());
         requestDto.setNewAnnotations(getNewAnnotations());
         requestDto.setNewPlaces(getNewPlaces());
@@ -409,8 +409,8 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     @Override
-    protected void handleResult(ResultUpdateAnnotations result) {
-        LoginSession loginSession = getApiContext().getLoginSession();
+    protected void onParsed(ResultUpdateAnnotations result) {
+        LoginSession loginSession = getContext().getLoginSession();
         // Groups are synced first, before annotations, places and contents.
         syncGroups(result);
         loginSession.setSyncState(0);

@@ -16,8 +16,8 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
     public AnnotationsSyncTask2(ApiContext kb) {
         super(kb);
         setApiVersion(ServerConfig.ApiVersion.M4);
-        versionStore = getDataStores().getLoginSession();
-        groupStore = getDataStores().getGroupRepository();
+        versionStore = getContext().getLoginSession();
+        groupStore = getContext().getGroupRepository();
     }
 
     /**
@@ -51,29 +51,29 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
     }
 
     @Override
-    protected void configureRequest(ServiceRequest bb) {
+    protected void buildRequest(ServiceRequest bb) {
         setRequestConfig(getRequestConfig().getDefault());
-        responseClass = AnnotationsVersionResponse.class;
+        targetClass = AnnotationsVersionResponse.class;
         bb.setMethod(ServiceRequest.HttpMethod.GET);
         bb.setHost("annotations");
         bb.setPath("annotationsVersion");
     }
 
     @Override
-    protected void handleResponse(AnnotationsVersionResponse data) {
+    protected void onParsed(AnnotationsVersionResponse data) {
         // The personal version is stored before group comparison so it is saved even if counting
         // throws.
         versionStore.setAnnotationsVersion(data.getPersonalVersion());
         int changed = countChangedGroups(data.getGroups());
         versionStore.setChangedGroupCount(changed);
         // The flag is only published to sync state in onFinished.
-        annotationsChanged = getDataStores().getAnnotationRepository().hasModifiedAnnotations();
+        annotationsChanged = getContext().getAnnotationRepository().hasModifiedAnnotations();
     }
 
     @Override
-    public void onFinished() {
-        super.onFinished();
-        getDataStores().getSyncState().setAnnotationsChanged(annotationsChanged);
+    public void onFinish() {
+        super.onFinish();
+        getContext().getSyncState().setAnnotationsChanged(annotationsChanged);
     }
 
     @Override

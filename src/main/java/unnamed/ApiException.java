@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Exception carrying an error type alongside its message.
  */
-public class ApiException extends Exception {
+public class ApiException extends RuntimeException {
     private final CacheStore errorType;
 
     public ApiException(CacheStore errorType, String description) {

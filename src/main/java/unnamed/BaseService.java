@@ -18,7 +18,7 @@ public class BaseService {
     }
 
     protected <T extends CacheStore> T submitRequest(final T cacheStore, TaskCallback on) {
-        getSession().getTaskExecutor()
+        getSession().getEntityStore()
                 .submit(cacheStore, on);
         return cacheStore;
     }

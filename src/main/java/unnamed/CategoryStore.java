@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A remote_id of -1 marks a custom category; any other value marks one that came from the server.
  */
-public class CategoryStore extends EntityStore<Category> implements CategoryDao {
+public class CategoryStore extends AbstractDao<Category> implements CategoryDao {
 
     private final ListQuery<Category> allCategoriesStatement;
     private final ListQuery<Category> customCategoriesStatement;
@@ -21,7 +21,7 @@ public class CategoryStore extends EntityStore<Category> implements CategoryDao 
     private final ListQuery<Category> customCategoriesForDocumentStatement;
     private final ListQuery<Category> findCustomByNameStatement;
     private final SingleValueQuery<Category, Integer> maxOrderStatement;
-    private final CountQuery<Category> countCustomForDocumentStatement;
+    private final SingleValueQuery<Category, Long> countCustomForDocumentStatement;
     private final SettingsStore preferences;
 
     public CategoryStore(final ApiContext context) {
@@ -45,7 +45,7 @@ public class CategoryStore extends EntityStore<Category> implements CategoryDao 
         deleteLinkStatement = createUpdate("DELETE FROM document_to_category WHERE document_to_category.category_id=? AND document_to_category.document_id=?");
         findCustomByNameStatement = createListQuery("SELECT * FROM {table} WHERE remote_id=-1 AND name=?");
         maxOrderStatement = createValueQuery("SELECT MAX(orderliness) FROM {table} WHERE remote_id=-1");
-        countCustomForDocumentStatement = createCountQuery(
+        countCustomForDocumentStatement = createValueQuery(
                 "SELECT count(*) FROM {table} JOIN document_to_category on {table}.id=document_to_category.category_id WHERE remote_id=-1 AND document_to_category.document_id=?");
         // The filter on a non-null document_id drops categories without links, and GROUP BY keeps
         // one row per category.
@@ -87,7 +87,7 @@ public class CategoryStore extends EntityStore<Category> implements CategoryDao 
     }
 
     @Override
-    protected void createExtraTables() {
+    protected void afterTableCreated() {
         createTableStatement(DOCUMENT_TO_CATEGORY_TABLE,
                 "CREATE TABLE {table} ({scheme})".replace("{table}", DOCUMENT_TO_CATEGORY_TABLE)
                         .replace("{scheme}", DOCUMENT_TO_CATEGORY_SCHEMA)).execute();
@@ -111,7 +111,7 @@ public class CategoryStore extends EntityStore<Category> implements CategoryDao 
         // The first custom category gets order 0; otherwise it is one past the current maximum, so
         // a maximum of 4 gives 5.
         result.setOrder(maxOrder == null ? 0 : maxOrder + 1);
-        return insert(result);
+        return save(result);
     }
 
     @Override

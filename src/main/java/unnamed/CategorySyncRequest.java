@@ -21,7 +21,7 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
     }
 
     @Override
-    protected void configure(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         targetClass = ResultCategoriesState.class;
         setStore(getStoreProvider().getDefaultStore());
         request.setHost("synchro");
@@ -70,7 +70,7 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
     private void applyUserCategories(String state) {
         CategoryDao categoryDao = getContext().getCategoryDao();
 
-        UserCategoriesDTO remoteState = JsonParser.parse(state, UserCategoriesDTO.class);
+        UserCategoriesDTO remoteState = JsonParser.fromJson(state, UserCategoriesDTO.class);
 
         List<CustomCategoryDTO> userCategories = new ArrayList<CustomCategoryDTO>();
 

@@ -22,7 +22,7 @@ public class ChainedPostprocessor extends SequentialTaskRunner {
 	 * Remembers whether a finished task requires the postprocessor.
 	 */
 	@Override
-	protected void onTaskFinished(ApiTask task) {
+	protected void onTaskFinished(CacheStore task) {
 		super.onTaskFinished(task);
 		// Once set, the flag stays true for the rest of the run.
 		if (!hasEnforcedFlag && (task instanceof Checkable2) && ((Checkable2) task).isReady()) {
@@ -34,7 +34,7 @@ public class ChainedPostprocessor extends SequentialTaskRunner {
 	 * Runs the postprocessor if a finished task required it.
 	 * Errors of the postprocessor are logged.
 	 *
-	 * @see ChainedPostprocessor#onTaskFinished(ApiTask)
+	 * @see ChainedPostprocessor#onTaskFinished(CacheStore)
 	 */
 	@Override
 	public void onFinish() {
@@ -63,8 +63,8 @@ public class ChainedPostprocessor extends SequentialTaskRunner {
 	}
 
 	@Override
-	protected List<ApiTask> createTaskList() {
-		List<ApiTask> result = new ArrayList<>();
+	protected List<CacheStore> createTaskList() {
+		List<CacheStore> result = new ArrayList<>();
 		for (String pendingName : pendingNames) {
 			result.add(new FlaggedTask(getContext(), pendingName));
 		}

@@ -6,20 +6,20 @@ public class ColumnDropMigration extends BaseMigration {
 
     private final String table;
     private final String column;
-    private final Update[] updates;
+    private final PatchSet.Condition[] updates;
 
-    public ColumnDropMigration(String table, String column, Update... updates) {
+    public ColumnDropMigration(String table, String column, PatchSet.Condition... updates) {
         this.table = table;
         this.column = column;
         this.updates = updates;
     }
 
     @Override
-    protected int execute() throws SQLException, ContentException {
-        int count = executeSql("ALTER TABLE `%s` DROP COLUMN `%s`", table, column);
+    protected int migrate() throws SQLException, ContentException {
+        int count = executeUpdate("ALTER TABLE `%s` DROP COLUMN `%s`", table, column);
 
         if (updates != null) {
-            for (Update update : updates) {
+            for (PatchSet.Condition update : updates) {
                 count += update.apply(getDatabase());
             }
         }
@@ -28,7 +28,7 @@ public class ColumnDropMigration extends BaseMigration {
     }
 
     @Override
-    protected boolean needsApply() throws SQLException {
+    protected boolean isUpToDate() throws SQLException {
         return !tableExists(table) || !columnExists(table, column);
     }
 }

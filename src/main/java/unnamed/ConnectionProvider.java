@@ -18,7 +18,7 @@ public class ConnectionProvider extends DatabaseConnector {
      * Does nothing on purpose, because the one shared connection must stay open for later callers.
      */
     @Override
-    public void closeConnection(Connection connection) {
+    public void releaseConnection(Connection connection) {
 
     }
 

@@ -56,7 +56,7 @@ public class CoverDownloadTask extends FileDownloadTask {
     }
 
     @Override
-    protected void handleError(ApiException e) {
+    protected void reportError(ApiException e) {
         logger.e("version{}.cover download fail: {}", versionId, e.getMessage());
         long documentId = getContext().getVersionStore().find(versionId).getDocumentId();
         coverCallback.onCoverFailed(documentId, versionId, e);

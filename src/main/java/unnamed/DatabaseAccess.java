@@ -53,7 +53,7 @@ public class DatabaseAccess {
         return getConnection2().createStatement().executeQuery(sql);
     }
 
-    protected int update(String format, Object... args) throws SQLException {
+    protected int executeUpdate(String format, Object... args) throws SQLException {
         String sql = String.format(format, args);
         log.notice("executeUpdate({})", sql);
         return getConnection2().createStatement().executeUpdate(sql);

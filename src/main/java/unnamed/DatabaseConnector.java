@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class DatabaseConnector implements ConnectionProvider {
+public abstract class DatabaseConnector implements Request {
     protected final Logger3 logger = TagLogger.getLogger(this.getClass());
     protected final Map<String, String> connectionProperties = new HashMap<String, String>();
     protected final ApiContext config;
@@ -56,9 +56,9 @@ public abstract class DatabaseConnector implements ConnectionProvider {
     }
 
     @Override
-    public void closeConnection(Connection c) {
+    public void releaseConnection(Connection c) {
         try {
-            releaseConnection(c);
+            c.close();
         } catch (SQLException ex) {
             // Close failures are only logged and never propagate.
             this.logger.debug("Fail to close connection:{}", ex.getMessage());

@@ -10,7 +10,7 @@ public class DeferredStartTask extends StartableTask implements Checkable2{
 	}
 	
 	@Override
-	protected void onError(ApiException exception) {
+	protected void reportError(ApiException exception) {
 	}
 	
 	@Override
@@ -20,8 +20,8 @@ public class DeferredStartTask extends StartableTask implements Checkable2{
 	}
 
 	@Override
-	public void finish() {
-		super.finish();
+	public void onFinish() {
+		super.onFinish();
 		// initialize() runs at most once here; done is set only when finish() performed it.
 		if (!initialized) {
 			initialize();

@@ -81,6 +81,10 @@ public class DialogBuilder {
         return dialog;
     }
 
+    public AlertDialog create() {
+        return dialog;
+    }
+
     public DialogBuilder setMessageRes(int resourceId) {
         setMessage(resources.getString(resourceId));
         return this;

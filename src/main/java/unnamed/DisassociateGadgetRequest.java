@@ -29,7 +29,7 @@ public class DisassociateGadgetRequest extends BaseRequest<BaseResponse> {
     @SneakyThrows
     protected void buildRequest(ServiceRequest request) {
         setMethod(getSpec().getMethod());
-        responseType = BaseResponse.class;
+        targetClass = BaseResponse.class;
         request.setHost("reader");
         request.setPath("disassociategadget");
 
@@ -57,14 +57,14 @@ public class DisassociateGadgetRequest extends BaseRequest<BaseResponse> {
     }
 
     @Override
-    protected void onResponse(BaseResponse response) {
+    protected void onParsed(BaseResponse response) {
         gadgetStore.onDisassociated(this.ifvDis);
     }
 
     @Override
     protected void onFailure(ErrorResponse error) {
-        if (shouldRetry(error)) {
-            super.onFailure(error);
+        if (isDefaultHandled(error)) {
+            super.reportError(error);
         } else {
             gadgetStore.onDisassociateFailed(this.ifvDis, error);
         }

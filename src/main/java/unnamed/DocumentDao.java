@@ -6,22 +6,22 @@ import java.io.IOException;
 import java.sql.ResultSet;
 import java.util.List;
 
-public class DocumentDao extends BaseDao<Document> implements DocumentQueries {
+public class DocumentDao extends AbstractDao<Document> implements DocumentQueries {
 
     private final ListQuery<Document> byCategory;
     private final ListQuery<Document> uncategorized;
     private final ListQuery2<Document, Long> allIds;
     private final ListQuery2<Document, Long> idsNeedingCoverUpdate;
     private final ListQuery2<Document, Long> idsNotUpdated;
-    private final CountQuery<Document> countNotUpdated;
+    private final SingleValueQuery<Document, Long> countNotUpdated;
 
     /**
      * Every loaded document passes through CoverPathFiller, so its cover path is always set from
      * its document id.
      */
-    public DocumentDao(DaoContext ctx) {
+    public DocumentDao(ApiContext ctx) {
         super(ctx, Document.class);
-        setListener(new CoverPathFiller(ctx.getFileResolver()));
+        setListener(new CoverPathFiller(ctx.getFileStore()));
 
         byCategory = createListQuery(
             "SELECT {entity} "
@@ -35,15 +35,15 @@ public class DocumentDao extends BaseDao<Document> implements DocumentQueries {
             + "FROM {table} "
             + "WHERE (SELECT count(*) FROM document_to_category WHERE {table}.id=document_to_category.document_id)=0");
 
-        allIds = createIdQuery("SELECT {id} FROM {table}");
+        allIds = createColumnQuery("SELECT {id} FROM {table}");
 
-        idsNeedingCoverUpdate = createIdQuery(
+        idsNeedingCoverUpdate = createColumnQuery(
             "SELECT {id} FROM {table} "
             + "WHERE need_update_cover=true");
 
-        idsNotUpdated = createIdQuery("SELECT {id} FROM {table} WHERE updated=false");
+        idsNotUpdated = createColumnQuery("SELECT {id} FROM {table} WHERE updated=false");
 
-        countNotUpdated = createCountQuery("SELECT count({id}) FROM {table} WHERE updated=false");
+        countNotUpdated = createValueQuery("SELECT count({id}) FROM {table} WHERE updated=false");
     }
 
     @Override
@@ -63,9 +63,9 @@ public class DocumentDao extends BaseDao<Document> implements DocumentQueries {
      */
     @Override
     public void deleteByIds(List<Long> documentIds) {
-        final Deleter deleter = getTransaction().getDeleter();
+        final VersionStore deleter = getConnectionSource().getVersionStore();
         for (final Long documentId : documentIds) {
-            deleter.delete(documentId);
+            deleter.deleteByDocumentId(documentId);
             deleteById(documentId);
         }
     }
@@ -95,13 +95,13 @@ public class DocumentDao extends BaseDao<Document> implements DocumentQueries {
      * from the resolver stops the mapping.
      */
     private static final class CoverPathFiller implements RowMapper<Document> {
-        private final FileResolver paths;
-        CoverPathFiller(final FileResolver paths) {
+        private final FileStore paths;
+        CoverPathFiller(final FileStore paths) {
             this.paths = paths;
         }
         @Override
         public void mapRow(final Document obj, final ResultSet rs) throws IOException {
-            obj.setCoverPath(paths.resolve( obj.getDocumentId()).getCanonicalPath());
+            obj.setCoverPath(paths.getCoverFile( obj.getDocumentId()).getCanonicalPath());
         }
     }
 }

@@ -29,9 +29,9 @@ public class DocumentSortSpec {
 
         DocumentComparator(LibraryContract libraryContract, int sortFlags) {
             resolver = libraryContract;
-            ownersFirst = SortFlags.ownersFirst(sortFlags);
-            downloadedFirst = SortFlags.downloadedFirst(sortFlags);
-            sortKey = SortFlags.sortKey(sortFlags);
+            ownersFirst = SortOptions.ownersFirst(sortFlags);
+            downloadedFirst = SortOptions.downloadedFirst(sortFlags);
+            sortKey = SortOptions.sortKey(sortFlags);
         }
 
         private boolean hasOwnerVersion(List<Version> list) {

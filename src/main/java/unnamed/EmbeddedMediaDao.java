@@ -4,8 +4,8 @@ import com.cyvotra.mylbw.model.EmbeddedMedia;
 
 import java.util.List;
 
-public class EmbeddedMediaDao extends TableDao<EmbeddedMedia> implements EmbeddedMediaStore {
-    private final ValueQuery<EmbeddedMedia, Long> idsByParentQuery;
+public class EmbeddedMediaDao extends AbstractDao<EmbeddedMedia> implements EmbeddedMediaStore {
+    private final ListQuery2<EmbeddedMedia, Long> idsByParentQuery;
     private final UpdateStatement<EmbeddedMedia> insertStatement;
     private final UpdateStatement<EmbeddedMedia> deleteByVersionStatement;
     private final UpdateStatement<EmbeddedMedia> deleteOrphansStatement;
@@ -14,7 +14,7 @@ public class EmbeddedMediaDao extends TableDao<EmbeddedMedia> implements Embedde
         super(context, EmbeddedMedia.class);
         // Selects media linked to a version through the version_to_media join table; the query is
         // registered but not kept in a field.
-        createEntityQuery("SELECT {entity} FROM {table} " +
+        createListQuery("SELECT {entity} FROM {table} " +
                 "join version_to_media ON {table}.id=version_to_media.media_id " +
                 "WHERE version_to_media.version_id=?");
         insertStatement = createUpdate("INSERT INTO version_to_media (version_id,media_id) VALUES (?,?)");
@@ -22,7 +22,7 @@ public class EmbeddedMediaDao extends TableDao<EmbeddedMedia> implements Embedde
         deleteByVersionStatement = createUpdate("DELETE FROM version_to_media WHERE version_to_media.version_id=?");
         createUpdate("UPDATE {table} SET downloaded=true WHERE {id}=?");
         // Returns ids of a document's media that no version links to.
-        idsByParentQuery = createValueQuery("SELECT {table}.{id} FROM {table} " +
+        idsByParentQuery = createColumnQuery("SELECT {table}.{id} FROM {table} " +
                 "WHERE {table}.document_id=? " +
                 "AND NOT EXISTS (" +
                 "SELECT null FROM version_to_media WHERE {table}.id=version_to_media.media_id)");
@@ -49,8 +49,8 @@ public class EmbeddedMediaDao extends TableDao<EmbeddedMedia> implements Embedde
     }
 
     @Override
-    protected void createTables(){
-        super.createTables();
+    protected void afterTableCreated(){
+        super.afterTableCreated();
         // Creates the join table next to the media table created by the superclass.
         String sql = "CREATE TABLE {table} ({scheme})"
                 .replace("{table}", "version_to_media").replace("{scheme}",

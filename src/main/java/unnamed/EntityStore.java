@@ -5,11 +5,11 @@ import java.util.List;
 public interface EntityStore {
     <T extends CacheStore> List<T> findAll(Class<T> cls);
 
-    <T extends CacheStore> T findOrCreate(T t, EntityOptions entityOptions);
+    <T extends CacheStore> T submit(T t, TaskCallback callback);
 
     void delete(CacheStore cacheStore);
 
     void insert(CacheStore cacheStore);
 
-    <T extends CacheStore> T merge(T t);
+    <T extends CacheStore> T execute(T t);
 }

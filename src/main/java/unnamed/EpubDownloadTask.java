@@ -30,7 +30,7 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
     }
 
     @Override
-    protected void prepareRequest(final ServiceRequest request) {
+    protected void buildRequest(final ServiceRequest request) {
         request.setMethod(ServiceRequest.HttpMethod.GET);
         if(trial){
             setUrl(getUrls().trialEpubUrl(this.versionId));
@@ -71,7 +71,7 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
     }
 
     @Override
-    protected boolean isDownloaded() {
+    protected boolean shouldSkip() {
         return versionStore.getVersionState(versionId).getDbValue() >= VersionState.EPUB_DOWNLOADED.getDbValue();
     }
 }

@@ -23,7 +23,7 @@ public class FeatureManager extends BaseService implements FeatureService {
 		switch (flag) {
 		// Reader paks also require the console to support the reader.
 		case READER_PAKS:
-			JsLikeConsole client = getContext().getConsole();
+			JsLikeConsole client = getSession().getConsole();
 			return client.isReaderSupported();
 		default:
 			return true;

@@ -18,7 +18,7 @@ public abstract class FileDownloadTask extends ServiceTask {
         outputFile.getParentFile().mkdirs();
         File file = createTempFile();
 
-        MimeTypes.writeToFile( in, file);
+        MimeTypes.copy( in, file);
         log.debug( "download content");
         file = processFile( file);
         log.debug( "process file");

@@ -17,8 +17,8 @@ public class FlaggedTask extends PakDeassociateTask implements Checkable2 {
     }
 
     @Override
-    public void finish(){
-        super.finish();
+    public void onFinish(){
+        super.onFinish();
         if( !begun) {
             deactivatePak();
             done = true;

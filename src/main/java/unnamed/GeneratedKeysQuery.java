@@ -13,14 +13,13 @@ public class GeneratedKeysQuery<T> extends StatementExecutor<T, List<Object>> {
     }
 
     @Override
-    protected List<Object> executeAndGetKeys(final PreparedStatement statement,
+    protected List<Object> executeStatement(final PreparedStatement statement,
                                              final Object... parameters) throws SQLException {
         // Keys are read after the update runs; listeners are notified before the keys are
         // collected.
         statement.executeUpdate();
         final List<Object> result = new ArrayList<Object>();
         final ResultSet rs = statement.getGeneratedKeys();
-        table.notifyChanged();
         while (rs.next()) {
             // Only the first column of each generated-key row is kept.
             result.add(rs.getObject(1));

@@ -18,7 +18,7 @@ public class GroupSubscribeRequest extends ResponseTask<ResultGroupSubscribeInfo
     }
 
     @Override
-    protected void configureRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         this.setEndpoint(this.getEndpoints().getDefault());
         this.targetClass = ResultGroupSubscribeInfo.class;
         request.setHost("annotations/groups");
@@ -38,9 +38,9 @@ public class GroupSubscribeRequest extends ResponseTask<ResultGroupSubscribeInfo
      * this group.
      */
     @Override
-    protected void onError(ApiException error) {
+    protected void reportError(ApiException error) {
         if (this.isGenericError(error)) {
-            super.onError(error);
+            super.reportError(error);
         } else {
             this.getContext().getGroupListeners().onSubscribeFailed(this.groupId, error);
         }

@@ -18,7 +18,7 @@ public class GroupSubscribeTask extends ResponseTask<ResultGroupSubscribeInfo> {
     @Override
     protected void buildRequest(ServiceRequest request) {
         setServer(getServerSettings().getServer());
-        responseType = ResultGroupSubscribeInfo.class;
+        targetClass = ResultGroupSubscribeInfo.class;
         request.setHost("annotations/groups");
         request.setPath("subscribeInfo");
         GroupShareUuidDto share = new GroupShareUuidDto();
@@ -27,15 +27,15 @@ public class GroupSubscribeTask extends ResponseTask<ResultGroupSubscribeInfo> {
     }
 
     @Override
-    protected void handleResult(ResultGroupSubscribeInfo result) {
+    protected void onParsed(ResultGroupSubscribeInfo result) {
         ResultGroupSubscribeInfo.SubscribeInfo info = Objects.requireNonNull(result.getSubscribe());
         getContext().getReaderService().onGroupSubscribeInfo(shareUuid, info.getGroupName(), info.getShareName());
     }
 
     @Override
-    protected void handleError(ApiException e) {
-        if (isGeneralError(e)) {
-            super.handleError(e);
+    protected void reportError(ApiException e) {
+        if (isDefaultHandled(e)) {
+            super.reportError(e);
         } else {
             getContext().getReaderService().onGroupSubscribeInfoFailed(shareUuid, e);
         }

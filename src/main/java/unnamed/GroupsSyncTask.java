@@ -14,11 +14,11 @@ public class GroupsSyncTask extends ResponseTask<ResultGroups> {
     }
 
     @Override
-    protected void configureRequest(ServiceRequest bb) {
+    protected void buildRequest(ServiceRequest bb) {
         setRequestConfig(getRequestConfig().getDefault());
-        GroupRepository store = getDataStores().getGroupRepository();
+        GroupRepository store = getContext().getGroupRepository();
 
-        responseClass = ResultGroups.class;
+        targetClass = ResultGroups.class;
         bb.setHost("annotations");
         bb.setPath("getGroups");
 
@@ -30,8 +30,8 @@ public class GroupsSyncTask extends ResponseTask<ResultGroups> {
     }
 
     @Override
-    protected void handleResponse(ResultGroups data) {
-        DataStore store = getDataStores().getGroupRepository();
+    protected void onParsed(ResultGroups data) {
+        DataStore store = getContext().getGroupRepository();
 
         for (GroupDto gd : data.getGroups()) {
             // Each returned group must already exist locally, otherwise find returns null and the

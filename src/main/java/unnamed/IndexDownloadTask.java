@@ -14,7 +14,7 @@ public class IndexDownloadTask extends VersionIndexDownloadTask {
     }
 
     @Override
-    protected void configureRequest(final ServiceRequest request) {
+    protected void buildRequest(final ServiceRequest request) {
         request.setMethod(ServiceRequest.HttpMethod.GET);
         // Target and DOWNLOADING_INDEX state are set when the request is built, before any reply
         // comes back.
@@ -23,7 +23,7 @@ public class IndexDownloadTask extends VersionIndexDownloadTask {
         request.setHost("trialReading");
         // The flag picks the epubindex path instead of index.
         request.setPath(epubIndex ? "epubindex" : "index");
-        setHeaders(ContentHeaders.forVersion(sourceId, versionId));
+        setHeaders(ContentHeaders.index(sourceId, versionId));
     }
 
 }

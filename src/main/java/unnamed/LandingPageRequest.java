@@ -13,10 +13,10 @@ public class LandingPageRequest extends ApiRequest<PrintLandingPageResponse> {
   }
 
   @Override
-  protected void configure(ServiceRequest request) {
+  protected void buildRequest(ServiceRequest request) {
     final String sessionId = getAuthSession().getSessionId();
     this.setSessionId(sessionId);
-    this.responseType = PrintLandingPageResponse.class;
+    this.targetClass = PrintLandingPageResponse.class;
 
     // The page id is placed in the path, giving for example "42/landingpage" for id 42.
     request.setHost("printshop");
@@ -25,17 +25,17 @@ public class LandingPageRequest extends ApiRequest<PrintLandingPageResponse> {
   }
 
   @Override
-  protected void onSuccess(PrintLandingPageResponse result) {
+  protected void onParsed(PrintLandingPageResponse result) {
     final PrintShopListenerGroup listener = getContext().getPrintShopListeners();
     listener.onLandingPageLoaded(pageId, result.getInfo());
   }
 
   @Override
-  protected void onError(ApiException cause) {
+  protected void reportError(ApiException cause) {
     // Errors with default handling go to the base class; all others reach listeners with the page
     // id.
     if (isDefaultHandled(cause)) {
-      super.onError(cause);
+      super.reportError(cause);
     } else {
       final PrintShopListenerGroup listener = getContext().getPrintShopListeners();
       listener.onLandingPageFailed(pageId, cause);

@@ -17,6 +17,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class LibraryController extends BaseService implements ContentRepository {
     /**
@@ -83,7 +85,7 @@ public class LibraryController extends BaseService implements ContentRepository 
         downloadManager.onCategoriesChanged();
     }
 
-    public LibraryController(AppComponent memory) {
+    public LibraryController(ApiContext memory) {
         super(memory);
         this.settings = memory.getSettingsModule().getSettings();
         this.documentRepository = memory.getDocumentRepository();
@@ -386,7 +388,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     @Override
     public String getPageText(long docId, int pageId) {
         PagePosition position = pagePositionRepository.findPosition(docId, pageId);
-        return position !=null?JsonParser.parse(position.getInfo(), SimplePageInfo.class).getLabel():null;
+        return position !=null?JsonParser.fromJson(position.getInfo(), SimplePageInfo.class).getLabel():null;
     }
 
     @Override
@@ -408,7 +410,7 @@ public class LibraryController extends BaseService implements ContentRepository 
             result = new PageData();
 
             Page page = pageRepository.findById(pageId);
-            SimplePageInfo pageInfo = JsonParser.parse(position.getInfo(), SimplePageInfo.class);
+            SimplePageInfo pageInfo = JsonParser.fromJson(position.getInfo(), SimplePageInfo.class);
 
             span.addTag("pageInfo");
 
@@ -420,12 +422,12 @@ public class LibraryController extends BaseService implements ContentRepository 
 
                 input = new BufferedInputStream(new FileInputStream(localFile));
 
-                ArchiveReader reader = MimeTypes.openArchive(StreamDecoder.decode(input, 2, getSession().getKeyStore().getKey(), pageId));
+                ZipInputStream reader = MimeTypes.openArchive(StreamCipher.decrypt(input, 2, getSession().getKeyStore().getKey(), pageId));
 
                 span.addTag("create unpack stream");
-                ArchiveEntry zipEntry;
+                ZipEntry zipEntry;
                 String entryName;
-                while ((zipEntry = reader.nextEntry()) != null) {
+                while ((zipEntry = reader.getNextEntry()) != null) {
 
                     entryName = zipEntry.getName();
 

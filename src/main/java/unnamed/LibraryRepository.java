@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,7 +14,9 @@ import de.welralia.lookup.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -22,13 +25,14 @@ import java.util.Objects;
  * LibraryListeners. Snapshot fields are replaced, and listeners called, only from tasks posted to
  * the main looper.
  */
-public class LibraryRepository implements LibraryContract {
+public class LibraryRepository implements LibraryContract, ContentManager, VersionNotifier {
     private List<DocumentSortSpec> categories = new ArrayList<>();
     private LongMap<Document> documentsById = new LongMap<>();
     private LongMap<ReadRightNotification> readRightNotifications = new LongMap<>();
     private LongMap<List<Version>> versionsByDocument = new LongMap<>();
     private List<Version> versions = new ArrayList<>();
     private List<LibraryListener> listeners = new ArrayList<>();
+    private final Map<Activity, LibraryListener> activityListeners = new HashMap<>();
 
     public LibraryRepository(ContentRepository cache, DocumentProvider provider) {
         cache.removeListener(libraryListener);
@@ -229,6 +233,35 @@ public class LibraryRepository implements LibraryContract {
     @Override
     public void removeListener(LibraryListener handler) {
         listeners.remove(handler);
+    }
+
+    @Override
+    public void addActivity(Activity activity) {
+        if (activity instanceof VersionNotifier.Listener && !activityListeners.containsKey(activity)) {
+            LibraryListener listener = new VersionNotifier.LibraryBridge((VersionNotifier.Listener) activity);
+            activityListeners.put(activity, listener);
+            addListener(listener);
+        }
+    }
+
+    @Override
+    public void removeActivity(Activity activity) {
+        LibraryListener listener = activityListeners.remove(activity);
+        if (listener != null) {
+            removeListener(listener);
+        }
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return hasCategories();
+    }
+
+    /**
+     * The sort settings changed: listeners rebuild their lists from the current snapshot.
+     */
+    public void sort() {
+        postToMain(this::notifyListenersDone);
     }
 
     private class VersionProgressTask implements Runnable {

@@ -9,8 +9,8 @@ public class LicenseRightsRequest extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void configureRequest(ServiceRequest serviceRequest) {
-        responseType = BaseResponse.class;
+    protected void buildRequest(ServiceRequest serviceRequest) {
+        targetClass = BaseResponse.class;
         serviceRequest.setMethod(ServiceRequest.HttpMethod.GET);
         setBaseUrl(getServerConfig().getApiUrl());
         serviceRequest.setHost("license");
@@ -18,7 +18,7 @@ public class LicenseRightsRequest extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void handleResponse(BaseResponse response) {
+    protected void onParsed(BaseResponse response) {
         // nothing to do
     }
 

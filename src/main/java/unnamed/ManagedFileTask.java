@@ -26,7 +26,7 @@ public abstract class ManagedFileTask extends AbstractTask {
 
     protected final CacheDir cacheDir;
 
-    public ManagedFileTask(ApiContext engine, TaskLog log) {
+    public ManagedFileTask(ApiContext engine, TaskType log) {
         super(log);
         this.engine = engine;
         cacheDir = engine.getCacheDir();
@@ -63,11 +63,11 @@ public abstract class ManagedFileTask extends AbstractTask {
 
     /**
      * Wraps a buffered, tracked file stream in a decrypting stream using the server content key;
-     * length is the plaintext length expected by CipherStreams.
+     * length is the id the content is keyed with.
      */
     protected InputStream openStream(File file, long length) {
-        String cryptoKey = getEngine().getServerConfig().getContentKey();
-        return CipherStreams.open(buffer(openInput(file)), 2, cryptoKey, length);
+        String cryptoKey = getEngine().getKeyStore().getKey();
+        return StreamCipher.decrypt(buffer(openInput(file)), 2, cryptoKey, length);
     }
 
     protected InputStream buffer(InputStream input) {

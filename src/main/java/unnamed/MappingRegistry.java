@@ -8,16 +8,16 @@ import java.util.Map;
 
 public class MappingRegistry {
     private final DefaultEntry defaultEntry = new DefaultEntry();
-    private final Map<Class<? extends CacheStore>, TaskKeyConfig> configs = new HashMap<>();
+    private final Map<Class<? extends CacheStore>, RecordFinder> configs = new HashMap<>();
     private final Map<Class<? extends CacheStore>, List<TaskRelation>> relations = new HashMap<>();
-    private final List<RegistryEntry> entries = new ArrayList<>();
+    private final List<LaneConfig> entries = new ArrayList<>();
 
     public MappingRegistry() {
         registerDefaults();
     }
 
-    private RegistryEntry addEntry( String name, Object value, int priority){
-        RegistryEntry entry = new RegistryEntry(name, value, priority);
+    private LaneConfig addEntry( String name, Object value, int priority){
+        LaneConfig entry = new LaneConfig(name, value, priority);
         entries.add( entry);
         return entry;
     }
@@ -63,7 +63,7 @@ public class MappingRegistry {
     }
 
     private void addConfig(Class<? extends CacheStore> type, String... key){
-        configs.put( type, new TaskKeyConfig(type, key));
+        configs.put( type, new RecordFinder(type, key));
     }
 
     public static boolean equalsNullable( Object obj1, Object obj2){
@@ -75,10 +75,10 @@ public class MappingRegistry {
         return (l != null) ? l :Collections.EMPTY_LIST;
     }
 
-    public RegistryEntry findEntry(CacheKey key){
-        RegistryEntry ret = defaultEntry;
-        CacheStore value = key.getStore();
-        for( RegistryEntry e: entries){
+    public LaneConfig findEntry(Query2 key){
+        LaneConfig ret = defaultEntry;
+        CacheStore value = key.getTarget();
+        for( LaneConfig e: entries){
             if( equalsNullable( value.getAttribute(e.getAttributeName()), e.getValue())){
                 ret = e;
                 break;
@@ -87,11 +87,11 @@ public class MappingRegistry {
         return ret;
     }
 
-    public TaskKeyConfig getConfig( CacheStore value){
+    public RecordFinder getConfig( CacheStore value){
         return configs.get(value.getAttribute("class"));
     }
 
-    private final class DefaultEntry extends RegistryEntry {
+    private final class DefaultEntry extends LaneConfig {
         public DefaultEntry() {
             super( null, null, Integer.MAX_VALUE);
         }

@@ -12,7 +12,7 @@ public class NewsCleanupTask extends LocalTask implements ItemSource<News>{
 	private final ItemQueue<News> newsQueue = new ItemQueue<>();
 
 	public NewsCleanupTask(ApiContext ctx) {
-		super(ctx, ExecutionMode.LOCAL);
+		super(ctx, TaskType.LOCAL);
 	}
 
 	private void cleanupNews(News news) {

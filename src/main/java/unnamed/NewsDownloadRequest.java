@@ -15,13 +15,13 @@ public class NewsDownloadRequest extends StreamRequest {
     private final long newsId;
 
     public NewsDownloadRequest(ApiContext context, long newsId) {
-        super(context, TaskQueue.HEAVY_HTTP);
+        super(context, TaskType.HEAVY_HTTP);
         this.setApiVersion(ServerConfig.ApiVersion.UNVERSIONED);
         this.newsId = newsId;
     }
 
     @Override
-    protected void configureRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         request.setHost("newsfeed");
         // The id is substituted into the path, so id 42 gives "news/42/zip".
         request.setPath("news/{news_id}/zip".replace("{news_id}", String.valueOf(this.newsId)));
@@ -65,7 +65,7 @@ public class NewsDownloadRequest extends StreamRequest {
      * Also loads the news item; an id with no stored item counts as not downloaded.
      */
     @Override
-    protected boolean isAlreadyDownloaded() {
+    protected boolean shouldSkip() {
         this.news = this.getContext().getNewsRepository().findById(Long.valueOf(this.newsId));
         return this.news != null && this.news.isDownloaded();
     }

@@ -21,14 +21,14 @@ public class NewsFeedRequest extends ResponseParser<Long[]> implements PagedSour
     }
 
     @Override
-    protected void handleResult(Long[] result) {
+    protected void onParsed(Long[] result) {
         buffer.put(result);
     }
 
     @Override
-    public void finish() {
+    public void onFinish() {
         buffer.close();
-        super.finish();
+        super.onFinish();
     }
 
     @Override
@@ -37,13 +37,13 @@ public class NewsFeedRequest extends ResponseParser<Long[]> implements PagedSour
     }
 
     @Override
-    protected void prepare() {
-        super.prepare();
+    protected void onPrepare() {
+        super.onPrepare();
         pageNumber = numberProvider.getNext();
     }
 
     @Override
-    protected boolean isDone() {
-        return pageNumber == 0 || super.isDone();
+    protected boolean shouldSkip() {
+        return pageNumber == 0 || super.shouldSkip();
     }
 }

@@ -13,9 +13,9 @@ public class NewsfeedCountLoader extends ServiceCall<Integer>
     }
 
     @Override
-    protected void configureRequest(final ServiceRequest request) {
+    protected void buildRequest(final ServiceRequest request) {
         // Replies are parsed as Integer.
-        resultType = Integer.class;
+        targetClass = Integer.class;
         request.setHost(NEWSFEED_HOST);
         request.setPath("/news/client/{bid}/number".replace("{bid}",
                 getContext().getClientIdentity().getId()));
@@ -27,7 +27,7 @@ public class NewsfeedCountLoader extends ServiceCall<Integer>
     }
 
     @Override
-    protected void applyResult(final Integer result) {
+    protected void onParsed(final Integer result) {
         final int max = getContext().getLimits().getMaxNewsCount();
         // Caps the count from the server at the configured maximum, so 50 against a limit of 20
         // stores 20. A null result would throw here when unboxed.
@@ -35,10 +35,10 @@ public class NewsfeedCountLoader extends ServiceCall<Integer>
     }
 
     @Override
-    public void release() {
+    public void onFinish() {
         // Closing the holder lets a caller blocked in getNext get past it.
         resultHolder.close();
-        super.release();
+        super.onFinish();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class NoOpConfigListener implements ContextSetup.Listener {
+public class NoOpConfigListener implements PatchSet.Patch {
 
     @Override
-    public void onConfigured(ApiContext kb) {
+    public void apply(ApiContext kb) {
         // no-op
     }
 

@@ -22,7 +22,7 @@ public class PageDownloadRequest extends FileRequest {
     }
 
     @Override
-    protected void configureRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         long pageId = this.page.getPageId();
         // The endpoint is chosen from the download id.
         this.setEndpoint(this.getEndpoints().forVersion(this.downloadId));
@@ -57,7 +57,7 @@ public class PageDownloadRequest extends FileRequest {
     }
 
     @Override
-    protected boolean isAlreadyDownloaded() {
+    protected boolean shouldSkip() {
         return this.page.isDownloaded();
     }
 }

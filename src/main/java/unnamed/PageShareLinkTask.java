@@ -27,9 +27,9 @@ public class PageShareLinkTask extends ResponseTask<GetPageShareLinkResult> {
      * Initializes the request.
      */
     @Override
-    protected void prepareRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         setServerUrl(getServerConfig().getPrimaryHost());
-        responseType = GetPageShareLinkResult.class;
+        targetClass = GetPageShareLinkResult.class;
         request.setHost("share");
         // An empty path posts to the host root.
         request.setPath("");
@@ -44,7 +44,7 @@ public class PageShareLinkTask extends ResponseTask<GetPageShareLinkResult> {
      * Passes the received link to the listener associated with this task.
      */
     @Override
-    protected void onResult(GetPageShareLinkResult body) {
+    protected void onParsed(GetPageShareLinkResult body) {
         listener.onTextResult(versionId, pageNumber, body.getLink());
     }
 
@@ -53,10 +53,10 @@ public class PageShareLinkTask extends ResponseTask<GetPageShareLinkResult> {
      * other errors to the listener associated with this task.
      */
     @Override
-    protected void onError(ApiException error) {
+    protected void reportError(ApiException error) {
         // Critical errors go to the default handling, so the listener does not get them.
-        if (isCritical(error)) {
-            super.onError(error);
+        if (isDefaultHandled(error)) {
+            super.reportError(error);
         } else {
             listener.onRequestError(versionId, pageNumber, error);
         }

@@ -27,9 +27,9 @@ public class PakActivationTask extends ResponseTask {
 	}
 
 	@Override
-	protected void configureRequest(ServiceRequest bb) {
+	protected void buildRequest(ServiceRequest bb) {
 		setRequestConfig(getRequestConfig().getDefault());
-		responseClass = ResultActivateWithReaderDTO.class;
+		targetClass = ResultActivateWithReaderDTO.class;
 
 		// in case of cached pak activation object
 		if (this.existingPak != null) {
@@ -69,7 +69,7 @@ public class PakActivationTask extends ResponseTask {
 	}
 
 	protected void handleActivation(ResultActivateWithReaderDTO data) {
-		DataStore store = getDataStores().getPakRepository();
+		DataStore store = getContext().getPakRepository();
 
 		pak.setActivated(true);
 		pak.setValid(true);
@@ -87,7 +87,7 @@ public class PakActivationTask extends ResponseTask {
 	}
 
 	@Override
-	protected void handleResponse(Object data) {
+	protected void onParsed(BaseResponse data) {
 		ResultActivateWithReaderDTO activateAnswer = (ResultActivateWithReaderDTO) data;
 		handleActivation(activateAnswer);
 	}
@@ -113,7 +113,7 @@ public class PakActivationTask extends ResponseTask {
 			return;
 		}
 
-		DataStore store = getDataStores().getPakRepository();
+		DataStore store = getContext().getPakRepository();
 		pak.setError(error);
 
 		// update exist pak only
@@ -124,18 +124,18 @@ public class PakActivationTask extends ResponseTask {
 		listener.onActivationResult(pak, error);
 
 		// Cancels the task after the listener has been told of the error.
-		throw new TaskCancelledException(this);
+		throw new AbortException(this);
 	}
 
 	@Override
-	protected void onFailure() {
+	protected void onSkip() {
 		listener.onActivationResult(pak, false);
 	}
 
 	@Override
-	protected void onError() {
+	protected void doRun() {
 		try {
-			super.onError();
+			super.doRun();
 		}
 		catch (Exception ex) {
 			// Exceptions carrying the association message are swallowed; any other is rethrown.
@@ -147,7 +147,7 @@ public class PakActivationTask extends ResponseTask {
 
 	@Override
 	protected boolean shouldSkip() {
-		existingPak = getDataStores().getPakRepository().find(pak.getLogin());
+		existingPak = getContext().getPakRepository().find(pak.getLogin());
 
 		if (existingPak == null) {
 			// unknown pak

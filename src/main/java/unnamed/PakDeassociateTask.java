@@ -22,7 +22,7 @@ public class PakDeassociateTask extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void onFinish()  {
+    public void onFinish()  {
         super.onFinish();
         notifier.notifyChange(new Pak(pakId), false);
     }
@@ -48,7 +48,7 @@ public class PakDeassociateTask extends ResponseTask<BaseResponse> {
     @Override
     protected void buildRequest(ServiceRequest builder) {
         setBasePath(getServerConfig().getPrimaryHost());
-        responseClass = BaseResponse.class;
+        targetClass = BaseResponse.class;
         builder.setHost("pak");
         builder.setPath("deassociate");
         // Assumes the pak still exists; shouldSkip has already returned when it was missing.
@@ -57,13 +57,13 @@ public class PakDeassociateTask extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void handleResponse(BaseResponse response) {
+    protected void onParsed(BaseResponse response) {
         deactivatePak();
     }
 
     @Override
     protected void reportError(ApiException error) {
-        if (isDeactivationError(error)) {
+        if (isDefaultHandled(error)) {
             super.reportError(error);
         } else {
             notifyError(error);

@@ -46,7 +46,7 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
 
 
     @Override
-    protected void configure(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         setStore(getStoreProvider().getDefaultStore());
         targetClass = ResultListGadget.class;
         request.setHost("pak");
@@ -79,9 +79,9 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
      * Errors that should not propagate are reported as a gadget failure for this PAK.
      */
     @Override
-    protected void onError(ApiException ex) {
+    protected void reportError(ApiException ex) {
         if (shouldPropagate(ex)) {
-            super.onError(ex);
+            super.reportError(ex);
         } else {
             getContext().getCompositeListener()
                     .onGadgetsFailed(pakId, ex);

@@ -11,9 +11,9 @@ public class PakItemLoader extends SequentialTaskRunner {
     }
 
     @Override
-    protected List<Element> createTaskList() {
+    protected List<CacheStore> createTaskList() {
         List<Pak> paks = getContext().getDataStore().getPaks();
-        List<Element> tasks = new ArrayList<>();
+        List<CacheStore> tasks = new ArrayList<>();
         if (paks != null) {
             for (Pak item : paks) {
                 if (!item.isReader()) {

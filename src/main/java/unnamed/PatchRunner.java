@@ -44,9 +44,9 @@ public abstract class PatchRunner implements PatchSet {
     }
 
     @Override
-    public void run() throws PatchException {
+    public void apply() throws PatchException {
         int version = readPatchVersion();
-        Step[] patches = getPatches();
+        PatchSet.Patch[] patches = getPatches();
         try {
             // The stored version is the number of patches already applied; patches before it are
             // skipped.
@@ -60,5 +60,5 @@ public abstract class PatchRunner implements PatchSet {
 
     abstract File getVersionFile();
 
-    abstract Step[] getPatches();
+    abstract PatchSet.Patch[] getPatches();
 }

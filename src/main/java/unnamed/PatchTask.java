@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-abstract class PatchTask implements Patch {
+abstract class PatchTask implements PatchSet.Patch {
 
     // tag for logging
     protected abstract String getLogTag();
@@ -14,7 +14,7 @@ abstract class PatchTask implements Patch {
     protected abstract boolean applyPatch();
 
     @Override
-    public void apply() throws ContentException {
+    public void apply(ApiContext app) throws PatchException {
         try {
             getLogTag();
             if (!isApplied()) {
@@ -24,7 +24,7 @@ abstract class PatchTask implements Patch {
             }
         } catch (Exception e) {
             Log.e(getLogTag(), "Fail to apply patch.", e);
-            throw new ContentException("Fail to apply patch: " + getClass().getSimpleName(), e);
+            throw new PatchException("Fail to apply patch: " + getClass().getSimpleName(), e);
         }
     }
 }

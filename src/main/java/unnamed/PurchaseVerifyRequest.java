@@ -19,7 +19,7 @@ public class PurchaseVerifyRequest extends ResponseTask<BaseResponse> {
     @Override
     protected void buildRequest(ServiceRequest request) {
         setBasePath(getServerConfig().getPrimaryHost());
-        this.responseType = BaseResponse.class;
+        this.targetClass = BaseResponse.class;
         request.setHost("googleplay");
         request.setPath("buy");
         VerifyReceiptDTO reqBody = new VerifyReceiptDTO();
@@ -29,14 +29,14 @@ public class PurchaseVerifyRequest extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void onSuccess(BaseResponse response) {
+    protected void onParsed(BaseResponse response) {
         this.store.record(receipt.getReceipt());
     }
 
     @Override
-    protected void onFailure(ApiException error) {
-        if (this.isRetryable(error)) {
-            super.onFailure(error);
+    protected void reportError(ApiException error) {
+        if (this.isDefaultHandled(error)) {
+            super.reportError(error);
             throw null;
         } else {
             this.store.reportFailure(receipt.getReceipt(), error);

@@ -25,7 +25,7 @@ public class ReaderGadgetsTask extends ResponseTask<ResultListGadget> {
     }
 
     @Override
-    protected void prepareRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         try {
             ServerConfig.ApiVersion apiVersion = getSettings().getApiVersion();
             setApiVersion(apiVersion);
@@ -47,15 +47,15 @@ public class ReaderGadgetsTask extends ResponseTask<ResultListGadget> {
     }
 
     @Override
-    protected void onResponse(ResultListGadget result) {
+    protected void onParsed(ResultListGadget result) {
         List gadgetsList = Arrays.asList(result.getGadgets());
         gadgetRepository.notifyGadgetsLoaded(gadgetsList);
     }
 
     @Override
-    protected void onError(ApiException apiException) {
+    protected void reportError(ApiException apiException) {
         if (shouldRethrow(apiException)) {
-            super.onError(apiException);
+            super.reportError(apiException);
         } else {
             gadgetRepository.notifyError(apiException);
         }

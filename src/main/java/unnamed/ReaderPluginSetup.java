@@ -10,7 +10,7 @@ public class ReaderPluginSetup extends PatchRunner {
     /**
      * The patch list is built once per instance, in this order.
      */
-    private final PluginInitializer[] initializers = {
+    private final PatchSet.Patch[] initializers = {
             createRegistration(new LoginProviderTask(app)),
             new XamLoginSetup()
     };
@@ -25,21 +25,21 @@ public class ReaderPluginSetup extends PatchRunner {
     }
 
     @Override
-    PluginInitializer[] getPatches() {
+    PatchSet.Patch[] getPatches() {
         return initializers;
     }
 
-    private static PluginInitializer createRegistration(final CacheStore registration) {
-        return new PluginInitializer() {
+    private static PatchSet.Patch createRegistration(final CacheStore registration) {
+        return new PatchSet.Patch() {
             @Override
-            public void setUp(ApiContext apiContext) {
+            public void apply(ApiContext apiContext) {
                 apiContext.getRegistry().register(registration);
             }
         };
     }
-    public static final class XamLoginSetup implements PluginInitializer {
+    public static final class XamLoginSetup implements PatchSet.Patch {
         @Override
-        public void setUp(ApiContext app) {
+        public void apply(ApiContext app) {
             ReaderService readerService = app.getReaderService();
             String serverUrl = readerService.getServerUrl();
             // Switches the login provider only when a server url is set and the current provider

@@ -31,7 +31,7 @@ public class ReaderProvidersTask extends ResponseTask<ResultReaderLoginProviders
     @Override
     protected void buildRequest(ServiceRequest request) {
         setServer(getServerSettings().getServer());
-        responseType = ResultReaderLoginProvidersList.class;
+        targetClass = ResultReaderLoginProvidersList.class;
         request.setHost("openid");
         request.setPath("oicpinfo");
         ApplicationDTO application = new ApplicationDTO();
@@ -40,7 +40,7 @@ public class ReaderProvidersTask extends ResponseTask<ResultReaderLoginProviders
     }
 
     @Override
-    protected void handleResult(ResultReaderLoginProvidersList result) {
+    protected void onParsed(ResultReaderLoginProvidersList result) {
         DataStore dataStore = getContext().getReaderProviderStore();
         String currentLoginProviderId = getContext().getAuthManager().getCurrentLogin().getProviderId();
 

@@ -253,4 +253,51 @@ public interface ReaderService {
 
         void onDataCleared();
     }
+
+    /**
+     * Events of the reader (annotation sync) service; ServiceListenerGroup fans them out.
+     */
+    interface ReaderCallback {
+        void onLoginFailed(String authToken);
+        void onBookDownloaded(String localId, String nativeId, String kind);
+        void onAnnotationSaved(String s, ApiException error);
+        void onGroupLoaded(ApiException error);
+        void onReaderLoggedIn(ApiException error, ReaderLoginDTO readerLoginDTO);
+        void onSyncFinished(boolean success);
+        void onAnnotationUpdated(String s, ApiException error);
+        void onGroupUpdated(ApiException error);
+        void onConnectionChanged(boolean b);
+        void onStart();
+        void onAnnotationDeleted(String id);
+        void onPlaceAdded(String s, String s1, String s2);
+        void onContentAdded(String s, ApiException error);
+        void onGroupRemoved(ApiException error);
+        void onAuthChanged(boolean b);
+        void onGadgetRequested(String id);
+        void onGadgetsFound(List<GadgetNameAndMac> names);
+        void onPageChanged(String s, String s1);
+        void onPlaceChanged(String s, ApiException error);
+        void onGroupCreated(ApiException error);
+        void onFinish();
+        void onErrorReceived(String error);
+        void onStructureChanged(String id, ApiException error);
+        void onStructureLoaded(ApiException error);
+        void onCancel();
+        void onFileSaved(String path);
+        void onFileLoaded(ApiException error);
+        void onRetry();
+        void onPlaceRemoved(String s, ApiException error);
+        void onContentRemoved(ApiException error);
+        void onReset();
+        void onTokenExpired(String error);
+        void onLocaleChanged(String locale, ApiException error);
+        void onReaderChanged(ApiException error);
+        void onPause();
+        void onStructureRemoved(String id, ApiException error);
+        void onAnnotationCreated(ApiException error);
+        void onWarning(String message);
+        void onInfo(String message);
+        void onResume();
+        void onComplete();
+    }
 }

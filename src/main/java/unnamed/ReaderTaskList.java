@@ -18,22 +18,22 @@ public class ReaderTaskList extends SequentialTaskRunner {
     public void onFinish() {
         super.onFinish();
         // Resetting the context's task runner after the sequence ends lets it be started again.
-        getApiContext().getTaskRunner().reset();
+        getContext().getTaskRunner().reset();
     }
 
     @Override
     protected void onPrepare() {
         // Read before the task list is built, because the count loader is created from this id.
-        newsId = getApiContext().getNewsSource().getLatestNewsId();
+        newsId = getContext().getNewsSource().getLatestNewsId();
     }
 
     @Override
     protected List<CacheStore> createTaskList() {
-        NewsfeedCountLoader countLoader = new NewsfeedCountLoader(getApiContext(), newsId);
-        NewsFeedRequest newsFeedTask = new NewsFeedRequest(getApiContext(), countLoader);
-        IdBatchTask idBatchTask = new IdBatchTask(getApiContext(), newsFeedTask);
-        NewsCleanupTask newsCleanupTask = new NewsCleanupTask(getApiContext());
-        NewsSyncTask newsSyncTask = new NewsSyncTask(getApiContext(), newsCleanupTask);
+        NewsfeedCountLoader countLoader = new NewsfeedCountLoader(getContext(), newsId);
+        NewsFeedRequest newsFeedTask = new NewsFeedRequest(getContext(), countLoader);
+        IdBatchTask idBatchTask = new IdBatchTask(getContext(), newsFeedTask);
+        NewsCleanupTask newsCleanupTask = new NewsCleanupTask(getContext());
+        NewsSyncTask newsSyncTask = new NewsSyncTask(getContext(), newsCleanupTask);
         List<CacheStore> list = new ArrayList<>();
         list.add(countLoader);
         list.add(newsFeedTask);

@@ -18,13 +18,13 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
     public ReconnectReaderPaksRequest(ApiContext context) {
         super(context);
         setApiVersion(ServerConfig.ApiVersion.M4);
-        pakStore = getComponent().getPakListener();
-        loginStore = getComponent().getPakRepository();
+        pakStore = getContext().getPakListener();
+        loginStore = getContext().getPakRepository();
     }
 
     private void scheduleFollowUp() {
-        PakDiagnosticTask followUp = new PakDiagnosticTask(getComponent());
-        getComponent().getTaskStore().schedule(followUp);
+        PakDiagnosticTask followUp = new PakDiagnosticTask(getContext());
+        getContext().getTaskStore().schedule(followUp);
     }
 
     private void saveNewPaks() {
@@ -44,7 +44,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        responseType = ResultPakLoginList.class;
+        targetClass = ResultPakLoginList.class;
         String token = getTokenProvider().getToken();
         setToken(token);
         request.setHost("");
@@ -58,7 +58,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
     }
 
     @Override
-    protected void handleResponse(Object rawResponse) {
+    protected void onParsed(BaseResponse rawResponse) {
         processPakLogins((ResultPakLoginList) rawResponse);
     }
 
@@ -96,14 +96,14 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
         deactivateRemovedPaks();
         saveNewPaks();
         scheduleFollowUp();
-        getComponent().getReconnectState().setReconnectNeeded(false);
+        getContext().getReconnectState().setReconnectNeeded(false);
     }
 
     protected void handleLoginList(ResultPakLoginList response) {
         if (!"reader.is.not.associated.with.installation".equals(response.getMessage())) {
             super.failWithResponse(response);
         } else {
-            LoginGateway gateway = getComponent().getLoginGateway();
+            LoginGateway gateway = getContext().getLoginGateway();
             gateway.handleError("reader.is.not.associated.with.installation");
         }
 
@@ -114,9 +114,9 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
      */
     @Override
     protected boolean shouldSkip() {
-        if (!getComponent().getTaskStore().findAll(LogoutTask.class).isEmpty()) return true;
+        if (!getContext().getTaskStore().findAll(LogoutTask.class).isEmpty()) return true;
         if (isFeatureEnabled(ServerFeature.READER_PAKS)
-                && getComponent().getReconnectState().isReconnectNeeded()) return false;
+                && getContext().getReconnectState().isReconnectNeeded()) return false;
 
         return true;
     }

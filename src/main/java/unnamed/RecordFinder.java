@@ -25,7 +25,7 @@ public class RecordFinder {
     }
 
     public CacheStore find(Query2 query) {
-        List<CacheStore> items = query.getStore().findAll(this.type);
+        List<? extends CacheStore> items = query.getStore().findAll(this.type);
         if (this.attributeNames.length > 0) {
             for (CacheStore item : items) {
                 if (attributesMatch(item, query.getTarget())) {

@@ -22,7 +22,7 @@ public class RegisterPushTokenRequest extends ResponseTask<BaseResponse> {
 
         setToken(authToken);
 
-        responseType = BaseResponse.class;
+        targetClass = BaseResponse.class;
         request.setHost("pushNotifications");
         request.setPath("setdevicetoken");
 
@@ -33,6 +33,6 @@ public class RegisterPushTokenRequest extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void handleResponse(BaseResponse response) {
+    protected void onParsed(BaseResponse response) {
     }
 }

@@ -24,11 +24,11 @@ public class RegistrationTask extends ResponseTask {
 	public RegistrationTask(ApiContext apiContext, boolean skipReRegistration){
 		super(apiContext);
 		this.skipRegistration = skipReRegistration;
-		this.responseClass = ResultRegistration.class;
+		this.targetClass = ResultRegistration.class;
 	}
 
 	private boolean isLoggedIn() {
-		Session session = getApiContext().getSession();
+		Session session = getContext().getSession();
 		Auth auth = session.getAuth();
 		return auth.isLoggedIn();
 	}
@@ -56,12 +56,12 @@ public class RegistrationTask extends ResponseTask {
 	 * @param resultRegistration
 	 */
 	protected void onRegistered(ResultRegistration resultRegistration) {
-		getApiContext().getSession().getAuth().setToken(resultRegistration.getToken());
+		getContext().getSession().getAuth().setToken(resultRegistration.getToken());
 		getStorage().getPreferences().commit();
 	}
 
 	@Override
-	protected void handleResult(Object result) {
+	protected void onParsed(BaseResponse result) {
 		onRegistered((ResultRegistration) result);
 	}
 
@@ -81,7 +81,7 @@ public class RegistrationTask extends ResponseTask {
 		if ("installation.exists".equals(resultRegistration.getMessage())) {
 			onRegistered(resultRegistration);
 		} else {
-			getApiContext().getSession().getAuth().clear();
+			getContext().getSession().getAuth().clear();
 			super.failWithResponse(resultRegistration);
 		}
 	}

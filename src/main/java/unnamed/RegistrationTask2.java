@@ -17,7 +17,7 @@ public class RegistrationTask2 extends ResponseTask<BaseResponse> {
     public RegistrationTask2(ApiContext context, String login, String password, ReaderLoginProvider provider, Localization localization) {
         super(context);
         setMethod(ApiConfig.ApiVersion.M4);
-        this.responseClass = BaseResponse.class;
+        this.targetClass = BaseResponse.class;
         this.login = login;
         this.password = password;
         this.provider = provider;
@@ -41,16 +41,16 @@ public class RegistrationTask2 extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void handleResponse(BaseResponse response) {
+    protected void onParsed(BaseResponse response) {
         if (this.provider.getType() == SocialNet.NONE) {
             this.callback.onPause();
         }
     }
 
     @Override
-    protected void handleError(ApiException e) {
-        if (shouldRetry(e)) {
-            super.handleError(e);
+    protected void reportError(ApiException e) {
+        if (isDefaultHandled(e)) {
+            super.reportError(e);
             throw null;
         } else if (this.provider.getType() == SocialNet.NONE) {
             this.callback.onGroupLoaded(e);

@@ -17,12 +17,12 @@ public class RemovePakRequest extends ResponseTask<ReadersPakResponseBody> {
         super(context);
         setApiVersion(ServerConfig.ApiVersion.M4);
         this.login = login;
-        responseType = ReadersPakResponseBody.class;
+        targetClass = ReadersPakResponseBody.class;
         callback = context.getPakListener();
     }
 
     @Override
-    protected void writeRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         setBasePath(getServerConfig().getPrimaryHost());
         request.setHost("pak");
         request.setPath("readers");
@@ -30,7 +30,7 @@ public class RemovePakRequest extends ResponseTask<ReadersPakResponseBody> {
     }
 
     @Override
-    protected void handleResponse(ReadersPakResponseBody response) {
+    protected void onParsed(ReadersPakResponseBody response) {
         callback.onPakLoaded(response.getPakLogin(), response.getReaders());
     }
 
@@ -39,9 +39,9 @@ public class RemovePakRequest extends ResponseTask<ReadersPakResponseBody> {
      * this login, carrying the exception message.
      */
     @Override
-    protected void handleError(ApiException e) {
+    protected void reportError(ApiException e) {
         if (isCredentialError(e)) {
-            super.handleError(e);
+            super.reportError(e);
         } else {
             callback.onLoginFailed(login, e.getMessage());
         }

@@ -19,9 +19,9 @@ public class ResendLoginEmailRequest extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void configureRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         setBaseUrl(getServerConfig().getApiUrl());
-        responseType = BaseResponse.class;
+        targetClass = BaseResponse.class;
         request.setHost("reader");
         request.setPath("resend");
         final LoginLocalizationDTO dto = new LoginLocalizationDTO();
@@ -31,14 +31,14 @@ public class ResendLoginEmailRequest extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void handleResponse(BaseResponse params) {
+    protected void onParsed(BaseResponse params) {
         callback.onReset();
     }
 
     @Override
-    protected void handleError(ApiException e) {
-        if (isCommonError(e)) {
-            super.handleError(e);
+    protected void reportError(ApiException e) {
+        if (isDefaultHandled(e)) {
+            super.reportError(e);
             return;
         }
 

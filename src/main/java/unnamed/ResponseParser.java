@@ -16,7 +16,7 @@ public abstract class ResponseParser<T> extends  HttpTask {
 	}
 
 	public ResponseParser(ApiContext context) {
-		super(context, ExecutionMode.LIGHT_HTTP);
+		super(context, TaskType.LIGHT_HTTP);
 	}
 	
 	@Override
@@ -33,7 +33,7 @@ public abstract class ResponseParser<T> extends  HttpTask {
 	protected InputStream wrapWithChangeCheck(InputStream is) throws IOException, UnchangedException {
 		// With no cache key the stream passes through unread.
 		if (cacheKey != null) {
-			PropertyStore properties = getStore().getProperties();
+			PropertyStore properties = getContext().getProperties();
 			Charset charset = Charset.defaultCharset();
 			// The whole body is read into memory to hash it, then replayed from the string in the
 			// same charset.
@@ -55,7 +55,7 @@ public abstract class ResponseParser<T> extends  HttpTask {
 		T t = null;
 		try {
 			t = JsonDecoder.decode(wrapWithChangeCheck(body), targetClass);
-			timing.checkpoint("json parsed");
+			trace.addEvent("json parsed");
 		} catch (UnchangedException e) {
 			log.notice("Server data is the same as last time. Fast return.");
 			onUnchanged();

@@ -25,7 +25,7 @@ public abstract class ResponseTask<T extends BaseResponse> extends ResponseParse
     }
 
     @Override
-    public void processResponse(InputStream stream) throws IOException {
+    public void handleResponse(InputStream stream) throws IOException {
         BaseResponse response = (BaseResponse) this.parseStream(stream);
         if (response.isOk()) {
             this.onParsed((T) response);

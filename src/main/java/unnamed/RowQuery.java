@@ -7,7 +7,7 @@ import java.sql.SQLException;
 public class RowQuery<T> extends StatementExecutor<T,T> {
     private final ObjectCache<T> rowMapper;
 
-    public RowQuery(TableInfo<T> dao, ConnectionSource connectionSource, ObjectCache<T> rowMapper, String sql) {
+    public RowQuery(EntityDao<T> dao, Request connectionSource, ObjectCache<T> rowMapper, String sql) {
         super(dao, connectionSource, sql);
         this.rowMapper = rowMapper;
     }

@@ -21,9 +21,9 @@ public class SavePasswordTask extends ResponseTask<BaseResponse>{
 
     @SneakyThrows
     @Override
-    protected void prepareRequest(final ServiceRequest request) {
+    protected void buildRequest(final ServiceRequest request) {
         setUrl(getUrls().readerUrl());
-        responseType = BaseResponse.class;
+        targetClass = BaseResponse.class;
         request.setHost("reader");
         request.setPath("savepassword");
         PasswordDTO changePasswordForm = new PasswordDTO();
@@ -36,15 +36,15 @@ public class SavePasswordTask extends ResponseTask<BaseResponse>{
     }
 
     @Override
-    protected void onResponse(final BaseResponse response) {
+    protected void onParsed(final BaseResponse response) {
         getContext().getReaderNotifier().onPasswordSaved(this.newPassword);
 
     }
 
     @Override
-    protected void onError(final ApiException exception) {
-        if(isGeneralError(exception)){
-            super.onError(exception);
+    protected void reportError(final ApiException exception) {
+        if(isDefaultHandled(exception)){
+            super.reportError(exception);
             throw null;
         }else{
             getContext().getReaderNotifier().onPasswordSaveFailed(exception);

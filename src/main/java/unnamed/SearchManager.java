@@ -11,7 +11,7 @@ public class SearchManager extends BaseService implements SearchSession {
 
     private SearchSession2.SearchTask currentSearch;
 
-    public SearchManager(AppComponent sessionManager) {
+    public SearchManager(ApiContext sessionManager) {
         super(sessionManager);
         listenerRegistry = sessionManager.getSearchListeners();
         searchStore = sessionManager.getSearchStore();

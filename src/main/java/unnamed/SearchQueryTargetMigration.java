@@ -2,14 +2,14 @@ package unnamed;
 
 import com.cyvotra.mylbw.model.SearchQuery;
 
-public class SearchQueryTargetMigration extends SchemaMigration {
+public class SearchQueryTargetMigration extends TypedColumnPatch {
     public SearchQueryTargetMigration() {
         super("search_query", "target", EntityDao.ColumnType.ENUM, upgradeStatement(), rollbackStatement());
-        setTarget(SearchQuery.Target.VERSION);
+        setDefaultValue(SearchQuery.Target.VERSION);
     }
 
-    private static Database.SqlStatement upgradeStatement() {
-        return BaseCountQuery.format(
+    private static PatchSet.Condition upgradeStatement() {
+        return Conditions.sql(
                 "UPDATE %1$s SET %2$s=%3$s WHERE %4$s=true",
                 "search_query",
                 "target",
@@ -17,8 +17,8 @@ public class SearchQueryTargetMigration extends SchemaMigration {
                 "desktop");
     }
 
-    private static Database.SqlStatement rollbackStatement() {
-        return BaseCountQuery.format(
+    private static PatchSet.Condition rollbackStatement() {
+        return Conditions.sql(
                 "ALTER TABLE `%s` DROP COLUMN `%s`",
                 "search_query",
                 "desktop");

@@ -25,7 +25,7 @@ public class SendEmailLocalizationRequest extends ResponseTask<BaseResponse> {
 
         setToken(token);
 
-        responseType = BaseResponse.class;
+        targetClass = BaseResponse.class;
         request.setHost("annotations");
         request.setPath("export");
 
@@ -39,7 +39,7 @@ public class SendEmailLocalizationRequest extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void handleResponse(BaseResponse response) {
+    protected void onParsed(BaseResponse response) {
 
     }
 }

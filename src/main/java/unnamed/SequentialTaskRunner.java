@@ -31,7 +31,7 @@ public abstract class SequentialTaskRunner extends AbstractTask {
      * @param context context for the task
      */
     public SequentialTaskRunner(ApiContext context) {
-        super(ExecutionMode.LOCAL);
+        super(TaskType.LOCAL);
         this.context = context;
         this.dispatcher = context.getEntityStore();
     }
@@ -55,14 +55,14 @@ public abstract class SequentialTaskRunner extends AbstractTask {
 
 
     @Override
-    public void abort2() {
-        super.abort2();
+    public void abort() {
+        super.abort();
         // Cancels every running task under the lock, so none are added or removed while
         // cancelling.
         synchronized (lock) {
             if (runningTasks != null)
                 for (CacheStore task : runningTasks) {
-                    task.cancel();
+                    task.abort();
                 }
         }
     }
@@ -143,7 +143,7 @@ public abstract class SequentialTaskRunner extends AbstractTask {
                 CacheStore nextTask = nextTask();
 
                 if (nextTask != null) {
-                    dispatcher.findOrCreate(nextTask, new TaskListener(nextTask));
+                    dispatcher.submit(nextTask, new TaskListener(nextTask));
                     runningTasks.add(nextTask);
                 }
 
@@ -183,7 +183,7 @@ public abstract class SequentialTaskRunner extends AbstractTask {
         @Override
         public void onProgress(ProgressInfo progressInfo) {
             // Any progress report from a task aborts the whole runner.
-            abort2();
+            abort();
         }
 
         @Override

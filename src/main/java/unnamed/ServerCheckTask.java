@@ -6,7 +6,7 @@ public class ServerCheckTask extends ResponseTask<BaseResponse> {
 
     public ServerCheckTask(ApiContext context) {
         super(context);
-        responseType = BaseResponse.class;
+        targetClass = BaseResponse.class;
         setApiVersion(ServerConfig.ApiVersion.M4);
     }
 
@@ -26,14 +26,14 @@ public class ServerCheckTask extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void handleResult(BaseResponse result) {
+    protected void onParsed(BaseResponse result) {
         getContext().getReaderService().onServerCheckResult(result.isOk());
     }
 
     @Override
-    protected void handleError(ApiException e) {
-        if (isGeneralError(e)) {
-            super.handleError(e);
+    protected void reportError(ApiException e) {
+        if (isDefaultHandled(e)) {
+            super.reportError(e);
         } else {
             getContext().getReaderService().onServerCheckFailed(e);
         }

@@ -23,8 +23,8 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
     }
 
     @Override
-    protected void configureRequest(ServiceRequest serviceRequest) {
-        responseType = ResultShareGroupInfo.class;
+    protected void buildRequest(ServiceRequest serviceRequest) {
+        targetClass = ResultShareGroupInfo.class;
         setBaseUrl(getServerConfig().getApiUrl());
         serviceRequest.setHost("annotations/groups");
         serviceRequest.setPath("shareInfo");
@@ -34,7 +34,7 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
     }
 
     @Override
-    protected void handleResponse(ResultShareGroupInfo params) {
+    protected void onParsed(ResultShareGroupInfo params) {
         final ResultShareGroupInfo.ShareInfo info = params.getShare();
         String sharedLink = info.getShareLink();
         final String shareName = info.getShareName();
@@ -45,9 +45,9 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
     }
 
     @Override
-    protected void handleError(ApiException e) {
-        if (isCommonError(e)) {
-            super.handleError(e);
+    protected void reportError(ApiException e) {
+        if (isDefaultHandled(e)) {
+            super.reportError(e);
         } else {
             getContext().getReaderCallback().onShareInfoFailed(groupUuid, e);
         }

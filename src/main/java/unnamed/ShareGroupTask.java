@@ -26,8 +26,8 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 	}
 
 	@Override
-	protected void configureRequest(ServiceRequest request) {
-		responseClass = BaseResponse.class;
+	protected void buildRequest(ServiceRequest request) {
+		targetClass = BaseResponse.class;
 		setEndpoint(getServerConfig().getEndpoint());
 		request.setPath("annotations/groups");
 		request.setAction("stopShare");
@@ -37,7 +37,7 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 	}
 
 	@Override
-	protected void onResponse(BaseResponse response) {
+	protected void onParsed(BaseResponse response) {
 		// The group is looked up in onPrepare; if none is stored for the uuid this line throws.
 		group.setShared(false);
 		group.setShareName(null);
@@ -49,7 +49,7 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 	protected void reportError(ApiException e) {
 		// Unrecoverable errors keep the base behaviour and are rethrown; others are only sent to
 		// listeners as a failed stop.
-		if (isUnrecoverable(e)) {
+		if (isDefaultHandled(e)) {
 			super.reportError(e);
 			return;
 		}

@@ -22,7 +22,7 @@ public class ShopProductListRequest extends TypedRequest<ShopProductListResult> 
     @Override
     protected void buildRequest(ServiceRequest request) {
         setEndpoint(getEndpoints().getShopUrl());
-        resultType = ShopProductListResult.class;
+        targetClass = ShopProductListResult.class;
         request.setHost("googleplay");
         request.setPath("productlistversion");
         VersionIdDTO version = new VersionIdDTO();
@@ -31,7 +31,7 @@ public class ShopProductListRequest extends TypedRequest<ShopProductListResult> 
     }
 
     @Override
-    protected void onResult(ShopProductListResult result) {
+    protected void onParsed(ShopProductListResult result) {
         // Assumes the result carries a non-null product array.
         callback.onProductsLoaded(versionId, Arrays.asList(result.getProducts()));
     }
@@ -40,7 +40,7 @@ public class ShopProductListRequest extends TypedRequest<ShopProductListResult> 
     protected void reportError(ApiException ex) {
         // Fatal errors go through the normal error path; all others are reported to the callback
         // with the version id so it can react per request.
-        if (isFatal(ex)) {
+        if (isDefaultHandled(ex)) {
             super.reportError(ex);
         } else {
             callback.onProductsFailed(versionId, ex);

@@ -47,7 +47,7 @@ public abstract class StatementExecutor<T, R> {
 
 	protected abstract R executeStatement(PreparedStatement statement, Object... args) throws SQLException;
 
-	public R execute2(Object... args) {
+	public R execute(Object... args) {
 		// The connection source is the lock, so one executor at a time uses the cached statement
 		// against that source.
 		synchronized (connectionSource) {

@@ -24,9 +24,9 @@ public class StatisticsUploadTask extends ResponseTask<BaseResponse> {
 
     @Override
     @SneakyThrows
-    protected void prepareRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         setServerUrl(getServerConfig().getPrimaryHost());
-        responseType = BaseResponse.class;
+        targetClass = BaseResponse.class;
 
         String key = getContext().getSession().getEncryptionKey();
 
@@ -54,7 +54,7 @@ public class StatisticsUploadTask extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void onResult(BaseResponse result) {
+    protected void onParsed(BaseResponse result) {
         // Null when prepareRequest did not reach the store read.
         if(actionLogs !=null) {
             for (ActionLog al : actionLogs) {

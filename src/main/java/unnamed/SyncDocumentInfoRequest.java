@@ -19,12 +19,12 @@ public class SyncDocumentInfoRequest extends ResponseTask<DocumentDescriptionLis
         super(context);
         setApiVersion(ServerConfig.ApiVersion.M4);
         listener = context.getContentListener();
-        documentRepository = getComponent().getDocumentRepository();
+        documentRepository = getContext().getDocumentRepository();
     }
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        responseType = DocumentDescriptionListResult.class;
+        targetClass = DocumentDescriptionListResult.class;
         String token = getTokenProvider().getToken();
         setToken(token);
         List<Long> docIds = documentRepository.getDocumentIds();
@@ -35,7 +35,7 @@ public class SyncDocumentInfoRequest extends ResponseTask<DocumentDescriptionLis
     }
 
     @Override
-    protected void handleResponse(DocumentDescriptionListResult response) {
+    protected void onParsed(DocumentDescriptionListResult response) {
         for (DocumentDescription description : response.getDescriptions()) {
             Document doc = documentRepository.findById(description.getId());
             if (doc != null) {

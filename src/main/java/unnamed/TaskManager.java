@@ -13,25 +13,25 @@ public class TaskManager implements EntityStore {
     private final Map<CacheStore, Query2> runningTasks = new HashMap<CacheStore, Query2>();
     private final Map<LaneConfig, Lane> lanes = new HashMap<LaneConfig, Lane>();
     private final MappingRegistry laneSelector = new MappingRegistry();
-    private final ProgressListener listener = new ProgressListener() {
+    private final TaskCallback listener = new TaskCallback() {
         @Override
-        public void onStatus(TaskStatus status) {
+        public void onProgress(ProgressInfo status) {
 
         }
 
         @Override
-        public void onStarted() {
+        public void onStart() {
 
         }
 
         @Override
-        public void onCompleted() {
+        public void onSuccess() {
 
         }
 
         @Override
         public void onError(ApiException e) {
-            TaskEventListener listener = getTaskListener();
+            ErrorHandler listener = getTaskListener();
             if (listener != null) {
                 listener.onError(e.getErrorType(), e);
             }
@@ -79,7 +79,7 @@ public class TaskManager implements EntityStore {
     }
 
     @Override
-    public <T extends CacheStore> T submit(T cacheStore, ProgressListener listener) {
+    public <T extends CacheStore> T submit(T cacheStore, TaskCallback listener) {
         if (listener == null) {
             listener = this.listener;
         }
@@ -136,7 +136,7 @@ public class TaskManager implements EntityStore {
     /**
      * Return task listener
      */
-    TaskEventListener getTaskListener() {
+    ErrorHandler getTaskListener() {
         return app.getTaskListener();
     }
 

@@ -28,7 +28,7 @@ public class TrialVersionDescriptionRequest extends BaseTrialRequest<TrialVersio
      * Set tasks parameters to fill request.
      */
     @Override
-    protected void configure(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
 
         setStore(getStoreProvider().getDefaultStore());
         targetClass = TrialVersionDescriptionResult.class;
@@ -68,8 +68,8 @@ public class TrialVersionDescriptionRequest extends BaseTrialRequest<TrialVersio
      * Closes the queue so that a blocked getNext call does not wait forever.
      */
     @Override
-    public void cancel() {
-        super.cancel();
+    public void onFinish() {
+        super.onFinish();
         descriptions.close();
     }
 

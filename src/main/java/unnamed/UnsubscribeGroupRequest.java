@@ -25,14 +25,14 @@ public class UnsubscribeGroupRequest extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    protected void onResponse( BaseResponse resp) {
+    protected void onParsed(BaseResponse resp) {
         getContext().getGroupEvents().onUnsubscribed( groupUuid);
     }
 
     @Override
-    protected void onError( ApiException x) {
+    protected void reportError( ApiException x) {
         if( isCriticalError( x)) {
-            super.onError( x);
+            super.reportError( x);
         } else {
             getContext().getGroupEvents().onUnsubscribeFailed( groupUuid, x);
         }

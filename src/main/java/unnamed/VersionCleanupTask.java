@@ -21,7 +21,7 @@ public class VersionCleanupTask extends ManagedFileTask {
      * resets.
      */
     public VersionCleanupTask(ApiContext context, long versionId) {
-        super(context, ExecutionMode.LOCAL);
+        super(context, TaskType.LOCAL);
         log.notice("cleanup version id={}", versionId);
         this.versionId = versionId;
         pageRepository = getEngine().getPageRepository();

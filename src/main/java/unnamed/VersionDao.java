@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.sql.ResultSet;
 import java.util.List;
 
-public class VersionDao extends BaseDao<Version> implements VersionStore {
+public class VersionDao extends AbstractDao<Version> implements VersionStore {
 
     private final RowQuery<Version> previousDownloaded;
     private final RowQuery<Version> nextDownloaded;
@@ -27,26 +27,26 @@ public class VersionDao extends BaseDao<Version> implements VersionStore {
     private final ListQuery2<Version, Integer> lastSeenPage;
     private final UpdateStatement<Version> recountPagesDownloaded;
     private final UpdateStatement<Version> updateDownloadedPages;
-    private final CountQuery<Version> countNotUpdated;
+    private final SingleValueQuery<Version, Long> countNotUpdated;
     private final ListQuery2<Version,Long> allIds;
 
     private static final class CoverPathUpdater implements RowMapper<Version> {
-        private final FileStorage storage;
+        private final FileStore storage;
 
-        CoverPathUpdater(final FileStorage storage) {
+        CoverPathUpdater(final FileStore storage) {
             this.storage = storage;
         }
 
         @Override
-        public void onRowLoaded(final Version document, final ResultSet row) throws IOException{
+        public void mapRow(final Version document, final ResultSet row) throws IOException{
             document.setCoverPath(storage.getCoverFile(document.getDocumentId(), document.getVersionId()).getCanonicalPath());
 
         }
     }
 
-    public VersionDao(DatabaseFactory databaseFactory) {
+    public VersionDao(ApiContext databaseFactory) {
         super(databaseFactory, Version.class);
-        addRowMapper(new CoverPathUpdater(databaseFactory.getStorage()));
+        setListener(new CoverPathUpdater(databaseFactory.getFileStore()));
         allVersions = createListQuery("SELECT * FROM {table} order by {id}");
 
         previousDownloaded = createRowQuery("SELECT {entity} FROM {table} where {id}<? AND state="+VersionState.DOWNLOADED.getDbValue()+
@@ -62,7 +62,7 @@ public class VersionDao extends BaseDao<Version> implements VersionStore {
         idsByDocument = createColumnQuery("SELECT {id} FROM {table} WHERE document_id=?");
         idsByState = createColumnQuery("SELECT {id} FROM {table} WHERE state=?");
         idsNotUpdated = createColumnQuery("SELECT {id} FROM {table} WHERE updated=false");
-        countNotUpdated= createCountQuery("SELECT count({id}) FROM {table} WHERE updated=false");
+        countNotUpdated= createValueQuery("SELECT count({id}) FROM {table} WHERE updated=false");
         lastSeenPage = createColumnQuery("SELECT last_seen_page FROM {table} WHERE {id}=?");
         idsDownloadedTrial = createColumnQuery("SELECT {table}.{id} FROM {table}  join documents on {table}.document_id=documents.id WHERE {table}.state>="+VersionState.TRIAL_DOWNLOADED.getDbValue());
         idsInDownloadRange = createColumnQuery("SELECT {id} FROM {table} WHERE  state<" + VersionState.TRIAL_DOWNLOADED.getDbValue() +
@@ -88,7 +88,7 @@ public class VersionDao extends BaseDao<Version> implements VersionStore {
         for (Version version : getAll()) {
             if (version.getState() == VersionState.NOT_DOWNLOADED) continue;
             version.setState(newState);
-            update(version);
+            save(version);
         }
     }
 
@@ -101,14 +101,14 @@ public class VersionDao extends BaseDao<Version> implements VersionStore {
 
     @Override
     public int getLastSeenPage(final long versionId) {
-        final List<Integer> result = lastSeenPage.list(versionId);
+        final List<Integer> result = lastSeenPage.execute(versionId);
         return result.isEmpty() ? 0 : result.get(0);
 
     }
 
     @Override
     public List<Version> getOnDesk() {
-        return onDeskVersions.list();
+        return onDeskVersions.execute();
     }
 
     @Override
@@ -125,22 +125,22 @@ public class VersionDao extends BaseDao<Version> implements VersionStore {
 
     @Override
     public Version getNextDownloaded(final long versionId) {
-        return nextDownloaded.get(versionId, versionId);
+        return nextDownloaded.execute(versionId, versionId);
     }
 
     @Override
     public Version getPreviousDownloaded(final long versionId) {
-        return previousDownloaded.get(versionId, versionId);
+        return previousDownloaded.execute(versionId, versionId);
     }
 
     @Override
     public List<Long> getIdsByState(VersionState state) {
-        return idsByState.list(state.getDbValue());
+        return idsByState.execute(state.getDbValue());
     }
 
     @Override
     public List<Long> getIdsByDocument(final long documentId) {
-        return idsByDocument.list(documentId);
+        return idsByDocument.execute(documentId);
     }
 
 
@@ -149,13 +149,13 @@ public class VersionDao extends BaseDao<Version> implements VersionStore {
         final Version temp = findById(versionId);
         if (null != temp){
             temp.setState(newState);
-            update(temp);
+            save(temp);
         }
     }
 
     @Override
     public List<Version> getByDocument(final long documentId) {
-        return versionsByDocument.list(documentId);
+        return versionsByDocument.execute(documentId);
     }
 
     @Override
@@ -167,37 +167,37 @@ public class VersionDao extends BaseDao<Version> implements VersionStore {
 
     @Override
     public List<Long> getNotUpdatedIds() {
-        return idsNotUpdated.list();
+        return idsNotUpdated.execute();
     }
 
     @Override
     public boolean hasNotUpdated() {
-        return countNotUpdated.get() > 0;
+        return countNotUpdated.execute() > 0;
     }
 
     @Override
     public List<Long> getTrialDownloadedIds() {
-        return idsDownloadedTrial.list();
+        return idsDownloadedTrial.execute();
     }
 
     @Override
     public List<Long> getCoverPendingIds() {
-        return idsCoverPending.list();
+        return idsCoverPending.execute();
     }
 
     @Override
     public List<Long> getDownloadingIds() {
-        return idsInDownloadRange.list();
+        return idsInDownloadRange.execute();
     }
 
     @Override
     public List<Long> getAllIds() {
-        return allIds.list();
+        return allIds.execute();
     }
 
     @Override
     public List<Version> getAll() {
-        return allVersions.list();
+        return allVersions.execute();
     }
 
 
@@ -210,14 +210,14 @@ public class VersionDao extends BaseDao<Version> implements VersionStore {
 
     @Override
     public void deleteByDocumentId(final Long documentId) {
-        this.cache.clear();
+        this.fieldMapper.clear();
         deleteByDocument.execute(documentId);
     }
 
     @Override
     public void deleteAll(final List<Long> documentIds) {
         for(final Long id: documentIds){
-            delete(id);
+            deleteById(id);
         }
     }
 }

@@ -33,7 +33,7 @@ public class VersionDataDownloadTask extends FileDownloadTask {
         versionStore.setState( versionId, Version.VersionState.DATA_DOWNLOADED);
     }
     @Override
-    protected boolean isDone(){
+    protected boolean shouldSkip(){
         return versionStore.getState(versionId).getDbValue() >= Version.VersionState.DATA_DOWNLOADED.getDbValue();
     }
 }

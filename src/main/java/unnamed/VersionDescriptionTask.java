@@ -17,8 +17,8 @@ public class VersionDescriptionTask extends BaseTrialRequest<OwnedVersionDescrip
     }
 
     @Override
-    protected void configureRequest(ServiceRequest bb) {
-        responseClass = OwnedVersionDescriptionResult.class;
+    protected void buildRequest(ServiceRequest bb) {
+        targetClass = OwnedVersionDescriptionResult.class;
         setRequestConfig(getRequestConfig().forVersion(versionId));
         bb.setMethod(ServiceRequest.HttpMethod.GET);
         bb.setHost("download");
@@ -26,7 +26,7 @@ public class VersionDescriptionTask extends BaseTrialRequest<OwnedVersionDescrip
     }
 
     @Override
-    protected void handleResponse(OwnedVersionDescriptionResult data) {
+    protected void onParsed(OwnedVersionDescriptionResult data) {
         OwnedVersionDescriptionDto description = data.getDescription();
         // A description for another version closes the queue so waiting readers are released, then
         // fails.
@@ -38,7 +38,7 @@ public class VersionDescriptionTask extends BaseTrialRequest<OwnedVersionDescrip
         }
         else {
             // update version pages count
-            DataStore cacheStore = getDataStores().getVersionRepository();
+            DataStore cacheStore = getContext().getVersionRepository();
             Version version = (Version) cacheStore.find(versionId);
             // Page count is the number of page ids in the description.
             version.setPageCount(description.getListPageId().size());
@@ -50,8 +50,8 @@ public class VersionDescriptionTask extends BaseTrialRequest<OwnedVersionDescrip
     }
 
     @Override
-    public void onFinished() {
-        super.onFinished();
+    public void onFinish() {
+        super.onFinish();
         // Closing in onFinished releases getNext callers even when no description arrived.
         pageQueue.close();
     }

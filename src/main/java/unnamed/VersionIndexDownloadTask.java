@@ -19,7 +19,7 @@ public class VersionIndexDownloadTask extends FileDownloadTask {
 	}
 
 	@Override
-	protected void prepareRequest(ServiceRequest r) {
+	protected void buildRequest(ServiceRequest r) {
 		r.setMethod(ServiceRequest.HttpMethod.GET);
 		setServer(getServers().download(versionId));
 		r.setHost("download");
@@ -36,7 +36,7 @@ public class VersionIndexDownloadTask extends FileDownloadTask {
 	}
 
 	@Override
-	protected boolean isAlreadyDone() {
+	protected boolean shouldSkip() {
 		// Relies on state db values being ordered; any state at or after INDEX_DOWNLOADED counts
 		// as done.
 		return versionStore.getState(versionId).getDbValue() >= Version.VersionState.INDEX_DOWNLOADED.getDbValue();

@@ -482,7 +482,7 @@ public class VersionListAdapter extends BaseAdapter {
             long versionId = VersionListAdapter.this.getItemId(position);
             App.getVersionManager().removeFromDesk(versionId);
             App.getVersionManager().deleteVersion(versionId);
-            App.getVersionNotifier().notifyVersionChanged(versionId);
+            App.getVersionNotifier().onVersionChanged(versionId);
         }
 
         @Override
@@ -528,7 +528,7 @@ public class VersionListAdapter extends BaseAdapter {
         public void onClick(View view) {
             long itemId = VersionListAdapter.this.getItemId(position);
             App.getVersionManager().downloadVersion(itemId);
-            App.getVersionNotifier().notifyVersionChanged(itemId);
+            App.getVersionNotifier().onVersionChanged(itemId);
         }
     }
 
@@ -544,7 +544,7 @@ public class VersionListAdapter extends BaseAdapter {
         public void onClick(View view) {
             long itemId = VersionListAdapter.this.getItemId(position);
             App.getVersionManager().cancelDownload(itemId);
-            App.getVersionNotifier().notifyVersionChanged(itemId);
+            App.getVersionNotifier().onVersionChanged(itemId);
         }
     }
 

@@ -21,22 +21,22 @@ public class VersionOpenTask extends SequentialTaskRunner {
         versionStore = application.getVersionStore();
         documentStore = application.getDocumentStore();
         addParameter("versionId", versionId);
-        ResourcesState resources = getApiContext().getResources();
+        ResourcesState resources = getContext().getResources();
         // Status changes for this version are reported through this resource instance.
         resourceInstance = resources.getInstance(versionId);
     }
 
     private void addEpubTasks(List<CacheStore> list) {
         if (trialReading) {
-            list.add(new TrialVersionDescriptionRequest(getApiContext(), versionId));
+            list.add(new TrialVersionDescriptionRequest(getContext(), versionId));
         }
-        final EpubDownloadTask epubDownloadTask = new EpubDownloadTask(getApiContext(), documentId, versionId, trialReading);
-        final EpubPagesTask epubPagesTask = new EpubPagesTask(getApiContext(), versionId, documentId, trialReading);
+        final EpubDownloadTask epubDownloadTask = new EpubDownloadTask(getContext(), documentId, versionId, trialReading);
+        final EpubPagesTask epubPagesTask = new EpubPagesTask(getContext(), versionId, documentId, trialReading);
         final VersionIndexDownloadTask indexDownloadTask;
         if (trialReading) {
-            indexDownloadTask = new IndexDownloadTask(getApiContext(), versionId, documentId, true);
+            indexDownloadTask = new IndexDownloadTask(getContext(), versionId, documentId, true);
         } else {
-            indexDownloadTask = new VersionIndexDownloadTask(getApiContext(), versionId, documentId);
+            indexDownloadTask = new VersionIndexDownloadTask(getContext(), versionId, documentId);
         }
         list.add(epubDownloadTask);
         list.add(epubPagesTask);
@@ -46,25 +46,25 @@ public class VersionOpenTask extends SequentialTaskRunner {
     private void addStandardTasks(List<CacheStore> list, SequenceCounter sequenceCounter) {
         final BlockingItemQueue<Page> pageQueue = new BlockingItemQueue<>();
         final BlockingItemQueue<EmbeddedMedia> mediaQueue = new BlockingItemQueue<>();
-        final VersionDescriptionTask versionDescriptionTask = new VersionDescriptionTask(getApiContext(), versionId);
-        final VersionDataDownloadTask versionDataDownloadTask = new VersionDataDownloadTask(getApiContext(), versionId, documentId);
-        final DocumentInfoLoader documentInfoLoader = new DocumentInfoLoader(getApiContext(), versionId, documentId, false, versionDescriptionTask, pageQueue);
-        final PageSyncTask pageSyncTask = new PageSyncTask(getApiContext(), versionId, documentId, downloadRegistry, pageQueue);
-        final PageMediaTask pageMediaTask = new PageMediaTask(getApiContext(), versionId, documentId, documentInfoLoader, mediaQueue);
-        final MediaSyncTask mediaSyncTask = new MediaSyncTask(getApiContext(), versionId, false, mediaQueue);
-        final VersionIndexDownloadTask indexDownloadTask = new VersionIndexDownloadTask(getApiContext(), versionId, documentId);
+        final VersionDescriptionTask versionDescriptionTask = new VersionDescriptionTask(getContext(), versionId);
+        final VersionDataDownloadTask versionDataDownloadTask = new VersionDataDownloadTask(getContext(), versionId, documentId);
+        final DocumentInfoLoader documentInfoLoader = new DocumentInfoLoader(getContext(), versionId, documentId, false, versionDescriptionTask, pageQueue);
+        final PageSyncTask pageSyncTask = new PageSyncTask(getContext(), versionId, documentId, downloadRegistry, pageQueue);
+        final PageMediaTask pageMediaTask = new PageMediaTask(getContext(), versionId, documentId, documentInfoLoader, mediaQueue);
+        final MediaSyncTask mediaSyncTask = new MediaSyncTask(getContext(), versionId, false, mediaQueue);
+        final VersionIndexDownloadTask indexDownloadTask = new VersionIndexDownloadTask(getContext(), versionId, documentId);
         documentInfoLoader.setListener(sequenceCounter);
         pageSyncTask.setCallback(sequenceCounter);
         list.add(versionDescriptionTask);
         list.add(versionDataDownloadTask);
         // The loader, page sync, media and media sync steps run in order inside their own nested
         // runner and share the page and media queues.
-        list.add(SequentialTaskRunner.ofTasks(getApiContext(), documentInfoLoader, pageSyncTask, pageMediaTask, mediaSyncTask));
+        list.add(SequentialTaskRunner.ofTasks(getContext(), documentInfoLoader, pageSyncTask, pageMediaTask, mediaSyncTask));
         list.add(indexDownloadTask);
     }
 
     private void addPdfTasks(List<CacheStore> list) {
-        final SequenceCounter sequenceCounter = new SequenceCounter(getApiContext().getDownloadRegistry());
+        final SequenceCounter sequenceCounter = new SequenceCounter(getContext().getDownloadRegistry());
         sequenceCounter.setDocumentId(documentId);
         sequenceCounter.setVersionId(versionId);
         if (trialReading) {
@@ -77,20 +77,20 @@ public class VersionOpenTask extends SequentialTaskRunner {
     private void addTrialPdfTasks(List<CacheStore> list, SequenceCounter sequenceCounter) {
         final BlockingItemQueue<Page> pageQueue = new BlockingItemQueue<>();
         final BlockingItemQueue<EmbeddedMedia> mediaQueue = new BlockingItemQueue<>();
-        final TrialVersionDescriptionRequest versionDescriptionTask = new TrialVersionDescriptionRequest(getApiContext(), versionId);
-        final TrialDataTask versionDataDownloadTask = new TrialDataTask(getApiContext(), versionId, documentId);
-        final DocumentInfoLoader documentInfoLoader = new DocumentInfoLoader(getApiContext(), versionId, documentId, true, versionDescriptionTask, pageQueue);
-        final PageSyncTask pageSyncTask = new PageSyncTask(getApiContext(), versionId, documentId, downloadRegistry, pageQueue);
-        final PageMediaTask pageMediaTask = new PageMediaTask(getApiContext(), versionId, documentId, documentInfoLoader, mediaQueue);
-        final MediaSyncTask mediaSyncTask = new MediaSyncTask(getApiContext(), versionId, true, mediaQueue);
-        final IndexDownloadTask indexDownloadTask = new IndexDownloadTask(getApiContext(), versionId, documentId, false);
+        final TrialVersionDescriptionRequest versionDescriptionTask = new TrialVersionDescriptionRequest(getContext(), versionId);
+        final TrialDataTask versionDataDownloadTask = new TrialDataTask(getContext(), versionId, documentId);
+        final DocumentInfoLoader documentInfoLoader = new DocumentInfoLoader(getContext(), versionId, documentId, true, versionDescriptionTask, pageQueue);
+        final PageSyncTask pageSyncTask = new PageSyncTask(getContext(), versionId, documentId, downloadRegistry, pageQueue);
+        final PageMediaTask pageMediaTask = new PageMediaTask(getContext(), versionId, documentId, documentInfoLoader, mediaQueue);
+        final MediaSyncTask mediaSyncTask = new MediaSyncTask(getContext(), versionId, true, mediaQueue);
+        final IndexDownloadTask indexDownloadTask = new IndexDownloadTask(getContext(), versionId, documentId, false);
         documentInfoLoader.setListener(sequenceCounter);
         pageSyncTask.setCallback(sequenceCounter);
         // A trial flag is passed to the page sync only on the trial path.
         pageSyncTask.setAlternate(trialReading);
         list.add(versionDescriptionTask);
         list.add(versionDataDownloadTask);
-        list.add(SequentialTaskRunner.ofTasks(getApiContext(), documentInfoLoader, pageSyncTask, pageMediaTask, mediaSyncTask));
+        list.add(SequentialTaskRunner.ofTasks(getContext(), documentInfoLoader, pageSyncTask, pageMediaTask, mediaSyncTask));
         list.add(indexDownloadTask);
     }
 
@@ -116,7 +116,7 @@ public class VersionOpenTask extends SequentialTaskRunner {
         resourceInstance.setStatus(EventData.Status.IN_PROGRESS);
         try {
             super.runTask();
-        } catch (AbortedException e) {
+        } catch (AbortException e) {
             resourceInstance.setStatus(EventData.Status.ABORTING);
             downloadRegistry.markAborted(versionId);
             throw e;
@@ -134,7 +134,7 @@ public class VersionOpenTask extends SequentialTaskRunner {
     }
 
     @Override
-    protected boolean isDownloaded() {
+    protected boolean shouldSkip() {
         final Version.VersionState versionState = versionStore.getState(versionId);
         // A trial download does not count as a full download, and a full download does not count
         // as a trial.

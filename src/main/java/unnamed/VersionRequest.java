@@ -10,7 +10,7 @@ public class VersionRequest extends ResponseTask<ResultVersion> {
     public VersionRequest(ApiContext context, long versionId) {
         super(context);
         setApiVersion(ServerConfig.ApiVersion.M4);
-        responseType = ResultVersion.class;
+        targetClass = ResultVersion.class;
         this.versionId = versionId;
     }
 
@@ -30,7 +30,7 @@ public class VersionRequest extends ResponseTask<ResultVersion> {
     }
 
     @Override
-    protected void writeRequest(ServiceRequest request) {
+    protected void buildRequest(ServiceRequest request) {
         setBasePath(getServerConfig().getPrimaryHost());
         request.setHost("download");
         request.setPath("version");
@@ -42,7 +42,7 @@ public class VersionRequest extends ResponseTask<ResultVersion> {
     }
 
     @Override
-    protected void handleResponse(ResultVersion response) {
+    protected void onParsed(ResultVersion response) {
         // The returned token becomes the Lookup-Version header on the request of the config for
         // this versionId.
         getServerConfig().forVersion(versionId).getRequest().addHeader("Lookup-Version", response.getToken());

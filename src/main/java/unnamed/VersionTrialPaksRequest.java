@@ -13,10 +13,10 @@ public class VersionTrialPaksRequest extends ResponseTask<ResultVersion> {
 
     private final long versionId;
 
-    public VersionTrialPaksRequest(AppContext context, long versionId) {
+    public VersionTrialPaksRequest(ApiContext context, long versionId) {
         super(context);
         setApiVersion(ServerApi.ApiLevel.M4);
-        responseType = ResultVersion.class;
+        targetClass = ResultVersion.class;
         this.versionId = versionId;
     }
 
@@ -41,7 +41,7 @@ public class VersionTrialPaksRequest extends ResponseTask<ResultVersion> {
     }
 
     @Override
-    protected void onResponse(ResultVersion result) {
+    protected void onParsed(ResultVersion result) {
         // Saves the returned token as the Lookup-Version header for this version's later requests.
         getHeaderStore().forVersion(versionId).getHeaders().put("Lookup-Version", result.getToken());
     }

@@ -141,7 +141,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
         public void onClick(View view) {
             // Opening adds the chosen version to the desk first. It then dismisses the launcher
             // and finishes this screen, so going back returns past it.
-            Version version = App.getContentManager().findVersionToOpen(libraryItem, false);
+            Version version = App.getContentManager().findDownloadedVersion(libraryItem, false);
             if (version != null) {
                 App.getSdkCache().addToDesk(version.getVersionId());
                 readerLauncher.dismiss();
@@ -159,7 +159,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
                 if (version.isDownloaded()) {
                     App.getSdkCache().removeFromDesk(version.getVersionId());
                     App.getSdkCache().removeDownload(version.getVersionId());
-                    App.getContentManager().refreshVersion(version.getVersionId());
+                    App.getContentManager().onVersionChanged(version.getVersionId());
                 }
             }
         }
@@ -229,7 +229,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
             }
             if (versionId >= 0) {
                 App.getSdkCache().startDownload(versionId);
-                App.getContentManager().refreshVersion(versionId);
+                App.getContentManager().onVersionChanged(versionId);
             }
         }
     };
@@ -249,7 +249,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
             }
             if (versionId != -1) {
                 App.getSdkCache().startDownload(versionId);
-                App.getContentManager().refreshVersion(versionId);
+                App.getContentManager().onVersionChanged(versionId);
             }
         }
     };
@@ -273,7 +273,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
                 // manager. That refresh can trigger documentChangeListener, which redraws this
                 // screen.
                 App.getSdkCache().resumeDownload(versionId);
-                App.getContentManager().refreshVersion(versionId);
+                App.getContentManager().onVersionChanged(versionId);
             }
         }
     };
@@ -897,7 +897,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
 
         // The listener is registered only between onStart and onStop, so changes made while
         // stopped are picked up by the reload that follows.
-        App.getContentManager().addDocumentListener(documentChangeListener);
+        App.getContentManager().addListener(documentChangeListener);
         loadDocument(libraryItem);
         updateOwnershipLabel();
         updateOnDeskButton();
@@ -912,7 +912,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
     @Override
     public void onStop() {
         readerLauncher.onStop();
-        App.getContentManager().removeDocumentListener(documentChangeListener);
+        App.getContentManager().removeListener(documentChangeListener);
         super.onStop();
     }
 

@@ -171,7 +171,7 @@ public class GadgetsActivity extends BaseActivity {
         if (sourceType == SourceType.PAK && !DialogHelper.isIgnorable(e)) {
             gadgetAdapter.notifyDataSetChanged();
 
-            final DialogBuilder builder = DialogHelper.createErrorDialog(this, e, -1, accountName);
+            final DialogBuilder builder = DialogHelper.createDialog(this, e, -1, accountName);
             builder.setNeutralButton(2131820980, 2131231120, null);
             builder.getDialog().show();
         }
@@ -196,7 +196,7 @@ public class GadgetsActivity extends BaseActivity {
         if (sourceType == SourceType.READER && !DialogHelper.isIgnorable(e)) {
             gadgetAdapter.notifyDataSetChanged();
 
-            final DialogBuilder builder = DialogHelper.createErrorDialog(this, e, -1);
+            final DialogBuilder builder = DialogHelper.createDialog(this, e, -1);
             builder.setNeutralButton(2131820980, 2131231120, null);
             builder.getDialog().show();
         }
@@ -220,7 +220,7 @@ public class GadgetsActivity extends BaseActivity {
         if (sourceType == SourceType.PAK && !DialogHelper.isIgnorable(e)) {
             gadgetAdapter.notifyDataSetChanged();
 
-            final DialogBuilder builder = DialogHelper.createErrorDialog(this, e, -1, accountName);
+            final DialogBuilder builder = DialogHelper.createDialog(this, e, -1, accountName);
             builder.setNeutralButton(2131820980, 2131231120, null);
             builder.getDialog().show();
         }
@@ -243,7 +243,7 @@ public class GadgetsActivity extends BaseActivity {
         super.onLoadingError(e);
 
         if (sourceType == SourceType.READER && !DialogHelper.isIgnorable(e)) {
-            final DialogBuilder builder = DialogHelper.createErrorDialog(this, e, -1);
+            final DialogBuilder builder = DialogHelper.createDialog(this, e, -1);
             builder.setNeutralButton(2131820980, 2131231120, null);
             builder.getDialog().show();
 

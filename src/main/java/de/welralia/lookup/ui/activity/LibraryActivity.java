@@ -181,7 +181,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                         App.getDownloads().download(documentId);
                         // Update the library entry right after queuing so the row reflects the new
                         // download state.
-                        App.getLibrary().updateVersion(documentId);
+                        App.getLibrary().onVersionChanged(documentId);
                         processPendingDocument();
                     }
                 }
@@ -212,7 +212,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                     if (versionsToCancel.size() > 0) {
                         for (Version versionToCancel : versionsToCancel) {
                             App.getDownloads().cancelDownload(versionToCancel.getVersionId());
-                            App.getLibrary().updateVersion(versionToCancel.getVersionId());
+                            App.getLibrary().onVersionChanged(versionToCancel.getVersionId());
                         }
 
                         processPendingDocument();
@@ -266,7 +266,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                                     if (toDelete.isDownloaded()) {
                                         App.getDownloads().deactivateVersion(toDelete.getVersionId());
                                         App.getDownloads().removeDownload(toDelete.getVersionId());
-                                        App.getLibrary().updateVersion(toDelete.getVersionId());
+                                        App.getLibrary().onVersionChanged(toDelete.getVersionId());
                                     }
                                 }
                             }
@@ -305,7 +305,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 public void onOpen(ReadingPosition document) {
                     // With a matching version, it is activated and the selection cleared before
                     // the reader starts; otherwise the info screen is shown.
-                    Version v = App.getLibrary().findVersion(document, true);
+                    Version v = App.getLibrary().findDownloadedVersion(document, true);
                     if (v != null) {
                         App.getDownloads().activateVersion(v.getVersionId());
                         selectionManager.clear();
@@ -329,7 +329,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
                     if (documentId >= 0) {
                         App.getDownloads().download(documentId);
-                        App.getLibrary().updateVersion(documentId);
+                        App.getLibrary().onVersionChanged(documentId);
                         processPendingDocument();
                     }
                 }
@@ -385,7 +385,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
             // thread.
             runOnUiThread(() -> {
 
-                DialogBuilder builder = DialogHelper.createMessageDialog(
+                DialogBuilder builder = DialogHelper.createDialog(
                         LibraryActivity.this, message, -1);
                 builder.setNeutralButton(2131820980, 2131231120, null);
                 builder.create().show();
@@ -455,7 +455,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 public void onRefresh() {
                     App.getCatalog().update(true);
                     swipeRefresh.setRefreshing(false);
-                    App.getLibrary().reload(true);
+                    App.getLibrary().refreshLibrary(true);
                     refreshLogin();
                     syncDownloads();
                 }
@@ -670,10 +670,10 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 return;
             }
 
-            builder = DialogHelper.createErrorDialog(
+            builder = DialogHelper.createDialog(
                     LibraryActivity.this, error, 2131820851);
         } else {
-            builder = DialogHelper.createErrorDialog(
+            builder = DialogHelper.createDialog(
                     LibraryActivity.this, error, 2131820979);
         }
 

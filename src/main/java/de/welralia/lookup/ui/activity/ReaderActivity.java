@@ -496,7 +496,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 			// stays open.
 			if(keyboardOpen && !wasKeyboardOpen)
 			{
-				LocalBroadcaster.getInstance(ReaderActivity.this).send(new Intent("ACTION_ON_GLOBAL_LAYOUT"));
+				LocalBroadcaster.getInstance(ReaderActivity.this).sendBroadcast(new Intent("ACTION_ON_GLOBAL_LAYOUT"));
 			}
 
 			wasKeyboardOpen = keyboardOpen;
@@ -847,7 +847,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 
 			if(indexOfPageNeedShow < 0)
 			{
-				LocalBroadcaster.getInstance(ReaderActivity.this).send(new Intent("ACTION_PAGE_UNSUPPORTED"));
+				LocalBroadcaster.getInstance(ReaderActivity.this).sendBroadcast(new Intent("ACTION_PAGE_UNSUPPORTED"));
 			}
 
 			return indexOfPageNeedShow;
@@ -1502,7 +1502,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	{
 		// The unsupported-feature dialogs are received only between onResume and onPause, so they
 		// never pop up over another screen.
-		LocalBroadcaster.getInstance(this).unregister(unsupportedReceiver);
+		LocalBroadcaster.getInstance(this).unregisterReceiver(unsupportedReceiver);
 		super.onPause();
 	}
 
@@ -1517,7 +1517,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 			slidingMenu.e();
 		}
 
-		LocalBroadcaster.getInstance(this).register(unsupportedReceiver, createActionFilter());
+		LocalBroadcaster.getInstance(this).registerReceiver(unsupportedReceiver, createActionFilter());
 	}
 
 	@Override

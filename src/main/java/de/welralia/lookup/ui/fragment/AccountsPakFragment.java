@@ -91,13 +91,13 @@ public class AccountsPakFragment extends BaseFragment
 
     AlertDialog dialog;
     if (alreadyActivated) {
-      DialogBuilder dialogBuilder = DialogHelper.createMessageDialog(
+      DialogBuilder dialogBuilder = DialogHelper.createDialog(
           getActivity(), "pak.already.activated", R.string.pak_already_activated, login
       );
       dialogBuilder.setPositiveButton(R.string.label_ok, R.drawable.acp_blue, null);
       dialog = dialogBuilder.create();
     } else if (invalid) {
-      DialogBuilder dialogBuilder = DialogHelper.createMessageDialog(
+      DialogBuilder dialogBuilder = DialogHelper.createDialog(
           getActivity(), "", R.string.pak_error_invalid
       );
       dialogBuilder.setPositiveButton(R.string.label_ok, R.drawable.acp_blue, null);

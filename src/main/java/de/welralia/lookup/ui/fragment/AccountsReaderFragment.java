@@ -232,15 +232,15 @@ public class AccountsReaderFragment extends BaseFragment
            TextUtils.isEmpty(newPassword) ||
            TextUtils.isEmpty(confirmPassword)) {
 
-            builder = DialogHelper.createAlert(q(), "", 2131820622);
+            builder = DialogHelper.createDialog(q(), "", 2131820622);
         } else if(!savedPassword.equals(currentPassword)) {
-            builder = DialogHelper.createAlert(q(), "", 2131820647);
+            builder = DialogHelper.createDialog(q(), "", 2131820647);
         } else if(!newPassword.equals(confirmPassword)) {
-            builder = DialogHelper.createAlert(q(), "", 2131820648);
+            builder = DialogHelper.createDialog(q(), "", 2131820648);
         } else if(newPassword.length() < 5 || newPassword.length() > 50) {
-            builder = DialogHelper.createFormattedAlert(q(), "", 2131820624, 5, 50);
+            builder = DialogHelper.createDialog(q(), "", 2131820624, 5, 50);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createAlert(q(), "", 2131820979);
+            builder = DialogHelper.createDialog(q(), "", 2131820979);
         } else {
             // refreshViews runs right after the call so the pending PASSWORD_SAVING request
             // immediately disables the account section.
@@ -283,9 +283,9 @@ public class AccountsReaderFragment extends BaseFragment
         String password = loginPasswordInput.getText().toString();
         DialogBuilder builder;
         if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            builder = DialogHelper.createAlert(q(), "", 2131820620);
+            builder = DialogHelper.createDialog(q(), "", 2131820620);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createAlert(q(), "offline", 2131820979);
+            builder = DialogHelper.createDialog(q(), "offline", 2131820979);
         } else {
             App.getLoginController().login(userName, password);
             refreshViews();
@@ -353,13 +353,13 @@ public class AccountsReaderFragment extends BaseFragment
         String passwordConfirm = registerPasswordConfirmInput.getText().toString();
         DialogBuilder builder;
         if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            builder = DialogHelper.createAlert(q(), "", 2131820622);
+            builder = DialogHelper.createDialog(q(), "", 2131820622);
         } else if(!password.equals(passwordConfirm)) {
-            builder = DialogHelper.createAlert(q(), "", 2131820641);
+            builder = DialogHelper.createDialog(q(), "", 2131820641);
         } else if(password.length() < 5 || password.length() > 50) {
-            builder = DialogHelper.createFormattedAlert(q(), "", 2131820624, 5, 50);
+            builder = DialogHelper.createDialog(q(), "", 2131820624, 5, 50);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createAlert(q(), "", 2131820979);
+            builder = DialogHelper.createDialog(q(), "", 2131820979);
         } else {
             App.getLoginController().register(userName, password);
             refreshViews();
@@ -378,9 +378,9 @@ public class AccountsReaderFragment extends BaseFragment
         String userName = loginUserInput.getText().toString();
         DialogBuilder builder;
         if(TextUtils.isEmpty(userName)) {
-            builder = DialogHelper.createAlert(q(), "", 2131820623);
+            builder = DialogHelper.createDialog(q(), "", 2131820623);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createAlert(q(), "", 2131820979);
+            builder = DialogHelper.createDialog(q(), "", 2131820979);
         } else {
             App.getLoginController().resetPassword(userName);
             return;
@@ -794,7 +794,7 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public void onReaderRegistrationError(ApiException apiException) {
-        DialogBuilder builder = DialogHelper.createErrorAlert(q(), apiException, -1);
+        DialogBuilder builder = DialogHelper.createDialog(q(), apiException, -1);
         builder.setPositiveButton(2131820980, 2131231120, null);
         builder.create().show();
         refreshViews();
@@ -812,7 +812,7 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public void onReaderLoginError(ApiException exception) {
-        DialogBuilder builder = DialogHelper.createErrorAlert(q(), exception, 2131820645);
+        DialogBuilder builder = DialogHelper.createDialog(q(), exception, 2131820645);
         builder.setNeutralButton(2131820980, 2131231120, null);
         builder.create().show();
     }
@@ -933,7 +933,7 @@ public class AccountsReaderFragment extends BaseFragment
     @Override
     public void onRabrsError(ApiException exception) {
         refreshViews();
-        DialogBuilder builder = DialogHelper.createErrorAlert(q(), exception, 2131820644);
+        DialogBuilder builder = DialogHelper.createDialog(q(), exception, 2131820644);
         builder.setNeutralButton(2131820980, 2131231120, null);
         builder.create().show();
     }
@@ -978,7 +978,7 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public void onPasswordSavingError(ApiException exception) {
-        DialogBuilder builder = DialogHelper.createErrorAlert(q(), exception, 2131820646);
+        DialogBuilder builder = DialogHelper.createDialog(q(), exception, 2131820646);
         builder.setPositiveButton(2131820980, 2131231120, null);
         builder.create().show();
         clearPasswordFields();

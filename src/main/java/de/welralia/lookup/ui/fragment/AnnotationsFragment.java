@@ -221,7 +221,7 @@ public class AnnotationsFragment extends Fragment
             public void onGroupUpdateFailed(final String groupUuid, final ApiException xb) {
                 runOnUiThread(() -> {
                     xb.printStackTrace();
-                    DialogBuilder builder = DialogHelper.createErrorDialog(y0(), xb, -1);
+                    DialogBuilder builder = DialogHelper.createDialog(y0(), xb, -1);
                     builder.setNeutralButton(R.string.ok, R.drawable.ic_delete, null);
                     builder.build().show();
                 });
@@ -244,7 +244,7 @@ public class AnnotationsFragment extends Fragment
             public void onGroupShareFailed(final String groupUuid, final ApiException xb) {
                 runOnUiThread(() -> {
                     xb.printStackTrace();
-                    DialogBuilder builder = DialogHelper.createErrorDialog(y0(), xb, -1);
+                    DialogBuilder builder = DialogHelper.createDialog(y0(), xb, -1);
                     builder.setNeutralButton(R.string.ok, R.drawable.ic_delete, null);
                     builder.build().show();
                 });

@@ -305,7 +305,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
 
         postToUi(() -> {
             // Showing an error also closes this dialog, leaving only the error dialog.
-            DialogBuilder builder = DialogHelper.createErrorDialog(w0(), exception, -1);
+            DialogBuilder builder = DialogHelper.createDialog(w0(), exception, -1);
 
             builder.setNegativeButton(R.string.ok, R.drawable.ic_close, null);
             builder.getDialog().show();

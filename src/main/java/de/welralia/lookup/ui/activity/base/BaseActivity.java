@@ -225,7 +225,7 @@ public class BaseActivity extends FragmentActivity
     }
 
     @Override
-    public void onPakLogin(Pak pak, boolean needSync)
+    public void onPakDeactivated(Pak pak, boolean needSync)
     {
         // Same sync rule as after a reader login.
         if(App.getSdkStorage().isInSync())
@@ -554,7 +554,7 @@ public class BaseActivity extends FragmentActivity
     }
 
     @Override
-    public void onReaderLoadingError(String accountLogin, String error)
+    public void onReadersLoadError(String accountLogin, String error)
     {
         final DialogBuilder builder = DialogHelper.createDialog(this, error, R.string.lbd_reading_system_found,
                 accountLogin);

@@ -108,7 +108,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
                         viewModel.clearError();
                     } else {
                         // Other errors show the server message and close the export dialog.
-                        DialogBuilder builder = DialogHelper.buildMessageDialog(y0(), exportState.message, -1);
+                        DialogBuilder builder = DialogHelper.createDialog(y0(), exportState.message, -1);
                         builder.setNegativeButton(R.string.button_close, R.drawable.ic_material_dialog_button_close, null);
                         builder.getDialog().show();
                         C0();

@@ -79,7 +79,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         public void onDownload(final Version version) {
             final long versionId = version.getVersionId();
             App.getSdkCache().download(versionId);
-            App.getContentManager().refreshVersion(versionId);
+            App.getContentManager().onVersionChanged(versionId);
             // The dialog is closed right after the download starts, so there is no in-dialog
             // progress.
             C0();
@@ -92,7 +92,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
             // deleted content.
             App.getSdkCache().removeFromDesk(versionId);
             App.getSdkCache().delete(versionId);
-            App.getContentManager().refreshVersion(versionId);
+            App.getContentManager().onVersionChanged(versionId);
         }
 
         @Override

@@ -21,9 +21,8 @@ import java.util.Objects;
 import unnamed.ApiException;
 import unnamed.DialogBuilder;
 import unnamed.DialogHelper;
-import unnamed.GroupShare;
 import unnamed.ImageData;
-import unnamed.TextShare;
+import unnamed.ShareHelper;
 
 public class PageShareDialog extends DialogFragment implements View.OnClickListener {
 
@@ -98,7 +97,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
                             // progress and preview are not updated.
                             if (null != shareError) {
                                 shareError.printStackTrace();
-                                final DialogBuilder dialog = DialogHelper.createErrorDialog(w0(),
+                                final DialogBuilder dialog = DialogHelper.createDialog(w0(),
                                         shareError, -1
                                 );
                                 dialog.setNegativeButton(2131820980, 2131231120, null);
@@ -145,12 +144,12 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
                                 2131820988,
                                 document.getTitle(),
                                 getShareText());
-                TextShare.share(w0(), shareText, 2131821128);
+                ShareHelper.share(w0(), shareText, 2131821128);
                 break;
             case R.id.group_btn:
                 final String subject = a(2131820702);
                 final String text = getShareText();
-                GroupShare.send(y0(), "shared group", text, subject);
+                ShareHelper.shareText(y0(), "shared group", text, subject);
                 break;
             case R.id.close_btn:
                 C0();

@@ -118,7 +118,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
             buyView.setEnabled(!state.loading);
 
             if (state.errorMessage != null) {
-                DialogBuilder dialog = DialogHelper.create(y0(),
+                DialogBuilder dialog = DialogHelper.createDialog(y0(),
                         state.errorMessage, -1);
                 dialog.setNegativeButton(R.string.btn_ok, R.drawable.ic_thumb_up, null);
                 dialog.getDialog().show();
@@ -131,7 +131,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
                 intent.setData(Uri.parse(state.url));
                 // The dialog closes even when no app can open the URL. In that case the user just
                 // sees it disappear.
-                if (IntentUtils.canResolve(y0(), intent)) {
+                if (IntentUtils.canHandle(y0(), intent)) {
                     startActivity(intent);
                 }
                 // we have to close the dialog

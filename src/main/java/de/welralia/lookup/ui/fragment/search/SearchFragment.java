@@ -474,7 +474,7 @@ public class SearchFragment extends BaseDialogFragment {
         // A library search needs the network. Without it a dialog is shown and no search is
         // started.
         if (scope.target == SearchQuery.Target.LIBRARY && !App.isNetworkAvailable()) {
-            DialogBuilder dialog = DialogHelper.create(requireActivity(), "", R.string.search_library_no_network);
+            DialogBuilder dialog = DialogHelper.createDialog(requireActivity(), "", R.string.search_library_no_network);
             
             dialog.setNeutralButton(
                 R.string.dialog_button_ok,

@@ -1,0 +1,10 @@
+// Part of the stand-in for androidx.fragment.app.FragmentTransaction (AndroidX Fragment): the
+// transaction a FragmentManager hands out, kept on its back stack when added to it.
+package androidx.fragment.app;
+
+final class BackStackRecord extends m {
+
+    BackStackRecord(FragmentManager manager) {
+        super(manager);
+    }
+}

@@ -1,0 +1,560 @@
+// Stand-in for androidx.fragment.app.Fragment (AndroidX Fragment): a part of an activity's screen with
+// its own lifecycle, driven by the FragmentManager it is added to. The code calls members under their
+// real names and under short names; for each callback the real name delegates to the short one, so an
+// override under either name runs at that moment: onAttach(Context) -> a(Context) -> a(Activity),
+// onCreate -> c(Bundle), onCreateView -> a(LayoutInflater, ViewGroup, Bundle), onViewCreated ->
+// a(View, Bundle), onActivityCreated -> b(Bundle), k0() = onStart, onResume -> j0(), onPause -> i0(),
+// l0() = onStop, onSaveInstanceState -> e(Bundle), onDestroyView -> g0(), e0() = onDestroy,
+// onDetach -> h0(), onActivityResult -> a(int, int, Intent).
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
+
+import java.util.UUID;
+
+public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewModelStoreOwner {
+
+    static final int INITIALIZING = 0;
+    static final int CREATED = 1;
+    static final int ACTIVITY_CREATED = 2;
+    static final int STARTED = 3;
+    static final int RESUMED = 4;
+
+    private static final String VIEW_STATE_KEY = "android:view_state";
+    private static final String CHILD_FRAGMENTS_KEY = "android:support:fragments";
+
+    int state = INITIALIZING;
+    String who = UUID.randomUUID().toString();
+    Bundle arguments;
+    /** State saved by an earlier instance, handed to the callbacks until the view is restored. */
+    Bundle savedFragmentState;
+
+    FragmentActivity host;
+    FragmentManager fragmentManager;
+    Fragment parentFragment;
+    private final FragmentManagerImpl childManager = new FragmentManagerImpl(this);
+
+    int fragmentId;
+    int containerId;
+    String tag;
+    boolean added;
+    boolean removing;
+    boolean hidden;
+    boolean fromLayout;
+    boolean inLayout;
+
+    ViewGroup container;
+    View view;
+    private boolean userVisibleHint = true;
+
+    private LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+    private final SavedStateRegistry savedStateRegistry = new SavedStateRegistry();
+    private ViewLifecycleOwner viewLifecycleOwner;
+    private ViewModelStore viewModelStore;
+
+    public Fragment() {
+    }
+
+    // ---- arguments, host and resources ----
+
+    public void setArguments(Bundle args) {
+        arguments = args;
+    }
+
+    /** = setArguments(Bundle) */
+    public void m(Bundle args) {
+        setArguments(args);
+    }
+
+    public final Bundle getArguments() {
+        return arguments;
+    }
+
+    /** = getArguments() */
+    public final Bundle v() {
+        return getArguments();
+    }
+
+    /** = requireArguments() */
+    public final Bundle x0() {
+        if (arguments == null) {
+            throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
+        }
+        return arguments;
+    }
+
+    public final FragmentActivity getActivity() {
+        return host;
+    }
+
+    /** = getActivity() */
+    public final FragmentActivity q() {
+        return getActivity();
+    }
+
+    public final FragmentActivity requireActivity() {
+        if (host == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        }
+        return host;
+    }
+
+    /** = requireActivity() */
+    public final FragmentActivity w0() {
+        return requireActivity();
+    }
+
+    public Context getContext() {
+        return host;
+    }
+
+    /** = getContext() */
+    public Context x() {
+        return getContext();
+    }
+
+    /** = requireContext() */
+    public final Context y0() {
+        Context context = getContext();
+        if (context == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to a context.");
+        }
+        return context;
+    }
+
+    public final Resources getResources() {
+        return y0().getResources();
+    }
+
+    /** = getResources() */
+    public final Resources J() {
+        return getResources();
+    }
+
+    public final String getString(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public final String getString(int resId, Object... formatArgs) {
+        return getResources().getString(resId, formatArgs);
+    }
+
+    /** = getString(int) */
+    public final String a(int resId) {
+        return getString(resId);
+    }
+
+    /** = getString(int, Object...) */
+    public final String a(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    public final FragmentManager getFragmentManager() {
+        return fragmentManager;
+    }
+
+    /** = getChildFragmentManager() */
+    public final g w() {
+        return childManager;
+    }
+
+    /** = getParentFragment() */
+    public final Fragment H() {
+        return parentFragment;
+    }
+
+    /** = getView() */
+    public View R() {
+        return view;
+    }
+
+    public final boolean isAdded() {
+        return host != null && added;
+    }
+
+    /** = isVisible() */
+    public final boolean c0() {
+        return isAdded() && !hidden && view != null && view.getWindowToken() != null
+                && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** = isResumed() */
+    public final boolean a0() {
+        return state >= RESUMED;
+    }
+
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        userVisibleHint = isVisibleToUser;
+    }
+
+    // ---- starting activities ----
+
+    public void startActivity(Intent intent) {
+        requireActivity().startActivity(intent);
+    }
+
+    /** = startActivity(Intent) */
+    public void a(Intent intent) {
+        startActivity(intent);
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        requireActivity().startActivityFromFragment(this, intent, requestCode);
+    }
+
+    // ---- owners ----
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    @Override
+    public SavedStateRegistry getSavedStateRegistry() {
+        return savedStateRegistry;
+    }
+
+    @Override
+    public ViewModelStore getViewModelStore() {
+        if (host == null) {
+            throw new IllegalStateException("Can't access ViewModels from detached fragment");
+        }
+        if (viewModelStore == null) {
+            viewModelStore = host.takeRetainedStore(who);
+        }
+        return viewModelStore;
+    }
+
+    ViewModelStore retainedViewModelStore() {
+        return viewModelStore;
+    }
+
+    public LifecycleOwner getViewLifecycleOwner() {
+        if (viewLifecycleOwner == null) {
+            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null "
+                    + "i.e., before onCreateView() or after onDestroyView()");
+        }
+        return viewLifecycleOwner;
+    }
+
+    /** = getViewLifecycleOwner() */
+    public LifecycleOwner S() {
+        return getViewLifecycleOwner();
+    }
+
+    // ---- callbacks (real names delegate to the short names) ----
+
+    public void onAttach(Context context) {
+        a(context);
+    }
+
+    /** = onAttach(Context) */
+    public void a(Context context) {
+        if (host != null) {
+            a((Activity) host);
+        }
+    }
+
+    /** = onAttach(Activity) */
+    public void a(Activity activity) {
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        c(savedInstanceState);
+    }
+
+    /** = onCreate(Bundle) */
+    public void c(Bundle savedInstanceState) {
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return a(inflater, container, savedInstanceState);
+    }
+
+    /** = onCreateView(LayoutInflater, ViewGroup, Bundle) */
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        a(view, savedInstanceState);
+    }
+
+    /** = onViewCreated(View, Bundle) */
+    public void a(View view, Bundle savedInstanceState) {
+    }
+
+    public void onActivityCreated(Bundle savedInstanceState) {
+        b(savedInstanceState);
+    }
+
+    /** = onActivityCreated(Bundle) */
+    public void b(Bundle savedInstanceState) {
+    }
+
+    /** = onStart() */
+    public void k0() {
+    }
+
+    public void onResume() {
+        j0();
+    }
+
+    /** = onResume() */
+    public void j0() {
+    }
+
+    public void onPause() {
+        i0();
+    }
+
+    /** = onPause() */
+    public void i0() {
+    }
+
+    /** = onStop() */
+    public void l0() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        e(outState);
+    }
+
+    /** = onSaveInstanceState(Bundle) */
+    public void e(Bundle outState) {
+    }
+
+    public void onDestroyView() {
+        g0();
+    }
+
+    /** = onDestroyView() */
+    public void g0() {
+    }
+
+    /** = onDestroy() */
+    public void e0() {
+    }
+
+    public void onDetach() {
+        h0();
+    }
+
+    /** = onDetach() */
+    public void h0() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        a(requestCode, resultCode, data);
+    }
+
+    /** = onActivityResult(int, int, Intent) */
+    public void a(int requestCode, int resultCode, Intent data) {
+    }
+
+    // ---- driven by the FragmentManager ----
+
+    FragmentManager childManager() {
+        return childManager;
+    }
+
+    void performAttach(FragmentActivity activity, FragmentManager manager, Fragment parent) {
+        host = activity;
+        fragmentManager = manager;
+        parentFragment = parent;
+        onAttach(activity);
+    }
+
+    void performCreate(Bundle savedState) {
+        state = CREATED;
+        savedStateRegistry.performRestore(savedState);
+        if (savedState != null && savedState.getBundle(CHILD_FRAGMENTS_KEY) != null) {
+            childManager.restoreAllState(savedState.getBundle(CHILD_FRAGMENTS_KEY));
+        }
+        onCreate(savedState);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        childManager.dispatchState(CREATED);
+    }
+
+    /** The inflater handed to onCreateView. */
+    LayoutInflater performGetLayoutInflater(Bundle savedState) {
+        return requireActivity().getLayoutInflater();
+    }
+
+    /** Called with the new view between onCreateView and onViewCreated. */
+    void onViewMade(View newView) {
+    }
+
+    /**
+     * Calls onCreateView and onViewCreated; with addToContainer the new view is put into the container
+     * in between (a view from a layout's fragment tag is returned to the inflater instead).
+     */
+    void performCreateView(ViewGroup parentView, Bundle savedState, boolean addToContainer) {
+        LayoutInflater inflater = performGetLayoutInflater(savedState);
+        container = parentView;
+        viewLifecycleOwner = new ViewLifecycleOwner();
+        View created = onCreateView(inflater, parentView, savedState);
+        if (created == null) {
+            viewLifecycleOwner = null;
+            return;
+        }
+        view = created;
+        if (hidden) {
+            view.setVisibility(View.GONE);
+        }
+        if (addToContainer && parentView != null) {
+            parentView.addView(view);
+        }
+        onViewMade(view);
+        onViewCreated(view, savedState);
+        viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+    }
+
+    void performActivityCreated(Bundle savedState) {
+        state = ACTIVITY_CREATED;
+        onActivityCreated(savedState);
+        if (view != null && savedState != null) {
+            SparseArray<Parcelable> viewState = savedState.getSparseParcelableArray(VIEW_STATE_KEY);
+            if (viewState != null) {
+                view.restoreHierarchyState(viewState);
+            }
+        }
+        savedFragmentState = null;
+        childManager.dispatchState(ACTIVITY_CREATED);
+    }
+
+    void performStart() {
+        state = STARTED;
+        k0();
+        afterStart();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        if (viewLifecycleOwner != null) {
+            viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        }
+        childManager.dispatchState(STARTED);
+    }
+
+    /** Called right after k0() (onStart), before the lifecycle owners move to STARTED. */
+    void afterStart() {
+    }
+
+    void performResume() {
+        state = RESUMED;
+        onResume();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        if (viewLifecycleOwner != null) {
+            viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        }
+        childManager.dispatchState(RESUMED);
+    }
+
+    void performPause() {
+        childManager.dispatchState(STARTED);
+        if (viewLifecycleOwner != null) {
+            viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        }
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        state = STARTED;
+        onPause();
+    }
+
+    void performStop() {
+        childManager.dispatchState(ACTIVITY_CREATED);
+        if (viewLifecycleOwner != null) {
+            viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        }
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        state = ACTIVITY_CREATED;
+        l0();
+        afterStop();
+    }
+
+    /** Called right after l0() (onStop). */
+    void afterStop() {
+    }
+
+    void performDestroyView() {
+        childManager.dispatchState(CREATED);
+        if (viewLifecycleOwner != null) {
+            viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        }
+        state = CREATED;
+        onDestroyView();
+        if (view != null && view.getParent() instanceof ViewGroup && (removing || !fromLayout)) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        view = null;
+        container = null;
+        viewLifecycleOwner = null;
+        inLayout = false;
+    }
+
+    void performDestroy() {
+        childManager.dispatchState(INITIALIZING);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        state = INITIALIZING;
+        e0();
+        if (viewModelStore != null && (host == null || !host.isChangingConfigurations())) {
+            viewModelStore.clear();
+            viewModelStore = null;
+        }
+    }
+
+    void performDetach() {
+        onDetach();
+        host = null;
+        fragmentManager = null;
+        parentFragment = null;
+        // A fragment added again later starts a fresh lifecycle.
+        lifecycle = new LifecycleRegistry(this);
+    }
+
+    /** The state of this fragment for a later instance of it. */
+    Bundle performSaveInstanceState() {
+        if (state < CREATED) {
+            return savedFragmentState;
+        }
+        Bundle out = new Bundle();
+        onSaveInstanceState(out);
+        savedStateRegistry.performSave(out);
+        Bundle children = childManager.saveAllState();
+        if (children != null) {
+            out.putBundle(CHILD_FRAGMENTS_KEY, children);
+        }
+        if (view != null) {
+            SparseArray<Parcelable> viewState = new SparseArray<>();
+            view.saveHierarchyState(viewState);
+            if (viewState.size() > 0) {
+                out.putSparseParcelableArray(VIEW_STATE_KEY, viewState);
+            }
+        }
+        return out;
+    }
+
+    /** The lifecycle of the fragment's view, from onViewCreated to onDestroyView. */
+    private final class ViewLifecycleOwner implements LifecycleOwner {
+        final LifecycleRegistry registry = new LifecycleRegistry(this);
+
+        @Override
+        public Lifecycle getLifecycle() {
+            return registry;
+        }
+    }
+}

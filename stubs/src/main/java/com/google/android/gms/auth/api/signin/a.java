@@ -1,0 +1,44 @@
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignIn (Google sign-in) under its obfuscated name
+// (a). a(Context,GoogleSignInOptions) = getClient, a(Intent) = getSignedInAccountFromIntent. Sign-in always
+// ends as cancelled: the client's sign-in screen answers RESULT_CANCELED, and reading an account from any
+// result fails with the "sign-in cancelled" status.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.b;
+
+import unnamed.hy;
+
+public final class a
+{
+    /** Status code of a cancelled sign-in (GoogleSignInStatusCodes.SIGN_IN_CANCELLED). */
+    static final int SIGN_IN_CANCELLED = 12501;
+
+    private a()
+    {
+    }
+
+    /** getClient. */
+    public static c a(Context context, GoogleSignInOptions options)
+    {
+        return new c(context);
+    }
+
+    /** getSignedInAccountFromIntent: a finished task that failed with the "sign-in cancelled" status. */
+    public static hy<GoogleSignInAccount> a(Intent data)
+    {
+        final b cancelled = new b(SIGN_IN_CANCELLED);
+        return new hy<GoogleSignInAccount>()
+        {
+            @Override
+            public <X extends Throwable> GoogleSignInAccount a(Class<X> exceptionType) throws X
+            {
+                if (exceptionType.isInstance(cancelled))
+                    throw exceptionType.cast(cancelled);
+                throw new IllegalStateException(cancelled);
+            }
+        };
+    }
+}
