@@ -2,7 +2,7 @@ package unnamed;
 
 import com.cyvotra.mylbw.model.ActionLog;
 
-public class ActionLogDao extends AbstractDao<ActionLog> implements ActionLogRepository {
+public class ActionLogDao extends AbstractDao<ActionLog> implements ActionLogStore {
     private final SingleValueQuery<ActionLog, Long> countQuery;
 
     public ActionLogDao(ApiContext engine) {

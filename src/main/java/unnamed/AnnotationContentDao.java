@@ -23,11 +23,11 @@ public class AnnotationContentDao extends AbstractDao<AnnotationContent> impleme
     private final ListQuery2<AnnotationContent,String> deletedUuidsQuery = createColumnQuery( "SELECT uuid FROM {table}" +
              " WHERE  deleted=true ");
     private final ListQuery2<AnnotationContent,String> notDownloadedUuidsQuery = createColumnQuery( "SELECT uuid FROM {table}" +
-             " WHERE  type in ("+StringUtil.join(",",getMediaContentTypes())+") AND downloaded=false ");
+             " WHERE  type in ("+Strings.join(",",getMediaContentTypes())+") AND downloaded=false ");
     private final ListQuery<AnnotationContent> modifiedQuery = createListQuery( "SELECT {entity} FROM {table}" +
              " WHERE is_new=false  AND modified=true ");
 
-    private final ListQuery<AnnotationContent> octetStreamQuery = createListQuery("SELECT {entity} FROM {table} WHERE mime_type=" + MimeType.OCTET_STREAM.getDbValue() + " AND type IN (" + StringUtil.join(",", getMediaContentTypes()) + ")");
+    private final ListQuery<AnnotationContent> octetStreamQuery = createListQuery("SELECT {entity} FROM {table} WHERE mime_type=" + MimeType.OCTET_STREAM.getDbValue() + " AND type IN (" + Strings.join(",", getMediaContentTypes()) + ")");
     private final ListQuery<AnnotationContent> byAnnotationQuery = createListQuery("SELECT {entity} FROM {table} WHERE " +
             " annotation_uuid=? ");
     private final UpdateStatement<AnnotationContent> deleteByUuidQuery = createUpdate("DELETE FROM {table} WHERE " +

@@ -25,7 +25,7 @@ public class AnnotationContentsTask extends ResponseTask<ResultContents> {
         targetClass= ResultContents.class;
         request.setHost("annotations");
         request.setPath("getContents");
-        List<String> uuids=store.getContentUuids();
+        List<String> uuids=store.getNeedUpdateUuids();
         request.setBodyObject(uuids);
         // Skips the request when no uuids are pending.
         setSkip(uuids.isEmpty());
@@ -38,7 +38,7 @@ public class AnnotationContentsTask extends ResponseTask<ResultContents> {
             String uuid=dto.getUuid();
             // Assumes each returned uuid exists locally; a missing one causes a
             // NullPointerException.
-            AnnotationContent ac= (AnnotationContent) ds.findByUuid(uuid);
+            AnnotationContent ac= (AnnotationContent) ds.findById(uuid);
             ac.setNote(dto.getNote());
             ac.setType(AnnotationContent.ContentType.find(dto.getType()));
             ac.setAnnotationUuid(dto.getAnnotationId());

@@ -43,8 +43,8 @@ public class AnnotationMediaUploadRequest extends FileDownloadTask {
         super.onDownloaded(result);
 
         AnnotationStore2 annotationStore2 = getContext().getAnnotationStore();
-        annotationStore2.setMimeType(contentUuid, mimeType);
-        annotationStore2.markMediaLoaded(contentUuid);
+        annotationStore2.updateMimeType(contentUuid, mimeType);
+        annotationStore2.markDownloaded(contentUuid);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private Long[] getVersionIds() {
-        VersionStore versionStore = getContext().getVersionStore();
-        return new ArrayList<>(versionStore.getVersionIds()).toArray(new Long[0]);
+        VersionRepository versionStore = getContext().getVersionStore();
+        return new ArrayList<>(versionStore.getAllIds()).toArray(new Long[0]);
     }
 
     private ModifiedAnnotationDto[] getModifiedAnnotations() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvotra.mylbw.model.Document;
+import com.cyvotra.mylbw.model.ReadRightNotification;
 import com.cyvotra.mylbw.model.Version;
 
 import de.welralia.lookup.Preferences;
@@ -17,19 +18,18 @@ import de.welralia.lookup.R;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Adapter of the library list: one header row per category section (when the sort settings show
  * categories) followed by the documents of that section, each with its download, trial, buy and
  * info actions. The rows follow the library snapshot, the category selection of the presenter,
- * the text filter and the sort settings; at most one document is "pending" (expanded).
+ * the text filter and the sort settings; at most one document is "pending" (expanded). The host
+ * calls refresh and the notify methods when the library changes.
  */
 public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements LibraryListener, ItemViewHolder2.ItemActionListener {
+        implements ItemViewHolder2.ItemActionListener {
 
     private static final String STATE_PENDING = "STATE_PENDING_DOCUMENT";
     private static final String STATE_FILTER = "STATE_LIBRARY_FILTER";
@@ -122,7 +122,6 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
             int mode = savedInstanceState.getInt(STATE_VIEW_MODE, viewMode.ordinal());
             this.viewMode = ViewMode.values()[mode];
         }
-        library.addListener(this);
         library.loadIfNeeded();
         refresh();
     }
@@ -139,6 +138,10 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setPendingDocument(ReadingPosition position) {
         this.pendingDocument = position;
+    }
+
+    public ViewMode getViewMode() {
+        return viewMode;
     }
 
     public void setViewMode(ViewMode viewMode) {
@@ -173,7 +176,7 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
         int sortState = Preferences.getSortState();
         List<Long> selectedIds = presenter != null ? presenter.getSelectedIds() : new ArrayList<>();
         List<Row> newRows = new ArrayList<>();
-        Set<ReadingPosition> flat = new LinkedHashSet<>();
+        List<ReadingPosition> flat = new ArrayList<>();
         for (DocumentSortSpec section : library.getCategories()) {
             if (!selectedIds.isEmpty() && !selectedIds.contains(section.getId())) {
                 continue;
@@ -194,13 +197,17 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
                     newRows.add(new Row(null, position));
                 }
             } else {
-                flat.addAll(items);
+                // A document in several categories is listed once.
+                for (ReadingPosition position : items) {
+                    if (!flat.contains(position)) {
+                        flat.add(position);
+                    }
+                }
             }
         }
         if (!flat.isEmpty()) {
-            List<ReadingPosition> items = new ArrayList<>(flat);
-            new DocumentSortSpec(0, 0, items).sortBy(library, sortState);
-            for (ReadingPosition position : items) {
+            new DocumentSortSpec(0, 0, flat).sortBy(library, sortState);
+            for (ReadingPosition position : flat) {
                 newRows.add(new Row(null, position));
             }
         }
@@ -340,7 +347,7 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private String subtitle(Document document, ReadingPosition position) {
-        com.cyvotra.mylbw.model.ReadRightNotification notification = library.getReadRightNotification(position);
+        ReadRightNotification notification = library.getReadRightNotification(position);
         if (notification != null && notification.getReadRightEndDate() != null) {
             return dateFormat.format(notification.getReadRightEndDate());
         }
@@ -473,26 +480,5 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             listener.onShowVersions(position);
         }
-    }
-
-    // ---- LibraryListener ----
-
-    @Override
-    public void onLibraryStarted() {
-    }
-
-    @Override
-    public void onLibraryDone() {
-        refresh();
-    }
-
-    @Override
-    public void onVersionChanged(Document document, Version version) {
-        notifyVersionChanged(document, version);
-    }
-
-    @Override
-    public void onVersionProgress(Document document, Version version, ErrorResponse progress) {
-        notifyVersionChanged(document, version);
     }
 }

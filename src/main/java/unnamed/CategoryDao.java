@@ -5,37 +5,39 @@ import com.cyvotra.mylbw.model.Category;
 import java.util.List;
 
 public interface CategoryDao extends DataStore<Category> {
-    void reset();
+    void removeCustomLinks();
 
-    void refresh();
+    void removeRemoteLinks();
 
-    List<Category> getRootCategories();
+    List<Category> getRemoteCategories();
 
-    boolean isSynced();
+    boolean isCustomChanged();
 
-    void setSynced(boolean sync);
+    void setCustomChanged(boolean changed);
 
-    void link(long link, long category);
+    void linkCategory(long categoryId, long bookId);
 
-    void unlink(long link, long category);
+    void unlinkCategory(long categoryId, long bookId);
 
-    Category findByName(String categoryName);
+    Category createCustomCategory(String name);
 
-    void delete(long id);
+    void deleteCustomCategory(long categoryId);
 
-    void expand(long categoryId);
+    void setCustomTimestamp(long timestamp);
 
-    int countChildren(long parentId);
+    int countCustomForDocument(long documentId);
 
-    List<Category> getAll();
+    List<Category> getAllCategories();
 
-    List<Category> getLeaves();
+    List<Category> getCategoriesWithLinks();
 
-    List<Category> getChildren(long parentId);
+    List<Category> getCustomCategories();
+
+    List<Category> getCustomCategoriesForDocument(long documentId);
 
     /**
-     * When isSynced is true and this returns 0, SyncIdleTask forces a category resync for an
+     * When isCustomChanged is true and this returns 0, SyncIdleTask forces a category resync for an
      * account with a non-empty token.
      */
-    long getLastUpdated();
+    long getCustomTimestamp();
 }

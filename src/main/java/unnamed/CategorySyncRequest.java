@@ -27,7 +27,7 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
         request.setHost("synchro");
         request.setPath("synchronization");
         // Sends the local timestamp, so the server can report whether its state is newer.
-        request.setBodyObject(new TimestampDTO(getContext().getCategoryDao().getTimestamp()));
+        request.setBodyObject(new TimestampDTO(getContext().getCategoryDao().getCustomTimestamp()));
     }
 
     /**
@@ -37,8 +37,8 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
     @Override
     protected boolean shouldSkip() {
         String deviceId = getContext().getSettings().getDeviceId();
-        boolean fullSyncRequired = getContext().getCategoryDao().isFullSyncRequired();
-        long timestamp = getContext().getCategoryDao().getTimestamp();
+        boolean fullSyncRequired = getContext().getCategoryDao().isCustomChanged();
+        long timestamp = getContext().getCategoryDao().getCustomTimestamp();
 
         return deviceId == null || deviceId.isEmpty() ||
                 (fullSyncRequired && timestamp != 0);
@@ -48,7 +48,7 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
     protected void onParsed(ResultCategoriesState categoriesState) {
         CategoryDao categoryDao = getContext().getCategoryDao();
 
-        boolean fullSyncRequired = categoryDao.isFullSyncRequired();
+        boolean fullSyncRequired = categoryDao.isCustomChanged();
         // A server timestamp of 0 means there is no state to apply; only a pending full sync is
         // started then.
         if (categoriesState.timestamp == 0) {
@@ -56,12 +56,12 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
                 startFullSync();
             }
         } else {
-            long timestamp = categoryDao.getTimestamp();
+            long timestamp = categoryDao.getCustomTimestamp();
             // apply the remote state if nothing was synced yet or the server state is newer
             if (timestamp == 0 || ((!fullSyncRequired) && categoriesState.timestamp > timestamp)) {
                 applyUserCategories(categoriesState.getState());
                 // The timestamp is saved only after the categories have been applied.
-                categoryDao.setTimestamp(categoriesState.timestamp);
+                categoryDao.setCustomTimestamp(categoriesState.timestamp);
             }
         }
 
@@ -86,10 +86,10 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
         }
 
         List<Category> nextCategories = new ArrayList<Category>();
-        List<Category> localState = new ArrayList<Category>(categoryDao.getCategories());
+        List<Category> localState = new ArrayList<Category>(categoryDao.getCustomCategories());
         // All document links are removed here; they are rebuilt from the remote state further
         // down.
-        categoryDao.clearDocumentLinks();
+        categoryDao.removeCustomLinks();
         List<Category> defunct = new ArrayList<Category>();
 
         // match local and remote categories
@@ -102,7 +102,7 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
                 if (category.getName().equals(local.getName())) {
                     local.setName(category.getName());
                     local.setOrder(category.getOrderliness());
-                    categoryDao.saveCategory(local);
+                    categoryDao.save(local);
                     nextCategories.add(local);
                     iterator.remove();
                     similiarFound = true;
@@ -116,12 +116,12 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
         // remaining items are new categories
         for (CustomCategoryDTO category: userCategories) {
             Category e = toCategory(category);
-            categoryDao.saveCategory(e);
+            categoryDao.save(e);
             nextCategories.add(e);
         }
         // local categories missing on the server are deleted
         for (Category category: defunct) {
-            categoryDao.deleteCategory(category.getId());
+            categoryDao.deleteCustomCategory(category.getId());
         }
 
         // assign documents to categories
@@ -133,13 +133,13 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
                 }
 
                 for (Long docId: docs) {
-                    categoryDao.addDocument(findCategoryId(source.getName(), nextCategories), docId);
+                    categoryDao.linkCategory(findCategoryId(source.getName(), nextCategories), docId);
                 }
             }
         }
 
         // Cleared last, so the applied remote state does not count as a local change.
-        categoryDao.setModified(false);
+        categoryDao.setCustomChanged(false);
 
     }
 
@@ -170,7 +170,7 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
      */
     private void startFullSync() {
         FullSyncTask syncCategories = new FullSyncTask(getContext(), true);
-        getContext().getTaskRunner().submit(syncCategories);
+        getContext().getEntityStore().execute(syncCategories);
     }
 
 }

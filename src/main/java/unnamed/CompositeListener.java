@@ -16,7 +16,7 @@ public class CompositeListener
      * Supplies the element type needed when the group builds its listener array.
      */
     @Override
-    protected PakServiceContract.PakListener[] newArray(int ix) {
+    protected PakServiceContract.PakListener[] createArray(int ix) {
         return new PakServiceContract.PakListener[ix];
     }
 

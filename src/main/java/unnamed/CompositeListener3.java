@@ -10,7 +10,7 @@ public class CompositeListener3<T extends Stateful> extends ListenerGroup<ItemHa
     }
 
     @Override
-    protected ItemHandler<T>[] newArray(int size) {
+    protected ItemHandler<T>[] createArray(int size) {
         // Unchecked generic array creation; the element type is only known as the raw interface.
         return new ItemHandler[size];
     }

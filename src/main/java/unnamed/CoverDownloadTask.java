@@ -22,19 +22,19 @@ public class CoverDownloadTask extends FileDownloadTask {
 
     @Override
     protected boolean shouldSkip() {
-        Version version = getContext().getVersionCache().findVersion(versionId);
+        Version version = getContext().getVersionCache().findById(versionId);
         if (version == null || version.isNeedUpdateCover()) return false;
         return true;
     }
 
     private void markCoverDownloaded() {
         DataStore dataStore = getContext().getVersionStore();
-        Version version = (Version) dataStore.find(versionId);
+        Version version = (Version) dataStore.findById(versionId);
         logger.e("version{}.cover_downloaded={}", versionId, version == null ? null : version.isCoverDownloaded());
         if (version != null) {
             version.setCoverDownloaded(true);
             version.setNeedUpdateCover(false);
-            dataStore.update(version, "cover_downloaded", "need_update_cover");
+            dataStore.updateFields(version, "cover_downloaded", "need_update_cover");
             long documentId = version.getDocumentId();
             coverCallback.onCoverLoaded(documentId, versionId);
         }
@@ -43,7 +43,7 @@ public class CoverDownloadTask extends FileDownloadTask {
     @Override
     protected void buildRequest(ServiceRequest request) {
         setServer(getServerSettings().getServer());
-        Version version = getContext().getVersionStore().find(versionId);
+        Version version = getContext().getVersionStore().findById(versionId);
         request.setHost("information");
         request.setPath("coverver/" + versionId);
         request.setMethod(ServiceRequest.HttpMethod.GET);
@@ -58,7 +58,7 @@ public class CoverDownloadTask extends FileDownloadTask {
     @Override
     protected void reportError(ApiException e) {
         logger.e("version{}.cover download fail: {}", versionId, e.getMessage());
-        long documentId = getContext().getVersionStore().find(versionId).getDocumentId();
+        long documentId = getContext().getVersionStore().findById(versionId).getDocumentId();
         coverCallback.onCoverFailed(documentId, versionId, e);
     }
 

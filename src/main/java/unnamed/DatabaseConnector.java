@@ -44,7 +44,7 @@ public abstract class DatabaseConnector implements Request {
         // The URL is built once and cached, so later changes to connectionProperties or the
         // storage path are not picked up.
         if (this.cachedUrl == null) {
-            this.cachedUrl = "jdbc:h2:" + this.config.getStorage().getDatabaseFile().getAbsolutePath();
+            this.cachedUrl = "jdbc:h2:" + this.config.getFileStore().getDatabaseFile().getAbsolutePath();
                 for (Map.Entry<String, String> property : connectionProperties.entrySet()) {
                     // HashMap iteration order is unspecified, so the property order in the URL may
                     // vary, e.g. "jdbc:h2:/path;PAGE_SIZE=2048;FILE_LOCK=FILE;CACHE_SIZE=16192".

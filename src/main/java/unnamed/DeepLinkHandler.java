@@ -59,7 +59,7 @@ public class DeepLinkHandler {
             switch (doc.getFormat()) {
                 case PDF:
                     if (result.isValid() || !result.isNoPage()) {
-                        ReaderActivity.startWithPage(dv.getVersionId(), result.getPage(), context);
+                        ReaderActivity.start(dv.getVersionId(), result.getPage(), context);
                     } else {
                         ReaderActivity.start(dv.getVersionId(), context);
                     }

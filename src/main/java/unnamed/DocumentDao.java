@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.sql.ResultSet;
 import java.util.List;
 
-public class DocumentDao extends AbstractDao<Document> implements DocumentQueries {
+public class DocumentDao extends AbstractDao<Document> implements DocumentRepository {
 
     private final ListQuery<Document> byCategory;
     private final ListQuery<Document> uncategorized;
@@ -63,7 +63,7 @@ public class DocumentDao extends AbstractDao<Document> implements DocumentQuerie
      */
     @Override
     public void deleteByIds(List<Long> documentIds) {
-        final VersionStore deleter = getConnectionSource().getVersionStore();
+        final VersionRepository deleter = getConnectionSource().getVersionRepository();
         for (final Long documentId : documentIds) {
             deleter.deleteByDocumentId(documentId);
             deleteById(documentId);

@@ -22,7 +22,7 @@ public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<C
     private final PagedSource<DescriptionPagesProvider> pagesProvider;
     private final boolean trial;
     private final long versionId;
-    private final VersionStore versionStore;
+    private final VersionRepository versionStore;
 
     public DocumentInfoLoader(ApiContext apiContext, long versionId, long documentId, boolean isTrial, PagedSource<DescriptionPagesProvider> pagesProvider, ClosableSink<Page> pageCache) {
         super(apiContext, DataLocation.LOCAL);
@@ -58,7 +58,7 @@ public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<C
     }
 
     private Version getVersion() {
-        return this.versionStore.findVersion(Long.valueOf(this.versionId));
+        return this.versionStore.findById(Long.valueOf(this.versionId));
     }
 
     private void notifyPageCount() {

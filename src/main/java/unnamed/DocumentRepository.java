@@ -5,31 +5,26 @@ import com.cyvotra.mylbw.model.Document;
 import java.util.List;
 
 public interface DocumentRepository extends DataStore<Document> {
-
     /**
-     * Get documents by parent (folder) id
+     * Get documents of a category
      */
-    List<Document> findByFolder(long parentId);
-
+    List<Document> findByCategory(long categoryId);
     /**
-     * Get list of favorite document IDs
+     * Get IDs of documents whose cover must be loaded again
      */
-    List<Long> findFavoriteIds();
-
+    List<Long> findIdsNeedingCoverUpdate();
     /**
-     * Get list of IDs of documents marked as offline content
+     * Get IDs of documents whose description is not updated yet
      */
-    List<Long> findOfflineIds();
-
+    List<Long> findIdsNotUpdated();
     /**
-     * Get list of documents marked as favorite content
+     * Get documents that are in no category
      */
-    List<Document> findFavorites();
-    boolean isFavoriteLoaded();
-    void markFavorites(List<Long> docIds);
-
+    List<Document> findUncategorized();
+    boolean hasNotUpdated();
+    void deleteByIds(List<Long> documentIds);
     /**
-     * Get list of document IDs which marked as "hidden"
+     * Get IDs of all documents
      */
-    List<Long> findHiddenIds();
+    List<Long> findAllIds();
 }

@@ -12,4 +12,9 @@ public interface EntityStore {
     void insert(CacheStore cacheStore);
 
     <T extends CacheStore> T execute(T t);
+
+    /**
+     * Waits until the task is no longer running.
+     */
+    void awaitCompletion(CacheStore task) throws InterruptedException;
 }

@@ -10,7 +10,7 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
 
     private final long versionId;
     private final long documentId;
-    private final VersionStore versionStore;
+    private final VersionRepository versionStore;
     private final boolean trial;
     private final DownloadService.ProgressListener progressListener;
 
@@ -72,6 +72,6 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
 
     @Override
     protected boolean shouldSkip() {
-        return versionStore.getVersionState(versionId).getDbValue() >= VersionState.EPUB_DOWNLOADED.getDbValue();
+        return versionStore.getState(versionId).getDbValue() >= VersionState.EPUB_DOWNLOADED.getDbValue();
     }
 }

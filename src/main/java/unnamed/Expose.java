@@ -7,9 +7,12 @@ import java.lang.annotation.Target;
 
 /**
  * Marks a field that JsonParser writes and reads; unmarked fields of a class with marked fields
- * are left out.
+ * are left out. serialize or deserialize false leaves the field out of writing or reading.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface Expose {
+    boolean serialize() default true;
+
+    boolean deserialize() default true;
 }

@@ -36,7 +36,7 @@ public class GroupsSyncTask extends ResponseTask<ResultGroups> {
         for (GroupDto gd : data.getGroups()) {
             // Each returned group must already exist locally, otherwise find returns null and the
             // setters fail.
-            Group g = (Group) store.find(gd.getUuid());
+            Group g = (Group) store.findById(gd.getUuid());
             g.setName(gd.getName());
             g.setMaster(gd.isMaster());
             g.setShared(gd.isShared());

@@ -19,7 +19,7 @@ public class IndexDownloadTask extends VersionIndexDownloadTask {
         // Target and DOWNLOADING_INDEX state are set when the request is built, before any reply
         // comes back.
         setTarget(getStore().find(versionId));
-        versionStore.updateState(versionId, Version.VersionState.DOWNLOADING_INDEX);
+        versionStore.setState(versionId, Version.VersionState.DOWNLOADING_INDEX);
         request.setHost("trialReading");
         // The flag picks the epubindex path instead of index.
         request.setPath(epubIndex ? "epubindex" : "index");

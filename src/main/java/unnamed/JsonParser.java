@@ -18,21 +18,23 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * JSON of the SDK's DTOs and models. A class whose fields carry an include mark (Expose, Column,
- * b30, ApiField, JsonField, Serialized or Gson's own Expose) is written and read with those fields
+ * b30, ApiField, JsonField or Serialized) is written and read with those fields
  * only; a class without any mark keeps all its fields. d30, FieldName or Gson's SerializedName give
- * a field's JSON name, otherwise it is the field name. Dates are epoch milliseconds.
+ * a field's JSON name, otherwise it is the field name. Expose(serialize/deserialize = false) leaves a
+ * field out of writing/reading. Dates are epoch milliseconds.
  */
 public final class JsonParser {
 
     @SuppressWarnings("unchecked")
     private static final Class<? extends Annotation>[] INCLUDE_MARKS = new Class[]{
-            Expose.class, Column.class, b30.class, ApiField.class, JsonField.class, Serialized.class,
-            com.google.gson.annotations.Expose.class};
+            Expose.class, Column.class, b30.class, ApiField.class, JsonField.class, Serialized.class};
 
     private static final Map<Class<?>, Boolean> MARKED_CLASSES = new ConcurrentHashMap<>();
 
     private static final Gson GSON = new GsonBuilder()
             .setExclusionStrategies(new MarkExclusion())
+            .addSerializationExclusionStrategy(new DirectionExclusion(true))
+            .addDeserializationExclusionStrategy(new DirectionExclusion(false))
             .setFieldNamingStrategy(new MarkNaming())
             .registerTypeAdapter(Date.class, new DateAdapter().nullSafe())
             .create();
@@ -91,6 +93,25 @@ public final class JsonParser {
                 return true;
             }
             return false;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }
+
+    private static final class DirectionExclusion implements ExclusionStrategy {
+        private final boolean serializing;
+
+        DirectionExclusion(boolean serializing) {
+            this.serializing = serializing;
+        }
+
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            Expose expose = f.getAnnotation(Expose.class);
+            return expose != null && !(serializing ? expose.serialize() : expose.deserialize());
         }
 
         @Override

@@ -61,7 +61,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     private final ReaderManager.ReaderCallback sessionListener = new ConnectionListenerAdapter() {
         @Override
         public void onFinish() {
-            categoryRepository.expand(0);
+            categoryRepository.setCustomTimestamp(0);
         }
     };
 
@@ -81,7 +81,7 @@ public class LibraryController extends BaseService implements ContentRepository 
      * Flags the category store and notifies listeners about the category change
      */
     private void refreshLibrary() {
-        categoryRepository.setSynced(true);
+        categoryRepository.setCustomChanged(true);
         downloadManager.onCategoriesChanged();
     }
 
@@ -105,7 +105,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public List<Category> getCategories() {
-        return categoryRepository.findAll();
+        return categoryRepository.getAll();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     public void renameCategory(Category category, String name) {
         if (category.isCustom()) {
             category.setName(name);
-            categoryRepository.update(category);
+            categoryRepository.save(category);
             refreshLibrary();
         }
     }
@@ -128,7 +128,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     @Override
     public void addDocumentToCategory(Category category, long docId) {
         if (category.isCustom()) {
-            categoryRepository.addDocument(category.getId(), docId);
+            categoryRepository.linkCategory(category.getId(), docId);
             refreshLibrary();
         }
     }
@@ -136,7 +136,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     @Override
     public void removeDocumentFromCategory(Category category, long docId) {
         if (category.isCustom()) {
-            categoryRepository.removeDocument(category.getId(), docId);
+            categoryRepository.unlinkCategory(category.getId(), docId);
             refreshLibrary();
         }
     }
@@ -145,7 +145,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     public Category findCategoryByName(String name) {
         Category cat = null;
         if (name!=null && name.length()>0) {
-            cat = categoryRepository.findByName(name);
+            cat = categoryRepository.createCustomCategory(name);
             if (cat != null && cat.isCustom()) {
                 refreshLibrary();
             }
@@ -155,7 +155,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public List<Document> getDocuments() {
-        return documentRepository.findAll();
+        return documentRepository.getAll();
     }
 
     @Override
@@ -201,13 +201,13 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public void close() {
-        versionRepository.setStateForAll(Version.VersionState.CLEANUP_REQUESTED);
+        versionRepository.updateAllStates(Version.VersionState.CLEANUP_REQUESTED);
         startCleanup();
     }
 
     @Override
     public void downloadDocument(long id) {
-        EntityStore tasks = getSession().getTaskStore();
+        EntityStore tasks = getSession().getEntityStore();
         // look for pending open tasks of this version
         boolean downloading = false;
         List<VersionOpenTask> openTasks = tasks.findAll(VersionOpenTask.class);
@@ -228,14 +228,14 @@ public class LibraryController extends BaseService implements ContentRepository 
         Version version = getVersion(id);
         if (version.isOnDesk()) {
             version.setOnDesk(false);
-            versionRepository.update(version);
+            versionRepository.save(version);
             downloadManager.onRemovedFromDesk(id);
         }
     }
 
     @Override
     public boolean isDownloaded(long id) {
-        return categoryRepository.countByDocument(id) > 0;
+        return categoryRepository.countCustomForDocument(id) > 0;
     }
 
     @Override
@@ -243,14 +243,14 @@ public class LibraryController extends BaseService implements ContentRepository 
         Version version = getVersion(documentId);
         if (!version.isOnDesk()) {
             version.setOnDesk(true);
-            versionRepository.update(version);
+            versionRepository.save(version);
             downloadManager.onAddedToDesk(documentId);
         }
     }
 
     @Override
     public List<Version> getVersionsOf(long id) {
-        return versionRepository.findByDocument(id);
+        return versionRepository.getByDocument(id);
     }
 
     @Override
@@ -265,22 +265,22 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public List<Version> getLocalVersions() {
-        return versionRepository.findAll();
+        return versionRepository.getAll();
     }
 
     @Override
     public List<Version> getAllVersions() {
-        return versionRepository.findAllVersions();
+        return versionRepository.getAll();
     }
 
     @Override
     public int getVersionCount(long id) {
-        return versionRepository.getVersionCount(id);
+        return versionRepository.getLastSeenPage(id);
     }
 
     @Override
     public List<ReadRightNotification> getReadRightNotifications() {
-        return notificationRepository.findAll();
+        return notificationRepository.getAll();
     }
 
     @Override
@@ -327,17 +327,17 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public List<Category> getChildCategories(Long categoryId) {
-        return categoryRepository.findChildCategories(categoryId);
+        return categoryRepository.getCustomCategoriesForDocument(categoryId);
     }
 
     @Override
     public List<Category> getRootCategories() {
-        return categoryRepository.findRootCategories();
+        return categoryRepository.getRemoteCategories();
     }
 
     @Override
     public List<Category> getAllCategories() {
-        return categoryRepository.findAllCategories();
+        return categoryRepository.getAllCategories();
     }
 
     @Override
@@ -358,14 +358,14 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public List<Integer> getBookmarkedPages(long docId) {
-        Version version = versionRepository.findLatestVersion(docId);
+        Version version = versionRepository.getNextDownloaded(docId);
         if (version == null) return Collections.emptyList();
         return pageRepository.findBookmarkedPages(docId, version.getVersionId());
     }
 
     @Override
     public List<Integer> getAnnotatedPages(long docId) {
-        Version version = versionRepository.findLocalVersion(docId);
+        Version version = versionRepository.getPreviousDownloaded(docId);
         if(version == null) return Collections.emptyList();
         return pageRepository.findAnnotatedPages(version.getVersionId(), docId);
     }
@@ -377,7 +377,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public void setPageStatus(long docId, int pageId) {
-        versionRepository.setRevision(docId, pageId);
+        versionRepository.setLastSeenPage(docId, pageId);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ListenerBroadcaster extends ListenerGroup<VersionService.Listener> 
      * Lets ListenerGroup build a typed array of listeners of the given size.
      */
     @Override
-    protected VersionService.Listener[] newArray(int size) {
+    protected VersionService.Listener[] createArray(int size) {
         return new VersionService.Listener[size];
     }
 

@@ -116,7 +116,7 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
         searchDelegate.start();
         boolean substrSearch = SearchQuery.SearchType.SUBSTRING == getSearchQuery().getSearchType();
         for (Long versionId : closeResources()) {
-            Version version = versionRepo.getVersion(versionId);
+            Version version = versionRepo.findById(versionId);
             boolean asReader = !version.isOwner();
             File indexDir = resolveIndexDir(version.getDocumentId(), versionId, asReader);
             SearchIndex reader = new SearchIndex(indexDir.getAbsolutePath());

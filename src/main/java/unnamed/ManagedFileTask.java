@@ -24,12 +24,12 @@ public abstract class ManagedFileTask extends AbstractTask {
 
     private final ApiContext engine;
 
-    protected final CacheDir cacheDir;
+    protected final FileStore cacheDir;
 
     public ManagedFileTask(ApiContext engine, TaskType log) {
         super(log);
         this.engine = engine;
-        cacheDir = engine.getCacheDir();
+        cacheDir = engine.getFileStore();
     }
 
     private void closeResources() {
@@ -85,7 +85,7 @@ public abstract class ManagedFileTask extends AbstractTask {
     }
 
     protected boolean shouldProcess(FeatureFlag2 key) {
-        return engine.getFeatureFlags().isEnabled(key);
+        return engine.getFeatures().isEnabled(key);
     }
 
     protected void deleteFile(File f) {

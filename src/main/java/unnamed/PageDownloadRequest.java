@@ -44,7 +44,7 @@ public class PageDownloadRequest extends FileRequest {
         if (this.getContext().getVersionRepository().findById(Long.valueOf(this.downloadId)).isDownloading()) {
             this.getContext().getPageListeners().onPageDownloaded(this.page.getPageId());
             int sequence = this.listener.nextSequence();
-            this.getContext().getVersionRepository().setDownloadProgress(this.downloadId, sequence);
+            this.getContext().getVersionRepository().setPagesDownloaded(this.downloadId, sequence);
         } else {
             this.storeFile(file);
         }

@@ -42,7 +42,7 @@ public class PageSyncTask extends SequentialTaskRunner {
 	public void onFinish() {
 		super.onFinish();
 		// Reports the whole version as synced once all pages are processed.
-		getContext().getVersionStore().onPagesSynced(versionId);
+		getContext().getVersionStore().updatePagesDownloaded(versionId);
 	}
 
 	@Override

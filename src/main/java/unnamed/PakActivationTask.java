@@ -117,8 +117,8 @@ public class PakActivationTask extends ResponseTask {
 		pak.setError(error);
 
 		// update exist pak only
-		if (store.find(pak.getLogin()) != null) {
-			store.update(pak, "error");
+		if (store.findById(pak.getLogin()) != null) {
+			store.updateFields(pak, "error");
 		}
 
 		listener.onActivationResult(pak, error);
@@ -147,7 +147,7 @@ public class PakActivationTask extends ResponseTask {
 
 	@Override
 	protected boolean shouldSkip() {
-		existingPak = getContext().getPakRepository().find(pak.getLogin());
+		existingPak = getContext().getPakRepository().findById(pak.getLogin());
 
 		if (existingPak == null) {
 			// unknown pak

@@ -37,7 +37,7 @@ public class PakDeassociateTask extends ResponseTask<BaseResponse> {
         if (detachedPak.isReader()) {
             detachedPak.setBlocked(true);
             detachedPak.setError("reconnect.or.reactivate.pak");
-            pakStorage.update(detachedPak, "blocked", "error", "activated");
+            pakStorage.updateFields(detachedPak, "blocked", "error", "activated");
         } else {
             pakStorage.removeByName(pakId);
         }

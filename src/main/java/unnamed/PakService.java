@@ -61,7 +61,7 @@ public class PakService extends BaseService implements PakServiceContract {
         for (Pak pak : (List<Pak>) dataStore.getAll()) {
             String login = pak.getLogin();
             if (pak.isReader()) {
-                dataStore.delete(login);
+                dataStore.deleteById(login);
                 if (pak.isActivated()) {
                     pak.setActivated(false);
                     listener.onPakRemoved(pak, true);

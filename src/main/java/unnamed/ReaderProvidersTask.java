@@ -71,7 +71,7 @@ public class ReaderProvidersTask extends ResponseTask<ResultReaderLoginProviders
         }
         for (ReaderProvider provider : removed) {
             if (!provider.getId().equals(currentLoginProviderId)) {
-                dataStore.delete(provider.getId());
+                dataStore.deleteById(provider.getId());
             }
         }
         getContext().getReaderProviderNotifier().notifyProvidersChanged();

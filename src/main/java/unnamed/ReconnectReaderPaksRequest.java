@@ -24,7 +24,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
 
     private void scheduleFollowUp() {
         PakDiagnosticTask followUp = new PakDiagnosticTask(getContext());
-        getContext().getTaskStore().schedule(followUp);
+        getContext().getEntityStore().execute(followUp);
     }
 
     private void saveNewPaks() {
@@ -103,8 +103,8 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
         if (!"reader.is.not.associated.with.installation".equals(response.getMessage())) {
             super.failWithResponse(response);
         } else {
-            LoginGateway gateway = getContext().getLoginGateway();
-            gateway.handleError("reader.is.not.associated.with.installation");
+            ApiErrorListener gateway = getContext().getErrorListeners();
+            gateway.onServerError("reader.is.not.associated.with.installation");
         }
 
     }
@@ -114,7 +114,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
      */
     @Override
     protected boolean shouldSkip() {
-        if (!getContext().getTaskStore().findAll(LogoutTask.class).isEmpty()) return true;
+        if (!getContext().getEntityStore().findAll(LogoutTask.class).isEmpty()) return true;
         if (isFeatureEnabled(ServerFeature.READER_PAKS)
                 && getContext().getReconnectState().isReconnectNeeded()) return false;
 

@@ -37,7 +37,7 @@ public class RegistrationTask extends ResponseTask {
 	protected void buildRequest(ServiceRequest request) {
 		ServerConfig serverConfig = getServerConfig();
 		request.setHost("registration");
-		request.setPath(getStorage().getInstallationId());
+		request.setPath(getAuthSession().getInstallationId());
 		RegisterInstallationDTOv2 registrationRequest = new RegisterInstallationDTOv2();
 		registrationRequest.setInstallation(getInstallation());
 		// The gadget is built from the secondary, quaternary and tertiary hosts, passed in that
@@ -57,7 +57,7 @@ public class RegistrationTask extends ResponseTask {
 	 */
 	protected void onRegistered(ResultRegistration resultRegistration) {
 		getContext().getSession().getAuth().setToken(resultRegistration.getToken());
-		getStorage().getPreferences().commit();
+		getAuthSession().commit();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class RegistrationTask extends ResponseTask {
 	}
 
 	@Override
-	protected boolean shouldRegister() {
+	protected boolean shouldSkip() {
 		// Registration runs only for a logged-in session and when skipping was not requested.
 		return isLoggedIn() && !skipRegistration;
 	}

@@ -51,7 +51,7 @@ public class SearchManager extends BaseService implements SearchSession {
                 } else {
                     currentSearch.cancel();
                     try {
-                        getSession().getTaskRunner().awaitCompletion(currentSearch.getError());
+                        getSession().getEntityStore().awaitCompletion(currentSearch.getError());
                     } catch (InterruptedException e) {
                         Logger.log("interrupted", e);
                     }

@@ -135,12 +135,12 @@ public class SearchSession2 implements SearchState {
                 break;
             case DESKTOP:
                 this.versionIds = new ArrayList<>();
-                for (Version version : this.versionRepository.getDesktopVersions()) {
+                for (Version version : this.versionRepository.getOnDesk()) {
                     this.versionIds.add(Long.valueOf(version.getVersionId()));
                 }
                 return;
             case LIBRARY:
-                ids = this.versionRepository.getLibraryVersionIds();
+                ids = this.versionRepository.getTrialDownloadedIds();
                 break;
             default:
                 return;

@@ -55,7 +55,7 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
 
     @Override
     protected void loadGroup() {
-        group = groupStore.findByUuid(groupUuid);
+        group = groupStore.findById(groupUuid);
     }
 
     @SneakyThrows

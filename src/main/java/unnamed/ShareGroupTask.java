@@ -41,7 +41,7 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 		// The group is looked up in onPrepare; if none is stored for the uuid this line throws.
 		group.setShared(false);
 		group.setShareName(null);
-		store.update(group, "is_shared", "share_name");
+		store.updateFields(group, "is_shared", "share_name");
 		getContext().getGroupEvents().onShareStopped(groupUuid);
 	}
 
@@ -59,6 +59,6 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 	@Override
 	protected void onPrepare() {
 		// Loaded in onPrepare, so the lookup runs even when the request later fails.
-		group = store.findByUuid(groupUuid);
+		group = store.findById(groupUuid);
 	}
 }

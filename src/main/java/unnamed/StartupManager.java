@@ -3,8 +3,8 @@ package unnamed;
 import de.welralia.lookup.App;
 
 /**
- * Start-up work of the library screen: loads the library snapshot, updates the catalogue and
- * brings the news up to date. It runs once per process, on the first fresh library screen.
+ * Start-up work of the library screen: updates the catalogue and brings the news up to date.
+ * It runs once per process, on the first fresh library screen.
  */
 public final class StartupManager {
 
@@ -27,7 +27,6 @@ public final class StartupManager {
             return;
         }
         started = true;
-        App.getLibrary().loadIfNeeded();
         App.getCatalog().update(false);
         App.getNews().syncIfStale(App.getAppContext());
     }

@@ -31,7 +31,7 @@ public class StateHolder<T extends Stateful, E extends Enum> implements Stateful
 
         if (this.state != state) {
             this.state = state;
-            ((CompositeListener3) listeners).notifyChanged((Stateful) this);
+            ((CompositeListener3) listeners).handle((Stateful) this);
         }
     }
 }

@@ -42,7 +42,7 @@ public class StatisticsUploadTask extends ResponseTask<BaseResponse> {
         // Steps: encrypt the json, Base64 it, then hex-encode the Base64 bytes.
         try {
             ReaderStream in=new ReaderStream(new StringReader(plain));
-            byte[] encrypted=Encryptor.encrypt(in,1,key,0L);
+            byte[] encrypted=StreamCipher.encrypt(in,1,key,0L);
             byte[] base64=Base64Codec.encode(encrypted);
             String hex= HashUtil.getInstance().bytesToHex(base64);
             dto.setInfo(hex);
@@ -58,7 +58,7 @@ public class StatisticsUploadTask extends ResponseTask<BaseResponse> {
         // Null when prepareRequest did not reach the store read.
         if(actionLogs !=null) {
             for (ActionLog al : actionLogs) {
-                store.delete(al.getId());
+                store.deleteById(al.getId());
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,13 +43,17 @@ public final class StreamCipher {
         return new DecryptingStream(in, format, key, id);
     }
 
-    /** Writes the header at once; closing the returned stream closes out. */
-    public static OutputStream encrypt(OutputStream out, int format, String key, long id) throws IOException {
+    /** Reads the whole stream and returns it enciphered, header included. */
+    public static byte[] encrypt(InputStream in, int format, String key, long id) throws IOException {
         byte[] iv = new byte[IV_LENGTH];
         RANDOM.nextBytes(iv);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(format);
         out.write(iv);
-        return new CipherOutputStream(out, cipher(Cipher.ENCRYPT_MODE, format, key, id, iv));
+        try (OutputStream cipherOut = new CipherOutputStream(out, cipher(Cipher.ENCRYPT_MODE, format, key, id, iv))) {
+            in.transferTo(cipherOut);
+        }
+        return out.toByteArray();
     }
 
     private static Cipher cipher(int mode, int format, String key, long id, byte[] iv) throws IOException {

@@ -27,7 +27,7 @@ public class SyncDocumentInfoRequest extends ResponseTask<DocumentDescriptionLis
         targetClass = DocumentDescriptionListResult.class;
         String token = getTokenProvider().getToken();
         setToken(token);
-        List<Long> docIds = documentRepository.getDocumentIds();
+        List<Long> docIds = documentRepository.findIdsNotUpdated();
         request.setHost("information");
         request.setPath("infodocs");
         request.setBodyObject(new ListLongDTO(docIds));
@@ -55,7 +55,7 @@ public class SyncDocumentInfoRequest extends ResponseTask<DocumentDescriptionLis
                 doc.setSingleCover(description.isSingleCover());
 
                 doc.setUpdated(true);
-                documentRepository.update(doc);
+                documentRepository.save(doc);
                 // notify about changes
                 listener.onDocumentUpdated(doc.getDocumentId());
             }
@@ -64,7 +64,7 @@ public class SyncDocumentInfoRequest extends ResponseTask<DocumentDescriptionLis
 
     @Override
     protected boolean shouldSkip() {
-        return !documentRepository.hasDocumentsToUpdate();
+        return !documentRepository.hasNotUpdated();
     }
 
 }

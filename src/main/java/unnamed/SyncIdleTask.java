@@ -99,12 +99,12 @@ public class SyncIdleTask extends SequentialTaskRunner {
         CategoryDao categoryDao = getContext().getCategoryDao();
         // a logged in account whose categories are marked synced but were never updated forces a sync
         if (token != null && token.length() != 0) {
-            if (categoryDao.isSynced() && categoryDao.getLastUpdated() == 0) {
+            if (categoryDao.isCustomChanged() && categoryDao.getCustomTimestamp() == 0) {
                 needsCategoryResync = true;
             }
         }
         // Sync runs when the state is expired or a resync is needed. For example, a token of "abc"
-        // with isSynced true and getLastUpdated 0 forces a sync even when not expired.
+        // with isCustomChanged true and getCustomTimestamp 0 forces a sync even when not expired.
         return !state.isExpired() && !needsCategoryResync;
     }
 

@@ -159,6 +159,16 @@ public class TaskManager implements EntityStore {
     void removeRunning(CacheStore cacheStore) {
         synchronized (runningTasks) {
             runningTasks.remove(cacheStore);
+            runningTasks.notifyAll();
+        }
+    }
+
+    @Override
+    public void awaitCompletion(CacheStore task) throws InterruptedException {
+        synchronized (runningTasks) {
+            while (runningTasks.containsKey(task)) {
+                runningTasks.wait();
+            }
         }
     }
 

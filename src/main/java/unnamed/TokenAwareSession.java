@@ -7,7 +7,7 @@ public class TokenAwareSession extends TokenSession {
     private final boolean offline;
 
     public TokenAwareSession(ApiContext config, long accountId, boolean offline) {
-        super(new HeaderMerger(config.getAuthentication().getTokenProvider().getHeaders()));
+        super(new HeaderMerger(config.getSession().getAuth().getHeaders()));
         this.config = config;
         this.accountId = accountId;
         this.offline = offline;
@@ -20,7 +20,7 @@ public class TokenAwareSession extends TokenSession {
             TextUtil.isEqual("invalid.version.token", errorMessage) ||
             TextUtil.isEqual("access.denied", errorMessage);
 
-        return result || config.getAuthentication().getTokenProvider().isAuthError(errorMessage);
+        return result || config.getSession().getAuth().isAuthError(errorMessage);
     }
 
     @Override

@@ -56,10 +56,10 @@ public class TrialVersionDescriptionRequest extends BaseTrialRequest<TrialVersio
             throw new RuntimeException(errorDescription);
         }
         DataStore store = getContext().getDataStore(); // data base store
-        Version version = (Version) store.find(versionId);
+        Version version = (Version) store.findById(versionId);
         // The trial page count is the number of page ids in the description.
         version.setTrialPageCount(objectDesc.getListPageId().size());
-        store.update(version, "trial_page_count"); // update information about trial version in DB
+        store.updateFields(version, "trial_page_count"); // update information about trial version in DB
         // Queued only after the database update, so readers see the updated version.
         descriptions.put(objectDesc);
     }

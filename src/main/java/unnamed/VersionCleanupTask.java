@@ -64,7 +64,7 @@ public class VersionCleanupTask extends ManagedFileTask {
         DataStore dataStore = getEngine().getDataStore();
         Version version = versionRepository.findById(versionId);
         version.setPagesDownloaded(0);
-        dataStore.deleteVersion(versionId);
+        dataStore.deleteById(versionId);
         versionRepository.save(version);
         FileUtils.delete(fileRepository.deleteVersionFiles(documentId, versionId));
     }
@@ -101,7 +101,7 @@ public class VersionCleanupTask extends ManagedFileTask {
         }
         // Runs even when the version row is missing, so the state is always reset and the event
         // still fires.
-        versionRepository.updateState(versionId, Version.VersionState.NOT_DOWNLOADED);
+        versionRepository.setState(versionId, Version.VersionState.NOT_DOWNLOADED);
         getEngine().getEventBus().fire(versionId);
     }
 }

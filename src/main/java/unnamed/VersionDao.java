@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.sql.ResultSet;
 import java.util.List;
 
-public class VersionDao extends AbstractDao<Version> implements VersionStore {
+public class VersionDao extends AbstractDao<Version> implements VersionRepository {
 
     private final RowQuery<Version> previousDownloaded;
     private final RowQuery<Version> nextDownloaded;
@@ -159,7 +159,7 @@ public class VersionDao extends AbstractDao<Version> implements VersionStore {
     }
 
     @Override
-    public VersionState getVersionState(final long versionId) {
+    public VersionState getState(final long versionId) {
         final VersionState result = VersionState.NOT_DOWNLOADED;
         final Version temp = findById(versionId);
         return temp != null ? temp.getState() : result;

@@ -8,7 +8,7 @@ public class VersionDataDownloadTask extends FileDownloadTask {
 
     protected final long versionId;
     protected final long documentId;
-    protected final VersionStore versionStore;
+    protected final VersionRepository versionStore;
 
     public VersionDataDownloadTask(ApiContext context, long versionId, long documentId) {
         super(context);

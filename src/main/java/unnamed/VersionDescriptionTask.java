@@ -39,10 +39,10 @@ public class VersionDescriptionTask extends BaseTrialRequest<OwnedVersionDescrip
         else {
             // update version pages count
             DataStore cacheStore = getContext().getVersionRepository();
-            Version version = (Version) cacheStore.find(versionId);
+            Version version = (Version) cacheStore.findById(versionId);
             // Page count is the number of page ids in the description.
             version.setPageCount(description.getListPageId().size());
-            cacheStore.update(version, "page_count");
+            cacheStore.updateFields(version, "page_count");
 
             pageQueue.put(description);
         }

@@ -114,7 +114,7 @@ public class VersionListAdapter extends BaseAdapter {
         // to have supplied a document first.
         String coverPath = TextUtils.isEmpty(version.getCoverPath()) ? document.getCoverPath() : version.getCoverPath();
 
-        ImageLoader.displayImage("file://" + coverPath, cover);
+        ImageLoader.load("file://" + coverPath, cover);
         // Covers of versions that cannot be opened are drawn half transparent.
         cover.setAlpha(version.isOwner() && version.isDownloaded() ? 1.f : 0.5f);
 

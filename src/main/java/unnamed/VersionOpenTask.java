@@ -125,9 +125,9 @@ public class VersionOpenTask extends SequentialTaskRunner {
 
     @Override
     protected void onPrepare() {
-        Version version = versionStore.getVersion(versionId);
+        Version version = versionStore.findById(versionId);
         documentId = version.getDocumentId();
-        Document document = documentStore.getDocument(documentId);
+        Document document = documentStore.findById(documentId);
         // An owned version is treated as a full download even when it is marked as a trial.
         trialReading = version.isTrialReading() && !version.isOwner();
         format = document.getFormat();
@@ -175,8 +175,8 @@ public class VersionOpenTask extends SequentialTaskRunner {
     private final long versionId;
     private long documentId;
     private final DownloadRegistry downloadRegistry;
-    private final VersionStore versionStore;
-    private final DocumentStore documentStore;
+    private final VersionRepository versionStore;
+    private final DocumentRepository documentStore;
     private final ResourceInstance resourceInstance;
     private boolean trialReading;
     private Document.DocumentFormat format;

@@ -5,31 +5,28 @@ import com.cyvotra.mylbw.model.Version;
 import java.util.List;
 
 public interface VersionRepository extends DataStore<Version> {
-    List<Long> getPendingIds();
-    List<Long> getDeletedIds();
-    List<Long> getActiveIds();
-    boolean isSynced();
-    List<Long> getDirtyIds();
-    List<Long> getAllIds();
-    void clearAll();
-    void deleteByState(Version.VersionState state);
-    void deleteByIds(List<Long> ids);
-    void removeById(Long versionId);
-
-    int getVersionCount(long bookshelfId);
-    List<Version> getVersionsForBook(long bookshelfId);
-    Version getLatest(long bookshelfId);
-    List<Long> getIds(long id);
-
-    List<Version> getAllVersions();
-    int getCount();
-
-    Version findById(long versionId);
-    void updateProgress(long versionId, int progress);
-    List<Long> findIdsByState(Version.VersionState state);
+    int clearOnDesk();
+    void updateAllStates(Version.VersionState newState);
+    void setLastSeenPage(long versionId, int page);
+    int getLastSeenPage(long versionId);
+    List<Version> getOnDesk();
+    void setPagesDownloaded(long versionId, int pagesDownloaded);
+    void updatePagesDownloaded(long versionId);
+    Version getNextDownloaded(long versionId);
+    Version getPreviousDownloaded(long versionId);
+    List<Long> getIdsByState(Version.VersionState state);
+    List<Long> getIdsByDocument(long documentId);
     void setState(long versionId, Version.VersionState state);
-    void setRevision(long versionId, int revision);
-
+    List<Version> getByDocument(long documentId);
     Version.VersionState getState(long versionId);
-    void delete(long versionId);
+    List<Long> getNotUpdatedIds();
+    boolean hasNotUpdated();
+    List<Long> getTrialDownloadedIds();
+    List<Long> getCoverPendingIds();
+    List<Long> getDownloadingIds();
+    List<Long> getAllIds();
+    List<Version> getAll();
+    void updateDocumentTypes();
+    void deleteByDocumentId(Long documentId);
+    void deleteAll(List<Long> versionIds);
 }

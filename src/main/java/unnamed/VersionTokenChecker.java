@@ -1,13 +1,13 @@
 package unnamed;
 
-public class VersionTokenChecker extends BaseTokenChecker {
+public class VersionTokenChecker extends TokenSession {
 
     private final ApiContext app;
 
     private final long version;
 
     public VersionTokenChecker(ApiContext app, long version) {
-        super(new HeaderMerger(app.getSecurity().getTokenProvider().getToken()));
+        super(new HeaderMerger(app.getSession().getAuth().getHeaders()));
         this.app = app;
         this.version = version;
     }
@@ -17,11 +17,11 @@ public class VersionTokenChecker extends BaseTokenChecker {
      * any token the provider accepts.
      */
     @Override
-    public boolean isValid(String token) {
-        boolean shouldInvalidate = Strings.equal("no.token",
-                token) || Strings.equal("invalid.version.token", token);
+    public boolean isTokenInvalid(String token) {
+        boolean shouldInvalidate = ObjectUtils.equal("no.token",
+                token) || ObjectUtils.equal("invalid.version.token", token);
 
-        return shouldInvalidate || app.getSecurity().getTokenProvider().isValid(token);
+        return shouldInvalidate || app.getSession().getAuth().isAuthError(token);
     }
 
     @Override

@@ -21,13 +21,13 @@ public class VersionTransferTask extends SequentialTaskRunner {
      * Side effect: sets previousVersionId, which createTaskList reads later.
      */
     private boolean hasNoEarlierDownloadedVersion() {
-        final VersionStore store =
+        final VersionRepository store =
                 getContext().getVersionStore();
-        final Version current = store.findVersion(versionId);
+        final Version current = store.findById(versionId);
         if (current == null || !current.isDownloaded()) {
             return true;
         }
-        final List<Version> versions = store.findVersionsOfDocument(current.getDocumentId());
+        final List<Version> versions = store.getByDocument(current.getDocumentId());
         // -1 means no earlier downloaded version has been found yet.
         previousVersionId = -1;
         for (final Version version : versions) {

@@ -26,7 +26,7 @@ public class VersionTrialPaksRequest extends ResponseTask<ResultVersion> {
         request.setHost("security");
         request.setPath("version");
         // Throws NullPointerException if the version is not in the local store.
-        Version version = Objects.requireNonNull(getAppContext().getVersionStore().findVersion(versionId));
+        Version version = Objects.requireNonNull(getAppContext().getVersionStore().findById(versionId));
         // An owner never reads as trial, even when trial reading is on.
         boolean trialVersion = version.isTrialReading() && !version.isOwner();
         VersionTrialPaksDTO data = new VersionTrialPaksDTO();

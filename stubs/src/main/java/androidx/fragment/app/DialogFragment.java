@@ -130,6 +130,8 @@ public class DialogFragment extends Fragment
             dialog.setOnDismissListener(null);
             if (!fromOnDismiss) {
                 dialog.dismiss();
+                // Subclasses hear of a dismissal made in code too.
+                onDismiss(dialog);
             }
         }
         viewDestroyed = true;

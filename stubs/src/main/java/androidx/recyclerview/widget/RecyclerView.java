@@ -618,7 +618,7 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Places the items; subclasses measure and place each item with the helpers below. */
+    /** Places the items; subclasses measure and place each item with the protected methods below. */
     public abstract static class LayoutManager {
         RecyclerView recyclerView;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import de.welralia.lookup.R;
 
 import unnamed.DialogBuilder;
-import unnamed.ImageLoadCallback;
+import unnamed.ImageLoadingListener;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadFailure;
 
@@ -32,7 +32,7 @@ public class ImageOverviewActivity extends FragmentActivity {
         // hides it.
         String uri = getIntent().getStringExtra("EXTRA_IMAGE_URI");
         progressView.setVisibility(View.VISIBLE);
-        ImageLoader.load(uri, imageView, new ImageLoadCallback() {
+        ImageLoader.load(uri, imageView, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String uri, View view) {

@@ -34,7 +34,6 @@ import de.welralia.lookup.service.FcmRegistrationService;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 import de.welralia.lookup.ui.fragment.LibrarySortFragment;
 import de.welralia.lookup.ui.fragment.NewsFragment;
-import de.welralia.lookup.ui.fragment.PDFFragment;
 import de.welralia.lookup.ui.fragment.PurchaseFragment;
 import de.welralia.lookup.ui.fragment.SubscribeToAnnotationGroupDialog;
 import de.welralia.lookup.ui.fragment.UserSettingsFragment;
@@ -46,7 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AccessScope;
 import unnamed.AnnotationGroupListener;
 import unnamed.ApiException;
 import unnamed.CategoryContract;
@@ -58,17 +56,18 @@ import unnamed.DialogHelper;
 import unnamed.DocumentDialogController;
 import unnamed.DocumentDialogs;
 import unnamed.DownloadListenerAdapter;
+import unnamed.DeepLinkHandler;
 import unnamed.DownloadManager;
 import unnamed.EventData;
 import unnamed.ImageLoader;
-import unnamed.IntentHandler;
 import unnamed.LibraryListHelper;
 import unnamed.NewsRepository;
-import unnamed.PauseOnScrollListener;
 import unnamed.PolicyDefaults;
 import unnamed.PurchaseDialogs;
 import unnamed.PurchaseFlow;
+import unnamed.ReaderProvider2;
 import unnamed.ReadingPosition;
+import unnamed.ScrollListenerWrapper;
 import unnamed.SocialLoginController;
 import unnamed.StartupManager;
 import unnamed.SyncStatus;
@@ -80,7 +79,7 @@ import unnamed.VersionSelectionManager;
  * at a time via processPendingDocument.
  */
 public class LibraryActivity extends BaseActivity implements LibraryVersionsFragment.VersionActionListener,
-        PDFFragment.ReaderStateProvider {
+        DocumentDialogs.Host {
 
     private static final String TAG = LibraryActivity.class.getSimpleName();
     private static final String CALLBACK_TAG = DownloadManager.Listener.class.getSimpleName();
@@ -446,7 +445,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
     private CategoryFilterController listSelector;
     private DocumentDialogController dialogHelper;
 
-    private IntentHandler intentHandler;
+    private DeepLinkHandler intentHandler;
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener =
             new SwipeRefreshLayout.OnRefreshListener() {
@@ -588,7 +587,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
     }
 
     @Override
-    public void onPurchaseVersion(long versionId) {
+    public void onVersionSelected(long versionId) {
         PurchaseFragment purchaseFragment = PurchaseFragment.newInstance(versionId);
         showDialogFragment(purchaseFragment);
     }
@@ -629,7 +628,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         recyclerView.setAdapter(libraryAdapter);
         // Image loading pauses while scrolling only on devices with fewer than 4 cores;
         // scrollListener is passed on to this listener.
-        recyclerView.a(new PauseOnScrollListener(ImageLoader.getInstance(),
+        recyclerView.a(new ScrollListenerWrapper(ImageLoader.getInstance(),
                 Runtime.getRuntime().availableProcessors() < 4,
                 Runtime.getRuntime().availableProcessors() < 4, scrollListener));
 
@@ -710,7 +709,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
     }
 
     @Override
-    public void onPrintShopVersion(long versionId) {
+    public void onPrintShopSelected(long versionId) {
         PrintShopDialog.show(versionId, getSupportFragmentManager());
     }
 
@@ -774,7 +773,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         listSelector.setSelectionListener(selectionCallback);
         selectionManager.setActive(false);
         selectionManager.setOpenCallback(readCallback);
-        dialogHelper = new DocumentDialogController(App.getReader(), this);
+        dialogHelper = new DocumentDialogController(this);
         refreshSyncStatus();
         setupLibrary(savedInstanceState);
 
@@ -788,7 +787,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         }
 
         App.getAppUpdater().check();
-        intentHandler = new IntentHandler(this);
+        intentHandler = new DeepLinkHandler(this);
 
         // Intent handling, news deep links, startup and push registration run only on a fresh
         // start, not after rotation.
@@ -959,7 +958,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
     private void handleSyncState() {
         // Read rights are requested only when the access scope is not NONE and a user is logged
         // in; otherwise the login check runs directly.
-        if (PolicyDefaults.DEFAULT_SCOPE == AccessScope.NONE ||
+        if (PolicyDefaults.DEFAULT_SCOPE == ReaderProvider2.NONE ||
                 TextUtils.isEmpty(App.getAccounts().getUserName())) {
             checkLoginState();
         } else {
@@ -969,7 +968,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
     private void refreshAll() {
         selectionManager.refresh();
-        listSelector.refresh();
+        listSelector.reloadCategories();
         libraryAdapter.refresh();
     }
 

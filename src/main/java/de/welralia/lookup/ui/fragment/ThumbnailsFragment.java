@@ -154,7 +154,7 @@ public class ThumbnailsFragment extends Fragment implements GridView.OnScrollLis
         gridView.setOnItemClickListener(itemClickListener);
         // Image loading during scrolling is tuned by core count: fewer than 2 and fewer than 4
         // processors are passed as separate flags.
-        gridView.setOnScrollListener(new ImageScrollListener(ImageLoader.getLoader(),
+        gridView.setOnScrollListener(new ImageScrollListener(ImageLoader.getInstance(),
                 Runtime.getRuntime().availableProcessors() < 2,
                 Runtime.getRuntime().availableProcessors() < 4, this));
         adapter.setSelectionListener(selectionListener);
