@@ -28,7 +28,7 @@ public class AnnotationContentsTask extends ResponseTask<ResultContents> {
         List<String> uuids=store.getNeedUpdateUuids();
         request.setBodyObject(uuids);
         // Skips the request when no uuids are pending.
-        setSkip(uuids.isEmpty());
+        setSkipped(uuids.isEmpty());
     }
 
     @Override

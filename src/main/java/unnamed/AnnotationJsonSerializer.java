@@ -3,6 +3,12 @@ package unnamed;
 import android.graphics.Color;
 
 import com.cyvotra.mylbw.api.impl.dto.AnnotationsUpdateChangesDto;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -27,7 +33,7 @@ public class AnnotationJsonSerializer implements JsonSerializer<ShapeAnnotation>
    }
 
    @Override
-   public JsonElement serialize(ShapeAnnotation annotation, Type type, SerializationContext jsonSerializationContext)
+   public JsonElement serialize(ShapeAnnotation annotation, Type type, JsonSerializationContext jsonSerializationContext)
    {
       JsonObject o = new JsonObject();
       o.addProperty("type", annotation.getType().name().toLowerCase());

@@ -59,7 +59,7 @@ public class AnnotationListAdapter
 			(g1, g2) -> GroupComparators.COMPARATOR.compare(g1.getGroup(), g2.getGroup());
 	private final androidx.recyclerview.widget.d<ListItem> differ =
 			new androidx.recyclerview.widget.d<>(this, DIFF_CALLBACK);
-	private List<AnnotationEntry> annotations = new ArrayList<>(0);
+	private List<AnnotationItem2> annotations = new ArrayList<>(0);
 	private List<Group> groups = new ArrayList<>(0);
 	private List<GroupWrapper> groupWrappers = new ArrayList<>(0);
 	private String personalName;
@@ -100,7 +100,7 @@ public class AnnotationListAdapter
 	 * Joins the names of the given groups that label this entry, e.g. "Work, Personal", and trims
 	 * the trailing ", "; no match gives an empty string.
 	 */
-	private static CharSequence buildGroupNames(final AnnotationEntry item, final List<Group> groups, CharSequence personalName) {
+	private static CharSequence buildGroupNames(final AnnotationItem2 item, final List<Group> groups, CharSequence personalName) {
 		final StringBuilder groupNames = new StringBuilder();
 		for (int i = 0; i < groups.size(); i++) {
 			final Group group = groups.get(i);
@@ -119,7 +119,7 @@ public class AnnotationListAdapter
 	private List<ListItem> buildItems(
 			final int mode,
 			final AnnotationsFragment.AnnotationFilter filter,
-			final List<AnnotationEntry> annotations,
+			final List<AnnotationItem2> annotations,
 			final List<Group> groups,
 			final List<GroupWrapper> groupWrappers) {
 		// Sorts the caller's list in place, so groupWrappers stays sorted for later lookups by
@@ -180,7 +180,7 @@ public class AnnotationListAdapter
 	}
 
 	private static List<AnnotationItem> buildAnnotationItems(
-			final List<AnnotationEntry> annotations,
+			final List<AnnotationItem2> annotations,
 			final List<Group> groups,
 			final AnnotationTextProvider packed,
 			final CharSequence personalName,
@@ -188,7 +188,7 @@ public class AnnotationListAdapter
 			final int mode,
 			final String groupUuid) {
 		final List<AnnotationItem> annotationItems = new ArrayList<>(annotations.size());
-		for (AnnotationEntry item : annotations) {
+		for (AnnotationItem2 item : annotations) {
 			if (matchesFilter(item, filter)) {
 				final CharSequence groupNames = buildGroupNames(item, groups, personalName);
 				annotationItems.add(new AnnotationItem(item, packed, groupNames,
@@ -203,13 +203,13 @@ public class AnnotationListAdapter
 	 * under several groups; a group with no labelled entries gets an empty list.
 	 */
 	private List<GroupWrapper> buildGroupWrappers(
-			final List<AnnotationEntry> annotations,
+			final List<AnnotationItem2> annotations,
 			final List<Group> groups,
 			final List<String> expandedIds) {
 		final List<GroupWrapper> wrappers = new ArrayList<>();
 		for (Group group : groups) {
-			final List<AnnotationEntry> groupAnnotations = new ArrayList<>();
-			for (AnnotationEntry item : annotations) {
+			final List<AnnotationItem2> groupAnnotations = new ArrayList<>();
+			for (AnnotationItem2 item : annotations) {
 				if (containsGroup(item, group)) {
 					groupAnnotations.add(item);
 				}
@@ -227,14 +227,14 @@ public class AnnotationListAdapter
 				.equals(groupItem.getGroupUuid());
 	}
 
-	private static boolean containsGroup(final AnnotationEntry item, final Group group) {
+	private static boolean containsGroup(final AnnotationItem2 item, final Group group) {
 		return item.getLabels().contains(group.getUuid());
 	}
 
 	/**
 	 * MARK matches entries with no contents; any filter value not listed matches nothing.
 	 */
-	private static boolean matchesFilter(AnnotationEntry item, AnnotationsFragment.AnnotationFilter filter) {
+	private static boolean matchesFilter(AnnotationItem2 item, AnnotationsFragment.AnnotationFilter filter) {
 		switch (filter) {
 			case IMAGE:
 				return item.hasContentType(AnnotationContent.ContentType.Image);
@@ -277,8 +277,8 @@ public class AnnotationListAdapter
 		differ.a(items);
 	}
 
-	private AnnotationEntry findAnnotationByUuid(String annotationUuid) {
-		for (AnnotationEntry annotation : annotations) {
+	private AnnotationItem2 findAnnotationByUuid(String annotationUuid) {
+		for (AnnotationItem2 annotation : annotations) {
 			if (annotationUuid.equals(annotation.getAnnotation().getUuid())) {
 				return annotation;
 			}
@@ -307,7 +307,7 @@ public class AnnotationListAdapter
 
 	public Annotation updateAnnotationGroups(String annotationId, List<String> groupUuids) {
 		Annotation result = null;
-		for (AnnotationEntry entry : annotations) {
+		for (AnnotationItem2 entry : annotations) {
 			// Does not stop at the first match; every entry with this uuid gets the new labels.
 			if (!entry.getAnnotation().getUuid().equals(annotationId)) {
 				continue;
@@ -425,7 +425,7 @@ public class AnnotationListAdapter
 	}
 
 	public void setData(
-			List<AnnotationEntry> annotations,
+			List<AnnotationItem2> annotations,
 			List<Group> groups,
 			String personalName,
 			int mode, AnnotationsFragment.AnnotationFilter filter,
@@ -513,8 +513,8 @@ public class AnnotationListAdapter
 	}
 
 	public void removeAnnotation(String annotationUuid) {
-		for (Iterator<AnnotationEntry> iterator = annotations.iterator(); iterator.hasNext(); ) {
-			AnnotationEntry entry = iterator.next();
+		for (Iterator<AnnotationItem2> iterator = annotations.iterator(); iterator.hasNext(); ) {
+			AnnotationItem2 entry = iterator.next();
 			if (entry.getAnnotation()
 					.getUuid()
 					.equals(annotationUuid)) {
@@ -540,8 +540,8 @@ public class AnnotationListAdapter
 				break;
 			}
 		}
-		List<AnnotationEntry> toRemove = new ArrayList<>();
-		for (AnnotationEntry entry : annotations) {
+		List<AnnotationItem2> toRemove = new ArrayList<>();
+		for (AnnotationItem2 entry : annotations) {
 			if (entry.getLabels()
 					.remove(groupUuid)) {
 				if (entry.getLabels()
@@ -631,14 +631,14 @@ public class AnnotationListAdapter
 	@Override
 	public void onAnnotationDelete(int position) {
 		AnnotationItem item = asAnnotationItem(items.get(position));
-		AnnotationEntry entry = findAnnotationByUuid(item.getUuid());
+		AnnotationItem2 entry = findAnnotationByUuid(item.getUuid());
 		listener.deleteAnnotation(entry);
 	}
 
 	@Override
 	public void onAnnotationPublish(int position) {
 		AnnotationItem item = asAnnotationItem(items.get(position));
-		AnnotationEntry entry = findAnnotationByUuid(item.getUuid());
+		AnnotationItem2 entry = findAnnotationByUuid(item.getUuid());
 		listener.publishAnnotation(entry);
 	}
 
@@ -657,7 +657,7 @@ public class AnnotationListAdapter
 	public interface GroupActionListener {
 		void confirmDeleteAnnotation(String annotationUuid);
 
-		void deleteAnnotation(AnnotationEntry annotation);
+		void deleteAnnotation(AnnotationItem2 annotation);
 
 		void showGroupMenu(Group group, View anchor);
 
@@ -665,23 +665,23 @@ public class AnnotationListAdapter
 
 		void shareGroup(Group group);
 
-		void publishAnnotation(AnnotationEntry entry);
+		void publishAnnotation(AnnotationItem2 entry);
 	}
 
 	public interface AnnotationTextProvider {
-		CharSequence getCountText(AnnotationEntry entry);
+		CharSequence getCountText(AnnotationItem2 entry);
 
-		CharSequence getAnnotationText(AnnotationEntry entry);
+		CharSequence getAnnotationText(AnnotationItem2 entry);
 
 		CharSequence getEmptyText(boolean filtered);
 
-		CharSequence getDateText(AnnotationEntry item);
+		CharSequence getDateText(AnnotationItem2 item);
 
-		int getItemType(AnnotationEntry item);
+		int getItemType(AnnotationItem2 item);
 
-		CharSequence getPageRangeText(AnnotationEntry item);
+		CharSequence getPageRangeText(AnnotationItem2 item);
 
-		int getBackgroundColor(AnnotationEntry item);
+		int getBackgroundColor(AnnotationItem2 item);
 
 		String getSelectedGroupUuid();
 	}
@@ -692,10 +692,10 @@ public class AnnotationListAdapter
 	 */
 	private static class GroupWrapper {
 		private final Group group;
-		private final List<AnnotationEntry> annotations;
+		private final List<AnnotationItem2> annotations;
 		private boolean expanded;
 
-		GroupWrapper(Group group, List<AnnotationEntry> annotations) {
+		GroupWrapper(Group group, List<AnnotationItem2> annotations) {
 			this.group = group;
 			this.annotations = annotations;
 		}
@@ -714,7 +714,7 @@ public class AnnotationListAdapter
 			}
 		}
 
-		public List<AnnotationEntry> getAnnotations() {
+		public List<AnnotationItem2> getAnnotations() {
 			return annotations;
 		}
 
@@ -895,7 +895,7 @@ public class AnnotationListAdapter
 		private final boolean editable;
 
 		AnnotationItem(
-				final AnnotationEntry item,
+				final AnnotationItem2 item,
 				final AnnotationTextProvider packed,
 				final CharSequence groupNames,
 				final boolean compact,

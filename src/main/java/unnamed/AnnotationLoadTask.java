@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import com.cyvotra.mylbw.model.Annotation;
 import com.cyvotra.mylbw.model.AnnotationContent;
 import com.cyvotra.mylbw.model.AnnotationPlace;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import de.welralia.lookup.App;
 
@@ -27,16 +29,16 @@ public class AnnotationLoadTask extends AsyncTask<Void, Void, Void> {
     private List<Annotation2> drawingItems = new ArrayList<>();
     private AnnotationItem2 currentBookmark;
 
-    private static final JsonMapper parserRegistry;
+    private static final Gson parserRegistry;
 
     static {
         // Two adapters are registered per type; the builder decides how they combine.
-        JsonMapperBuilder builder = new JsonMapperBuilder();
-        builder.registerAdapter(PathStroke.class, new PathStrokeTypeAdapter());
-        builder.registerAdapter(PathStroke.class, new PathStrokeJsonAdapter());
-        builder.registerAdapter(ShapeAnnotation.class, new ShapeAnnotationTypeAdapter());
-        builder.registerAdapter(ShapeAnnotation.class, new ShapeAnnotationJsonAdapter());
-        parserRegistry = builder.build();
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(PathStroke.class, new PathAnnotationSerializer());
+        builder.registerTypeAdapter(PathStroke.class, new PathAnnotationDeserializer());
+        builder.registerTypeAdapter(ShapeAnnotation.class, new AnnotationJsonSerializer());
+        builder.registerTypeAdapter(ShapeAnnotation.class, new TextAnnotationDeserializer());
+        parserRegistry = builder.create();
     }
 
     public AnnotationLoadTask(PdfAnnotationController host) {

@@ -27,7 +27,7 @@ public class AnnotationMediaUploadRequest extends FileDownloadTask {
     protected void buildRequest(ServiceRequest request) {
         setStore(getStoreProvider().getDefaultStore());
         // Starts with octet-stream headers; processFile replaces them once the real type is known.
-        setContentHeaders(ContentHeaders.create(contentUuid, MimeType.OCTET_STREAM));
+        setOutputFile(ContentHeaders.create(contentUuid, MimeType.OCTET_STREAM));
         request.setHost("annotations");
         request.setPath("getMedia");
 
@@ -53,7 +53,7 @@ public class AnnotationMediaUploadRequest extends FileDownloadTask {
         // The type is detected from the file contents, and the headers are updated before the base
         // processing runs.
         mimeType = MimeTypes.detect(source);
-        setContentHeaders(ContentHeaders.create(contentUuid, mimeType));
+        setOutputFile(ContentHeaders.create(contentUuid, mimeType));
         super.processFile(source);
         return source;
     }

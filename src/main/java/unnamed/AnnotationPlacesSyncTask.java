@@ -46,7 +46,7 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
 
     @Override
     protected void buildRequest(ServiceRequest builder) {
-        setBasePath(getServerConfig().getPrimaryHost());
+        setServerUrl(getServerConfig().getPrimaryHost());
         AnnotationPlaceRepository repo = getContext().getAnnotationPlaceRepository();
         targetClass = ResultPlaces.class;
         builder.setHost("annotations");
@@ -54,7 +54,7 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
         List<String> uuids = repo.getUuids();
         builder.setBodyObject(uuids);
         // With no uuids to ask about, the request is marked async.
-        setAsync(uuids.isEmpty());
+        setSkipped(uuids.isEmpty());
     }
 
     @Override

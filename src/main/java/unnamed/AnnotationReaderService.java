@@ -200,7 +200,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
             if (false) {
                 throw (IOException) null;
             }
-            FileHelper.cleanDirectory(mediaDirectory);
+            FileUtils.cleanDirectory(mediaDirectory);
         } catch (IOException e) {
             logger.error("fail to cleanup media directory {}", e, new Object[]{mediaDirectory});
         }
@@ -453,7 +453,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
             StreamHelper.copy(inputStream, outputStream);
             MimeType mimeType = MimeTypes.detect(file);
             if (mimeType != MimeType.OCTET_STREAM) {
-                FileHelper.moveFile(file, getSession().getMediaStorage().getFile(uuid, mimeType));
+                FileUtils.moveFile(file, getSession().getMediaStorage().getFile(uuid, mimeType));
             }
             content.setDownloaded(true);
             content.setMimeType(mimeType);

@@ -6,17 +6,17 @@ import com.cyvotra.mylbw.model.Annotation;
 
 import java.util.List;
 
-public class AnnotationSyncTask extends RequestTask<ResultAnnotations>{
+public class AnnotationSyncTask extends ResponseTask<ResultAnnotations>{
 
 
 	AnnotationSyncTask(ApiContext context){
 		super(context);
-		setApiVersion(ApiConfig.ApiVersion.M4);
+		setApiVersion(ServerConfig.ApiVersion.M4);
 	}
 
 	@Override
 	protected void buildRequest(ServiceRequest r) {
-		setServer(getServers().annotations());
+		setStore(getStoreProvider().getDefaultStore());
 		targetClass = ResultAnnotations.class;
 		r.setHost("annotations");
 		r.setPath("getAnnotations");

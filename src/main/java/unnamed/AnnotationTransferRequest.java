@@ -24,7 +24,7 @@ public class AnnotationTransferRequest extends ResponseTask<BaseResponse>{
     protected void buildRequest(ServiceRequest request) {
         targetClass = BaseResponse.class;
         // The endpoint is chosen each time the request is built, from the current configuration.
-        setEndpoint(getConfiguration().getEndpoint());
+        setServerUrl(getServerConfig().getPrimaryHost());
         request.setHost("annotations");
         request.setPath("transferAnnotations");
         AnnotationTransferDTO dto = new AnnotationTransferDTO();

@@ -374,7 +374,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     protected void buildRequest(ServiceRequest request) {
         // The result of the previous response is applied before the outgoing lists are gathered,
         // so flags cleared by that sync are not sent again.
-        handleResult(getResponse().getResult());
+        onParsed(getResponse().getResult());
         AnnotationsUpdateChangesDto requestDto = new AnnotationsUpdateChangesDto();
         ReaderService readerService = getContext().getReaderService();
         requestDto.setVersionIds(getVersionIds());

@@ -52,7 +52,7 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
 
     @Override
     protected void buildRequest(ServiceRequest bb) {
-        setRequestConfig(getRequestConfig().getDefault());
+        setStore(getStoreProvider().getDefaultStore());
         targetClass = AnnotationsVersionResponse.class;
         bb.setMethod(ServiceRequest.HttpMethod.GET);
         bb.setHost("annotations");

@@ -10,6 +10,8 @@ public interface ApiContext {
 
     ServerConfig getServerConfig();
 
+    ClientInfo getClientInfo();
+
     Session getSession();
 
     /**
@@ -42,4 +44,6 @@ public interface ApiContext {
     KeyStore getKeyStore();
 
     Request getRequest();
+
+    VersionRepository getVersionRepository();
 }

@@ -51,7 +51,7 @@ public class CategoryStore extends AbstractDao<Category> implements CategoryDao 
         // one row per category.
         categoriesWithLinksStatement = createListQuery(
                 "SELECT {entity} FROM {table} LEFT JOIN document_to_category on {table}.id=document_to_category.category_id WHERE document_to_category.document_id is not null GROUP BY id ORDER BY CASE WHEN remote_id!=-1 THEN 1 WHEN remote_id=-1 THEN 2 END,orderliness");
-        preferences = context.getSettings();
+        preferences = new SettingsStore(context.getProperties());
     }
 
     @Override

@@ -14,7 +14,7 @@ public class CategoryTableMigration extends BaseMigration {
         EntityDao dao = new EntityDao<>(Category.class);
         String createTableFormat = "CREATE TABLE {table} ({scheme})";
         String createTableDdl = createTableFormat.replace("{table}", "categories_tmp");
-        new TableExistenceCheck(dao, getDatabase().getConnectionSource(), createTableDdl, "categories_tmp").execute();
+        new TableExistenceCheck(dao, getDatabase().getRequest(), createTableDdl, "categories_tmp").execute();
 
         int result = executeUpdate(
                 "INSERT INTO %1$s (%2$s, %3$s, %4$s) SELECT %5$s, %3$s, %4$s FROM %6$s;",

@@ -18,7 +18,7 @@ public final class Conditions {
     public static PatchSet.Condition sql(String format, Object... args) {
         final String sql = String.format(format, args);
         return app -> {
-            Request source = app.getConnectionSource();
+            Request source = app.getRequest();
             Connection connection = source.getConnection();
             try (Statement statement = connection.createStatement()) {
                 return statement.executeUpdate(sql);

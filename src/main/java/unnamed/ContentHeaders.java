@@ -29,6 +29,11 @@ public final class ContentHeaders {
         return FileStore.current().getPageFile(documentId, pageId);
     }
 
+    /** The directory a news item's content is unpacked into. */
+    public static File news(long newsId) {
+        return FileStore.current().getNewsDir(newsId);
+    }
+
     /** The media file of an annotation content. */
     public static File create(String contentUuid, MimeType type) {
         return FileStore.current().getFile(contentUuid, type);

@@ -30,7 +30,7 @@ public class CoverDownloadTask extends FileDownloadTask {
     private void markCoverDownloaded() {
         DataStore dataStore = getContext().getVersionStore();
         Version version = (Version) dataStore.findById(versionId);
-        logger.e("version{}.cover_downloaded={}", versionId, version == null ? null : version.isCoverDownloaded());
+        log.debug("version{}.cover_downloaded={}", versionId, version == null ? null : version.isCoverDownloaded());
         if (version != null) {
             version.setCoverDownloaded(true);
             version.setNeedUpdateCover(false);
@@ -42,22 +42,22 @@ public class CoverDownloadTask extends FileDownloadTask {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setServer(getServerSettings().getServer());
+        setServerUrl(getServerConfig().getPrimaryHost());
         Version version = getContext().getVersionStore().findById(versionId);
         request.setHost("information");
         request.setPath("coverver/" + versionId);
         request.setMethod(ServiceRequest.HttpMethod.GET);
-        setTargetFile(ContentHeaders.getCoverPath(version.getDocumentId(), version.getVersionId()));
+        setOutputFile(ContentHeaders.getCoverPath(version.getDocumentId(), version.getVersionId()));
     }
 
     @Override
-    protected void handleResponse(ServerResponse httpResponse) {
-        handleError(new ApiException(this, httpResponse.getStatusMessage(), httpResponse));
+    protected void handleResponse(HttpStatusException httpResponse) {
+        reportError(new ApiException(this, httpResponse.getMessage(), httpResponse));
     }
 
     @Override
     protected void reportError(ApiException e) {
-        logger.e("version{}.cover download fail: {}", versionId, e.getMessage());
+        log.debug("version{}.cover download fail: {}", versionId, e.getMessage());
         long documentId = getContext().getVersionStore().findById(versionId).getDocumentId();
         coverCallback.onCoverFailed(documentId, versionId, e);
     }
@@ -82,7 +82,7 @@ public class CoverDownloadTask extends FileDownloadTask {
     }
 
     @Override
-    public String getCacheKey() {
+    public String getDescription() {
         return "" + versionId;
     }
 

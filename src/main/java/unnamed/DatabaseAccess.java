@@ -17,12 +17,12 @@ public class DatabaseAccess {
      * Must run before select, update or columnExists; otherwise getConnection2 throws.
      */
     protected void openConnection() throws SQLException {
-        connection = getDatabase().getConnectionSource().getConnection();
+        connection = getDatabase().getRequest().getConnection();
     }
 
     protected void closeConnection() {
         // Connection is set to null afterwards, so later calls throw until it is reopened.
-        getDatabase().getConnectionSource().releaseConnection(connection);
+        getDatabase().getRequest().releaseConnection(connection);
         connection = null;
     }
 
@@ -87,6 +87,6 @@ public class DatabaseAccess {
     protected <T> void createTable(Class<T> type, String name, String sql) {
         EntityDao<T> store = new EntityDao<>(type);
         sql = "CREATE TABLE {table} ({scheme})".replace("{table}", name).replace("{scheme}", sql);
-        new TableExistenceCheck<>(store, getDatabase().getConnectionSource(), sql, name).execute();
+        new TableExistenceCheck<>(store, getDatabase().getRequest(), sql, name).execute();
     }
 }

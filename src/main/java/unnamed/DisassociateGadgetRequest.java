@@ -7,7 +7,7 @@ import com.cyvotra.mylbw.api.impl.dto.ReaderLoginProvider;
 
 import lombok.SneakyThrows;
 
-public class DisassociateGadgetRequest extends BaseRequest<BaseResponse> {
+public class DisassociateGadgetRequest extends ResponseTask<BaseResponse> {
 
     private final String ifvDis;
     private String login;
@@ -17,7 +17,7 @@ public class DisassociateGadgetRequest extends BaseRequest<BaseResponse> {
 
     public DisassociateGadgetRequest(ApiContext context, String ifvDis, String login, String password, ReaderLoginProvider socnetProvider) {
         super(context);
-        setMethod(ApiSpec.ApiMethod.M4);
+        setApiVersion(ServerConfig.ApiVersion.M4);
         this.ifvDis = ifvDis;
         this.login = login;
         this.password = password;
@@ -28,7 +28,7 @@ public class DisassociateGadgetRequest extends BaseRequest<BaseResponse> {
     @Override
     @SneakyThrows
     protected void buildRequest(ServiceRequest request) {
-        setMethod(getSpec().getMethod());
+        setApiVersion(ServerConfig.ApiVersion.M4);
         targetClass = BaseResponse.class;
         request.setHost("reader");
         request.setPath("disassociategadget");
@@ -50,7 +50,7 @@ public class DisassociateGadgetRequest extends BaseRequest<BaseResponse> {
         disassociateRequest.setReader(readerLogin);
 
         if (readerLogin == null) {
-            throw new ErrorResponse(this, "reader.not.logged.in");
+            throw new ApiException(this, "reader.not.logged.in");
         }
 
         request.setBodyObject(disassociateRequest);
@@ -62,7 +62,7 @@ public class DisassociateGadgetRequest extends BaseRequest<BaseResponse> {
     }
 
     @Override
-    protected void onFailure(ErrorResponse error) {
+    protected void reportError(ApiException error) {
         if (isDefaultHandled(error)) {
             super.reportError(error);
         } else {

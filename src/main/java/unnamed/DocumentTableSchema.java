@@ -144,6 +144,6 @@ public class DocumentTableSchema extends PatchRunner {
 
 	@Override
 	File getVersionFile() {
-		return app.getPaths().getSchemaFile();
+		return app.getFileStore().getSchemaFile();
 	}
 }

@@ -43,7 +43,7 @@ public class EmbeddedMediaDownloadTask extends SequentialTaskRunner {
     }
 
     @Override
-    public String describe() {
+    public String getDescription() {
         return "versionId=" + versionId;
     }
 }

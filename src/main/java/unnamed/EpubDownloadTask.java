@@ -16,7 +16,7 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
 
     public EpubDownloadTask(final ApiContext session, final long documentId, final long versionId, boolean trial) {
         super(session);
-        setApiVersion(ApiConfig.ApiVersion.M4);
+        setApiVersion(ServerConfig.ApiVersion.M4);
         this.versionId = versionId;
         this.documentId = documentId;
         this.versionStore = session.getVersionStore();
@@ -33,18 +33,18 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
     protected void buildRequest(final ServiceRequest request) {
         request.setMethod(ServiceRequest.HttpMethod.GET);
         if(trial){
-            setUrl(getUrls().trialEpubUrl(this.versionId));
+            setStore(getStoreProvider().getSharedStore(this.versionId));
             request.setHost("trialReading");
             request.setPath("epub");
             request.addHeader("versionId", String.valueOf(versionId));
         } else{
-            setUrl(getUrls().epubUrl(this.versionId));
+            setStore(getStoreProvider().getKeyedStore(this.versionId));
             request.setHost("download");
             request.setPath("epub");
         }
         versionStore.setState(versionId, VersionState.DOWNLOADING_EPUB);
         request.setResponseHandler(this);
-        setTargetFile(storage.getEpubFile(documentId, versionId));
+        setOutputFile(cacheDir.getEpubFile(documentId, versionId));
     }
 
     @Override
@@ -56,14 +56,14 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
     protected File processFile(final File file) throws IOException, ApiException {
         try {
             final InputStream stream =  openStream(file, versionId);
-            final File versionDir = storage.createTempFile(getClass().getSimpleName());
-            MimeTypes.copy(stream, versionDir);
-             final File targetDir = storage.getEpubDir(this.documentId, versionId);
+            final File versionDir = cacheDir.createTempFile(getClass().getSimpleName());
+            FileUtils.copy(stream, versionDir);
+             final File targetDir = cacheDir.getEpubDir(this.documentId, versionId);
             targetDir.mkdirs();
             final String country = getContext().getSettings().getCountry();
             MimeTypes.unzip(versionDir, targetDir, new UnpackParams(1, country, versionId));
         }catch(final IOException e){
-            logger.warn("Fail to unpack epub archive: " + file, e);
+            log.warn("Fail to unpack epub archive: " + file, e);
             throw new ApiException(this, "epub.unpack.error", e);
         }
         super.processFile(file);

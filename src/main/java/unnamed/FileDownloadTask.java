@@ -16,9 +16,9 @@ public abstract class FileDownloadTask extends ServiceTask {
     @Override
     protected void saveStream( InputStream in) throws IOException, ApiException {
         outputFile.getParentFile().mkdirs();
-        File file = createTempFile();
+        File file = createCacheFile();
 
-        MimeTypes.copy( in, file);
+        FileUtils.copy( in, file);
         log.debug( "download content");
         file = processFile( file);
         log.debug( "process file");
@@ -26,7 +26,7 @@ public abstract class FileDownloadTask extends ServiceTask {
         if (outputFile.exists()) {
             outputFile.delete();
         }
-        FileOps.moveFile( file, outputFile);
+        FileUtils.moveFile( file, outputFile);
         log.debug( "move to destination:{}", outputFile);
         onDownloaded(outputFile);
     }

@@ -19,14 +19,14 @@ public class FileRotator {
 		// With maxBackups 5, a file that would become ".6" is deleted, so at most five backups
 		// remain.
 		if (num > maxBackups) {
-			FileHelper.delete(source);
+			FileUtils.delete(source);
 		} else {
 			File newLog = new File(name + "." + num);
 			// Shifts the occupied slot up first so the move below never overwrites an existing
 			// backup.
 			if (newLog.exists())
 				rotateFiles(newLog, name, num + 1);
-			FileHelper.move(source, newLog);
+			FileUtils.moveFile(source, newLog);
 		}
 	}
 

@@ -18,6 +18,7 @@ import java.io.IOException;
  * docs/{doc}/pages/{page}.bin    enciphered page zip (one-page PDF and its words JSON)
  * docs/{doc}/media/{media}       embedded media
  * annotations/{uuid}.{ext}       media of annotation contents
+ * news/{news}/                   unpacked news content
  * index/{version}[-reader]/      unpacked search index
  * tmp/                           temporary files
  * </pre>
@@ -91,6 +92,10 @@ public class FileStore {
         return new File(subDir(documentDir(documentId), "media"), String.valueOf(mediaId));
     }
 
+    public File getNewsDir(long newsId) {
+        return new File(dir("news"), String.valueOf(newsId));
+    }
+
     /** Directory of the annotation contents' media. */
     public File getDirectory() {
         return dir("annotations");
@@ -103,7 +108,7 @@ public class FileStore {
 
     public File createTempFile(String prefix) {
         try {
-            return File.createTempFile(prefix, ".tmp", dir("tmp"));
+            return File.createTempFile(prefix.length() < 3 ? prefix + "-tmp" : prefix, ".tmp", dir("tmp"));
         } catch (IOException e) {
             throw new IllegalStateException("can not create temp file in " + dir("tmp"), e);
         }

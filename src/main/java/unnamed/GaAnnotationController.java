@@ -63,8 +63,8 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
         // Each type gets both a serializer and a deserializer registered for it.
         builder.registerTypeAdapter(PathStroke.class, new PathAnnotationSerializer());
         builder.registerTypeAdapter(PathStroke.class, new PathAnnotationDeserializer());
-        builder.registerTypeAdapter(ShapeAnnotation.class, new ShapeAnnotationSerializer());
-        builder.registerTypeAdapter(ShapeAnnotation.class, new ShapeAnnotationDeserializer());
+        builder.registerTypeAdapter(ShapeAnnotation.class, new AnnotationJsonSerializer());
+        builder.registerTypeAdapter(ShapeAnnotation.class, new TextAnnotationDeserializer());
 
         serializer = builder.create();
 
@@ -136,7 +136,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
 
     @Override
     public void onLineWidthChanged(GaToolType toolType, int lineWidth) {
-        GraphicAnnotation selection = selectionController.getSelection();
+        Annotation2 selection = selectionController.getSelection();
         if (selection != null) {
             ((ShapeAnnotation)selection).setThickness(lineWidth);
             getPdfLayersView().findLayerView(selection).invalidate();
@@ -148,7 +148,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
 
     @Override
     public void onDrawingOptionChanged(GaToolType toolType, int value) {
-        GraphicAnnotation selection = selectionController.getSelection();
+        Annotation2 selection = selectionController.getSelection();
         if (selection != null) {
             ((ShapeAnnotation)selection).setDrawingOption(value);
             getPdfLayersView().findLayerView(selection).invalidate();
@@ -160,7 +160,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
 
     @Override
     public void onColorChanged(GaToolType toolType, int color) {
-        GraphicAnnotation selection = selectionController.getSelection();
+        Annotation2 selection = selectionController.getSelection();
         if (selection != null) {
             ((ShapeAnnotation)selection).setColor(color);
             getPdfLayersView().findLayerView(selection).invalidate();
@@ -175,7 +175,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
         // A null tool type edits the selected path stroke directly; otherwise the value is only
         // stored as a default.
         if (toolType == null) {
-            GraphicAnnotation a = pdfFragment.getGaLayersView().getSelectedGa();
+            Annotation2 a = pdfFragment.getGaLayersView().getSelectedGa();
             if (a != null) {
                 ((PathStroke)a).setColor(value);
                 pdfFragment.getGaLayersView().refreshLayers();
@@ -187,7 +187,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
 
     @Override
     public void onOpacityChanged(GaToolType toolType, int value) {
-        GraphicAnnotation selection = selectionController.getSelection();
+        Annotation2 selection = selectionController.getSelection();
         if (selection != null) {
             ((ShapeAnnotation)selection).setOpacity(value);
             getPdfLayersView().findLayerView(selection).invalidate();
@@ -202,7 +202,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
         // The font size is stored as a default only when the text layer accepted it, or when there
         // is no text layer to ask.
         boolean commit = true;
-        GraphicAnnotation selection = selectionController.getSelection();
+        Annotation2 selection = selectionController.getSelection();
         if (selection instanceof ShapeAnnotation) {
             GaTextLayerView layerView = (GaTextLayerView) getPdfLayersView().findLayerView(selection);
             if (layerView != null) {
@@ -221,7 +221,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     @Override
     public void onThicknessChanged(GaToolType toolType, int value) {
         if (toolType == null) {
-            GraphicAnnotation a = pdfFragment.getGaLayersView().getSelectedGa();
+            Annotation2 a = pdfFragment.getGaLayersView().getSelectedGa();
             if (a != null) {
                 ((PathStroke)a).setOpacity(value);
                 pdfFragment.getGaLayersView().refreshLayers();
@@ -234,7 +234,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     @Override
     public void onEraserChanged(GaToolType toolType, int value) {
         if (toolType == null) {
-            GraphicAnnotation a = pdfFragment.getGaLayersView().getSelectedGa();
+            Annotation2 a = pdfFragment.getGaLayersView().getSelectedGa();
             if (a != null) {
                 ((PathStroke)a).setThickness(value);
                 pdfFragment.getGaLayersView().refreshLayers();
@@ -245,7 +245,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onAnnotationSelected(GraphicAnnotation a) {
+    public void onAnnotationSelected(Annotation2 a) {
         // When editing is off, a selection opens action mode instead, but only if the activity
         // still has a PDF fragment.
         if (isEditable()) {
@@ -267,20 +267,20 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onAnnotationCreated(GraphicAnnotation annotation) {
+    public void onAnnotationCreated(Annotation2 annotation) {
         pdfFragment.getAnnotationModel().addAnnotation(annotation);
         selectionController.setSelection(annotation);
         selectionController.updateToolUi();
     }
 
     @Override
-    public void onAnnotationAdded(GraphicAnnotation annotation) {
+    public void onAnnotationAdded(Annotation2 annotation) {
         String serializedAnnotation = serializer.toJson(annotation);
 
         // An annotation already linked to an item has its stored content rewritten in place; a
         // missing entry is skipped.
         if (annotation.getAnnotationItem() != null) {
-            AnnotationItem.AnnotationEntry existingEntry = annotation.getAnnotationItem()
+            AnnotationItem2.AnnotationEntry existingEntry = annotation.getAnnotationItem()
                     .findContentByUuid(annotation.getContentUuid());
             if (existingEntry != null) {
                 existingEntry.getContent().setNote(serializedAnnotation);
@@ -299,8 +299,8 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
                 annotationItem = pdfFragment.getAnnotationModel().getAnnotationItem();
             }
 
-            AnnotationItem.AnnotationEntry contentEntry = AnnotationStore.addContent(annotationItem,
-                    annotation.getType() == GraphicAnnotation.AnnotationType.PATH ? AnnotationContent.ContentType.GaDrawing : AnnotationContent.ContentType.GaText,
+            AnnotationItem2.AnnotationEntry contentEntry = AnnotationStore.addContent(annotationItem,
+                    annotation.getType() == Annotation2.AnnotationType.PATH ? AnnotationContent.ContentType.GaDrawing : AnnotationContent.ContentType.GaText,
                     serializedAnnotation, null);
 
             // Linking the item and content id makes later saves take the update branch above.
@@ -310,18 +310,18 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onAnnotationRemoved(GraphicAnnotation annotation) {
+    public void onAnnotationRemoved(Annotation2 annotation) {
         selectionController.setSelection(annotation);
         selectionController.updateToolUi();
     }
 
     @Override
-    public void onAnnotationUpdated(GraphicAnnotation annotation) {
+    public void onAnnotationUpdated(Annotation2 annotation) {
         deleteAnnotation(annotation);
     }
 
     @Override
-    public void onAnnotationDeleted(GraphicAnnotation annotation) {
+    public void onAnnotationDeleted(Annotation2 annotation) {
         deleteAnnotation(annotation);
         selectionController.setSelection(null);
     }
@@ -343,7 +343,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onAnnotationDeselected(GraphicAnnotation a, boolean deselect) {
+    public void onAnnotationDeselected(Annotation2 a, boolean deselect) {
         onAnnotationAdded(a);
         selectionController.setSelection(null);
 
@@ -355,10 +355,10 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onAnnotationFocused(GraphicAnnotation a) {
+    public void onAnnotationFocused(Annotation2 a) {
         if (getPdfLayersView().getMode() != PdfGaLayersManagerView.ToolMode.DISABLED) {
             // A path without stored content opens action mode with no selection.
-            startActionMode(a != null && a.getType() == GraphicAnnotation.AnnotationType.PATH && a.getContentUuid() == null
+            startActionMode(a != null && a.getType() == Annotation2.AnnotationType.PATH && a.getContentUuid() == null
                     ? null : a);
             selectionController.setSelection(a);
             selectionController.loadActiveTool();
@@ -367,10 +367,10 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void deleteAnnotation(GraphicAnnotation annotation) {
+    public void deleteAnnotation(Annotation2 annotation) {
         PDFFragment fragment = activity.refreshSyncStatus();
         if (fragment != null) {
-            List<GraphicAnnotation> toDelete = new LinkedList<>();
+            List<Annotation2> toDelete = new LinkedList<>();
 
             // A null annotation deletes the multi-selection if there is one, otherwise every
             // annotation on the page.
@@ -386,7 +386,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
                 }
             }
 
-            for (GraphicAnnotation a : toDelete) {
+            for (Annotation2 a : toDelete) {
 
                 // Stored annotations are removed from the view, the model and the store; unsaved
                 // ones are removed only as the current selection.
@@ -409,7 +409,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
         }
     }
 
-    public void startActionMode(GraphicAnnotation a) {
+    public void startActionMode(Annotation2 a) {
         // Checked before action mode starts so visibility is raised only when tools were off.
         boolean showAfterRestore = getPdfLayersView().getMode() == PdfGaLayersManagerView.ToolMode.DISABLED;
 

@@ -19,7 +19,7 @@ public class GroupSubscribeRequest extends ResponseTask<ResultGroupSubscribeInfo
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        this.setEndpoint(this.getEndpoints().getDefault());
+        this.setStore(getStoreProvider().getDefaultStore());
         this.targetClass = ResultGroupSubscribeInfo.class;
         request.setHost("annotations/groups");
         request.setPath("subscribe");
@@ -39,7 +39,7 @@ public class GroupSubscribeRequest extends ResponseTask<ResultGroupSubscribeInfo
      */
     @Override
     protected void reportError(ApiException error) {
-        if (this.isGenericError(error)) {
+        if (this.isDefaultHandled(error)) {
             super.reportError(error);
         } else {
             this.getContext().getGroupListeners().onSubscribeFailed(this.groupId, error);

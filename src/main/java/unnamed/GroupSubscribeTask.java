@@ -17,7 +17,7 @@ public class GroupSubscribeTask extends ResponseTask<ResultGroupSubscribeInfo> {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setServer(getServerSettings().getServer());
+        setServerUrl(getServerConfig().getPrimaryHost());
         targetClass = ResultGroupSubscribeInfo.class;
         request.setHost("annotations/groups");
         request.setPath("subscribeInfo");

@@ -15,7 +15,7 @@ public class GroupsSyncTask extends ResponseTask<ResultGroups> {
 
     @Override
     protected void buildRequest(ServiceRequest bb) {
-        setRequestConfig(getRequestConfig().getDefault());
+        setStore(getStoreProvider().getDefaultStore());
         GroupRepository store = getContext().getGroupRepository();
 
         targetClass = ResultGroups.class;
@@ -26,7 +26,7 @@ public class GroupsSyncTask extends ResponseTask<ResultGroups> {
         List<String> groupUUIDs = store.getGroupUuids();
         bb.setBodyObject(groupUUIDs);
 
-        setEmptyRequest(groupUUIDs.isEmpty());
+        setSkipped(groupUUIDs.isEmpty());
     }
 
     @Override

@@ -21,6 +21,7 @@ public abstract class HttpTask extends ManagedFileTask {
     private String serverUrl;
     private Store store;
     private String sessionId;
+    private boolean skipRequest;
 
     public HttpTask(ApiContext context, TaskType type) {
         super(context, type);
@@ -70,6 +71,13 @@ public abstract class HttpTask extends ManagedFileTask {
     }
 
     /**
+     * Called from {@link #buildRequest(ServiceRequest)}: true leaves the request unsent.
+     */
+    protected void setSkipped(boolean skipRequest) {
+        this.skipRequest = skipRequest;
+    }
+
+    /**
      * @return true for errors that the common error path handles: failures of the connection or
      * of the response (no server message) and token errors that the store repairs; false for
      * errors the server reported for this request
@@ -90,6 +98,14 @@ public abstract class HttpTask extends ManagedFileTask {
      */
     protected abstract void handleResponse(InputStream body) throws IOException;
 
+    /**
+     * Handles an HTTP error answer of the server. By default it fails the task with the server's
+     * message.
+     */
+    protected void handleResponse(HttpStatusException response) {
+        throw new ApiException(this, response.getMessage(), response);
+    }
+
     private Store getRequestStore() {
         return store != null ? store : getStoreProvider().getDefaultStore();
     }
@@ -106,6 +122,10 @@ public abstract class HttpTask extends ManagedFileTask {
         request.setBasePath(serverUrl == null ? config.buildUrl(apiVersion)
                 : (serverUrl.endsWith("/") ? serverUrl : serverUrl + "/") + apiVersion.getPath());
         buildRequest(request);
+        if (skipRequest) {
+            log.notice("nothing to request");
+            return;
+        }
         request.setCallback(getRequestStore().getPrimary());
         if (sessionId != null) {
             request.addHeader(TOKEN_HEADER, sessionId);
@@ -115,6 +135,9 @@ public abstract class HttpTask extends ManagedFileTask {
         InputStream body;
         try {
             body = track(getEngine().getContentSource().openStream(request));
+        } catch (HttpStatusException e) {
+            handleResponse(e);
+            return;
         } catch (ContentLoadException e) {
             throw new ApiException(this, e.getMessage(), e);
         }

@@ -23,7 +23,7 @@ public class IndexDownloadTask extends VersionIndexDownloadTask {
         request.setHost("trialReading");
         // The flag picks the epubindex path instead of index.
         request.setPath(epubIndex ? "epubindex" : "index");
-        setHeaders(ContentHeaders.index(sourceId, versionId));
+        setOutputFile(ContentHeaders.index(sourceId, versionId));
     }
 
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ItemSource<T> {
+public interface ItemSource<T> extends PagedSource<T> {
 
     /**
      * Evaluated once when the interface initializes; initialize always returns true.

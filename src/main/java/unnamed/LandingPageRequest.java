@@ -2,7 +2,7 @@ package unnamed;
 
 import com.cyvotra.mylbw.api.impl.dto.PrintLandingPageResponse;
 
-public class LandingPageRequest extends ApiRequest<PrintLandingPageResponse> {
+public class LandingPageRequest extends ResponseTask<PrintLandingPageResponse> {
 
   private final long pageId;
 
@@ -14,7 +14,7 @@ public class LandingPageRequest extends ApiRequest<PrintLandingPageResponse> {
 
   @Override
   protected void buildRequest(ServiceRequest request) {
-    final String sessionId = getAuthSession().getSessionId();
+    final String sessionId = getAuthSession().getToken();
     this.setSessionId(sessionId);
     this.targetClass = PrintLandingPageResponse.class;
 

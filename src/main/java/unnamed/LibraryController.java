@@ -290,7 +290,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public File getDocumentFile(long id) {
-        EmbeddedMedia media = mediaRepository.getMedia(id);
+        EmbeddedMedia media = mediaRepository.findById(id);
 
         return fileStore.getMediaFile(media.getDocumentId(), id);
     }
@@ -312,7 +312,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public EmbeddedMedia getEmbeddedMedia(long id) {
-        return mediaRepository.getMedia(id);
+        return mediaRepository.findById(id);
     }
 
     @Override

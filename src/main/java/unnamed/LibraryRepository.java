@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LongSparseArray;
 
 import com.cyvotra.mylbw.model.Category;
 import com.cyvotra.mylbw.model.Document;
@@ -27,9 +28,9 @@ import java.util.Objects;
  */
 public class LibraryRepository implements LibraryContract, ContentManager, VersionNotifier {
     private List<DocumentSortSpec> categories = new ArrayList<>();
-    private LongMap<Document> documentsById = new LongMap<>();
-    private LongMap<ReadRightNotification> readRightNotifications = new LongMap<>();
-    private LongMap<List<Version>> versionsByDocument = new LongMap<>();
+    private LongSparseArray<Document> documentsById = new LongSparseArray<>();
+    private LongSparseArray<ReadRightNotification> readRightNotifications = new LongSparseArray<>();
+    private LongSparseArray<List<Version>> versionsByDocument = new LongSparseArray<>();
     private List<Version> versions = new ArrayList<>();
     private List<LibraryListener> listeners = new ArrayList<>();
     private final Map<Activity, LibraryListener> activityListeners = new HashMap<>();
@@ -332,12 +333,12 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
      */
     private class LibrarySnapshotTask implements Runnable {
         private List<DocumentSortSpec> categories;
-        private LongMap<Document> documentsById;
-        private LongMap<List<Version>> versionsByDocument;
-        private LongMap<ReadRightNotification> readRightNotifications;
+        private LongSparseArray<Document> documentsById;
+        private LongSparseArray<List<Version>> versionsByDocument;
+        private LongSparseArray<ReadRightNotification> readRightNotifications;
         private List<Version> versions;
 
-        LibrarySnapshotTask(List<DocumentSortSpec> categories, LongMap<Document> documentsById, LongMap<List<Version>> versionsByDocument, LongMap<ReadRightNotification> readRightNotifications, List<Version> versions) {
+        LibrarySnapshotTask(List<DocumentSortSpec> categories, LongSparseArray<Document> documentsById, LongSparseArray<List<Version>> versionsByDocument, LongSparseArray<ReadRightNotification> readRightNotifications, List<Version> versions) {
             this.categories = categories;
             this.documentsById = documentsById;
             this.versionsByDocument = versionsByDocument;
@@ -361,7 +362,7 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
      * or an empty list, add nothing.
      */
     private List<ReadingPosition> gatherRefs(List<Document> items,
-                                             LongMap<List<ReadingPosition>> byDocRefId) {
+                                             LongSparseArray<List<ReadingPosition>> byDocRefId) {
         List<ReadingPosition> refs = new ArrayList<>(items.size());
         for (Document doc : items) {
             List<ReadingPosition> refsInCategory =
@@ -374,8 +375,8 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
         return refs;
     }
 
-    private LongMap<Document> indexDocuments(List<Document> docs) {
-        LongMap<Document> docMap = new LongMap<>();
+    private LongSparseArray<Document> indexDocuments(List<Document> docs) {
+        LongSparseArray<Document> docMap = new LongSparseArray<>();
         for (Document document : docs) {
             docMap.put(document.getDocumentId(), document);
         }
@@ -387,9 +388,9 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
      * input order, and each document takes at most getVersionCount() of them. For example, a count
      * of 2 with three matching versions keeps the first two.
      */
-    private LongMap<List<Version>> groupVersionsByDocument(
+    private LongSparseArray<List<Version>> groupVersionsByDocument(
             List<Document> docs, List<Version> versions) {
-        LongMap<List<Version>> result = new LongMap<>();
+        LongSparseArray<List<Version>> result = new LongSparseArray<>();
         for (Document document : docs) {
             List<Version> subList = new ArrayList<>();
             for (Version v: versions) {
@@ -439,9 +440,9 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
                 && !document.isArchive();
     }
 
-    private LongMap<List<ReadingPosition>> buildRefsByDocument(
-            List<Document> docs, LongMap<List<Version>> versionsByDoc) {
-        LongMap<List<ReadingPosition>> refsByDocRefId = new LongMap<>();
+    private LongSparseArray<List<ReadingPosition>> buildRefsByDocument(
+            List<Document> docs, LongSparseArray<List<Version>> versionsByDoc) {
+        LongSparseArray<List<ReadingPosition>> refsByDocRefId = new LongSparseArray<>();
         for (Document document : docs) {
             // Documents missing from the map are treated as having no versions.
             List<Version> versions = versionsByDoc.get(document.getDocumentId(), new ArrayList<>());
@@ -484,7 +485,7 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
         }
     }
 
-    public LongMap<List<Version>> getVersionsMap() {
+    public LongSparseArray<List<Version>> getVersionsMap() {
         return versionsByDocument;
     }
 
@@ -516,7 +517,7 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
     public void loadLibrary() {
         ContentRepository cache = App.getSdkCache();
         List<ReadRightNotification> notifications = cache.getReadRightNotifications();
-        LongMap<ReadRightNotification> notificationMap = new LongMap<>();
+        LongSparseArray<ReadRightNotification> notificationMap = new LongSparseArray<>();
         for (ReadRightNotification notification : notifications) {
             notificationMap.put(notification.getDocumentId(), notification);
         }
@@ -525,9 +526,9 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
         List<Category> cats = cache.getCategories();
         List<DocumentSortSpec> documentSortSpecs = new ArrayList<>();
         List<Version> versions = App.getSdkCache().getLocalVersions();
-        LongMap<List<Version>> versionsByDocument = groupVersionsByDocument(documents, versions);
-        LongMap<Document> documentMap = indexDocuments(documents);
-        LongMap<List<ReadingPosition>> refsByDocRefId = buildRefsByDocument(documents, versionsByDocument);
+        LongSparseArray<List<Version>> versionsByDocument = groupVersionsByDocument(documents, versions);
+        LongSparseArray<Document> documentMap = indexDocuments(documents);
+        LongSparseArray<List<ReadingPosition>> refsByDocRefId = buildRefsByDocument(documents, versionsByDocument);
 
         for (Category c : cats) {
             List<Document> items = App.getSdkCache().getDocumentsInCategory(c.getId());

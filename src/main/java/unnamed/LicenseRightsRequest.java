@@ -5,14 +5,14 @@ import com.cyvotra.mylbw.api.impl.dto.BaseResponse;
 public class LicenseRightsRequest extends ResponseTask<BaseResponse> {
     public LicenseRightsRequest(ApiContext session) {
         super(session);
-        setApiMethod(Api.ApiMethod.M4);
+        setApiVersion(ServerConfig.ApiVersion.M4);
     }
 
     @Override
     protected void buildRequest(ServiceRequest serviceRequest) {
         targetClass = BaseResponse.class;
         serviceRequest.setMethod(ServiceRequest.HttpMethod.GET);
-        setBaseUrl(getServerConfig().getApiUrl());
+        setServerUrl(getServerConfig().getPrimaryHost());
         serviceRequest.setHost("license");
         serviceRequest.setPath("readrights");
     }
@@ -25,7 +25,7 @@ public class LicenseRightsRequest extends ResponseTask<BaseResponse> {
     @Override
     protected boolean shouldSkip() {
         if (getContext().getFeatures().isEnabled(FeatureFlag2.LICENCE_SUPPORT)) {
-            return !isAuthorized();
+            return !getAuthSession().isLoggedIn();
         }
         return true;
     }

@@ -20,7 +20,7 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
     private final SearchSession2 searchDelegate;
 
     LuceneSearchTask(ApiContext context, SearchQuery query) {
-        super(context, TaskSource.LOCAL);
+        super(context, TaskType.LOCAL);
         this.versionRepo = context.getVersionRepository();
         searchDelegate = new SearchSession2(context, query);
         if (query.getTarget() == SearchQuery.Target.LIBRARY) {
@@ -39,24 +39,25 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
     }
 
     @Override
-    protected void doCancel() {
+    protected void onConfigure() {
         searchDelegate.loadVersionIds();
     }
 
     @Override
-    protected void doPerform(ApiException e) {
+    protected void reportError(ApiException e) {
         searchDelegate.notifyError();
     }
 
     @Override
-    protected void onCleanup() {
+    public void onFinish() {
+        super.onFinish();
         searchDelegate.cleanup();
         for (File dir : unpackedDirs) {
 
             if (dir != null && dir.exists()) {
                 try {
                     Logger2.debug("Cleanup index dir {}", dir);
-                    FileHelper.deleteDirectory(dir);
+                    FileUtils.deleteDirectory(dir);
 
                 } catch (IOException e) {
                     Logger2.warn("fail to delete unpacked index({}):{}", dir, e.getMessage(), e);
@@ -73,20 +74,20 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
             File indexTempFile = createCacheFile();
             File tmpFolder = createCacheFile();
             tmpFolder.mkdirs();
-            checkCancelled();
-            StreamUtil.copy(openStream(indexZip, versionId), openOutput(indexTempFile));
+            checkAborted();
+            StreamHelper.copy(openStream(indexZip, versionId), openOutput(indexTempFile));
             ZipArchive zipFile = new ZipArchive(indexTempFile);
             track(zipFile);
             Enumeration<ArchiveEntry> zipEnum = zipFile.entries();
             dest.mkdirs();
             dest.deleteOnExit();
             while (zipEnum.hasMoreElements()) {
-                checkCancelled();
+                checkAborted();
                 ArchiveEntry zipInfo = zipEnum.nextElement();
                 if (!zipInfo.isDirectory()) {
                     File entryFile = new File(tmpFolder, zipInfo.getName());
                     entryFile = new File(dest, entryFile.getName());
-                    StreamUtil.copy(zipFile.getInputStream(zipInfo), openOutput(entryFile));
+                    StreamHelper.copy(zipFile.getInputStream(zipInfo), openOutput(entryFile));
                 }
             }
         }
@@ -100,19 +101,19 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
             return unpackIndex(docId, versionId, asReader);
         } catch (ZipException e) {
             Logger2.error("got exception, remove index archive", e);
-            FileHelper.deleteQuietly(cacheDir.getIndexArchive(docId, versionId));
+            FileUtils.delete(cacheDir.getIndexArchive(docId, versionId));
             return unpackIndex(docId, versionId, asReader);
         }
     }
 
     @Override
-    public void start() {
-        super.start();
+    public void onStart() {
+        super.onStart();
         searchDelegate.onStart();
     }
 
     @Override
-    protected void runSearch() {
+    protected void doRun() {
         searchDelegate.start();
         boolean substrSearch = SearchQuery.SearchType.SUBSTRING == getSearchQuery().getSearchType();
         for (Long versionId : closeResources()) {
@@ -120,8 +121,8 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
             boolean asReader = !version.isOwner();
             File indexDir = resolveIndexDir(version.getDocumentId(), versionId, asReader);
             SearchIndex reader = new SearchIndex(indexDir.getAbsolutePath());
-            reader.setTempDirectory(getEngine().getDirectory().getAbsolutePath());
-            checkCancelled();
+            reader.setTempDirectory(getEngine().getFileStore().getDirectory().getAbsolutePath());
+            checkAborted();
             String query = getSearchQuery().getQueryString();
             if (substrSearch) {
                 query = "<" + query + ">";

@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Content helpers for downloaded files: type detection, copying, text and zip reading.
+ * Content helpers for downloaded files: type detection, text and zip reading.
  */
 public final class MimeTypes {
 
@@ -68,17 +68,6 @@ public final class MimeTypes {
             return out.toString(StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-    }
-
-    /** Writes the stream into the file, replacing it; the stream is closed. */
-    public static void copy(InputStream in, File target) throws IOException {
-        File parent = target.getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
-            input.transferTo(out);
         }
     }
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewsCleanupTask extends LocalTask implements ItemSource<News>{
+public class NewsCleanupTask extends ManagedFileTask implements ItemSource<News>{
 
 	private final ItemQueue<News> newsQueue = new ItemQueue<>();
 
@@ -19,16 +19,16 @@ public class NewsCleanupTask extends LocalTask implements ItemSource<News>{
 		File newsDir = news.getDataDir();
 		try {
 			if (news.isDownloaded() && newsDir.exists())
-				FileHelper.deleteDirectory(newsDir);
-			getStore().getNewsDao().delete(news.getId());
+				FileUtils.deleteDirectory(newsDir);
+			getEngine().getNewsDao().delete(news.getId());
 		} catch (IOException e) {
 			log.warn("fail to cleanup newsdir {}", e, newsDir);
 		}
 	}
 
 	@Override
-	protected void runTask() {
-		NewsDao dao = getStore().getNewsDao();
+	protected void doRun() {
+		NewsDao dao = getEngine().getNewsDao();
 		// Entries beyond the first `limit` are deleted; e.g. 12 entries with limit 10 removes the
 		// last 2.
 		int limit = dao.getMaxCount();

@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * Downloads a news zip and unpacks it into the news data directory.
  */
-public class NewsDownloadRequest extends StreamRequest {
+public class NewsDownloadRequest extends ServiceTask {
     private News news;
     private final long newsId;
 
@@ -25,7 +25,7 @@ public class NewsDownloadRequest extends StreamRequest {
         request.setHost("newsfeed");
         // The id is substituted into the path, so id 42 gives "news/42/zip".
         request.setPath("news/{news_id}/zip".replace("{news_id}", String.valueOf(this.newsId)));
-        request.setMethod(HttpMethod.GET);
+        request.setMethod(ServiceRequest.HttpMethod.GET);
     }
 
     protected void unpackArchive(File archive, File targetDir) throws ApiException {
@@ -41,17 +41,17 @@ public class NewsDownloadRequest extends StreamRequest {
      * The news field is filled by isAlreadyDownloaded, which must run before this.
      */
     @Override
-    protected void saveStream(InputStream stream) throws FileNotFoundException, ApiException {
+    protected void saveStream(InputStream stream) throws IOException, ApiException {
         File dataDir = this.news.getDataDir();
         dataDir.mkdirs();
         DirectoryUtils.prepare(dataDir);
-        File archive = this.getTempFile();
-        MimeTypes.copyStream(stream, archive);
-        timer.mark("download content");
+        File archive = this.createCacheFile();
+        FileUtils.copy(stream, archive);
+        trace.addEvent("download content");
         // The news item is marked downloaded only after unpacking succeeds; an unpack failure
         // throws first.
         this.unpackArchive(archive, dataDir);
-        timer.mark("process file");
+        trace.addEvent("process file");
         this.markDownloaded(dataDir);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NewsfeedCountLoader extends ServiceCall<Integer>
+public class NewsfeedCountLoader extends ResponseParser<Integer>
         implements PagedSource<Integer> {
     private final BlockingItemQueue<Integer> resultHolder = new BlockingItemQueue<Integer>();
     private final Long newsId;
@@ -18,7 +18,7 @@ public class NewsfeedCountLoader extends ServiceCall<Integer>
         targetClass = Integer.class;
         request.setHost(NEWSFEED_HOST);
         request.setPath("/news/client/{bid}/number".replace("{bid}",
-                getContext().getClientIdentity().getId()));
+                getContext().getClientInfo().getBid()));
         request.setMethod(ServiceRequest.HttpMethod.GET);
         if (newsId != null) {
             // The header is sent only when a news id was given.

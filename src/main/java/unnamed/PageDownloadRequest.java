@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Downloads one page of a document version.
  */
-public class PageDownloadRequest extends FileRequest {
+public class PageDownloadRequest extends FileDownloadTask {
     private SequenceCounter listener;
     protected final long downloadId;
     protected final Page page;
@@ -18,19 +18,19 @@ public class PageDownloadRequest extends FileRequest {
         this.downloadId = downloadId;
         this.page = page;
         // The page id is sent both as a parameter and as a header.
-        this.putParam("pageId", Long.valueOf(page.getPageId()));
+        this.setAttribute("pageId", Long.valueOf(page.getPageId()));
     }
 
     @Override
     protected void buildRequest(ServiceRequest request) {
         long pageId = this.page.getPageId();
         // The endpoint is chosen from the download id.
-        this.setEndpoint(this.getEndpoints().forVersion(this.downloadId));
+        this.setStore(getStoreProvider().getKeyedStore(this.downloadId));
         request.setHost("download");
         request.setPath("page");
-        request.setMethod(HttpMethod.GET);
+        request.setMethod(ServiceRequest.HttpMethod.GET);
         request.addHeader("pageId", "" + pageId);
-        this.setHeaders(ContentHeaders.forPage(this.page.getDocumentId(), this.page.getPageId()));
+        this.setOutputFile(ContentHeaders.forPage(this.page.getDocumentId(), this.page.getPageId()));
     }
 
     void setListener(SequenceCounter listener) {

@@ -22,13 +22,13 @@ public class PakActivationTask extends ResponseTask {
 	}
 
 	@Override
-	protected boolean isApplicable() {
-		return super.isApplicable();
+	protected boolean isSkipped() {
+		return super.isSkipped();
 	}
 
 	@Override
 	protected void buildRequest(ServiceRequest bb) {
-		setRequestConfig(getRequestConfig().getDefault());
+		setStore(getStoreProvider().getDefaultStore());
 		targetClass = ResultActivateWithReaderDTO.class;
 
 		// in case of cached pak activation object
@@ -45,7 +45,7 @@ public class PakActivationTask extends ResponseTask {
 		String path;
 		// Blocked paks use the reactivation path only when reader paks are available; wasBlocked
 		// is recorded for handleActivation.
-		if (this.isFeatureAvailable(FeatureFlag2.READER_PAKS)) {
+		if (this.shouldProcess(FeatureFlag2.READER_PAKS)) {
 			if (pak.isBlocked()) {
 				wasBlocked = true;
 				path = "reactivatewithreader";
@@ -87,7 +87,7 @@ public class PakActivationTask extends ResponseTask {
 	}
 
 	@Override
-	protected void onParsed(BaseResponse data) {
+	protected void onParsed(Object data) {
 		ResultActivateWithReaderDTO activateAnswer = (ResultActivateWithReaderDTO) data;
 		handleActivation(activateAnswer);
 	}
@@ -97,7 +97,7 @@ public class PakActivationTask extends ResponseTask {
 
 		// When the base handler decides this is a failure it handles it first; reaching the throw
 		// means it returned normally.
-		if (failIfNeed(new ApiException(this, errorData.getMessage()))) {
+		if (isDefaultHandled(new ApiException(this, errorData.getMessage()))) {
 			super.failWithResponse(errorData);
 			// ends with a NullPointerException should the base handler return
 			throw null;
@@ -107,7 +107,7 @@ public class PakActivationTask extends ResponseTask {
 
 		// pak.is.associated.with.that.installation is not error
 		if ("pak.is.associated.with.that.installation".equals(error)) {
-			logger.notice("server responce:{}, so going on",
+			log.notice("server responce:{}, so going on",
 				"pak.is.associated.with.that.installation");
 			handleActivation(errorData);
 			return;

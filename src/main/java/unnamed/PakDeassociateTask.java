@@ -47,7 +47,7 @@ public class PakDeassociateTask extends ResponseTask<BaseResponse> {
 
     @Override
     protected void buildRequest(ServiceRequest builder) {
-        setBasePath(getServerConfig().getPrimaryHost());
+        setServerUrl(getServerConfig().getPrimaryHost());
         targetClass = BaseResponse.class;
         builder.setHost("pak");
         builder.setPath("deassociate");

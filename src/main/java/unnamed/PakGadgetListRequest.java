@@ -53,7 +53,7 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
 
         PakLogin bodyObject;
         // With the reader-PAKs feature enabled, no password is sent and a different path is used.
-        if (isFeatureEnabled(FeatureFlag2.READER_PAKS)) {
+        if (shouldProcess(FeatureFlag2.READER_PAKS)) {
             request.setPath("gadgetswithreader");
             bodyObject = new PakLogin(pakId, null);
 
@@ -80,7 +80,7 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
      */
     @Override
     protected void reportError(ApiException ex) {
-        if (shouldPropagate(ex)) {
+        if (isDefaultHandled(ex)) {
             super.reportError(ex);
         } else {
             getContext().getCompositeListener()

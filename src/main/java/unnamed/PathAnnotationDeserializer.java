@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.cyvotra.mylbw.api.impl.dto.AnnotationsUpdateChangesDto;
@@ -74,7 +74,7 @@ public class PathAnnotationDeserializer implements JsonDeserializer<PathStroke> 
         JsonObject jsonAnnotation = (JsonObject) jsonObject;
         String annotationType = jsonAnnotation.get("type").getAsString();
         // Only "path" annotations are handled here; any other type yields null.
-        if (!GraphicAnnotation.AnnotationType.PATH.name().toLowerCase().equals(annotationType)) {
+        if (!Annotation2.AnnotationType.PATH.name().toLowerCase().equals(annotationType)) {
             return null;
         }
         int thickness = jsonAnnotation.get("thickness").getAsInt();

@@ -14,7 +14,7 @@ import java.util.Locale;
  * Freehand annotation stroke: a list of path segments whose points sit relative to the matrix
  * translation, plus thickness, opacity and color.
  */
-public class PathStroke extends BaseStroke {
+public class PathStroke extends Annotation2 {
 
     private int thickness = 1;
     private int opacity = 100;
@@ -208,6 +208,9 @@ public class PathStroke extends BaseStroke {
         private float scaleX = 1;
         private float scaleY = 1;
 
+        private float shearX = 0;
+        private float shearY = 0;
+
         private float translateX = 0;
         private float translateY = 0;
 
@@ -230,6 +233,22 @@ public class PathStroke extends BaseStroke {
             if (scaleY > 0) {
                 this.scaleY = scaleY;
             }
+        }
+
+        public float getShearX() {
+            return shearX;
+        }
+
+        public void setShearX(float shearX) {
+            this.shearX = shearX;
+        }
+
+        public float getShearY() {
+            return shearY;
+        }
+
+        public void setShearY(float shearY) {
+            this.shearY = shearY;
         }
 
         public float getTranslateX() {

@@ -765,7 +765,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         attachContent(AnnotationContent.ContentType.PDF, pdfUri, (contentUri, file) -> {
             try {
                 try (InputStream in = App.getAppContext().getContentResolver().openInputStream(contentUri)) {
-                    StreamCopier.copy(Objects.requireNonNull(in), file);
+                    FileUtils.copy(Objects.requireNonNull(in), file);
 
                     long size = file.length();
 

@@ -11,14 +11,14 @@ public class PurchaseVerifyRequest extends ResponseTask<BaseResponse> {
 
     public PurchaseVerifyRequest(ApiContext context, ReceiptDTO receipt) {
         super(context);
-        setApiMethod(ApiConfig.ApiVersion.M4);
+        setApiVersion(ServerConfig.ApiVersion.M4);
         this.receipt = receipt;
         this.store = getContext().getPurchaseRecorder();
     }
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setBasePath(getServerConfig().getPrimaryHost());
+        setServerUrl(getServerConfig().getPrimaryHost());
         this.targetClass = BaseResponse.class;
         request.setHost("googleplay");
         request.setPath("buy");

@@ -17,8 +17,8 @@ public class ReaderGadgetsTask extends ResponseTask<ResultListGadget> {
     public ReaderGadgetsTask(ApiContext apiContext, String login, String password, ReaderLoginProvider provider) {
         super(apiContext);
         setApiVersion(ServerConfig.ApiVersion.M4);
-        this.gadgetRepository = getServices().getGadgetListeners();
-        this.loginSession = getServices().getLoginSession();
+        this.gadgetRepository = getContext().getGadgetListeners();
+        this.loginSession = getContext().getLoginSession();
         this.login = login;
         this.password = password;
         this.providerRepresentation = provider.getExportableRepresentation();
@@ -54,7 +54,7 @@ public class ReaderGadgetsTask extends ResponseTask<ResultListGadget> {
 
     @Override
     protected void reportError(ApiException apiException) {
-        if (shouldRethrow(apiException)) {
+        if (isDefaultHandled(apiException)) {
             super.reportError(apiException);
         } else {
             gadgetRepository.notifyError(apiException);

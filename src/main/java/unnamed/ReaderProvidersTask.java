@@ -30,7 +30,7 @@ public class ReaderProvidersTask extends ResponseTask<ResultReaderLoginProviders
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setServer(getServerSettings().getServer());
+        setServerUrl(getServerConfig().getPrimaryHost());
         targetClass = ResultReaderLoginProvidersList.class;
         request.setHost("openid");
         request.setPath("oicpinfo");

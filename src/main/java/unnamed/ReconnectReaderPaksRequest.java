@@ -35,7 +35,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
 
     private void deactivateRemovedPaks() {
         for (Pak pak : existingPaks) {
-            logger.notice("deactivation pak {}", pak);
+            log.notice("deactivation pak {}", pak);
             loginStore.deleteByLogin(pak.getLogin());
             pak.setActivated(false);
             pakStore.onPakChanged(pak, true);
@@ -45,8 +45,8 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
     @Override
     protected void buildRequest(ServiceRequest request) {
         targetClass = ResultPakLoginList.class;
-        String token = getTokenProvider().getToken();
-        setToken(token);
+        String token = getAuthSession().getToken();
+        setSessionId(token);
         request.setHost("");
         request.setPath("reconnect");
     }
@@ -58,7 +58,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
     }
 
     @Override
-    protected void onParsed(BaseResponse rawResponse) {
+    protected void onParsed(Object rawResponse) {
         processPakLogins((ResultPakLoginList) rawResponse);
     }
 
@@ -67,7 +67,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
         newPaks = new ArrayList<>();
         existingPaks = loginStore.findAllPaks();
         List<Pak> removeList = existingPaks;
-        logger.notice("removeList={}", removeList);
+        log.notice("removeList={}", removeList);
         for (PakStateDTO pl : response.getPakLogins()) {
             arg = pl.getLogin();
             Pak paklgn = new Pak(arg, arg);
@@ -115,7 +115,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
     @Override
     protected boolean shouldSkip() {
         if (!getContext().getEntityStore().findAll(LogoutTask.class).isEmpty()) return true;
-        if (isFeatureEnabled(ServerFeature.READER_PAKS)
+        if (shouldProcess(FeatureFlag2.READER_PAKS)
                 && getContext().getReconnectState().isReconnectNeeded()) return false;
 
         return true;

@@ -18,9 +18,9 @@ public class RegisterPushTokenRequest extends ResponseTask<BaseResponse> {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        String authToken = getTokenProvider().getToken();
+        String authToken = getAuthSession().getToken();
 
-        setToken(authToken);
+        setSessionId(authToken);
 
         targetClass = BaseResponse.class;
         request.setHost("pushNotifications");

@@ -39,7 +39,7 @@ public class RegistrationTask extends ResponseTask {
 		request.setHost("registration");
 		request.setPath(getAuthSession().getInstallationId());
 		RegisterInstallationDTOv2 registrationRequest = new RegisterInstallationDTOv2();
-		registrationRequest.setInstallation(getInstallation());
+		registrationRequest.setInstallation(getContext().getClientInfo().getInstallation());
 		// The gadget is built from the secondary, quaternary and tertiary hosts, passed in that
 		// order.
 		registrationRequest.setGadget(new GadgetDTO(serverConfig.getSecondaryHost(), serverConfig.getQuaternaryHost(), serverConfig.getTertiaryHost()));
@@ -61,7 +61,7 @@ public class RegistrationTask extends ResponseTask {
 	}
 
 	@Override
-	protected void onParsed(BaseResponse result) {
+	protected void onParsed(Object result) {
 		onRegistered((ResultRegistration) result);
 	}
 

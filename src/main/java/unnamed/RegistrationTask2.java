@@ -16,7 +16,7 @@ public class RegistrationTask2 extends ResponseTask<BaseResponse> {
 
     public RegistrationTask2(ApiContext context, String login, String password, ReaderLoginProvider provider, Localization localization) {
         super(context);
-        setMethod(ApiConfig.ApiVersion.M4);
+        setApiVersion(ServerConfig.ApiVersion.M4);
         this.targetClass = BaseResponse.class;
         this.login = login;
         this.password = password;
@@ -27,7 +27,7 @@ public class RegistrationTask2 extends ResponseTask<BaseResponse> {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setBasePath(getServerConfig().getPrimaryHost());
+        setServerUrl(getServerConfig().getPrimaryHost());
         request.setHost("reader");
         request.setPath("registration");
         ReaderLocalizationDTO dto = new ReaderLocalizationDTO();

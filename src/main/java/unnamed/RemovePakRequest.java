@@ -23,7 +23,7 @@ public class RemovePakRequest extends ResponseTask<ReadersPakResponseBody> {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setBasePath(getServerConfig().getPrimaryHost());
+        setServerUrl(getServerConfig().getPrimaryHost());
         request.setHost("pak");
         request.setPath("readers");
         request.setBodyObject(new PakLogin(this.login, null));
@@ -40,7 +40,7 @@ public class RemovePakRequest extends ResponseTask<ReadersPakResponseBody> {
      */
     @Override
     protected void reportError(ApiException e) {
-        if (isCredentialError(e)) {
+        if (isDefaultHandled(e)) {
             super.reportError(e);
         } else {
             callback.onLoginFailed(login, e.getMessage());

@@ -12,7 +12,7 @@ public class ResendLoginEmailRequest extends ResponseTask<BaseResponse> {
 
     public ResendLoginEmailRequest(ApiContext session, String login, Localization localization) {
         super(session);
-        setApiMethod(Api.ApiMethod.M4);
+        setApiVersion(ServerConfig.ApiVersion.M4);
         callback = session.getReaderCallback();
         this.login = login;
         this.localization = localization;
@@ -20,7 +20,7 @@ public class ResendLoginEmailRequest extends ResponseTask<BaseResponse> {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setBaseUrl(getServerConfig().getApiUrl());
+        setServerUrl(getServerConfig().getPrimaryHost());
         targetClass = BaseResponse.class;
         request.setHost("reader");
         request.setPath("resend");
@@ -46,7 +46,7 @@ public class ResendLoginEmailRequest extends ResponseTask<BaseResponse> {
     }
 
     @Override
-    public String describe() {
+    public String getDescription() {
         return "email:" + login;
     }
 }

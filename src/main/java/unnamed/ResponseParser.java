@@ -39,7 +39,7 @@ public abstract class ResponseParser<T> extends  HttpTask {
 			// same charset.
 			String data = StreamHelper.readString(is, charset);
 			String md5 = HashUtil.getInstance().md5(data);
-			if (ValueUtils.areEqual(md5, properties.getString(cacheKey))) {
+			if (ObjectUtils.equal(md5, properties.getString(cacheKey))) {
 				throw new UnchangedException();
 			} else {
 				// The new hash is stored before parsing, so a later parse failure still counts

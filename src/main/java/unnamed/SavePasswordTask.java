@@ -15,14 +15,14 @@ public class SavePasswordTask extends ResponseTask<BaseResponse>{
 
     public SavePasswordTask(final ApiContext session, final String newPassword) {
         super(session);
-        setApiVersion(ApiConfig.ApiVersion.M4);
+        setApiVersion(ServerConfig.ApiVersion.M4);
         this.newPassword = newPassword;
     }
 
     @SneakyThrows
     @Override
     protected void buildRequest(final ServiceRequest request) {
-        setUrl(getUrls().readerUrl());
+        setStore(getStoreProvider().getDefaultStore());
         targetClass = BaseResponse.class;
         request.setHost("reader");
         request.setPath("savepassword");

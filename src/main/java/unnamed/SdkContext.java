@@ -18,6 +18,7 @@ public class SdkContext implements ApiContext {
     private static final String PROPERTY_PREFIX = "property.";
 
     private final ServerConfig serverConfig;
+    private final ClientInfo clientInfo;
     private final Session session;
     private final FileStore fileStore;
     private final KeyStore keyStore;
@@ -30,23 +31,27 @@ public class SdkContext implements ApiContext {
     private final TaskManager taskManager;
     private final Request request;
     private final FeatureService features;
+    private final VersionDao versionDao;
 
     /**
      * @param context    the application context
      * @param baseUrl    base URL of the content server
+     * @param clientInfo build id of the app and id of the device
      * @param contentKey key the server enciphers content with
      */
-    public SdkContext(Context context, String baseUrl, String contentKey) {
-        this(context, createServerConfig(context, baseUrl), contentKey);
+    public SdkContext(Context context, String baseUrl, ClientInfo clientInfo, String contentKey) {
+        this(context, createServerConfig(context, baseUrl), clientInfo, contentKey);
     }
 
     /**
      * @param context      the application context
      * @param serverConfig configuration of the content server with its base URL
+     * @param clientInfo   build id of the app and id of the device
      * @param contentKey   key the server enciphers content with
      */
-    public SdkContext(Context context, ServerConfig serverConfig, String contentKey) {
+    public SdkContext(Context context, ServerConfig serverConfig, ClientInfo clientInfo, String contentKey) {
         this.serverConfig = serverConfig;
+        this.clientInfo = clientInfo;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         this.session = new Session(new Auth(preferences));
         this.properties = new PreferenceProperties(preferences);
@@ -59,6 +64,7 @@ public class SdkContext implements ApiContext {
         this.taskManager = new TaskManager(this);
         this.request = new ConnectionProvider(this);
         this.features = new FeatureManager(this);
+        this.versionDao = new VersionDao(this);
     }
 
     private static ServerConfig createServerConfig(Context context, String baseUrl) {
@@ -71,6 +77,11 @@ public class SdkContext implements ApiContext {
     @Override
     public ServerConfig getServerConfig() {
         return serverConfig;
+    }
+
+    @Override
+    public ClientInfo getClientInfo() {
+        return clientInfo;
     }
 
     @Override
@@ -131,6 +142,11 @@ public class SdkContext implements ApiContext {
     @Override
     public Request getRequest() {
         return request;
+    }
+
+    @Override
+    public VersionRepository getVersionRepository() {
+        return versionDao;
     }
 
     /**

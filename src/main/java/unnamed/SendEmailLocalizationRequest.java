@@ -21,9 +21,9 @@ public class SendEmailLocalizationRequest extends ResponseTask<BaseResponse> {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        String token = getTokenProvider().getToken(accountId);
+        String token = getAuthSession().getToken(accountId);
 
-        setToken(token);
+        setSessionId(token);
 
         targetClass = BaseResponse.class;
         request.setHost("annotations");

@@ -19,7 +19,7 @@ public class ServerCheckTask extends ResponseTask<BaseResponse> {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setServer(getServerSettings().getServer());
+        setServerUrl(getServerConfig().getPrimaryHost());
         request.setMethod(ServiceRequest.HttpMethod.GET);
         request.setHost(endpoint.key);
         request.setPath(endpoint.rights);

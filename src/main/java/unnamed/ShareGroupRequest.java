@@ -17,7 +17,7 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
 
     public ShareGroupRequest(ApiContext session, String groupUuid) {
         super(session);
-        setApiMethod(Api.ApiMethod.M4);
+        setApiVersion(ServerConfig.ApiVersion.M4);
         this.groupUuid = groupUuid;
         groupStore = session.getGroupRepository();
     }
@@ -25,7 +25,7 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
     @Override
     protected void buildRequest(ServiceRequest serviceRequest) {
         targetClass = ResultShareGroupInfo.class;
-        setBaseUrl(getServerConfig().getApiUrl());
+        setServerUrl(getServerConfig().getPrimaryHost());
         serviceRequest.setHost("annotations/groups");
         serviceRequest.setPath("shareInfo");
         final GroupUuidDto dto = new GroupUuidDto();
@@ -54,7 +54,7 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
     }
 
     @Override
-    protected void loadGroup() {
+    protected void onPrepare() {
         group = groupStore.findById(groupUuid);
     }
 

@@ -20,7 +20,7 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 
 		// Set in the constructor so the version is fixed before configureRequest builds the
 		// request.
-		setApiVersion(ApiConfig.ApiVersion.M4);
+		setApiVersion(ServerConfig.ApiVersion.M4);
 		this.groupUuid = groupUuid;
 		store = context.getGroupRepository();
 	}
@@ -28,12 +28,12 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 	@Override
 	protected void buildRequest(ServiceRequest request) {
 		targetClass = BaseResponse.class;
-		setEndpoint(getServerConfig().getEndpoint());
-		request.setPath("annotations/groups");
-		request.setAction("stopShare");
+		setServerUrl(getServerConfig().getPrimaryHost());
+		request.setHost("annotations/groups");
+		request.setPath("stopShare");
 		GroupUuidDto dto = new GroupUuidDto();
 		dto.setUuid(groupUuid);
-		request.setEntity(dto);
+		request.setBodyObject(dto);
 	}
 
 	@Override

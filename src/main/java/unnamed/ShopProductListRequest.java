@@ -5,7 +5,7 @@ import com.cyvotra.mylbw.api.impl.dto.VersionIdDTO;
 
 import java.util.Arrays;
 
-public class ShopProductListRequest extends TypedRequest<ShopProductListResult> {
+public class ShopProductListRequest extends ResponseTask<ShopProductListResult> {
 
     private final long versionId;
     private final ShopService.Callback callback;
@@ -21,7 +21,7 @@ public class ShopProductListRequest extends TypedRequest<ShopProductListResult> 
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setEndpoint(getEndpoints().getShopUrl());
+        setStore(getStoreProvider().getDefaultStore());
         targetClass = ShopProductListResult.class;
         request.setHost("googleplay");
         request.setPath("productlistversion");

@@ -3,6 +3,7 @@ package unnamed;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Executes a prepared statement built from an SQL template that is expanded with
@@ -64,7 +65,7 @@ public abstract class StatementExecutor<T, R> {
 				// Re-prepare when the connection differs from the one the cached statement was
 				// made on or it was closed; otherwise reuse it after clearing old bindings.
 				if (statement == null || statement.isClosed() || statement.getConnection() != connection) {
-					statement = connection.prepareStatement(sql);
+					statement = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
 				} else {
 					statement.clearParameters();
 				}

@@ -25,8 +25,8 @@ public class SyncDocumentInfoRequest extends ResponseTask<DocumentDescriptionLis
     @Override
     protected void buildRequest(ServiceRequest request) {
         targetClass = DocumentDescriptionListResult.class;
-        String token = getTokenProvider().getToken();
-        setToken(token);
+        String token = getAuthSession().getToken();
+        setSessionId(token);
         List<Long> docIds = documentRepository.findIdsNotUpdated();
         request.setHost("information");
         request.setPath("infodocs");

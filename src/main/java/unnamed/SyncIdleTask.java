@@ -50,15 +50,15 @@ public class SyncIdleTask extends SequentialTaskRunner {
     }
 
     @Override
-    protected void handleError(ApiException e) {
+    protected void reportError(ApiException e) {
         // Sets the expired override before the base error handling runs.
         state.setExpiredOverride(true);
-        super.handleError(e);
+        super.reportError(e);
     }
 
     @Override
-    public void stop() {
-        super.stop();
+    public void onFinish() {
+        super.onFinish();
         // goIdle runs before the connection is released. The connection is still null if
         // onConfigure failed to open it.
         goIdle();
@@ -88,11 +88,11 @@ public class SyncIdleTask extends SequentialTaskRunner {
         DocumentCache documentCache = getContext().getContentRepository();
         // remove cached documents
         documentCache.removeAllDocuments();
-        entityStore.merge(new SyncStartedEvent(getContext()));
+        entityStore.execute(new SyncStartedEvent(getContext()));
     }
 
     @Override
-    protected boolean shouldSkipSync() {
+    protected boolean shouldSkip() {
         AccountInfo accountInfo = getContext().getAccountInfo();
         boolean needsCategoryResync = false;
         String token = accountInfo.getToken();

@@ -3,6 +3,11 @@ package unnamed;
 import android.graphics.Color;
 
 import com.cyvotra.mylbw.api.impl.dto.AnnotationsUpdateChangesDto;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -71,7 +76,7 @@ public class TextAnnotationDeserializer implements JsonDeserializer<ShapeAnnotat
 
         JsonObject jo = (JsonObject) json;
         // Only the lower-cased TEXT shape type is built; every other type yields null.
-        if (jo.get("type").getAsString().equals(BaseStroke.ShapeType.TEXT.name().toLowerCase())) {
+        if (jo.get("type").getAsString().equals(Annotation2.AnnotationType.TEXT.name().toLowerCase())) {
 
             try {
 
@@ -101,7 +106,7 @@ public class TextAnnotationDeserializer implements JsonDeserializer<ShapeAnnotat
                 shapeAnnotation.setFillColor(fillColor);
                 shapeAnnotation.setFrameThickness(frameThickness);
                 shapeAnnotation.setFrameColor(frameColor);
-                shapeAnnotation.setDate(time);
+                shapeAnnotation.setTime(time);
                 shapeAnnotation.setText(text);
                 return shapeAnnotation;
 

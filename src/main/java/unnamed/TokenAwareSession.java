@@ -16,9 +16,9 @@ public class TokenAwareSession extends TokenSession {
     @Override
     public boolean isTokenInvalid(String errorMessage) {
         // These three server messages always mean an invalid token; the provider may flag others.
-        boolean result = TextUtil.isEqual("no.token", errorMessage) ||
-            TextUtil.isEqual("invalid.version.token", errorMessage) ||
-            TextUtil.isEqual("access.denied", errorMessage);
+        boolean result = ObjectUtils.equal("no.token", errorMessage) ||
+            ObjectUtils.equal("invalid.version.token", errorMessage) ||
+            ObjectUtils.equal("access.denied", errorMessage);
 
         return result || config.getSession().getAuth().isAuthError(errorMessage);
     }
@@ -27,7 +27,7 @@ public class TokenAwareSession extends TokenSession {
     public CacheStore createTask() {
         // Offline sessions use the trial description request.
         return !offline ?
-            new VersionDescriptionRequest(config, accountId) : new TrialVersionDescriptionRequest(config, accountId);
+            new VersionDescriptionTask(config, accountId) : new TrialVersionDescriptionRequest(config, accountId);
     }
 
 }

@@ -31,7 +31,7 @@ public class ToolbarController implements ActionMode.Callback, View.OnClickListe
 	private Activity activity;
 	private GaAnnotationController.GaToolType activeTool;
 	private ToolbarController.ToolListener toolListener;
-	private BaseStroke selection;
+	private Annotation2 selection;
 
 	private HorizontalScrollView optionsScroll;
 
@@ -364,7 +364,7 @@ public class ToolbarController implements ActionMode.Callback, View.OnClickListe
 		this.deleteButton.setOnClickListener(this);
 	}
 
-	public BaseStroke getSelection() {
+	public Annotation2 getSelection() {
 		return this.selection;
 	}
 
@@ -372,7 +372,7 @@ public class ToolbarController implements ActionMode.Callback, View.OnClickListe
 		this.toolListener = listener;
 	}
 
-	public void setSelection(BaseStroke selection) {
+	public void setSelection(Annotation2 selection) {
 		this.selection = selection;
 	}
 
@@ -584,7 +584,7 @@ public class ToolbarController implements ActionMode.Callback, View.OnClickListe
 		void onOpacityChanged(GaAnnotationController.GaToolType tool, int newvalue);
 		void onTextSizeChanged(GaAnnotationController.GaToolType tool, int newvalue);
 		void onTextFrameThicknessChanged(GaAnnotationController.GaToolType tool, int newvalue);
-		void deleteSelection(BaseStroke item);
+		void deleteSelection(Annotation2 item);
 		boolean hasSelection();
 		void onTextFillColorChanged(GaAnnotationController.GaToolType tool, int newvalue);
 		void onFontColorChanged(GaAnnotationController.GaToolType tool, int newvalue);

@@ -12,11 +12,11 @@ public class TrialReadingRequest extends PageDownloadRequest {
     @Override
     protected void buildRequest(ServiceRequest request) {
         request.setMethod(ServiceRequest.HttpMethod.GET);
-        setEndpoint(getEndpoints().getContentUrl(downloadId));
+        setStore(getStoreProvider().getSharedStore(downloadId));
         request.setHost("trialReading");
         request.setPath("page");
         request.addHeader("pageId", String.valueOf(page.getPageId()));
         // The page is saved straight into the cache under its document and page ids.
-        setTargetFile(cacheDir.getPageFile(page.getDocumentId(), page.getPageId()));
+        setOutputFile(cacheDir.getPageFile(page.getDocumentId(), page.getPageId()));
     }
 }

@@ -44,7 +44,7 @@ public class TrialVersionDescriptionRequest extends BaseTrialRequest<TrialVersio
 
         // The token is stored before the version check, so it is kept even when the check fails.
         getStoreProvider().getSharedStore(versionId).getPrimary().put("Lookup-Version", result.getToken());
-        OwnedVersionDescriptionDto objectDesc = result.getDescription();
+        TrialVersionDescriptionDto objectDesc = result.getDescription();
         // A description for another version closes the queue so that waiting readers stop, then
         // throws.
         if (objectDesc.getVersionId() != versionId) {

@@ -16,7 +16,7 @@ public class UnsubscribeGroupRequest extends ResponseTask<BaseResponse> {
     protected void buildRequest( ServiceRequest req) {
         targetClass = BaseResponse.class;
 
-        setEndpoint(getEndpoints().getDefault());
+        setStore(getStoreProvider().getDefaultStore());
         req.setHost("annotations/groups");
         req.setPath("unsubscribe");
         GroupUuidDto dto = new GroupUuidDto();
@@ -31,7 +31,7 @@ public class UnsubscribeGroupRequest extends ResponseTask<BaseResponse> {
 
     @Override
     protected void reportError( ApiException x) {
-        if( isCriticalError( x)) {
+        if( isDefaultHandled( x)) {
             super.reportError( x);
         } else {
             getContext().getGroupEvents().onUnsubscribeFailed( groupUuid, x);

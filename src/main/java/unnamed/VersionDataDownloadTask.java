@@ -20,7 +20,7 @@ public class VersionDataDownloadTask extends FileDownloadTask {
 
     @Override
     protected void buildRequest(ServiceRequest req) {
-        setEndpoint(getEndpoints().forVersion(versionId));
+        setStore(getStoreProvider().getKeyedStore(versionId));
         versionStore.setState( versionId, Version.VersionState.DOWNLOADING_DATA);
         req.setHost("download");
         req.setPath("data");

@@ -19,7 +19,7 @@ public class VersionDescriptionTask extends BaseTrialRequest<OwnedVersionDescrip
     @Override
     protected void buildRequest(ServiceRequest bb) {
         targetClass = OwnedVersionDescriptionResult.class;
-        setRequestConfig(getRequestConfig().forVersion(versionId));
+        setStore(getStoreProvider().getKeyedStore(versionId));
         bb.setMethod(ServiceRequest.HttpMethod.GET);
         bb.setHost("download");
         bb.setPath("description");

@@ -12,7 +12,7 @@ public class VersionIndexDownloadTask extends FileDownloadTask {
 
 	public VersionIndexDownloadTask(ApiContext context, long versionId, long sourceId) {
 		super(context);
-		setApiVersion(ApiConfig.ApiVersion.M4);
+		setApiVersion(ServerConfig.ApiVersion.M4);
 		this.versionId = versionId;
 		this.sourceId = sourceId;
 		versionStore = getStore().getVersionDao();
@@ -21,10 +21,10 @@ public class VersionIndexDownloadTask extends FileDownloadTask {
 	@Override
 	protected void buildRequest(ServiceRequest r) {
 		r.setMethod(ServiceRequest.HttpMethod.GET);
-		setServer(getServers().download(versionId));
+		setStore(getStoreProvider().getKeyedStore(versionId));
 		r.setHost("download");
 		r.setPath("index");
-		setHeaders(ContentHeaders.index(sourceId, versionId));
+		setOutputFile(ContentHeaders.index(sourceId, versionId));
 		// The state is set before the download starts, so an interrupted run leaves
 		// DOWNLOADING_INDEX.
 		versionStore.setState(versionId, Version.VersionState.DOWNLOADING_INDEX);

@@ -10,6 +10,7 @@ import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class VersionListAdapter extends BaseAdapter {
     /**
      * Expanded state per version id. A missing entry reads as collapsed (false).
      */
-    private LongMap<Boolean> selectionStates = new LongMap<>();
+    private LongSparseArray<Boolean> selectionStates = new LongSparseArray<>();
     /**
      * -1 means no version is selected. That value only shows the delete button while it equals a
      * real version id.

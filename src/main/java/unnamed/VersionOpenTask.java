@@ -20,7 +20,7 @@ public class VersionOpenTask extends SequentialTaskRunner {
         downloadRegistry = application.getDownloadRegistry();
         versionStore = application.getVersionStore();
         documentStore = application.getDocumentStore();
-        addParameter("versionId", versionId);
+        setAttribute("versionId", versionId);
         ResourcesState resources = getContext().getResources();
         // Status changes for this version are reported through this resource instance.
         resourceInstance = resources.getInstance(versionId);

@@ -20,24 +20,24 @@ public class VersionRequest extends ResponseTask<ResultVersion> {
      * resolution.
      */
     @Override
-    protected CacheStore resolveError(ApiException e) {
+    public CacheStore attachError(ApiException e) {
         String errorCode = e.getMessage();
         if ("wrong.account.credentials".equals(errorCode) ||
                 "wrong.credentials".equals(errorCode)) {
             return new SyncIdleTask(getContext(), true);
         }
-        return super.resolveError(e);
+        return super.attachError(e);
     }
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        setBasePath(getServerConfig().getPrimaryHost());
+        setServerUrl(getServerConfig().getPrimaryHost());
         request.setHost("download");
         request.setPath("version");
         VersionPaksDTO versionRequest = new VersionPaksDTO();
         versionRequest.setVersionId(versionId);
         versionRequest.setPakLogins(getPakLogins());
-        versionRequest.setUseReaderPaks(isFeatureEnabled(Feature.READER_PAKS));
+        versionRequest.setUseReaderPaks(shouldProcess(FeatureFlag2.READER_PAKS));
         request.setBodyObject(versionRequest);
     }
 
@@ -45,7 +45,7 @@ public class VersionRequest extends ResponseTask<ResultVersion> {
     protected void onParsed(ResultVersion response) {
         // The returned token becomes the Lookup-Version header on the request of the config for
         // this versionId.
-        getServerConfig().forVersion(versionId).getRequest().addHeader("Lookup-Version", response.getToken());
+        getStoreProvider().getKeyedStore(versionId).getPrimary().put("Lookup-Version", response.getToken());
     }
 
 }

@@ -17,7 +17,7 @@ public class VersionSelectionManager {
     private static final String STATE_VERSION = "STATE_SELECTION_VERSION";
 
     public interface OpenCallback {
-        void onOpen(Version version);
+        void onVersionChanged(Version version);
     }
 
     private final Activity activity;
@@ -66,7 +66,7 @@ public class VersionSelectionManager {
         Version version = App.getSdkCache().getVersion(selectedVersionId);
         if (version != null && version.isDownloaded()) {
             clear();
-            openCallback.onOpen(version);
+            openCallback.onVersionChanged(version);
         }
     }
 

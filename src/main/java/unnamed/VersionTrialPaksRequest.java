@@ -15,18 +15,18 @@ public class VersionTrialPaksRequest extends ResponseTask<ResultVersion> {
 
     public VersionTrialPaksRequest(ApiContext context, long versionId) {
         super(context);
-        setApiVersion(ServerApi.ApiLevel.M4);
+        setApiVersion(ServerConfig.ApiVersion.M4);
         targetClass = ResultVersion.class;
         this.versionId = versionId;
     }
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        addHeaders(getHeaderStore().getCommonHeaders());
+        setStore(getStoreProvider().getDefaultStore());
         request.setHost("security");
         request.setPath("version");
         // Throws NullPointerException if the version is not in the local store.
-        Version version = Objects.requireNonNull(getAppContext().getVersionStore().findById(versionId));
+        Version version = Objects.requireNonNull(getContext().getVersionStore().findById(versionId));
         // An owner never reads as trial, even when trial reading is on.
         boolean trialVersion = version.isTrialReading() && !version.isOwner();
         VersionTrialPaksDTO data = new VersionTrialPaksDTO();
@@ -35,7 +35,7 @@ public class VersionTrialPaksRequest extends ResponseTask<ResultVersion> {
         // Pak logins and the reader-paks flag are sent only for a non-trial read.
         if (!trialVersion) {
             data.setPakLogins(getPakLogins());
-            data.setUseReaderPaks(isEnabled(Feature.READER_PAKS));
+            data.setUseReaderPaks(shouldProcess(FeatureFlag2.READER_PAKS));
         }
         request.setBodyObject(data);
     }
@@ -43,6 +43,6 @@ public class VersionTrialPaksRequest extends ResponseTask<ResultVersion> {
     @Override
     protected void onParsed(ResultVersion result) {
         // Saves the returned token as the Lookup-Version header for this version's later requests.
-        getHeaderStore().forVersion(versionId).getHeaders().put("Lookup-Version", result.getToken());
+        getStoreProvider().getKeyedStore(versionId).getPrimary().put("Lookup-Version", result.getToken());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.app.ActivityCompat (AndroidX Core): runtime permission helpers over an
+// Stand-in for androidx.core.app.ActivityCompat (AndroidX Core): runtime permission calls on an
 // Activity.
 package androidx.core.app;
 

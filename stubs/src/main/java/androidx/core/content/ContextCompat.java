@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.content.ContextCompat (AndroidX Core): resource and permission helpers
+// Stand-in for androidx.core.content.ContextCompat (AndroidX Core): resource access
 // over a Context. a(Context, int) = getColor(Context, int), c(Context, int) = getDrawable(Context, int).
 package androidx.core.content;
 

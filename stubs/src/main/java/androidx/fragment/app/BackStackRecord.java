@@ -1,5 +1,5 @@
-// Part of the stand-in for androidx.fragment.app.FragmentTransaction (AndroidX Fragment): the
-// transaction a FragmentManager hands out, kept on its back stack when added to it.
+// Stand-in for androidx.fragment.app.BackStackRecord (AndroidX Fragment): the FragmentTransaction a
+// FragmentManager hands out, kept on its back stack when added to it.
 package androidx.fragment.app;
 
 final class BackStackRecord extends m {

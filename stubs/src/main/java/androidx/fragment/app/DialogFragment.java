@@ -257,7 +257,7 @@ public class DialogFragment extends Fragment
     @Override
     Bundle performSaveInstanceState() {
         Bundle out = super.performSaveInstanceState();
-        if (state < CREATED || out == null) {
+        if (state < STATE_CREATED || out == null) {
             return out;
         }
         if (dialog != null) {

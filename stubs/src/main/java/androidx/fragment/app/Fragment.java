@@ -31,16 +31,16 @@ import java.util.UUID;
 
 public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewModelStoreOwner {
 
-    static final int INITIALIZING = 0;
-    static final int CREATED = 1;
-    static final int ACTIVITY_CREATED = 2;
-    static final int STARTED = 3;
-    static final int RESUMED = 4;
+    static final int STATE_INITIALIZING = 0;
+    static final int STATE_CREATED = 1;
+    static final int STATE_ACTIVITY_CREATED = 2;
+    static final int STATE_STARTED = 3;
+    static final int STATE_RESUMED = 4;
 
     private static final String VIEW_STATE_KEY = "android:view_state";
     private static final String CHILD_FRAGMENTS_KEY = "android:support:fragments";
 
-    int state = INITIALIZING;
+    int state = STATE_INITIALIZING;
     String who = UUID.randomUUID().toString();
     Bundle arguments;
     /** State saved by an earlier instance, handed to the callbacks until the view is restored. */
@@ -60,9 +60,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     boolean fromLayout;
     boolean inLayout;
 
-    ViewGroup container;
     View view;
-    private boolean userVisibleHint = true;
 
     private LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private final SavedStateRegistry savedStateRegistry = new SavedStateRegistry();
@@ -197,11 +195,11 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
 
     /** = isResumed() */
     public final boolean a0() {
-        return state >= RESUMED;
+        return state >= STATE_RESUMED;
     }
 
+    /** Told by a pager whether this fragment is its current page; a hint for subclasses only. */
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        userVisibleHint = isVisibleToUser;
     }
 
     // ---- starting activities ----
@@ -383,14 +381,14 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     void performCreate(Bundle savedState) {
-        state = CREATED;
+        state = STATE_CREATED;
         savedStateRegistry.performRestore(savedState);
         if (savedState != null && savedState.getBundle(CHILD_FRAGMENTS_KEY) != null) {
             childManager.restoreAllState(savedState.getBundle(CHILD_FRAGMENTS_KEY));
         }
         onCreate(savedState);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        childManager.dispatchState(CREATED);
+        childManager.dispatchState(STATE_CREATED);
     }
 
     /** The inflater handed to onCreateView. */
@@ -408,7 +406,6 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
      */
     void performCreateView(ViewGroup parentView, Bundle savedState, boolean addToContainer) {
         LayoutInflater inflater = performGetLayoutInflater(savedState);
-        container = parentView;
         viewLifecycleOwner = new ViewLifecycleOwner();
         View created = onCreateView(inflater, parentView, savedState);
         if (created == null) {
@@ -416,6 +413,8 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
             return;
         }
         view = created;
+        // The fragment saves its view's state itself, not the activity's window.
+        view.setSaveFromParentEnabled(false);
         if (hidden) {
             view.setVisibility(View.GONE);
         }
@@ -428,7 +427,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     void performActivityCreated(Bundle savedState) {
-        state = ACTIVITY_CREATED;
+        state = STATE_ACTIVITY_CREATED;
         onActivityCreated(savedState);
         if (view != null && savedState != null) {
             SparseArray<Parcelable> viewState = savedState.getSparseParcelableArray(VIEW_STATE_KEY);
@@ -437,51 +436,51 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
             }
         }
         savedFragmentState = null;
-        childManager.dispatchState(ACTIVITY_CREATED);
+        childManager.dispatchState(STATE_ACTIVITY_CREATED);
     }
 
     void performStart() {
-        state = STARTED;
+        state = STATE_STARTED;
         k0();
         afterStart();
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         if (viewLifecycleOwner != null) {
             viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         }
-        childManager.dispatchState(STARTED);
+        childManager.dispatchState(STATE_STARTED);
     }
 
-    /** Called right after k0() (onStart), before the lifecycle owners move to STARTED. */
+    /** Called right after k0() (onStart), before the lifecycle owners move to STATE_STARTED. */
     void afterStart() {
     }
 
     void performResume() {
-        state = RESUMED;
+        state = STATE_RESUMED;
         onResume();
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         if (viewLifecycleOwner != null) {
             viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         }
-        childManager.dispatchState(RESUMED);
+        childManager.dispatchState(STATE_RESUMED);
     }
 
     void performPause() {
-        childManager.dispatchState(STARTED);
+        childManager.dispatchState(STATE_STARTED);
         if (viewLifecycleOwner != null) {
             viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         }
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        state = STARTED;
+        state = STATE_STARTED;
         onPause();
     }
 
     void performStop() {
-        childManager.dispatchState(ACTIVITY_CREATED);
+        childManager.dispatchState(STATE_ACTIVITY_CREATED);
         if (viewLifecycleOwner != null) {
             viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         }
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        state = ACTIVITY_CREATED;
+        state = STATE_ACTIVITY_CREATED;
         l0();
         afterStop();
     }
@@ -491,25 +490,24 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     void performDestroyView() {
-        childManager.dispatchState(CREATED);
+        childManager.dispatchState(STATE_CREATED);
         if (viewLifecycleOwner != null) {
             viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         }
-        state = CREATED;
+        state = STATE_CREATED;
         onDestroyView();
         if (view != null && view.getParent() instanceof ViewGroup && (removing || !fromLayout)) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         view = null;
-        container = null;
         viewLifecycleOwner = null;
         inLayout = false;
     }
 
     void performDestroy() {
-        childManager.dispatchState(INITIALIZING);
+        childManager.dispatchState(STATE_INITIALIZING);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        state = INITIALIZING;
+        state = STATE_INITIALIZING;
         e0();
         if (viewModelStore != null && (host == null || !host.isChangingConfigurations())) {
             viewModelStore.clear();
@@ -528,7 +526,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
 
     /** The state of this fragment for a later instance of it. */
     Bundle performSaveInstanceState() {
-        if (state < CREATED) {
+        if (state < STATE_CREATED) {
             return savedFragmentState;
         }
         Bundle out = new Bundle();

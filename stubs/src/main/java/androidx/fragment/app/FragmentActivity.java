@@ -101,7 +101,7 @@ public class FragmentActivity extends Activity
             restoreRequestIndices(savedInstanceState);
         }
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        fragments.dispatchState(Fragment.CREATED);
+        fragments.dispatchState(Fragment.STATE_CREATED);
     }
 
     @Override
@@ -117,37 +117,37 @@ public class FragmentActivity extends Activity
         super.onStart();
         if (!createdFragmentViews) {
             createdFragmentViews = true;
-            fragments.dispatchState(Fragment.ACTIVITY_CREATED);
+            fragments.dispatchState(Fragment.STATE_ACTIVITY_CREATED);
         }
-        fragments.dispatchState(Fragment.STARTED);
+        fragments.dispatchState(Fragment.STATE_STARTED);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        fragments.dispatchState(Fragment.RESUMED);
+        fragments.dispatchState(Fragment.STATE_RESUMED);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     protected void onPause() {
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        fragments.dispatchState(Fragment.STARTED);
+        fragments.dispatchState(Fragment.STATE_STARTED);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        fragments.dispatchState(Fragment.ACTIVITY_CREATED);
+        fragments.dispatchState(Fragment.STATE_ACTIVITY_CREATED);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        fragments.dispatchState(Fragment.INITIALIZING);
+        fragments.dispatchState(Fragment.STATE_INITIALIZING);
         if (viewModelStore != null && !isChangingConfigurations()) {
             viewModelStore.clear();
         }

@@ -35,7 +35,7 @@ public abstract class FragmentManager {
     private final ArrayList<Runnable> pending = new ArrayList<>();
     private final FragmentActivity activity;
     private final Fragment parent;
-    int curState = Fragment.INITIALIZING;
+    int curState = Fragment.STATE_INITIALIZING;
     private boolean executing;
     private boolean destroyed;
     private int nextBackStackIndex;
@@ -181,7 +181,7 @@ public abstract class FragmentManager {
                 moveToState(f, f.added ? curState : Math.min(f.state, curState));
             }
         });
-        if (newState == Fragment.INITIALIZING && parent == null) {
+        if (newState == Fragment.STATE_INITIALIZING && parent == null) {
             destroyed = true;
         }
     }
@@ -203,9 +203,9 @@ public abstract class FragmentManager {
         f.added = false;
         f.removing = true;
         if (keepForBackStack) {
-            moveToState(f, Math.min(f.state, Fragment.CREATED));
+            moveToState(f, Math.min(f.state, Fragment.STATE_CREATED));
         } else {
-            moveToState(f, Fragment.INITIALIZING);
+            moveToState(f, Fragment.STATE_INITIALIZING);
             active.remove(f.who);
         }
     }
@@ -229,12 +229,12 @@ public abstract class FragmentManager {
     }
 
     void moveToState(Fragment f, int newState) {
-        if (f.fromLayout && !f.inLayout && f.state <= Fragment.CREATED && newState > Fragment.CREATED) {
+        if (f.fromLayout && !f.inLayout && f.state <= Fragment.STATE_CREATED && newState > Fragment.STATE_CREATED) {
             // A fragment of a layout waits for its tag to be inflated again before it gets a view.
-            newState = Fragment.CREATED;
+            newState = Fragment.STATE_CREATED;
         }
         if (f.state < newState) {
-            if (f.state == Fragment.INITIALIZING) {
+            if (f.state == Fragment.STATE_INITIALIZING) {
                 FragmentActivity h = host();
                 if (h == null) {
                     return;
@@ -242,7 +242,7 @@ public abstract class FragmentManager {
                 f.performAttach(h, this, parent);
                 f.performCreate(f.savedFragmentState);
             }
-            if (f.state == Fragment.CREATED && newState > Fragment.CREATED) {
+            if (f.state == Fragment.STATE_CREATED && newState > Fragment.STATE_CREATED) {
                 if (!f.fromLayout) {
                     ViewGroup container = null;
                     if (f.containerId != 0) {
@@ -256,23 +256,23 @@ public abstract class FragmentManager {
                 }
                 f.performActivityCreated(f.savedFragmentState);
             }
-            if (f.state == Fragment.ACTIVITY_CREATED && newState > Fragment.ACTIVITY_CREATED) {
+            if (f.state == Fragment.STATE_ACTIVITY_CREATED && newState > Fragment.STATE_ACTIVITY_CREATED) {
                 f.performStart();
             }
-            if (f.state == Fragment.STARTED && newState > Fragment.STARTED) {
+            if (f.state == Fragment.STATE_STARTED && newState > Fragment.STATE_STARTED) {
                 f.performResume();
             }
         } else if (f.state > newState) {
-            if (f.state == Fragment.RESUMED && newState < Fragment.RESUMED) {
+            if (f.state == Fragment.STATE_RESUMED && newState < Fragment.STATE_RESUMED) {
                 f.performPause();
             }
-            if (f.state == Fragment.STARTED && newState < Fragment.STARTED) {
+            if (f.state == Fragment.STATE_STARTED && newState < Fragment.STATE_STARTED) {
                 f.performStop();
             }
-            if (f.state == Fragment.ACTIVITY_CREATED && newState < Fragment.ACTIVITY_CREATED) {
+            if (f.state == Fragment.STATE_ACTIVITY_CREATED && newState < Fragment.STATE_ACTIVITY_CREATED) {
                 f.performDestroyView();
             }
-            if (f.state == Fragment.CREATED && newState < Fragment.CREATED) {
+            if (f.state == Fragment.STATE_CREATED && newState < Fragment.STATE_CREATED) {
                 f.performDestroy();
                 f.performDetach();
             }
@@ -335,9 +335,9 @@ public abstract class FragmentManager {
             }
             f.inLayout = true;
         }
-        if (f.state < Fragment.CREATED) {
+        if (f.state < Fragment.STATE_CREATED) {
             // Created first; the view is made here and then the fragment follows this manager.
-            moveToState(f, Fragment.CREATED);
+            moveToState(f, Fragment.STATE_CREATED);
         }
         if (f.view == null) {
             f.performCreateView(container, f.savedFragmentState, false);

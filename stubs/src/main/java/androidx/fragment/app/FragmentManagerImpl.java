@@ -1,4 +1,4 @@
-// Part of the stand-in for androidx.fragment.app.FragmentManager (AndroidX Fragment): the manager an
+// Stand-in for androidx.fragment.app.FragmentManagerImpl (AndroidX Fragment): the FragmentManager an
 // activity or a parent fragment holds.
 package androidx.fragment.app;
 

@@ -35,10 +35,10 @@ import unnamed.DocumentEvents;
 import unnamed.DocumentInfoBinder;
 import unnamed.EventData;
 import unnamed.ImageLoader;
-import unnamed.ReaderLauncher;
 import unnamed.ReadingPosition;
 import unnamed.ShareHelper;
 import unnamed.VersionListAdapter;
+import unnamed.VersionSelectionManager;
 
 public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserver.OnScrollChangedListener {
     private static final String EXTRA_LIBRARY_ITEM = "EXTRA_LIBRARY_ITEM";
@@ -50,7 +50,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
     private StringBuilder infoBuilder;
     private StringBuilder descriptionBuilder;
     
-    private ReaderLauncher readerLauncher;
+    private VersionSelectionManager readerLauncher;
     
     private View closeButton;
     private View shareButton;
@@ -144,7 +144,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
             Version version = App.getContentManager().findDownloadedVersion(libraryItem, false);
             if (version != null) {
                 App.getSdkCache().addToDesk(version.getVersionId());
-                readerLauncher.dismiss();
+                readerLauncher.clear();
                 ReaderActivity.start(version.getVersionId(), DocumentInfoActivity.this);
                 finish();
             }
@@ -292,7 +292,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
         }
     };
 
-    private ReaderLauncher.VersionListener readerCallback = new ReaderLauncher.VersionListener() {
+    private VersionSelectionManager.OpenCallback readerCallback = new VersionSelectionManager.OpenCallback() {
         @Override
         public void onVersionChanged(Version version) {
             ReaderActivity.start(version.getVersionId(), DocumentInfoActivity.this);
@@ -858,9 +858,9 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document_info);
-        readerLauncher = new ReaderLauncher(this);
+        readerLauncher = new VersionSelectionManager(this);
         readerLauncher.setActive(false);
-        readerLauncher.setVersionListener(readerCallback);
+        readerLauncher.setOpenCallback(readerCallback);
 
         libraryItem = getIntent().getParcelableExtra(EXTRA_LIBRARY_ITEM);
         readRightNotifications = App.getSdkCache().getReadRightNotifications();
@@ -892,7 +892,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
     @Override
     public void onStart() {
         super.onStart();
-        readerLauncher.onStart();
+        readerLauncher.resume();
         readerLauncher.refresh();
 
         // The listener is registered only between onStart and onStop, so changes made while
@@ -911,7 +911,7 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
 
     @Override
     public void onStop() {
-        readerLauncher.onStop();
+        readerLauncher.pause();
         App.getContentManager().removeListener(documentChangeListener);
         super.onStop();
     }

@@ -30,7 +30,7 @@ import java.util.Objects;
 import unnamed.BillingClient;
 import unnamed.BillingPurchase;
 import unnamed.ApiException;
-import unnamed.DocumentDetailsBinder;
+import unnamed.DocumentInfoBinder;
 import unnamed.ImageLoader;
 import unnamed.ProductAdapter;
 import unnamed.ProductEncoder;
@@ -138,9 +138,9 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
         versionText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
         formatText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
         /* Colors end */
-        DocumentDetailsBinder.bind(ctx, ReadingPosition.ReferenceType.VERSION, document, version,
-                titleText, subtitleText, priceText, dateText, sizeText, languageText,
-                pagesText, isbnText, publisherText, versionText, formatText, ratingText);
+        DocumentInfoBinder.bind(ctx, ReadingPosition.ReferenceType.VERSION, document, version,
+                titleText, subtitleText, ratingText, publisherText, dateText, isbnText,
+                versionText, pagesText, sizeText, formatText, languageText, priceText);
     }
 
     /**

@@ -20,6 +20,7 @@ import de.welralia.lookup.LookupSettings;
 import de.welralia.lookup.R;
 import unnamed.FloatPoint;
 import unnamed.PathStroke;
+import unnamed.PathStroke.ScaleMatrix;
 
 /**
  * Layer for a freehand stroke. Segment points are stored relative to the annotation matrix

@@ -22,6 +22,9 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,8 +37,7 @@ import de.welralia.lookup.ui.view.GaLayerView.HitResult;
 import de.welralia.lookup.ui.view.GaLayerView.SelectionType;
 import unnamed.Annotation2;
 import unnamed.Annotation2.AnnotationType;
-import unnamed.AnnotationJson;
-import unnamed.AnnotationJsonBuilder;
+import unnamed.AnnotationJsonSerializer;
 import unnamed.FloatPoint;
 import unnamed.GaAnnotationController;
 import unnamed.PathAnnotationDeserializer;
@@ -43,8 +45,7 @@ import unnamed.PathAnnotationSerializer;
 import unnamed.PathStroke;
 import unnamed.PathStroke.PathSegment;
 import unnamed.ShapeAnnotation;
-import unnamed.ShapeAnnotationDeserializer;
-import unnamed.ShapeAnnotationSerializer;
+import unnamed.TextAnnotationDeserializer;
 
 /**
  * Manages the GA (graphic annotation) layer views and relays events and calls to them.
@@ -99,7 +100,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfEv
 
 	static class SavedState implements Parcelable {
 
-		private static AnnotationJson serializer;
+		private static Gson serializer;
 		private final ToolMode mode;
 		private final AnnotationType annotationType;
 		private final Annotation2 annotation;
@@ -107,7 +108,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfEv
 		private GaLayerView.SelectionType selectionType;
 
 		static {
-			AnnotationJsonBuilder builder = new AnnotationJsonBuilder();
+			GsonBuilder builder = new GsonBuilder();
 			builder.registerTypeAdapter(
 				PathStroke.class,
 				new PathAnnotationSerializer());
@@ -116,10 +117,10 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfEv
 				new PathAnnotationDeserializer());
 			builder.registerTypeAdapter(
 				ShapeAnnotation.class,
-				new ShapeAnnotationSerializer());
+				new AnnotationJsonSerializer());
 			builder.registerTypeAdapter(
 				ShapeAnnotation.class,
-				new ShapeAnnotationDeserializer());
+				new TextAnnotationDeserializer());
 			serializer = builder.create();
 		}
 

@@ -1,0 +1,44 @@
+package com.cyvotra.mylbw.model;
+
+/**
+ * A page of a document as stored on the device; the same page may appear in several versions
+ * (see {@link PagePosition}).
+ */
+@Table(name = Page.TABLE_NAME)
+public class Page {
+    public static final String TABLE_NAME = "page";
+    public static final String ID = "id";
+    public static final String DOCUMENT_ID = "document_id";
+    public static final String DOWNLOADED = "downloaded";
+
+    private long pageId;
+    private long documentId;
+    private boolean downloaded;
+
+    @Field(name = ID, primary = true)
+    public long getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(long pageId) {
+        this.pageId = pageId;
+    }
+
+    @Field(name = DOCUMENT_ID, index = true)
+    public long getDocumentId() {
+        return documentId;
+    }
+
+    public void setDocumentId(long documentId) {
+        this.documentId = documentId;
+    }
+
+    @Field(name = DOWNLOADED)
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+}

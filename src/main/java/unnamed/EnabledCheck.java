@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tells whether something is switched on.
+ */
+public interface EnabledCheck {
+    boolean isEnabled();
+}
