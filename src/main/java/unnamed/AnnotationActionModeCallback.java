@@ -352,12 +352,12 @@ public class AnnotationActionModeCallback implements ActionMode.Callback, Adapte
     private Spinner.SpinnerEventsListener spinnerEvents = new Spinner.SpinnerEventsListener() {
         @Override
         public void onSpinnerOpened() {
-            colorAdapter.setDropdownVisible(true);
+            colorAdapter.setChecked2(true);
         }
 
         @Override
         public void onSpinnerClosed() {
-            colorAdapter.setDropdownVisible(false);
+            colorAdapter.setChecked2(false);
         }
     };
 

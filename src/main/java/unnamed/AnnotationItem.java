@@ -46,7 +46,7 @@ public abstract class AnnotationItem implements View.OnClickListener {
             case URL:
                 return new NoteAttachmentFragment(host, container, item);
             case PDF:
-                return new PdfAnnotationItem(host, container, item);
+                return new PdfViewHolder(host, container, item);
             case Image:
                 return new AnnotationImageItem(host, container, item);
             case Sound:

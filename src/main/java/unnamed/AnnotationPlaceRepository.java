@@ -5,36 +5,34 @@ import com.cyvotra.mylbw.model.AnnotationPlace;
 import java.util.List;
 
 /**
- * Data store for annotation places that also holds document metadata: description, keywords,
- * labels, tags and author.
+ * Storage of annotation places (where on which pages of a version an annotation sits) with their
+ * sync state.
  */
 public interface AnnotationPlaceRepository extends DataStore<AnnotationPlace> {
-    void setDescription(String description);
+    List<AnnotationPlace> getNewPlaces();
 
-    void setKeywords(List<String> keywords);
+    /** Modified places that are not new. */
+    List<AnnotationPlace> getModifiedPlaces();
 
-    void setLabels(List<String> labels);
+    List<String> getDeletedIds();
 
-    List<String> getTags();
+    /** Uuids of places whose data must be fetched from the server. */
+    List<String> getUuidsNeedingUpdate();
 
-    List<AnnotationPlace> getRecentPlaces();
+    void markDeleted(String uuid);
 
-    Integer getPageCount();
+    /** The places of an annotation. */
+    List<AnnotationPlace> findByAnnotation(String annotationUuid);
 
-    void setAuthor(String author);
+    /** The places of a version that are not deleted. */
+    List<AnnotationPlace> getPlaces(long versionId);
 
-    /**
-     * Lookup is scoped to one version, using a position inside it.
-     */
-    List<AnnotationPlace> findPlacesInRange(long versionId, int position);
+    /** The places of a version that cover the page. */
+    List<AnnotationPlace> getPlacesOnPage(long versionId, int page);
 
-    List<String> getLabels();
+    /** Numbers of the pages of a version where places start, ascending. */
+    List<Integer> getPageNumbers(long versionId);
 
-    List<AnnotationPlace> getAllPlaces();
-
-    List<AnnotationPlace> findPlacesByVersion(long versionId);
-
-    List<AnnotationPlace> findPlacesByName(String name);
-
-    List<Integer> findIdsByVersion(long versionId);
+    /** Number of new, modified or deleted places. */
+    int countModified();
 }

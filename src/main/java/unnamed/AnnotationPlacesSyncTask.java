@@ -51,7 +51,7 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
         targetClass = ResultPlaces.class;
         builder.setHost("annotations");
         builder.setPath("getPlaces");
-        List<String> uuids = repo.getUuids();
+        List<String> uuids = repo.getUuidsNeedingUpdate();
         builder.setBodyObject(uuids);
         // With no uuids to ask about, the request is marked async.
         setSkipped(uuids.isEmpty());

@@ -32,10 +32,10 @@ import java.util.UUID;
 public class AnnotationReaderService extends BaseService implements ReaderService, SyncStateSource {
 
     private final ReaderListenerBroadcaster serverSync;
-    private final PlaceStore placeStore;
+    private final AnnotationPlaceRepository placeStore;
     private final AnnotationStore annotationStore;
-    private final GroupStore groupStore;
-    private final ContentStore contentStore;
+    private final GroupRepository groupStore;
+    private final AnnotationStore2 contentStore;
     private final LoginSession readerInfoStore;
     private final ListenerBroadcaster listenerDispatcher;
 
@@ -69,10 +69,10 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
         // its uid matches the removed one.
         @Override
         public void onGroupRemoved(String uid) {
-            String current = annotationStore.getCurrentGroup();
+            String current = annotationStore.getDefaultGroup();
             if (!"personal".equals(current)) {
                 if (Objects.equals(current, uid)) {
-                    annotationStore.setCurrentGroup(null);
+                    annotationStore.setDefaultGroup(null);
                 }
             }
             updateSyncState();
@@ -82,11 +82,11 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
         // listeners are told last, after all state has been cleared.
         @Override
         public void onLoggedOut() {
-            placeStore.clear();
-            annotationStore.clear();
-            annotationStore.setCurrentGroup(null);
-            contentStore.clear();
-            groupStore.clear();
+            placeStore.deleteAll();
+            annotationStore.deleteAll();
+            annotationStore.setDefaultGroup(null);
+            contentStore.deleteAll();
+            groupStore.deleteAll();
             readerInfoStore.setLogoutReason(null);
             readerInfoStore.setLoggedIn(false);
             cleanupMediaDirectory();
@@ -348,9 +348,9 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
         annotation.setUpdateTime(currentTime());
         annotationStore.save(annotation);
         if (annotation.getType() == Annotation.AnnotationType.GRAPHICAL) {
-            annotationStore.addToGroup(annotation.getUuid(), "personal");
+            annotationStore.insertMapping(annotation.getUuid(), "personal");
         } else {
-            addAnnotationTag(annotation, annotationStore.getCurrentGroup());
+            addAnnotationTag(annotation, annotationStore.getDefaultGroup());
         }
         updateSyncState();
         return uuid;
@@ -378,7 +378,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     public void addAnnotationTag(Annotation annotation, String tag) {
         validateAnnotation(annotation);
-        annotationStore.addToGroup(annotation.getUuid(), tag);
+        annotationStore.insertMapping(annotation.getUuid(), tag);
         annotation.setUpdateTime(currentTime());
         annotation.setModified(true);
         annotationStore.save(annotation);
@@ -392,9 +392,9 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     @Override
     public void addAnnotationTags(Annotation annotation, List<String> tags) {
         validateAnnotation(annotation);
-        annotationStore.removeFromAllGroups(annotation.getUuid());
+        annotationStore.deleteMappingsForAnnotation(annotation.getUuid());
         for (String tag : tags) {
-            annotationStore.addToGroup(annotation.getUuid(), tag);
+            annotationStore.insertMapping(annotation.getUuid(), tag);
         }
         annotation.setUpdateTime(currentTime());
         annotation.setModified(true);
@@ -458,7 +458,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
             content.setDownloaded(true);
             content.setMimeType(mimeType);
             // Only the downloaded and mime_type columns are written.
-            contentStore.update(content, "downloaded", "mime_type");
+            contentStore.updateFields(content, "downloaded", "mime_type");
         } catch (IOException e) {
             logger.error("fail to save media uuid='{}'", e, new Object[]{uuid});
         }
@@ -559,7 +559,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void deleteFile(String uuid) {
-        annotationStore.setCurrentGroup(uuid);
+        annotationStore.setDefaultGroup(uuid);
     }
 
     /**
@@ -578,12 +578,12 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public boolean canEditAnnotation(Annotation annotation) {
-        return annotationStore.canEdit(annotation.getUuid());
+        return annotationStore.hasNonMasterGroups(annotation.getUuid());
     }
 
     @Override
     public String getSessionToken() {
-        return annotationStore.getCurrentGroup();
+        return annotationStore.getDefaultGroup();
     }
 
     @Override
@@ -641,12 +641,12 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public Annotation findAnnotation(String uuid) {
-        return annotationStore.find(uuid);
+        return annotationStore.findById(uuid);
     }
 
     @Override
     public void cancelDownload(String uuid) {
-        contentStore.delete(uuid);
+        contentStore.deleteById(uuid);
         updateSyncState();
     }
 
@@ -671,12 +671,12 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public List<AnnotationContent> getAnnotationContents(String annotationUuid) {
-        return contentStore.getByAnnotation(annotationUuid);
+        return contentStore.getByAnnotationUuid(annotationUuid);
     }
 
     @Override
     public List<String> getAnnotationTags(String annotationUuid) {
-        return annotationStore.getGroupUuids(annotationUuid);
+        return annotationStore.getGroupUuidsForAnnotation(annotationUuid);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public Group findGroup(String uuid) {
-        return groupStore.find(uuid);
+        return groupStore.findById(uuid);
     }
 
     @Override
@@ -711,7 +711,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public List<AnnotationPlace> getPlacesByStructure(String uuid) {
-        return placeStore.getPlacesByAnnotation(uuid);
+        return placeStore.findByAnnotation(uuid);
     }
 
     @Override
@@ -765,10 +765,10 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
      */
     @Override
     public boolean updateSyncState() {
-        boolean inSync = annotationStore.countModified() == 0 &&
+        boolean inSync = annotationStore.getUnsyncedCount() == 0 &&
                 groupStore.countModified() == 0 &&
                 placeStore.countModified() == 0 &&
-                contentStore.countModified() == 0;
+                contentStore.getPendingCount() == 0;
         if (inSync) {
             inSync = readerInfoStore.getSyncedRevision() == readerInfoStore.getServerRevision();
         }

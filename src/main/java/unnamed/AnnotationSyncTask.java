@@ -33,16 +33,16 @@ public class AnnotationSyncTask extends ResponseTask<ResultAnnotations>{
 		AnnotationDao annotationDao = getStore().getAnnotationDao();
 		for (AnnotationDto dto : result.getAnnotations()) {
 			// Assumes every returned uuid exists locally, since only local ids were sent.
-			Annotation annotation = annotationDao.findByUuid(dto.getUuid());
+			Annotation annotation = annotationDao.findById(dto.getUuid());
 			annotation.setColor(Annotation.AnnotationColor.find(dto.getColor()));
 			annotation.setType(Annotation.AnnotationType.find(dto.getType()));
 			annotation.setUpdateTime(dto.getTime());
 			annotation.setNeedUpdate(false);
 			annotationDao.save(annotation);
 			// Groups are replaced wholesale: cleared, then re-added from the response.
-			annotationDao.clearGroups(dto.getUuid());
+			annotationDao.deleteMappingsForAnnotation(dto.getUuid());
 			for (String tag : dto.getGroups()) {
-				annotationDao.addGroup(dto.getUuid(), tag);
+				annotationDao.insertMapping(dto.getUuid(), tag);
 			}
 		}
 	}

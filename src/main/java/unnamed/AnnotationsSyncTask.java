@@ -37,15 +37,15 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private String[] getDeletedAnnotationIds() {
-        return getContext().getAnnotationRepository().getDeletedIds().toArray(new String[0]);
+        return getContext().getAnnotationRepository().getDeletedUuids().toArray(new String[0]);
     }
 
     private String[] getDeletedContentIds() {
-        return getContext().getContentRepository().getDeletedIds().toArray(new String[0]);
+        return getContext().getContentRepository().getDeletedUuids().toArray(new String[0]);
     }
 
     private String[] getDeletedGroupIds() {
-        return getContext().getGroupRepository().getGroupIds().toArray(new String[0]);
+        return getContext().getGroupRepository().getDeletedIds().toArray(new String[0]);
     }
 
     private String[] getDeletedPlaceIds() {
@@ -58,13 +58,13 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private ModifiedAnnotationDto[] getModifiedAnnotations() {
-        AnnotationRepository annotationRepository = getContext().getAnnotationRepository();
+        AnnotationStore annotationRepository = getContext().getAnnotationRepository();
         List<Annotation> modifiedAnnotations = annotationRepository.getModifiedAnnotations();
         int size = modifiedAnnotations.size();
         ModifiedAnnotationDto[] result = new ModifiedAnnotationDto[size];
         for (int i = 0; i < size; i++) {
             Annotation annotation = modifiedAnnotations.get(i);
-            result[i] = toModifiedAnnotationDto(annotation, annotationRepository.getGroupUuids(annotation.getUuid()));
+            result[i] = toModifiedAnnotationDto(annotation, annotationRepository.getGroupUuidsForAnnotation(annotation.getUuid()));
         }
         return result;
     }
@@ -80,7 +80,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private ModifiedGroupDto[] getModifiedGroups() {
-        List<Group> modifiedGroups = getContext().getGroupRepository().getAllGroups();
+        List<Group> modifiedGroups = getContext().getGroupRepository().getModifiedGroups();
         int size = modifiedGroups.size();
         ModifiedGroupDto[] result = new ModifiedGroupDto[size];
         for (int i = 0; i < size; i++) {
@@ -100,12 +100,12 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private NewAnnotationDto[] getNewAnnotations() {
-        AnnotationRepository annotationRepository = getContext().getAnnotationRepository();
+        AnnotationStore annotationRepository = getContext().getAnnotationRepository();
         List<Annotation> newAnnotations = annotationRepository.getNewAnnotations();
         int size = newAnnotations.size();
         NewAnnotationDto[] result = new NewAnnotationDto[size];
         for (int i = 0; i < size; i++) {
-            List<String> groupUuids = annotationRepository.getGroupUuids(newAnnotations.get(i).getUuid());
+            List<String> groupUuids = annotationRepository.getGroupUuidsForAnnotation(newAnnotations.get(i).getUuid());
             result[i] = toNewAnnotationDto(newAnnotations.get(i), groupUuids);
         }
         return result;
@@ -122,7 +122,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private NewGroupDto[] getNewGroups() {
-        List<Group> pendingGroups = getContext().getGroupRepository().getPendingGroups();
+        List<Group> pendingGroups = getContext().getGroupRepository().getNewGroups();
         int size = pendingGroups.size();
         NewGroupDto[] result = new NewGroupDto[size];
         for (int i = 0; i < size; i++) {
@@ -225,13 +225,13 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
      * stub to be fetched later.
      */
     private void syncAnnotations(ResultUpdateAnnotations result) {
-        AnnotationRepository annotationRepository = getContext().getAnnotationRepository();
+        AnnotationStore annotationRepository = getContext().getAnnotationRepository();
         AnnotationInfoDto[] annotationInfoDtos = result.getAnnotations();
         Map<String, Date> annotationMap = new HashMap<>();
         for (AnnotationInfoDto dto : annotationInfoDtos) {
             annotationMap.put(dto.getUuid(), dto.getTime());
         }
-        for (Annotation annotation : annotationRepository.getAllAnnotations()) {
+        for (Annotation annotation : annotationRepository.getAll()) {
             // Removing rather than reading the entry leaves behind only the uuids that no local
             // annotation claimed, which the loop below turns into stubs.
             Date time = annotationMap.remove(annotation.getUuid());
@@ -244,10 +244,10 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
                 annotation.setNeedUpdate(annotation.getUpdateTime().getTime() != time.getTime() || annotation.isForceSync());
                 // The force flag is consumed here, so it triggers at most one extra update.
                 annotation.setForceSync(false);
-                annotationRepository.saveAnnotation(annotation);
+                annotationRepository.save(annotation);
                 continue;
             }
-            annotationRepository.markDeleted(annotation.getUuid());
+            annotationRepository.markAnnotationDeleted(annotation.getUuid());
         }
         // remaining entries are known only to the server
         for (String uuid : annotationMap.keySet()) {
@@ -258,7 +258,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
             annotation.setNeedUpdate(true);
             annotation.setUpdateTime(date);
             annotation.setUuid(uuid);
-            annotationRepository.saveAnnotation(annotation);
+            annotationRepository.save(annotation);
         }
     }
 
@@ -266,20 +266,20 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
      * Same reconciliation as for annotations, without a force-sync flag.
      */
     private void syncContents(ResultUpdateAnnotations result) {
-        ContentRepository contentRepository = getContext().getContentRepository();
+        AnnotationStore2 contentRepository = getContext().getContentRepository();
         ContentInfoDto[] contentInfos = result.getContents();
         Map<String, Date> contentMap = new HashMap<>();
         for (ContentInfoDto dto : contentInfos) {
             contentMap.put(dto.getUuid(), dto.getTime());
         }
-        for (AnnotationContent contentEntity : contentRepository.getAllContents()) {
+        for (AnnotationContent contentEntity : contentRepository.getAll()) {
             Date date = contentMap.remove(contentEntity.getUuid());
             if (date != null) {
                 contentEntity.setNew(false);
                 contentEntity.setModified(false);
                 // A difference in milliseconds in either direction marks the content for update.
                 contentEntity.setNeedUpdate(contentEntity.getUpdateTime().getTime() != date.getTime());
-                contentRepository.saveContent(contentEntity);
+                contentRepository.save(contentEntity);
                 continue;
             }
             contentRepository.markDeleted(contentEntity.getUuid());
@@ -290,7 +290,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
             content.setNeedUpdate(true);
             content.setUpdateTime(date);
             content.setUuid(uuid);
-            contentRepository.saveContent(content);
+            contentRepository.save(content);
         }
     }
 
@@ -305,7 +305,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
         for (GroupInfoDto group : groups) {
             groupMap.put(group.getUuid(), group.getVersion());
         }
-        for (Group group : groupRepository.getGroups()) {
+        for (Group group : groupRepository.getAll()) {
             if (group.isPersonal()) {
                 continue;
             }
@@ -318,11 +318,11 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
                 // before this sync.
                 group.setNeedUpdate(!version.equals(group.getVersion()));
                 group.setVersion(version);
-                groupRepository.saveGroup(group);
+                groupRepository.save(group);
             } else { // it's not present
                 // A group the server no longer lists is selected and, unless already deleted,
                 // queued in the context's group deletions instead of being removed directly.
-                groupRepository.selectGroup(group.getUuid());
+                groupRepository.deleteById(group.getUuid());
                 if (!group.isDeleted()) {
                     getContext().getGroupDeletions().add(group.getUuid());
                 }
@@ -335,7 +335,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
             group.setVersion(version);
             group.setUuid(uuid);
             group.setVersion(version);
-            groupRepository.saveGroup(group);
+            groupRepository.save(group);
         }
     }
 
@@ -343,19 +343,19 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
      * Same reconciliation as for contents, keyed by place uuid.
      */
     private void syncPlaces(ResultUpdateAnnotations result) {
-        PlaceRepository placeRepository = getContext().getPlaceRepository();
+        AnnotationPlaceRepository placeRepository = getContext().getPlaceRepository();
         PlaceInfoDto[] places = result.getPlaces();
         Map<String, Date> placeMap = new HashMap<>();
         for (PlaceInfoDto dto : places) {
             placeMap.put(dto.getUuid(), dto.getTime());
         }
-        for (AnnotationPlace placeEntity : placeRepository.getAllPlaces()) {
+        for (AnnotationPlace placeEntity : placeRepository.getAll()) {
             Date date = placeMap.remove(placeEntity.getUuid());
             if (date != null) {
                 placeEntity.setNew(false);
                 placeEntity.setModified(false);
                 placeEntity.setNeedUpdate(placeEntity.getUpdateTime().getTime() != date.getTime());
-                placeRepository.savePlace(placeEntity);
+                placeRepository.save(placeEntity);
                 continue;
             }
             placeRepository.markDeleted(placeEntity.getUuid());
@@ -366,7 +366,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
             place.setNeedUpdate(true);
             place.setUpdateTime(date);
             place.setUuid(uuid);
-            placeRepository.savePlace(place);
+            placeRepository.save(place);
         }
     }
 

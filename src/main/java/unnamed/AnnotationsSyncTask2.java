@@ -33,7 +33,7 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
         }
 
         int result = 0;
-        for (Group clientGroup : groupStore.getGroups()) {
+        for (Group clientGroup : groupStore.getAll()) {
             // Removing matched entries leaves only server-only groups in the map.
             Long serverVersion = serverMap.remove(clientGroup.getUuid());
             // Long.equals is used, so a client version that is not a Long with the same value
@@ -66,7 +66,7 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
         versionStore.setAnnotationsVersion(data.getPersonalVersion());
         int changed = countChangedGroups(data.getGroups());
         versionStore.setChangedGroupCount(changed);
-        // The flag is only published to sync state in onFinished.
+        // The flag is only published to sync state in onFinish.
         annotationsChanged = getContext().getAnnotationRepository().hasModifiedAnnotations();
     }
 

@@ -10,7 +10,12 @@ import java.util.List;
  */
 public class CompositeListener
         extends ListenerGroup<PakServiceContract.PakListener>
-        implements PakServiceContract.PakListener {
+        implements PakServiceContract.PakListener, GadgetService.Listener {
+
+    /**
+     * Listeners of the gadget callbacks, registered through {@link #addGadgetListener}.
+     */
+    private final GadgetListeners gadgetListeners = new GadgetListeners();
 
     /**
      * Supplies the element type needed when the group builds its listener array.
@@ -20,92 +25,106 @@ public class CompositeListener
         return new PakServiceContract.PakListener[ix];
     }
 
+    public void addGadgetListener(GadgetService.Listener listener) {
+        gadgetListeners.addListener(listener);
+    }
+
+    public void removeGadgetListener(GadgetService.Listener listener) {
+        gadgetListeners.removeListener(listener);
+    }
+
     /* ---- PakListener ------------------------------------------------- */
 
     @Override
-    public void onPaksChanged(List<Pak> paks) {
+    public void onPaksLoaded(List<Pak> paks) {
         // Each callback reaches listeners in the group's order; an exception from one listener
         // stops delivery to the ones after it.
         for (PakServiceContract.PakListener l : getListeners()) {
-            l.onPaksChanged(paks);
+            l.onPaksLoaded(paks);
         }
     }
 
     @Override
-    public void onPakPath(Pak pak, String filePath) {
+    public void onPakActivationFail(Pak pak, String message) {
         for (PakServiceContract.PakListener l : getListeners()) {
-            l.onPakPath(pak, filePath);
+            l.onPakActivationFail(pak, message);
         }
     }
 
     @Override
-    public void onPakStarUpdated(Pak pak, Boolean starred) {
+    public void onPakActivated(Pak pak, Boolean reconnect) {
         for (PakServiceContract.PakListener l : getListeners()) {
-            l.onPakStarUpdated(pak, starred);
+            l.onPakActivated(pak, reconnect);
         }
     }
 
     @Override
-    public void onPakStarred(Pak pak, Boolean starred) {
+    public void onPakDeactivation(Pak pak, Boolean reconnect) {
         for (PakServiceContract.PakListener l : getListeners()) {
-            l.onPakStarred(pak, starred);
+            l.onPakDeactivation(pak, reconnect);
         }
     }
 
     @Override
-    public void onPaksUpdated(List<Pak> paks) {
+    public void onNewPakErrors(List<Pak> paks) {
         for (PakServiceContract.PakListener l : getListeners()) {
-            l.onPaksUpdated(paks);
+            l.onNewPakErrors(paks);
         }
     }
 
     @Override
-    public void onDeviceKeyReceived(String pakUuid, String deviceKey) {
+    public void onPakDeactivationFail(String login, String message) {
         for (PakServiceContract.PakListener l : getListeners()) {
-            l.onDeviceKeyReceived(pakUuid, deviceKey);
+            l.onPakDeactivationFail(login, message);
         }
     }
 
     @Override
-    public void onDeviceKeyConfirmed(String pakUuid, String deviceKey) {
+    public void onPakReadersFail(String login, String message) {
         for (PakServiceContract.PakListener l : getListeners()) {
-            l.onDeviceKeyConfirmed(pakUuid, deviceKey);
+            l.onPakReadersFail(login, message);
         }
     }
 
     @Override
-    public void onPakFileFailed(String pakUuid, String filePath, ApiException ex) {
-        for (PakServiceContract.PakListener l : getListeners()) {
-            l.onPakFileFailed(pakUuid, filePath, ex);
+    public void onGadgetDisassociationFailed(String login, String mac, ApiException cause) {
+        for (GadgetService.Listener l : gadgetListeners.getListeners()) {
+            l.onGadgetDisassociationFailed(login, mac, cause);
         }
     }
 
     @Override
-    public void onPakFileSaved(String pakUuid, String filePath) {
-        for (PakServiceContract.PakListener l : getListeners()) {
-            l.onPakFileSaved(pakUuid, filePath);
+    public void onGadgetDisassociated(String login, String mac) {
+        for (GadgetService.Listener l : gadgetListeners.getListeners()) {
+            l.onGadgetDisassociated(login, mac);
         }
     }
 
     @Override
-    public void onPakFailed(String uuid, ApiException cause) {
-        for (PakServiceContract.PakListener l : getListeners()) {
-            l.onPakFailed(uuid, cause);
+    public void onAssociatedGadgetsError(String login, ApiException cause) {
+        for (GadgetService.Listener l : gadgetListeners.getListeners()) {
+            l.onAssociatedGadgetsError(login, cause);
         }
     }
 
     @Override
-    public void onGadgetsReceived(String uuid, List<GadgetNameAndMac> names) {
-        for (PakServiceContract.PakListener l : getListeners()) {
-            l.onGadgetsReceived(uuid, names);
+    public void onAssociatedGadgetsLoaded(String login, List<GadgetNameAndMac> gadgets) {
+        for (GadgetService.Listener l : gadgetListeners.getListeners()) {
+            l.onAssociatedGadgetsLoaded(login, gadgets);
         }
     }
 
     @Override
-    public void onIdsReceived(String pakUuid, String[] ids) {
+    public void onPakReaders(String login, String[] readers) {
         for (PakServiceContract.PakListener l : getListeners()) {
-            l.onIdsReceived(pakUuid, ids);
+            l.onPakReaders(login, readers);
         }
     }
 
+    private static class GadgetListeners extends ListenerGroup<GadgetService.Listener> {
+        @Override
+        protected GadgetService.Listener[] createArray(int size) {
+            return new GadgetService.Listener[size];
+        }
+    }
 }

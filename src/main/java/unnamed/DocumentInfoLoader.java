@@ -15,7 +15,7 @@ import java.io.File;
 public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<ClientDocInfo> {
     public static final String ENCODING_KEY = "" + ((int) (Math.pow(5.0d, 2.0d) - 4.0d)) + "";
     private final BlockingItemQueue<ClientDocInfo> docInfoCache = new BlockingItemQueue<>();
-    private final DocumentFileStore docFiles = getEngine().getDocumentFileStore();
+    private final FileStore docFiles = getContext().getFileStore();
     private final long documentId;
     private SequenceCounter listener;
     private final ClosableSink<Page> pageCache;
@@ -31,11 +31,11 @@ public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<C
         this.pagesProvider = pagesProvider;
         this.pageCache = pageCache;
         this.trial = isTrial;
-        this.versionStore = getEngine().getVersionStore();
+        this.versionStore = getContext().getVersionStore();
     }
 
     private ClientDocInfo loadDocInfo(long versionId) {
-        File file = this.docFiles.getDocumentFile(this.documentId, versionId);
+        File file = this.docFiles.getDataFile(this.documentId, versionId);
         return file.exists() ? JsonParser.fromJson(MimeTypes.decode(StreamCipher.decrypt(buffer(openInput(file)), 2, ENCODING_KEY, 0L)), ClientDocInfo.class) : null;
     }
 
@@ -93,8 +93,8 @@ public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<C
 
     @Override
     protected void doRun() {
-        DataStore positionStore = getEngine().getDataStore();
-        DataStore pageStore = getEngine().getPageStore();
+        DataStore positionStore = getContext().getDataStore();
+        DataStore pageStore = getContext().getPageStore();
         DescriptionPagesProvider descPages = this.pagesProvider.getNext();
         updatePageCount(descPages.getPagesCount());
         notifyPageCount();
@@ -123,7 +123,7 @@ public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<C
             this.pageCache.put(page);
         }
         this.docInfoCache.put(docInfo);
-        DataStore vInfoStore = getEngine().getVersionInfoStore();
+        DataStore vInfoStore = getContext().getVersionInfoStore();
         VersionInfo vInfo = new VersionInfo();
         LinkInfo[] linkInfoList = docInfo.getLinkInfoList();
         JsonTOCElement[] tocElements = docInfo.getTocElements();

@@ -5,26 +5,24 @@ import com.cyvotra.mylbw.model.Group;
 import java.util.List;
 
 public interface GroupRepository extends DataStore<Group> {
+    /** Groups renamed on the device and not yet sent. */
+    List<Group> getModifiedGroups();
 
-    void clearGroups();
+    /** Groups created on the device and not yet sent. */
+    List<Group> getNewGroups();
 
-    List<Group> getAllGroups();
+    /** Uuids of groups deleted on the device and not yet sent. */
+    List<String> getDeletedIds();
 
-    int countGroups();
+    /** Uuids of groups whose data must be fetched from the server. */
+    List<String> getUuidsNeedingUpdate();
 
-    void selectGroup(String groupName);
-
+    /** Groups that are not deleted. */
     List<Group> getActiveGroups();
 
-    List<String> getGroupIds();
-
-    void removeGroup(String groupName);
-
-    List<Group> getPendingGroups();
-
+    /** Groups that are not deleted: the personal group first, then by name. */
     List<Group> getSortedGroups();
 
-    boolean hasGroup(String groupName);
-
-    List<String> getGroupNames();
+    /** Number of new, modified or deleted groups. */
+    int countModified();
 }

@@ -23,7 +23,7 @@ public class GroupsSyncTask extends ResponseTask<ResultGroups> {
         bb.setPath("getGroups");
 
         // The known group uuids are sent as the body; an empty list marks the request as empty.
-        List<String> groupUUIDs = store.getGroupUuids();
+        List<String> groupUUIDs = store.getUuidsNeedingUpdate();
         bb.setBodyObject(groupUUIDs);
 
         setSkipped(groupUUIDs.isEmpty());

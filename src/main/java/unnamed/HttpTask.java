@@ -27,20 +27,12 @@ public abstract class HttpTask extends ManagedFileTask {
         super(context, type);
     }
 
-    protected ApiContext getContext() {
-        return getEngine();
-    }
-
-    protected ServerConfig getServerConfig() {
-        return getEngine().getServerConfig();
-    }
-
     protected StoreProvider getStoreProvider() {
-        return getEngine().getStoreProvider();
+        return getContext().getStoreProvider();
     }
 
     protected Auth getAuthSession() {
-        return getEngine().getSession().getAuth();
+        return getContext().getSession().getAuth();
     }
 
     protected void setApiVersion(ServerConfig.ApiVersion apiVersion) {
@@ -99,10 +91,13 @@ public abstract class HttpTask extends ManagedFileTask {
     protected abstract void handleResponse(InputStream body) throws IOException;
 
     /**
-     * Handles an HTTP error answer of the server. By default it fails the task with the server's
-     * message.
+     * Handles an HTTP error answer of the server. By default it tells the error listeners of a
+     * server message and fails the task with it.
      */
     protected void handleResponse(HttpStatusException response) {
+        if (response.getResponse() != null) {
+            getContext().getErrorListeners().onServerError(response.getMessage());
+        }
         throw new ApiException(this, response.getMessage(), response);
     }
 
@@ -134,7 +129,7 @@ public abstract class HttpTask extends ManagedFileTask {
         log.notice("request {}", request);
         InputStream body;
         try {
-            body = track(getEngine().getContentSource().openStream(request));
+            body = track(getContext().getContentSource().openStream(request));
         } catch (HttpStatusException e) {
             handleResponse(e);
             return;

@@ -342,7 +342,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public VersionInfo getVersionInfo(long versionId) {
-        return versionInfoRepository.findByVersionId(versionId);
+        return versionInfoRepository.findById(versionId);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public int getPageStatus(long docId, int versionId) {
-        return pagePositionRepository.getPageStatus(docId, versionId);
+        return pagePositionRepository.findPageIndex(docId, versionId);
     }
 
     @Override
@@ -382,18 +382,18 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public List<Integer> getPageIds(long docId) {
-        return pagePositionRepository.findPageNumbers(docId);
+        return pagePositionRepository.getPageNumbers(docId);
     }
 
     @Override
     public String getPageText(long docId, int pageId) {
-        PagePosition position = pagePositionRepository.findPosition(docId, pageId);
+        PagePosition position = pagePositionRepository.getPagePosition(docId, pageId);
         return position !=null?JsonParser.fromJson(position.getInfo(), SimplePageInfo.class).getLabel():null;
     }
 
     @Override
     public PageData getPageData2(long docId, int pageId) {
-        PagePosition position = pagePositionRepository.findPosition(docId, pageId);
+        PagePosition position = pagePositionRepository.getPagePosition(docId, pageId);
         return position !=null?loadPageData(position):null;
     }
 

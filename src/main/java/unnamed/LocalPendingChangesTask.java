@@ -8,10 +8,10 @@ public class LocalPendingChangesTask extends ManagedFileTask {
     @Override
     protected void doRun() {
         final long count =
-                getEngine().getVersionStore().countPendingChanges();
+                getContext().getVersionStore().countPendingChanges();
         // A sync push starts only when at least one local change is pending.
         if (count > 0) {
-            getEngine().getSyncManager().pushLocalChanges();
+            getContext().getSyncManager().pushLocalChanges();
         }
     }
 }

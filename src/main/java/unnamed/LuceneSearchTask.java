@@ -121,7 +121,7 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
             boolean asReader = !version.isOwner();
             File indexDir = resolveIndexDir(version.getDocumentId(), versionId, asReader);
             SearchIndex reader = new SearchIndex(indexDir.getAbsolutePath());
-            reader.setTempDirectory(getEngine().getFileStore().getDirectory().getAbsolutePath());
+            reader.setTempDirectory(getContext().getFileStore().getDirectory().getAbsolutePath());
             checkAborted();
             String query = getSearchQuery().getQueryString();
             if (substrSearch) {

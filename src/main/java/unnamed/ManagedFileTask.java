@@ -66,7 +66,7 @@ public abstract class ManagedFileTask extends AbstractTask {
      * length is the id the content is keyed with.
      */
     protected InputStream openStream(File file, long length) {
-        String cryptoKey = getEngine().getKeyStore().getKey();
+        String cryptoKey = getContext().getKeyStore().getKey();
         return StreamCipher.decrypt(buffer(openInput(file)), 2, cryptoKey, length);
     }
 
@@ -144,11 +144,11 @@ public abstract class ManagedFileTask extends AbstractTask {
         return file;
     }
 
-    public ApiContext getEngine() {
+    public ApiContext getContext() {
         return engine;
     }
 
-    protected ServerConfig getConfig() {
-        return getEngine().getServerConfig();
+    protected ServerConfig getServerConfig() {
+        return getContext().getServerConfig();
     }
 }

@@ -20,7 +20,7 @@ public class NewsCleanupTask extends ManagedFileTask implements ItemSource<News>
 		try {
 			if (news.isDownloaded() && newsDir.exists())
 				FileUtils.deleteDirectory(newsDir);
-			getEngine().getNewsDao().delete(news.getId());
+			getContext().getNewsDao().deleteById(news.getId());
 		} catch (IOException e) {
 			log.warn("fail to cleanup newsdir {}", e, newsDir);
 		}
@@ -28,7 +28,7 @@ public class NewsCleanupTask extends ManagedFileTask implements ItemSource<News>
 
 	@Override
 	protected void doRun() {
-		NewsDao dao = getEngine().getNewsDao();
+		NewsDao dao = getContext().getNewsDao();
 		// Entries beyond the first `limit` are deleted; e.g. 12 entries with limit 10 removes the
 		// last 2.
 		int limit = dao.getMaxCount();

@@ -38,7 +38,7 @@ public class NewsDownloadRequest extends ServiceTask {
     }
 
     /**
-     * The news field is filled by isAlreadyDownloaded, which must run before this.
+     * The news field is filled by shouldSkip, which must run before this.
      */
     @Override
     protected void saveStream(InputStream stream) throws IOException, ApiException {

@@ -200,7 +200,7 @@ public class NewsSyncManager implements NewsRepository {
     public boolean isNewsAccessible() {
         // With a PAK-based policy, news is accessible only when at least one PAK is present; a
         // null list counts as none.
-        switch (PolicyDefaults.defaultAccess) {
+        switch (PolicyDefaults.DEFAULT_ACCESS) {
             case PAK_REQUIRED_FOR_ACCESS:
             case PAK_REQUIRED_FOR_READ:
                 List<String> paks = App.getSdkReporter().getPaks();
@@ -223,7 +223,7 @@ public class NewsSyncManager implements NewsRepository {
 
     @Override
     public boolean isNewsSupported() {
-        switch (PolicyDefaults.defaultAccess) {
+        switch (PolicyDefaults.DEFAULT_ACCESS) {
             case PAK_REQUIRED_FOR_ACCESS:
             case PAK_REQUIRED_FOR_READ:
             case OPEN:
@@ -276,7 +276,7 @@ public class NewsSyncManager implements NewsRepository {
     public boolean canOpenNews() {
         // Unlike isNewsAccessible, PAK_REQUIRED_FOR_READ allows opening without a PAK; only
         // PAK_REQUIRED_FOR_ACCESS needs one.
-        switch (PolicyDefaults.defaultAccess) {
+        switch (PolicyDefaults.DEFAULT_ACCESS) {
             case PAK_REQUIRED_FOR_ACCESS:
                 List<String> paks = App.getSdkReporter().getPaks();
                 return paks != null && paks.size() > 0;

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface PagePositionStore extends DataStore<PagePosition> {
     int findPageIndex(long versionId, int page);
-    void removePages(long i);
-    PagePosition getPagePosition(long versionId, int pageIndex);
+    void removePages(long versionId);
+    PagePosition getPagePosition(long versionId, int page);
     List<Integer> getPageNumbers(long versionId);
 }

@@ -83,7 +83,7 @@ public class PakActivationTask extends ResponseTask {
 		}
 
 		store.save(pak);
-		listener.onActivationResult(pak, false);
+		listener.onPakActivated(pak, false);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class PakActivationTask extends ResponseTask {
 			store.updateFields(pak, "error");
 		}
 
-		listener.onActivationResult(pak, error);
+		listener.onPakActivationFail(pak, error);
 
 		// Cancels the task after the listener has been told of the error.
 		throw new AbortException(this);
@@ -129,7 +129,7 @@ public class PakActivationTask extends ResponseTask {
 
 	@Override
 	protected void onSkip() {
-		listener.onActivationResult(pak, false);
+		listener.onPakActivated(pak, false);
 	}
 
 	@Override

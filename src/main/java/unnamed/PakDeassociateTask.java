@@ -24,7 +24,7 @@ public class PakDeassociateTask extends ResponseTask<BaseResponse> {
     @Override
     public void onFinish()  {
         super.onFinish();
-        notifier.notifyChange(new Pak(pakId), false);
+        notifier.onPakDeactivation(new Pak(pakId), false);
     }
 
     /**
@@ -32,17 +32,17 @@ public class PakDeassociateTask extends ResponseTask<BaseResponse> {
      * removed entirely.
      */
     protected void deactivatePak() {
-        Pak detachedPak = pakStorage.findByName(pakId);
+        Pak detachedPak = pakStorage.findById(pakId);
         detachedPak.setActivated(false);
         if (detachedPak.isReader()) {
             detachedPak.setBlocked(true);
             detachedPak.setError("reconnect.or.reactivate.pak");
             pakStorage.updateFields(detachedPak, "blocked", "error", "activated");
         } else {
-            pakStorage.removeByName(pakId);
+            pakStorage.deleteById(pakId);
         }
 
-        notifier.notifyChange(detachedPak, false);
+        notifier.onPakDeactivation(detachedPak, false);
     }
 
     @Override
@@ -88,6 +88,6 @@ public class PakDeassociateTask extends ResponseTask<BaseResponse> {
     }
 
     protected void notifyError(ApiException error) {
-        notifier.markError(pakId, error.getMessage());
+        notifier.onPakDeactivationFail(pakId, error.getMessage());
     }
 }

@@ -35,7 +35,7 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
     @SneakyThrows
     private String resolvePassword() {
         if (password == null) {
-            Pak pak = getContext().getPakStore().findPak(pakId);
+            Pak pak = getContext().getPakStore().findById(pakId);
             if (pak == null) {
                 throw new ApiException(this, "pak.not.found.on.device");
             }
@@ -72,7 +72,7 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
     @Override
     protected void onParsed(ResultListGadget value) {
         CompositeListener l = getContext().getCompositeListener();
-        l.onGadgetsLoaded(pakId, Arrays.asList(value.getGadgets()));
+        l.onAssociatedGadgetsLoaded(pakId, Arrays.asList(value.getGadgets()));
     }
 
     /**
@@ -84,7 +84,7 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
             super.reportError(ex);
         } else {
             getContext().getCompositeListener()
-                    .onGadgetsFailed(pakId, ex);
+                    .onAssociatedGadgetsError(pakId, ex);
         }
 
     }

@@ -5,13 +5,11 @@ import com.cyvotra.mylbw.model.Pak;
 import java.util.List;
 
 public interface PakRepository extends DataStore<Pak> {
+    /** The activated PAKs. */
     List<Pak> getActive();
 
     List<Pak> getAll();
 
-    List<String> getCodes();
-
-    Pak findByName(String name);
-
-    List<String> getNames();
+    /** Logins of all stored PAKs. */
+    List<String> getKeys();
 }

@@ -4,7 +4,7 @@ import com.cyvotra.mylbw.model.Pak;
 
 import java.util.List;
 
-public class PakService extends BaseService implements PakServiceContract {
+public class PakService extends BaseService implements PakServiceContract, GadgetService {
 
     private final CompositeListener notifier;
     private final PakServiceContract.PakListener pakListener;
@@ -18,13 +18,13 @@ public class PakService extends BaseService implements PakServiceContract {
         super(context);
         pakListener = new PakListenerAdapter() {
             @Override
-            public void onPakChanged(Pak pak, Boolean ok) {
+            public void onPakActivated(Pak pak, Boolean ok) {
                 if (!config.isSuspended()) {
                     store.broadcastUpdate();
                 }
             }
             @Override
-            public void onPakRemoved(Pak pak, Boolean ok) {
+            public void onPakDeactivation(Pak pak, Boolean ok) {
                 if (!config.isSuspended()) {
                     store.broadcastUpdate();
                 }
@@ -64,19 +64,19 @@ public class PakService extends BaseService implements PakServiceContract {
                 dataStore.deleteById(login);
                 if (pak.isActivated()) {
                     pak.setActivated(false);
-                    listener.onPakRemoved(pak, true);
+                    listener.onPakDeactivation(pak, true);
                 }
             }
         }
     }
 
     @Override
-    public void deletePak(String login) {
+    public void deactivatePak(String login) {
         submitRequest(new PakDeassociateTask(getSession(), login));
     }
 
     @Override
-    public void addPak(String login, String password) {
+    public void loadGadgets(String login, String password) {
         submitRequest(new PakGadgetListRequest(getSession(), login, password));
     }
 
@@ -105,19 +105,29 @@ public class PakService extends BaseService implements PakServiceContract {
     }
 
     @Override
-    public void createPak(String login, String password) {
+    public void activatePak(String login, String password) {
         Pak pak = new Pak(login, password);
         submitRequest(new PakActivationTask(getSession(), pak));
     }
 
     @Override
-    public void removePakByLogin(String login) {
+    public void loadReaders(String login) {
         submitRequest(new RemovePakRequest(getSession(), login));
     }
 
     @Override
     public List<Pak> getPaks() {
         return getSession().getPakStore().getAll();
+    }
+
+    @Override
+    public List<Pak> refreshPaks() {
+        return getPaks();
+    }
+
+    @Override
+    public void disassociateGadget(String login, String password, String mac) {
+        submitRequest(new PakDisassociateGadgetRequest(getSession(), login, password, mac));
     }
 
     @Override
@@ -128,6 +138,16 @@ public class PakService extends BaseService implements PakServiceContract {
     @Override
     public final void addListener(PakListener listener) {
         notifier.addListener(listener);
+    }
+
+    @Override
+    public void removeListener(PakListener listener) {
+        notifier.removeListener(listener);
+    }
+
+    @Override
+    public void setListener(GadgetService.Listener listener) {
+        notifier.addGadgetListener(listener);
     }
 
 }

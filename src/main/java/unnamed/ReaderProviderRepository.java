@@ -4,7 +4,7 @@ import com.cyvotra.mylbw.model.ReaderProvider;
 
 import java.util.List;
 
-public interface ReaderProviderRepository extends Repository<ReaderProvider> {
+public interface ReaderProviderRepository extends DataStore<ReaderProvider> {
     ReaderProvider findReaderProvider(String val);
     List<String> listKeys();
 }

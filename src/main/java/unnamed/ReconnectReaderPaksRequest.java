@@ -29,16 +29,16 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
 
     private void saveNewPaks() {
         if (!newPaks.isEmpty()) {
-            pakStore.onNewReaderPaks(newPaks);
+            pakStore.onPaksLoaded(newPaks);
         }
     }
 
     private void deactivateRemovedPaks() {
         for (Pak pak : existingPaks) {
             log.notice("deactivation pak {}", pak);
-            loginStore.deleteByLogin(pak.getLogin());
+            loginStore.deleteById(pak.getLogin());
             pak.setActivated(false);
-            pakStore.onPakChanged(pak, true);
+            pakStore.onPakDeactivation(pak, true);
         }
     }
 
@@ -65,7 +65,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
     protected void processPakLogins(ResultPakLoginList response) {
         String arg;
         newPaks = new ArrayList<>();
-        existingPaks = loginStore.findAllPaks();
+        existingPaks = loginStore.getAll();
         List<Pak> removeList = existingPaks;
         log.notice("removeList={}", removeList);
         for (PakStateDTO pl : response.getPakLogins()) {
@@ -84,7 +84,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
             if (!removeList.remove(paklgn)) {
                 paklgn.setValid(!paklgn.isBlocked());
                 loginStore.save(paklgn);
-                pakStore.onPakAdded(paklgn, true);
+                pakStore.onPakActivated(paklgn, true);
             } else {
                 if (newReader) {
                     newPaks.add(paklgn);

@@ -31,7 +31,7 @@ public class RemovePakRequest extends ResponseTask<ReadersPakResponseBody> {
 
     @Override
     protected void onParsed(ReadersPakResponseBody response) {
-        callback.onPakLoaded(response.getPakLogin(), response.getReaders());
+        callback.onPakReaders(response.getPakLogin(), response.getReaders());
     }
 
     /**
@@ -43,7 +43,7 @@ public class RemovePakRequest extends ResponseTask<ReadersPakResponseBody> {
         if (isDefaultHandled(e)) {
             super.reportError(e);
         } else {
-            callback.onLoginFailed(login, e.getMessage());
+            callback.onPakReadersFail(login, e.getMessage());
         }
     }
 

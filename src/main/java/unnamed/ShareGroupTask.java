@@ -18,7 +18,7 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 	public ShareGroupTask(ApiContext context, String groupUuid) {
 		super(context);
 
-		// Set in the constructor so the version is fixed before configureRequest builds the
+		// Set in the constructor so the version is fixed before buildRequest builds the
 		// request.
 		setApiVersion(ServerConfig.ApiVersion.M4);
 		this.groupUuid = groupUuid;

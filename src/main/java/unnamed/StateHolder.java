@@ -16,12 +16,12 @@ public class StateHolder<T extends Stateful, E extends Enum> implements Stateful
 
     @Override
     public void addListener(ItemHandler<T> listener) {
-        listeners.add(listener);
+        listeners.addListener(listener);
     }
 
     @Override
     public void removeListener(ItemHandler<T> listener) {
-        listeners.remove(listener);
+        listeners.removeListener(listener);
     }
 
     public void setState(E state) {

@@ -55,7 +55,7 @@ public class StatisticsUploadTask extends ResponseTask<BaseResponse> {
 
     @Override
     protected void onParsed(BaseResponse result) {
-        // Null when prepareRequest did not reach the store read.
+        // Null when buildRequest did not reach the store read.
         if(actionLogs !=null) {
             for (ActionLog al : actionLogs) {
                 store.deleteById(al.getId());

@@ -13,7 +13,7 @@ public class VersionCleanupTask extends ManagedFileTask {
     private final VersionRepository versionRepository;
     private final PagePositionStore annotationRepository;
     private final EmbeddedMediaStore wordRepository;
-    private final DocumentRepository fileRepository;
+    private final FileStore fileRepository;
     private final ResourceInstance statusHolder;
 
     /**
@@ -24,11 +24,11 @@ public class VersionCleanupTask extends ManagedFileTask {
         super(context, TaskType.LOCAL);
         log.notice("cleanup version id={}", versionId);
         this.versionId = versionId;
-        pageRepository = getEngine().getPageRepository();
-        versionRepository = getEngine().getVersionRepository();
-        annotationRepository = getEngine().getPagePositionStore();
-        wordRepository = getEngine().getEmbeddedMediaStore();
-        fileRepository = getEngine().getDocumentRepository();
+        pageRepository = getContext().getPageRepository();
+        versionRepository = getContext().getVersionRepository();
+        annotationRepository = getContext().getPagePositionStore();
+        wordRepository = getContext().getEmbeddedMediaStore();
+        fileRepository = getContext().getFileStore();
         setAttribute("versionId", versionId);
         statusHolder = context.getResources().getInstance(versionId);
     }
@@ -43,15 +43,15 @@ public class VersionCleanupTask extends ManagedFileTask {
     }
 
     private void deletePageFile(Long i) {
-        FileUtils.delete(fileRepository.deletePage(documentId, i));
+        FileUtils.delete(fileRepository.getMediaFile(documentId, i));
     }
 
     private void deleteAnnotationFile(Long i) {
-        FileUtils.delete(fileRepository.deleteAnnotation(documentId, i));
+        FileUtils.delete(fileRepository.getPageFile(documentId, i));
     }
 
     private void closeResources() {
-        FileUtils.delete(fileRepository.deleteDocumentFiles(documentId, versionId));
+        FileUtils.delete(fileRepository.getDataFile(documentId, versionId));
     }
 
     /**
@@ -59,14 +59,14 @@ public class VersionCleanupTask extends ManagedFileTask {
      * is reset before the version row is saved again.
      */
     private void deleteTempFiles() {
-        pageRepository.deleteAllPages();
+        pageRepository.deleteUnusedPages();
         wordRepository.deleteAll();
-        DataStore dataStore = getEngine().getDataStore();
+        DataStore dataStore = getContext().getDataStore();
         Version version = versionRepository.findById(versionId);
         version.setPagesDownloaded(0);
         dataStore.deleteById(versionId);
         versionRepository.save(version);
-        FileUtils.delete(fileRepository.deleteVersionFiles(documentId, versionId));
+        FileUtils.delete(fileRepository.getIndexArchive(documentId, versionId));
     }
 
     private void cleanupPages() {
@@ -97,11 +97,11 @@ public class VersionCleanupTask extends ManagedFileTask {
             cleanupPages();
             deleteTempFiles();
             closeResources();
-            getEngine().getSyncManager().onVersionCleaned(version.getVersionId());
+            getContext().getSyncManager().onVersionCleaned(version.getVersionId());
         }
         // Runs even when the version row is missing, so the state is always reset and the event
         // still fires.
         versionRepository.setState(versionId, Version.VersionState.NOT_DOWNLOADED);
-        getEngine().getEventBus().fire(versionId);
+        getContext().getEventBus().fire(versionId);
     }
 }

@@ -52,7 +52,7 @@ public class VersionDescriptionTask extends BaseTrialRequest<OwnedVersionDescrip
     @Override
     public void onFinish() {
         super.onFinish();
-        // Closing in onFinished releases getNext callers even when no description arrived.
+        // Closing in onFinish releases getNext callers even when no description arrived.
         pageQueue.close();
     }
 

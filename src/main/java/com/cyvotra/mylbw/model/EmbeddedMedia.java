@@ -26,7 +26,7 @@ public class EmbeddedMedia {
         this.id = id;
     }
 
-    @Field(name = DOCUMENT_ID, index = true)
+    @Field(name = DOCUMENT_ID)
     public long getDocumentId() {
         return documentId;
     }

@@ -12,8 +12,8 @@ import com.cyvotra.mylbw.api.impl.dto.ReaderLoginProvider;
 import com.cyvotra.mylbw.api.impl.dto.SocialNet;
 
 import de.welralia.lookup.App;
+import de.welralia.lookup.Preferences;
 import de.welralia.lookup.R;
-import de.welralia.lookup.UserSession;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class GadgetsActivity extends BaseActivity {
         // Social logins show the social network user name; plain or NONE logins show the account
         // name passed in.
         if (loginProvider != null && loginProvider.getType() != SocialNet.NONE) {
-            statusText2.setText(getString(2131820894, UserSession.getSocialNetworkUserName()));
+            statusText2.setText(getString(2131820894, Preferences.getSocialNetworkUserName()));
         } else {
             statusText2.setText(getString(2131820894, accountName));
         }

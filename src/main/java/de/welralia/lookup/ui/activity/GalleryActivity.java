@@ -15,7 +15,7 @@ import de.welralia.lookup.ui.view.PhotoViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GalleryPagerAdapter;
+import unnamed.PhotoPagerAdapter;
 
 public class GalleryActivity extends FragmentActivity {
 
@@ -46,7 +46,7 @@ public class GalleryActivity extends FragmentActivity {
         // Tabs are linked before the adapter is set, so they follow the adapter once it is
         // attached.
         tabs.setupWithViewPager(pager);
-        pager.setAdapter(new GalleryPagerAdapter(uris, uiVisible -> {
+        pager.setAdapter(new PhotoPagerAdapter(uris, uiVisible -> {
             // Tabs hide whenever the pager hides its UI, and are never shown for a single photo.
             tabs.setVisibility(uiVisible && uris.size() > 1 ? View.VISIBLE : View.GONE);
         }));

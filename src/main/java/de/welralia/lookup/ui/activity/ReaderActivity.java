@@ -57,7 +57,7 @@ import unnamed.DialogBuilder;
 import unnamed.ExternalLinkHelper;
 import unnamed.GaAnnotationController;
 import unnamed.LocalBroadcaster;
-import unnamed.MediaPlayer;
+import unnamed.AudioPlayback;
 import unnamed.NavigationHistory;
 import unnamed.PdfAnnotationController;
 import unnamed.ReaderPagerAdapter;
@@ -104,7 +104,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	private List<Integer> annotationPages = new ArrayList<Integer>();
 	private List<Integer> bookmarkPages = new ArrayList<Integer>();
 	private PdfViewPager pageViewPager;
-	private MediaPlayer mediaPlayer;
+	private AudioPlayback mediaPlayer;
 	private ImageView playButton;
 	private TextView pageLabelView;
 	private TextView pageCountView;
@@ -506,7 +506,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	private View.OnClickListener playPauseClickListener = (view) -> {
 		// A null state means playback was never started, so the click is ignored. States other
 		// than play and pause are left alone.
-		MediaPlayer.PlaybackState state = mediaPlayer.getState().a();
+		AudioPlayback.State state = mediaPlayer.getState().a();
 
 		if(state == null)
 		{
@@ -526,10 +526,10 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 		}
 	};
 
-	private Observer<MediaPlayer.PlaybackState> playbackObserver = new Observer<MediaPlayer.PlaybackState>()
+	private Observer<AudioPlayback.State> playbackObserver = new Observer<AudioPlayback.State>()
 	{
 		@Override
-		public void onChanged(MediaPlayer.PlaybackState state)
+		public void onChanged(AudioPlayback.State state)
 		{
 			// A null state hides the button, the same as STOP.
 			if(state == null)
@@ -766,7 +766,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	private void stopPlayback()
 	{
 		// stop is skipped when already stopped.
-		if(mediaPlayer.getState().a() != MediaPlayer.PlaybackState.STOP)
+		if(mediaPlayer.getState().a() != AudioPlayback.State.STOP)
 		{
 			mediaPlayer.stop();
 		}

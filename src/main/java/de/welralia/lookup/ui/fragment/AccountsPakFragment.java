@@ -37,7 +37,7 @@ import unnamed.ApiException;
 import unnamed.DialogBuilder;
 import unnamed.DialogHelper;
 import unnamed.FeatureFlag2;
-import unnamed.ListenerDefaults;
+import unnamed.LoginDialogs;
 import unnamed.PolicyDefaults;
 import unnamed.RequirementLevel;
 import unnamed.SocialLoginController;
@@ -248,7 +248,7 @@ public class AccountsPakFragment extends BaseFragment
   }
   @Override
   public void onSocialLoginError(ApiException error) {
-    ListenerDefaults.onError(this, error);
+    LoginDialogs.showError(this, error);
   }
   @Override
   public void onReadersLoadError(String login, String password) {
@@ -306,23 +306,23 @@ public class AccountsPakFragment extends BaseFragment
   public void onRegistration() {}
   @Override
   public void onRabrsAuth(String login) {
-    ListenerDefaults.onAuth(this, login);
+    LoginDialogs.showRabrsAuth(this, login);
   }
   @Override
   public void onLoginSucceeded() {}
   @Override
   public void onLogoutError(ApiException error) {
-    ListenerDefaults.onLogoutError(this, error);
+    LoginDialogs.showLogoutError(this, error);
   }
   @Override
   public void onGadgetDisassociated(String readerName, String login) {}
   @Override
   public void onRabrsError(ApiException error) {
-    ListenerDefaults.onRabrsError(this, error);
+    LoginDialogs.showRabrsError(this, error);
   }
   @Override
   public void onBusyChanged(boolean busy) {
-    ListenerDefaults.onBusy(this, busy);
+    LoginDialogs.showBusy(this, busy);
   }
   @Override
   public void onReaderLogoutError(ApiException error) {}
@@ -358,7 +358,7 @@ public class AccountsPakFragment extends BaseFragment
   }
   @Override
   public void onRefresh() {
-    ListenerDefaults.onRefresh(this);
+    LoginDialogs.showRefresh(this);
   }
   @Override
   public void onClick(View v) {

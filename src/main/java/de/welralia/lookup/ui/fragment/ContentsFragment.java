@@ -14,7 +14,7 @@ import com.cyvotra.mylbw.model.docinfo.JsonTOCElement;
 import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.base.BaseDialogFragment;
 
-import unnamed.TocAdapter;
+import unnamed.TocListAdapter;
 import unnamed.VersionedItem;
 
 /**
@@ -29,7 +29,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
     private TocSelectionListener listener;
     private VersionedItem documentProvider;
 
-    private TocAdapter adapter;
+    private TocListAdapter adapter;
     private ListView listView;
 
     public interface TocSelectionListener {
@@ -59,7 +59,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
 
             // restore the saved items only for the same document version
             if (openItems != null && versionId == v.getVersionId() && documentId == v.getDocumentId()) {
-                this.adapter.setVisibleItems(openItems);
+                this.adapter.setVisibleIndices(openItems);
             }
             this.adapter.notifyDataSetChanged();
         }
@@ -104,7 +104,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
 
         // The adapter is created here, after the view exists, and filled before it is attached to
         // the list.
-        this.adapter = new TocAdapter(this.y0());
+        this.adapter = new TocListAdapter(this.y0());
         this.loadContents();
         this.listView.setAdapter(adapter);
     }
@@ -115,7 +115,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
 
         // State is written on teardown, before documentProvider is cleared; this requires the host
         // to have provided the document.
-        this.v().putIntArray(STATE_OPEN_ITEMS, this.adapter.getVisibleItems());
+        this.v().putIntArray(STATE_OPEN_ITEMS, this.adapter.getVisibleIndices());
         long versionId = this.documentProvider.getVersion().getVersionId();
         long documentId = this.documentProvider.getVersion().getDocumentId();
         this.v().putLong(STATE_VERSION_ID, versionId);
@@ -136,7 +136,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TocAdapter.TocEntry element = (TocAdapter.TocEntry) this.adapter.getItem(position);
+        TocListAdapter.TocEntry element = (TocListAdapter.TocEntry) this.adapter.getItem(position);
         JsonTOCElement tocElement = element.getElement();
 
         if (this.listener != null) {

@@ -118,7 +118,7 @@ public class AdministrationActivity extends AdministrationBaseActivity
     }
 
     @Override
-    public void onPageSelected(int selectedPageNumber) {
+    public void goToPage(int selectedPageNumber) {
         openPageDestination(selectedPageNumber);
     }
 

@@ -68,7 +68,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity
     }
 
     @Override
-    public void onPageSelected(int selectedPageNumber) {
+    public void goToPage(int selectedPageNumber) {
         openPageDestination(selectedPageNumber);
     }
 
