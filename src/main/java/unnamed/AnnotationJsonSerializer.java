@@ -37,7 +37,7 @@ public class AnnotationJsonSerializer implements JsonSerializer<ShapeAnnotation>
    {
       JsonObject o = new JsonObject();
       o.addProperty("type", annotation.getType().name().toLowerCase());
-      o.addProperty("box",annotation.getBox().toString());
+      o.addProperty("box",annotation.getBounds().toString());
       o.addProperty("font_size",annotation.getFontSize());
       putColor(o,"font_color",annotation.getFontColor());
       putColor(o,"fill_color",annotation.getFillColor());

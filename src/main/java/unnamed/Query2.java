@@ -43,12 +43,19 @@ public class Query2 implements Runnable {
         target.abort();
     }
 
+    /**
+     * Runs the task and tells the listeners; the last call, {@link TaskCallback#onSuccess()}, comes
+     * after the task has left the executor, so a listener added until then gets it too.
+     */
     @Override
     public void run() {
         try {
             execute();
         } finally {
             store.removeRunning(target);
+            for (TaskCallback l : listeners) {
+                l.onSuccess();
+            }
             store.getLaneFor(this).finished(this);
         }
     }
@@ -76,9 +83,6 @@ public class Query2 implements Runnable {
             for (TaskCallback l : listeners) {
                 l.onError(error);
             }
-        }
-        for (TaskCallback l : listeners) {
-            l.onSuccess();
         }
     }
 

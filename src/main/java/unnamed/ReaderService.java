@@ -17,242 +17,184 @@ import java.util.List;
 /**
  * Client-side contract for reader accounts, gadgets, groups, annotations and stored files. Most
  * mutators return nothing, so outcomes, including failures, reach callers only through registered
- * Listener callbacks.
+ * {@link ReaderCallback} listeners.
  */
 public interface ReaderService {
-    void registerReader(String email, Localization language);
 
-    void loginWithProvider(String token, ReaderLoginProvider provider, Localization language);
+    //---- reader account -------------------------------------------------
 
-    void createGadget(String gadgetName, String macAddress, String loginGuid);
+    /**
+     * Logs the reader in through an external login provider; a reader account is registered for
+     * the provider's login first.
+     */
+    void loginWithProvider(String login, ReaderLoginProvider provider, Localization language);
 
+    /**
+     * @return the login of the reader, null when no reader is logged in
+     */
     String getServerUrl();
 
-    void setServerUrl(String url);
+    /**
+     * Stores the login of the reader.
+     */
+    void setServerUrl(String login);
 
+    String getReaderId();
+
+    ReaderLoginProvider getLoginProvider();
+
+    /**
+     * @return true while a reader is logged in, so annotations are synced
+     */
+    boolean isSyncEnabled();
+
+    //---- listeners --------------------------------------------------------
+
+    /**
+     * Listeners receive every event in ReaderCallback; a listener that is never passed to
+     * removeListener stays registered.
+     */
+    void addListener(ReaderCallback listener);
+
+    void removeListener(ReaderCallback listener);
+
+    //---- results of the server checks, told by the tasks ---------------------
+
+    /**
+     * Result of the read-rights check of the active endpoint.
+     */
+    void onServerCheckResult(boolean hasRights);
+
+    void onServerCheckFailed(ApiException error);
+
+    /**
+     * Name of a shared group and of its share, loaded for a subscription offer.
+     */
+    void onGroupSubscribeInfo(String shareUuid, String groupName, String shareName);
+
+    void onGroupSubscribeInfoFailed(String shareUuid, ApiException error);
+
+    //---- annotations ------------------------------------------------------
+
+    /**
+     * Gives the annotation a new uuid and stores it as new.
+     *
+     * @return the uuid
+     */
+    String exportAnnotation(Annotation annotation);
+
+    /**
+     * Stores a changed annotation.
+     */
+    void deleteAnnotation(Annotation annotation);
+
+    /**
+     * Removes the annotation with the uuid from the device.
+     */
+    void deleteAnnotation(String annotationUuid);
+
+    Annotation findAnnotation(String annotationUuid);
+
+    boolean canEditAnnotation(Annotation annotation);
+
+    /**
+     * @return the uuids of the groups the annotation belongs to
+     */
+    List<String> getAnnotationTags(String annotationUuid);
+
+    /**
+     * Replaces the groups of the annotation.
+     */
+    void setAnnotationGroups(Annotation annotation, List<String> groupUuids);
+
+    /**
+     * Gives the content a new uuid and stores it as new.
+     *
+     * @return the uuid
+     */
     String getContentText(AnnotationContent content);
 
-    /**
-     * The result is delivered to the handler rather than returned, so callers must not expect the
-     * structure to exist when this method returns.
-     */
-    void createAnnotationStructure(long bookId, String cfi, Localization locale, String[] quoteText, ResultHandler handler);
+    void addAnnotationContent(AnnotationContent content);
 
-    void updateReaderWithLocale(String readerId, String name, Localization locale);
+    void deleteAnnotationContent(String contentUuid);
 
-    List<AnnotationPlace> getPlacesForPage(long bookId, int page);
-
-    boolean isLoggedIn();
-
-    List<Group> getGroups();
-
-    void logout();
-
-    String createAnnotation(Annotation annotation);
-
-    String createGroup(Group group);
+    List<AnnotationContent> getAnnotationContents(String annotationUuid);
 
     /**
-     * Listeners receive every event in Listener; a listener that is never passed to removeListener
-     * stays registered.
+     * Gives the place a new uuid and stores it as new.
+     *
+     * @return the uuid
      */
-    void addListener(Listener listener);
+    String getPlaceText(AnnotationPlace place);
 
-    void setAnnotationGroups(Annotation annotation, List<String> groupIds);
+    void addAnnotationPlace(AnnotationPlace place);
 
-    void updateAnnotationContent(AnnotationContent content);
+    void deleteAnnotationPlace(String placeUuid);
 
-    void updateAnnotationPlace(AnnotationPlace place);
+    List<AnnotationPlace> getAnnotationPlaces(long versionId, int page);
 
-    void renameGroup(Group group, String name);
+    List<AnnotationPlace> getAnnotationPlacesForPage(long versionId);
+
+    List<AnnotationPlace> getPlacesByStructure(String annotationUuid);
+
+    List<AnnotationStructure> getAnnotationStructures(long versionId);
+
+    /**
+     * Stores the media file of an annotation content.
+     */
+    void uploadFile(String contentUuid, InputStream stream);
+
+    File getLocalFile(String contentUuid);
+
+    InputStream openFileStream(String contentUuid);
+
+    /**
+     * Sends the annotations of the version in the given groups to the e-mail address. The result
+     * is delivered to the callback rather than returned, so callers must not expect the mail to
+     * be sent when this method returns.
+     */
+    void createAnnotationStructure(long versionId, String email, Localization locale, String[] groupUuids, TaskCallback callback);
+
+    /**
+     * Uploads the local changes of annotations, places, contents and groups and loads those of
+     * the server.
+     */
+    void flushPendingChanges();
 
     /**
      * Runs an arbitrary task through the service, letting callers order their work relative to its
      * own operations.
      */
-    void execute(Runnable task);
+    void runInBackground(Runnable task);
 
-    void uploadFile(String name, InputStream stream);
+    //---- groups -----------------------------------------------------------
 
-    void loginWithCredentials(String login, String password, ReaderLoginProvider provider);
+    List<Group> getGroups();
 
-    void registerWithProvider(String email, String password, String token, ReaderLoginProvider provider);
+    List<Group> listGroups();
 
-    String createAnnotationPlace(AnnotationPlace place);
+    Group getGroup(String groupUuid);
 
-    List<Integer> getAnnotatedPages(long bookId);
-
-    void removeListener(Listener listener);
-
-    void updateAnnotation(Annotation annotation);
+    /**
+     * Gives the group a new uuid and stores it as new.
+     *
+     * @return the uuid
+     */
+    String addGroup(Group group);
 
     void updateGroup(Group group);
 
-    void resetPassword(String email, Localization language);
-
-    void changePassword(String oldPassword, String newPassword);
-
-    void registerReaderWithPassword(String email, String password, Localization language);
-
-    void deleteGroup(Group group);
-
-    void deleteAnnotation(String annotationId);
-
-    boolean canEditAnnotation(Annotation annotation);
-
-    String getReaderId();
-
-    void leaveGroup(Group group);
-
-    void joinGroup(String groupId);
-
-    boolean isConnected();
-
-    File getFile(String name);
-
-    String getSessionToken();
-
-    List<AnnotationStructure> getAnnotationStructures(long bookId);
-
-    String getLoginGuid();
-
-    Annotation getAnnotation(String annotationId);
-
-    void deleteAnnotationContent(String contentId);
-
-    InputStream openFile(String name);
-
-    List<AnnotationContent> getAnnotationContents(String annotationId);
-
-    List<String> getGroupMembers(String groupId);
-
-    ReaderLoginProvider getLoginProvider();
-
-    Group getGroup(String groupId);
-
-    void syncAnnotations();
-
-    List<AnnotationPlace> getPlacesForBook(long bookId);
-
-    void syncGroups();
-
-    void deleteAnnotationPlace(String placeId);
-
-    List<AnnotationPlace> getPlacesForAnnotation(String annotationId);
-
-    List<Group> getOwnGroups();
-
-    void deleteFile(String name);
-
-    void setReaderName(String name);
-
-    void requestVerification(String email);
-
-    void loginWithToken(String token);
-
-    void setLanguage(String language);
-
-    void clearSession();
+    void renameGroup(Group group, String name);
 
     /**
-     * Callbacks come in success/failure pairs per operation; an implementation should expect
-     * either member of a pair for each request it starts.
+     * Loads the subscription info of the shared group.
      */
-    interface Listener {
-        void onReaderRegistered(String readerId);
+    void joinGroup(Group group);
 
-        void onGadgetCreated(String gadgetName, String macAddress, String loginGuid);
-
-        void onAnnotationSaveFailed(String annotationId, ServiceError error);
-
-        void onRegistrationFailed(ServiceError error);
-
-        /**
-         * The failed login details are passed back so the caller can retry or show them without
-         * keeping its own copy.
-         */
-        void onLoginFailed(ServiceError error, ReaderLoginDTO login);
-
-        void onLoginStateChanged(boolean loggedIn);
-
-        void onGroupSaveFailed(String groupId, ServiceError error);
-
-        void onLoginError(ServiceError error);
-
-        void onSyncFinished(boolean success);
-
-        void onLoggedOut();
-
-        void onPasswordReset(String email);
-
-        void onReaderUpdated(String readerId, String name, String language);
-
-        void onGroupDeleteFailed(String groupId, ServiceError error);
-
-        void onPasswordResetFailed(ServiceError error);
-
-        void onConnectionChanged(boolean connected);
-
-        void onGroupJoined(String groupId);
-
-        /**
-         * Both the old and new password are handed to every listener, so listeners must not log or
-         * keep these values.
-         */
-        void onPasswordChanged(String oldPassword, String newPassword);
-
-        void onGroupJoinFailed(String groupId, ServiceError error);
-
-        /**
-         * Carries the gadgets already registered, so the user can be shown which ones exist when
-         * no more can be created.
-         */
-        void onGadgetLimitReached(List<GadgetNameAndMac> gadgets);
-
-        void onPasswordChangeFailed(ServiceError error);
-
-        void onAnnotationsSynced();
-
-        void onGroupLeft(String groupId);
-
-        void onGroupLeaveFailed(String groupId, ServiceError error);
-
-        void onReaderUpdateFailed(ServiceError error);
-
-        void onGroupsSynced();
-
-        void onVerificationRequested(String email);
-
-        void onVerificationFailed(ServiceError error);
-
-        void onSessionExpired();
-
-        void onAnnotationDeleteFailed(String annotationId, ServiceError error);
-
-        void onGadgetCreateFailed(ServiceError error);
-
-        void onAccountActivated();
-
-        void onLanguageChanged(String language);
-
-        void onFileUploadFailed(String name, ServiceError error);
-
-        void onSyncFailed(ServiceError error);
-
-        void onServerUnavailable();
-
-        void onFileDownloadFailed(String name, ServiceError error);
-
-        void onTokenLoginFailed(ServiceError error);
-
-        void onFileUploaded(String name);
-
-        void onFileDownloaded(String name);
-
-        void onUpdateRequired();
-
-        void onDataCleared();
-    }
+    /**
+     * Reloads the groups that need an update from the server.
+     */
+    void syncGroups();
 
     /**
      * Events of the reader (annotation sync) service; ServiceListenerGroup fans them out.

@@ -7,7 +7,7 @@ import com.cyvotra.mylbw.api.impl.dto.AnnotationsUpdateChangesDto;
 import java.util.Locale;
 
 public class ShapeAnnotation extends Annotation2 {
-    private TextBox box = new TextBox();
+    private Bounds box = new Bounds();
     private String text;
 
     private int fontSize = 8;
@@ -23,7 +23,7 @@ public class ShapeAnnotation extends Annotation2 {
         return AnnotationType.TEXT;
     }
 
-    public TextBox getBox() {
+    public Bounds getBounds() {
         return box;
     }
 
@@ -55,7 +55,7 @@ public class ShapeAnnotation extends Annotation2 {
         this.fillColor = fillColor;
     }
 
-    public void setBox(TextBox box) {
+    public void setBounds(Bounds box) {
         this.box = box;
     }
 
@@ -97,7 +97,7 @@ public class ShapeAnnotation extends Annotation2 {
     /**
      * Defines the position of the annotation.
      */
-    public static class TextBox {
+    public static class Bounds {
 
         private float left;
         private float top;
@@ -108,7 +108,7 @@ public class ShapeAnnotation extends Annotation2 {
             return String.format(Locale.ENGLISH, "", value);
         }
 
-        public TextBox() {
+        public Bounds() {
         }
 
         /**
@@ -119,7 +119,7 @@ public class ShapeAnnotation extends Annotation2 {
          * @param right  X coordinate of right-bottom point
          * @param bottom Y coordinate of right-bottom point
          */
-        public TextBox(float left, float top, float right, float bottom) {
+        public Bounds(float left, float top, float right, float bottom) {
             setBounds(left, top, right, bottom);
         }
 

@@ -46,8 +46,8 @@ public class TextAnnotationDeserializer implements JsonDeserializer<ShapeAnnotat
      * needs a dot, so "10" is not matched. With fewer than four matches Float.valueOf fails, and
      * an empty box is returned.
      */
-    private ShapeAnnotation.TextBox parseBox(String text) {
-        ShapeAnnotation.TextBox box;
+    private ShapeAnnotation.Bounds parseBox(String text) {
+        ShapeAnnotation.Bounds box;
         try {
             Pattern pattern = Pattern.compile("\\d*\\.\\d+");
             Matcher matcher = pattern.matcher(text);
@@ -62,11 +62,11 @@ public class TextAnnotationDeserializer implements JsonDeserializer<ShapeAnnotat
             float height = Float.valueOf(matched4);
 
 
-            box = new ShapeAnnotation.TextBox(left, top, left + width, top + height);
+            box = new ShapeAnnotation.Bounds(left, top, left + width, top + height);
 
         } catch (Exception e) {
             e.printStackTrace();
-            box = new ShapeAnnotation.TextBox();
+            box = new ShapeAnnotation.Bounds();
         }
         return box;
     }
@@ -83,7 +83,7 @@ public class TextAnnotationDeserializer implements JsonDeserializer<ShapeAnnotat
                 // Box, font size, frame thickness, time and text are required, but the colours are
                 // optional. Any missing or unparsable field drops into the catch and null is
                 // returned.
-                ShapeAnnotation.TextBox textBox = parseBox(jo.get("box").getAsString());
+                ShapeAnnotation.Bounds textBox = parseBox(jo.get("box").getAsString());
 
                 int fontSize = jo.get("font_size").getAsInt();
 
@@ -100,7 +100,7 @@ public class TextAnnotationDeserializer implements JsonDeserializer<ShapeAnnotat
                 String text = jo.get("text").getAsString();
 
                 ShapeAnnotation shapeAnnotation = new ShapeAnnotation();
-                shapeAnnotation.setBox(textBox);
+                shapeAnnotation.setBounds(textBox);
                 shapeAnnotation.setFontSize(fontSize);
                 shapeAnnotation.setFontColor(fontColor);
                 shapeAnnotation.setFillColor(fillColor);

@@ -38,7 +38,7 @@ import unnamed.NewsRepository;
  * If an optional news id is set, the selected news are going to be displayed.
  * The selected news id will be stored and restored on rotation.
  */
-public class NewsFragment extends BaseFixedSizedDialogFragment implements View.OnClickListener, NewsAdapter.Listener, NewsRepository.NewsCallback
+public class NewsFragment extends BaseFixedSizedDialogFragment implements View.OnClickListener, NewsAdapter.NewsClickListener, NewsRepository.NewsCallback
 {
     public static final String TAG = NewsFragment.class.getSimpleName();
 
@@ -285,7 +285,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
     }
 
     @Override
-    public void onNewsClicked(News news)
+    public void onNewsClick(News news)
     {
         if (isOnline())
             showNews(news.getId());

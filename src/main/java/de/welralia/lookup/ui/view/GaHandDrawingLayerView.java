@@ -227,7 +227,7 @@ public class GaHandDrawingLayerView extends GaLayerView<PathStroke>
     float adaptiveTolerance = annotation.getThickness() * getCoordsConverter().getPageScale() / 2.0f;
     float finalTolerance = defaultTolerance + adaptiveTolerance;
 
-    List<FloatPoint>[] subPaths = annotation.getSubPaths();
+    List<List<FloatPoint>> subPaths = annotation.getSubPaths();
 
     // Sub-paths with fewer than two points never produce a hit.
     for (List<FloatPoint> subPath : subPaths)
@@ -635,7 +635,7 @@ public class GaHandDrawingLayerView extends GaLayerView<PathStroke>
     {
       PathStroke annotation = new PathStroke();
       setAnnotation(annotation);
-      annotation.setDate(Calendar.getInstance().getTime());
+      annotation.setTime(Calendar.getInstance().getTime());
       annotation.getMatrix().setTranslateX(px);
       annotation.getMatrix().setTranslateY(py);
     }

@@ -109,7 +109,7 @@ public class GaTextLayerView extends GaLayerView<ShapeAnnotation>{
         CoordsConverter c = getCoordsConverter();
         ShapeAnnotation standalone = getAnnotation();
         ShapeAnnotation.Bounds bounds = standalone.getBounds();
-        int borderThickness = standalone.getBorderThickness();
+        int borderThickness = standalone.getFrameThickness();
 
         fillPaint.setColor(standalone.getFillColor());
         canvas.drawRect(c.toViewX(bounds.getLeft()), c.toViewY(bounds.getTop()), c.toViewX(bounds.getRight()), c.toViewY(bounds.getBottom()), fillPaint);
@@ -118,7 +118,7 @@ public class GaTextLayerView extends GaLayerView<ShapeAnnotation>{
         // widened by half the width on each side so the stroke sits outside the fill, not over it.
         float pixelBorderThickness = borderThickness * c.getPageScale();
 
-        strokePaint.setColor(standalone.getBorderColor());
+        strokePaint.setColor(standalone.getFrameColor());
         strokePaint.setStrokeWidth(pixelBorderThickness);
         canvas.drawRect(
                 c.toViewX(bounds.getLeft()) - pixelBorderThickness / 2.0F,
@@ -205,7 +205,7 @@ public class GaTextLayerView extends GaLayerView<ShapeAnnotation>{
      */
     private void keepInsidePage() {
         ShapeAnnotation.Bounds bounds = getAnnotation().getBounds();
-        float bt = getAnnotation().getBorderThickness();
+        float bt = getAnnotation().getFrameThickness();
         float pw = layersManagerView.getPageWidth();
         float ph = layersManagerView.getPageHeight();
         // The handle padding is in pixels; dividing by the page scale puts it in page units, like
@@ -331,10 +331,10 @@ public class GaTextLayerView extends GaLayerView<ShapeAnnotation>{
 
         // The margin kept to the page edge is the border plus the handle padding in page units.
         // The min* and max* values clamp the dragged edge to that margin.
-        float cbt = getAnnotation().getBorderThickness() + handlePadding / getCoordsConverter().getPageScale();
+        float cbt = getAnnotation().getFrameThickness() + handlePadding / getCoordsConverter().getPageScale();
 
-        scaleToX = getCoordsConverter().toPageX(scaleToX);
-        scaleToY = getCoordsConverter().toPageY(scaleToY);
+        scaleToX = getCoordsConverter().toPdfX(scaleToX);
+        scaleToY = getCoordsConverter().toPdfY(scaleToY);
 
         float minLeft = Math.max(scaleToX + cbt, cbt);
         float minTop = Math.max(scaleToY + cbt, cbt);
@@ -414,7 +414,7 @@ public class GaTextLayerView extends GaLayerView<ShapeAnnotation>{
 
     @Override
     public boolean intersects(RectF rectF) {
-        return getCoordsConverter().mapRect(getAnnotationBounds()).intersect(rectF);
+        return getCoordsConverter().toPdfRect(getAnnotationBounds()).intersect(rectF);
     }
 
     @Override
@@ -425,17 +425,17 @@ public class GaTextLayerView extends GaLayerView<ShapeAnnotation>{
                 // the drag.
                 setAnnotation(new ShapeAnnotation());
                 applyDefaultStyle();
-                getGraphicController().addAnnotation(getAnnotation());
+                getGraphicController().onAnnotationChanged(getAnnotation());
 
-                float x = getCoordsConverter().toPageX(event.getX());
-                float y = getCoordsConverter().toPageY(event.getY());
+                float x = getCoordsConverter().toPdfX(event.getX());
+                float y = getCoordsConverter().toPdfY(event.getY());
                 dragAnchor = new FloatPoint(x, y);
                 getAnnotation().getBounds().setBounds(x, y, x, y);
                 return true;
             }
             case MotionEvent.ACTION_MOVE: {
-                float x = getCoordsConverter().toPageX(event.getX());
-                float y = getCoordsConverter().toPageY(event.getY());
+                float x = getCoordsConverter().toPdfX(event.getX());
+                float y = getCoordsConverter().toPdfY(event.getY());
                 // The drag anchor stays fixed, and the pointer may be on either side of it, so
                 // left stays at most right and top at most bottom.
                 if (x > dragAnchor.getX()) {
@@ -545,7 +545,7 @@ public class GaTextLayerView extends GaLayerView<ShapeAnnotation>{
         CoordsConverter c = getCoordsConverter();
         ShapeAnnotation standalone = getAnnotation();
         ShapeAnnotation.Bounds bounds = standalone.getBounds();
-        float fw = standalone.getBorderThickness();
+        float fw = standalone.getFrameThickness();
 
         float left = c.toViewX(bounds.getLeft() - fw);
         float top = c.toViewY(bounds.getTop() - fw);

@@ -255,7 +255,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfEv
 
 		void onAnnotationDeleted(Annotation2 annotation);
 
-		void onAnnotationRemoved(Annotation2 annotation);
+		void onAnnotationChanged(Annotation2 annotation);
 
 		void onAnnotationDeselected(Annotation2 annotation, boolean finishDrawingMode);
 
@@ -371,7 +371,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfEv
 					// each event applies only the delta since the previous one.
 					float dx = toPdfX(x) - toPdfX(dragOrigin.getX());
 					float dy = toPdfY(y) - toPdfY(dragOrigin.getY());
-					RectF bounds = toViewRect(getSelectedLayersBounds());
+					RectF bounds = toPdfRect(getSelectedLayersBounds());
 					// The delta is clamped so that the union of the multi-selected bounds stays
 					// between 0 and the page width or height; a move toward an edge is cut to the
 					// remaining distance.
@@ -611,7 +611,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfEv
 	 * min and max keep left below right and top below bottom after the Y flip.
 	 */
 	@Override
-	public RectF toViewRect(RectF pdfRect) {
+	public RectF toPdfRect(RectF pdfRect) {
 		float left = toPdfX(pdfRect.left);
 		float right = toPdfX(pdfRect.right);
 
@@ -856,7 +856,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfEv
 	}
 
 	@Override
-	public boolean isVisibleAt(float viewX, float viewY) {
+	public boolean isInsidePage(float viewX, float viewY) {
 		float pageX = toPdfX(viewX);
 		float pageY = toPdfY(viewY);
 		return pdfView != null &&

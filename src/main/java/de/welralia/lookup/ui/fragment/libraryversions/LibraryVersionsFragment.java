@@ -44,10 +44,10 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
     };
     private VersionActionListener listener;
     private LibraryVersionsViewModel viewModel;
-    private VersionAdapter.OnVersionClickListener actionListener = new VersionAdapter.OnVersionClickListener() {
+    private VersionAdapter.VersionActionListener actionListener = new VersionAdapter.VersionActionListener() {
 
         @Override
-        public void onOpen(final Version version) {
+        public void onVersionImageClick(final Version version) {
             // Opening only happens for versions that are owned and already downloaded; other taps
             // are ignored.
             if (version.isOwner() && version.isDownloaded()) {
@@ -57,7 +57,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void onSelect(final Version version) {
+        public void onVersionLabelClick(final Version version) {
             final long versionId = version.getVersionId();
             if (listener != null) {
                 listener.onVersionSelected(versionId);
@@ -66,7 +66,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void onPrintShop(final Version version) {
+        public void onVersionInfoClick(final Version version) {
             final long versionId = version.getVersionId();
             // The non-short-circuit '&' still evaluates both sides; the listener is only called
             // when both are true.
@@ -76,7 +76,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void onDownload(final Version version) {
+        public void onVersionSecondaryLabelClick(final Version version) {
             final long versionId = version.getVersionId();
             App.getSdkCache().download(versionId);
             App.getContentManager().onVersionChanged(versionId);
@@ -86,7 +86,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void onDelete(final Version version) {
+        public void onVersionAction(final Version version) {
             final long versionId = version.getVersionId();
             // The version is taken off the desk before it is deleted, so the desk never points at
             // deleted content.
@@ -96,7 +96,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void onToggleDesk(final Version version) {
+        public void onVersionSelect(final Version version) {
             if (version.isOnDesk()) {
                 App.getSdkCache().removeFromDesk(version.getVersionId());
             } else {
