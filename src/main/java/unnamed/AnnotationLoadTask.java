@@ -44,7 +44,7 @@ public class AnnotationLoadTask extends AsyncTask<Void, Void, Void> {
     public AnnotationLoadTask(PdfAnnotationController host) {
         this.host = host;
         this.versionId = host.getPdfFragment().getVersionId();
-        this.sourceMode = host.getPdfFragment().getSourceMode();
+        this.sourceMode = host.getPdfFragment().getCurrentPageIndex();
         repository = App.getSdkStorage();
     }
 

@@ -29,9 +29,9 @@ import java.util.UUID;
 /**
  * {@link ReaderService} implementation based on {@link AnnotationStore}
  */
-public class AnnotationReaderService extends BaseService implements ReaderService, SyncStateSource {
+public class AnnotationReaderService extends BaseService implements SdkStorage {
 
-    private final ReaderListenerBroadcaster serverSync;
+    private final ServiceListenerGroup serverSync;
     private final AnnotationPlaceRepository placeStore;
     private final AnnotationStore annotationStore;
     private final GroupRepository groupStore;
@@ -62,7 +62,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
         @Override
         public void onGroupUpdated(String groupByName) {
-            submitRequest(new LoadGroupRequest(getSession(), groupByName));
+            submitRequest(new GroupsSyncTask(getSession()));
         }
 
         // The "personal" group is never cleared here. Any other current group is cleared only when
@@ -87,7 +87,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
             annotationStore.setDefaultGroup(null);
             contentStore.deleteAll();
             groupStore.deleteAll();
-            readerInfoStore.setLogoutReason(null);
+            readerInfoStore.setError(null);
             readerInfoStore.setLoggedIn(false);
             cleanupMediaDirectory();
             storeReaderInfo(null);
@@ -96,9 +96,9 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
             storeSessionToken(null);
             // These counters must be 0 together so that updateSyncState can report in-sync after a
             // fresh login.
-            readerInfoStore.setSyncedRevision(0);
-            readerInfoStore.setPendingChanges(0);
-            readerInfoStore.setServerRevision(0);
+            readerInfoStore.setAnnotationsVersionOnServer(0);
+            readerInfoStore.setAnnotationsGroupsInvalid(0);
+            readerInfoStore.setAnnotationsVersion(0);
             listenerDispatcher.needUpdate();
         }
 
@@ -113,8 +113,8 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     private OpenIdService.Listener loginListener = new OpenIdService.Listener() {
         @Override
-        public void onAuthenticationFailed(ServiceException exception) {
-            serverSync.onLoginFailed(exception, new ReaderLoginDTO(null, null, SocialNet.OPEN_ID.name()));
+        public void onAuthenticationFailed(ApiException exception) {
+            serverSync.onReaderLogin(exception, new ReaderLoginDTO(null, null, SocialNet.OPEN_ID.name()));
         }
 
         @Override
@@ -129,8 +129,8 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
                 }
 
                 @Override
-                public void onFailure(ServiceException exception) {
-                    serverSync.onLoginFailed(exception, new ReaderLoginDTO(username, null, provider.getType().toString()));
+                public void onFailure(ApiException exception) {
+                    serverSync.onReaderLogin(exception, new ReaderLoginDTO(username, null, provider.getType().toString()));
                 }
             };
             ReaderLoginCredentials task = new ReaderLoginCredentials(getSession(), callback, username, null, new ReaderLoginProvider(providerType));
@@ -141,7 +141,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
         public void onMessage(String message) {}
 
         @Override
-        public void onError(String message, ServiceException exception) {}
+        public void onError(String message, ApiException exception) {}
 
         @Override
         public void onCancelled() {}
@@ -150,7 +150,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     private final VersionService.Listener contentListener = new VersionListenerAdapter() {
         @Override
         public void onUpdateRequested(long pageId) {
-            submitRequest(new VersionUpdateRequest(getSession(), pageId));
+            submitRequest(new VersionTransferTask(getSession(), pageId));
         }
     };
 
@@ -238,14 +238,14 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
             }
 
             @Override
-            public void onFailure(ServiceException exception) {
+            public void onFailure(ApiException exception) {
                 // A null provider is reported as ReaderLoginProvider.DEFAULT.
-                serverSync.onLoginFailed(exception, new ReaderLoginDTO(username, sessionToken, (provider == null ? ReaderLoginProvider.DEFAULT : provider).getExportableRepresentation()));
+                serverSync.onReaderLogin(exception, new ReaderLoginDTO(username, sessionToken, (provider == null ? ReaderLoginProvider.DEFAULT : provider).getExportableRepresentation()));
             }
         };
         CacheStore task = new ReaderLoginCredentials(getSession(), callback, username, sessionToken, provider);
         if (provider != null && provider.getType() != SocialNet.NONE) {
-            submitRequestWithListener(new RegistrationTask2(getSession(), username, null, provider, localization),
+            submitRequest(new RegistrationTask2(getSession(), username, null, provider, localization),
                     new RequestListenerAdapterOid() {
                         @Override
                         public void onCompleted() {
@@ -253,8 +253,8 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
                         }
 
                         @Override
-                        public void onFailed(ServiceException exception) {
-                            serverSync.onLoginFailed(exception, new ReaderLoginDTO(username, sessionToken, provider.getExportableRepresentation()));
+                        public void onFailed(ApiException exception) {
+                            serverSync.onReaderLogin(exception, new ReaderLoginDTO(username, sessionToken, provider.getExportableRepresentation()));
                         }
                     });
         } else {
@@ -269,9 +269,10 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
         storeUsername(username);
         storeSessionToken(sessionToken);
         storeLoginProvider(provider);
-        readerInfoStore.setLogoutReason(null);
+        readerInfoStore.setError(null);
         readerInfoStore.setLoggedIn(true);
         serverSync.onLoggedIn();
+        serverSync.onReconnected();
     }
 
     private AnnotationStructure buildAnnotationStructure(AnnotationPlace place) {
@@ -308,20 +309,20 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     private void storeUsername(String username) {
-        readerInfoStore.setUsername(username);
+        readerInfoStore.setLogin(username);
     }
 
     private void storeSessionToken(String sessionToken) {
-        readerInfoStore.setSessionToken(sessionToken);
+        readerInfoStore.setPassword(sessionToken);
     }
 
     @Override
     public String getUserName() {
-        return readerInfoStore.getUsername();
+        return readerInfoStore.getLogin();
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean isInSync() {
         return inSync;
     }
 
@@ -331,7 +332,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public void reset() {
+    public void startSync() {
         submitRequest(new AnnotationsSyncTask2(getSession()));
     }
 
@@ -357,7 +358,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public String exportGroup(Group group) {
+    public String addGroup(Group group) {
         String uuid = generateUuid();
         group.setUuid(uuid);
         group.setNew(true);
@@ -367,12 +368,12 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public void createAnnotationStructure(long pageId, String type, Localization localization, String[] files, TaskListener callback) {
-        submitRequestWithListener(new CreateAnnotationStructureRequest(getSession(), pageId, type, localization, files), callback);
+    public void createAnnotationStructure(long pageId, String type, Localization localization, String[] files, TaskCallback callback) {
+        submitRequest(new SendEmailLocalizationRequest(getSession(), pageId, type, localization, files), callback);
     }
 
     @Override
-    public void setCallback(ReaderService.ReaderCallback callback) {
+    public void addListener(ReaderService.ReaderCallback callback) {
         serverSync.addListener(callback);
     }
 
@@ -390,7 +391,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
      * no group.
      */
     @Override
-    public void addAnnotationTags(Annotation annotation, List<String> tags) {
+    public void setAnnotationGroups(Annotation annotation, List<String> tags) {
         validateAnnotation(annotation);
         annotationStore.deleteMappingsForAnnotation(annotation.getUuid());
         for (String tag : tags) {
@@ -420,7 +421,8 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public void renameGroup(Group group, String newName) {
-        submitRequest(new RenameGroupRequest(getSession(), group.getUuid(), newName));
+        group.setName(newName);
+        updateGroup(group);
     }
 
     @Override
@@ -429,8 +431,8 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public void registerReader(String oid, Localization localization) {
-        submitRequest(new RegisterReaderRequest(getSession(), oid, localization));
+    public void requestRegistration(String oid, Localization localization) {
+        submitRequest(new ResendLoginEmailRequest(getSession(), oid, localization));
     }
 
     @Override
@@ -465,18 +467,18 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public void createReader(String oid, String password, Localization localization) {
+    public void register(String oid, String password, Localization localization) {
         submitRequest(new RegistrationTask2(getSession(), oid, password, ReaderLoginProvider.DEFAULT, localization));
     }
 
     @Override
-    public void linkReaderProvider(String username, String password, ReaderLoginProvider provider) {
+    public void loadGadgets(String username, String password, ReaderLoginProvider provider) {
         submitRequest(new ReaderGadgetsTask(getSession(), username, password, provider));
     }
 
     @Override
-    public void registerReaderWithProvider(String username, String password, String oid, ReaderLoginProvider provider) {
-        submitRequest(new RegisterReaderWithProviderRequest(getSession(), username, password, oid, provider));
+    public void disassociateGadget(String mac, String username, String password, ReaderLoginProvider provider) {
+        submitRequest(new DisassociateGadgetRequest(getSession(), mac, username, password, provider));
     }
 
     /**
@@ -512,12 +514,12 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public List<Integer> getAnnotationPageNumbers(long pageNumber) {
+    public List<Integer> getMarkedPages(long pageNumber) {
         return placeStore.getPageNumbers(pageNumber);
     }
 
     @Override
-    public void removeCallback(ReaderService.ReaderCallback callback) {
+    public void removeListener(ReaderService.ReaderCallback callback) {
         serverSync.removeListener(callback);
     }
 
@@ -531,34 +533,34 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public void deleteGroup(Group group) {
+    public void updateGroup(Group group) {
         group.setModified(true);
         groupStore.save(group);
         updateSyncState();
     }
 
     @Override
-    public void updateReaderLocale(String username, Localization localization) {
-        submitRequest(new UpdateLocaleRequest(getSession(), username, localization));
+    public void restorePassword(String username, Localization localization) {
+        submitRequest(new ResendLoginEmailRequest(getSession(), username, localization));
     }
 
     @Override
-    public void renameReader(String username, String newName) {
+    public void subscribeGroup(String username, String newName) {
         submitRequest(new GroupSubscribeRequest(getSession(), username, newName));
     }
 
     @Override
-    public void updateReaderWithLocale(String username, String sessionToken, Localization localization) {
+    public void login(String username, String sessionToken, Localization localization) {
         login2(username, sessionToken, ReaderLoginProvider.DEFAULT, localization);
     }
 
     @Override
     public void joinGroup(Group group) {
-        submitRequest(new JoinGroupRequest(getSession(), group.getUuid()));
+        submitRequest(new GroupSubscribeTask(getSession(), group.getUuid()));
     }
 
     @Override
-    public void deleteFile(String uuid) {
+    public void setSelectedGroup(String uuid) {
         annotationStore.setDefaultGroup(uuid);
     }
 
@@ -566,12 +568,13 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
      * Stores the credentials directly and marks the reader logged in, without a server request.
      */
     @Override
-    public void createGadget(String oid, String sessionToken, String password) {
+    public void loginWithRabrs(String oid, String sessionToken, String password) {
         storeUsername(oid);
         storeLoginProvider(ReaderLoginProvider.RABRS);
-        getSession().getCredentialStore().setToken(sessionToken);
-        getSession().getApiClient().getConfig().getAuth().setPassword(password);
-        readerInfoStore.setLogoutReason(null);
+        // The RABRS token is the reader's password towards the server; the account id is kept
+        // by the app.
+        storeSessionToken(sessionToken);
+        readerInfoStore.setError(null);
         readerInfoStore.setLoggedIn(true);
         serverSync.onLoggedIn();
     }
@@ -582,17 +585,17 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public String getSessionToken() {
+    public String getSelectedGroupUuid() {
         return annotationStore.getDefaultGroup();
     }
 
     @Override
-    public void leaveGroup(Group group) {
+    public void unshareGroup(Group group) {
         submitRequest(new ShareGroupTask(getSession(), group.getUuid()));
     }
 
     @Override
-    public void logoutReader(String reason) {
+    public void deleteAnnotation(String reason) {
         annotationStore.delete(reason);
         updateSyncState();
     }
@@ -609,7 +612,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
 
     @Override
     public String getServerUrl() {
-        return readerInfoStore.getServerUrl();
+        return readerInfoStore.getLogin();
     }
 
     @Override
@@ -634,7 +637,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public void selectGadget(String username) {
+    public void deleteAnnotationPlace(String username) {
         placeStore.delete(username);
         updateSyncState();
     }
@@ -645,7 +648,7 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public void cancelDownload(String uuid) {
+    public void deleteAnnotationContent(String uuid) {
         contentStore.deleteById(uuid);
         updateSyncState();
     }
@@ -685,13 +688,13 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public Group findGroup(String uuid) {
+    public Group getGroup(String uuid) {
         return groupStore.findById(uuid);
     }
 
     @Override
-    public void syncNow() {
-        submitRequest(new SyncRequest(getSession()));
+    public void syncGroups() {
+        submitRequest(new GroupsSyncTask(getSession()));
     }
 
     @Override
@@ -700,13 +703,13 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public void startSync() {
+    public void requestReadRights() {
         submitRequest(new ServerCheckTask(getSession()));
     }
 
     @Override
-    public void shareAnnotation(String uuid) {
-        submitRequest(new ShareAnnotationRequest(getSession(), uuid));
+    public void requestShareInfo(Group group) {
+        submitRequest(new ShareGroupRequest(getSession(), group.getUuid()));
     }
 
     @Override
@@ -720,17 +723,17 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
     }
 
     @Override
-    public void deleteGroupById(String uuid) {
+    public void requestSubscribeInfo(String uuid) {
         submitRequest(new GroupSubscribeTask(getSession(), uuid));
     }
 
     @Override
     public void setServerUrl(String serverUrl) {
-        submitRequest(new ServerUrlRequest(getSession(), serverUrl));
+        storeUsername(serverUrl);
     }
 
     @Override
-    public void setLocale(String lang) {
+    public void clearGroup(String lang) {
         submitRequest(new UnsubscribeGroupRequest(getSession(), lang));
     }
 
@@ -743,13 +746,13 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
         if (isSyncEnabled()) {
             LoginSession session = getSession().getLoginSession();
             session.setLoggedIn(false);
-            session.setLogoutReason(oid);
-            serverSync.onLoginStateChanged(false);
+            session.setError(oid);
+            serverSync.onAuthChanged(false);
         }
     }
 
     @Override
-    public void setSessionToken(String sessionToken) {
+    public void changePassword(String sessionToken) {
         submitRequest(new SavePasswordTask(getSession(), sessionToken));
     }
 
@@ -770,23 +773,110 @@ public class AnnotationReaderService extends BaseService implements ReaderServic
                 placeStore.countModified() == 0 &&
                 contentStore.getPendingCount() == 0;
         if (inSync) {
-            inSync = readerInfoStore.getSyncedRevision() == readerInfoStore.getServerRevision();
+            inSync = readerInfoStore.getAnnotationsVersionOnServer() == readerInfoStore.getAnnotationsVersion();
         }
 
         if (inSync) {
-            inSync = readerInfoStore.getPendingChanges() == 0;
+            inSync = readerInfoStore.getAnnotationsGroupsInvalid() == 0;
         }
 
         // this.inSync is the previous state; the local inSync is the newly computed one.
         logger.debug("inSync = {}, calculated sync={}", this.inSync, inSync);
         if (this.inSync != inSync) {
             this.inSync = inSync;
-            if (inSync) {
-                serverSync.onSynced();
-            } else {
-                serverSync.onUnsynced();
-            }
+            serverSync.onSyncStateChanged(inSync);
         }
         return this.inSync;
+    }
+
+    @Override
+    public void logout() {
+        submitRequest(new LogoutTask(getSession()));
+    }
+
+    @Override
+    public void authenticateRabrs(String redirectUrl) {
+        submitRequest(new RabrsAuthRequest(getSession(), redirectUrl));
+    }
+
+    @Override
+    public String getLastError() {
+        return readerInfoStore.getError();
+    }
+
+    @Override
+    public boolean hasPendingLogin() {
+        return !readerInfoStore.isLoggedIn()
+                && readerInfoStore.getLogin() != null
+                && readerInfoStore.getPassword() != null;
+    }
+
+    /**
+     * Sends the stored login, password and provider again, without a registration.
+     */
+    @Override
+    public void completeLogin() {
+        String username = readerInfoStore.getLogin();
+        String password = readerInfoStore.getPassword();
+        ReaderLoginProvider provider = readerInfoStore.getLoginProvider();
+        ReaderLoginCredentials.Callback callback = new ReaderLoginCredentials.Callback() {
+            @Override
+            public void onSuccess(String name, String sessionToken, ReaderLoginProvider loginProvider) {
+                completeLogin(name, sessionToken, loginProvider);
+            }
+
+            @Override
+            public void onFailure(ApiException exception) {
+                serverSync.onReaderLogin(exception, new ReaderLoginDTO(username, password, provider.getExportableRepresentation()));
+            }
+        };
+        submitRequest(new ReaderLoginCredentials(getSession(), callback, username, password, provider));
+    }
+
+    @Override
+    public void refresh() {
+        annotationStore.reload();
+        serverSync.onRefresh();
+    }
+
+    @Override
+    public void invalidate() {
+        annotationStore.reload();
+    }
+
+    @Override
+    public void shareGroup(Group group, String shareName) {
+        submitRequest(new GroupShareRequest(getSession(), group.getUuid(), shareName));
+    }
+
+    /**
+     * Forgets the annotations version of the group, so the next sync loads all its annotations.
+     */
+    @Override
+    public void updateGroupVersion(Group group) {
+        group.setVersion(null);
+        group.setNeedUpdate(true);
+        groupStore.save(group);
+        startSync();
+    }
+
+    @Override
+    public void onServerCheckResult(boolean hasRights) {
+        serverSync.onReadRights(hasRights);
+    }
+
+    @Override
+    public void onServerCheckFailed(ApiException error) {
+        serverSync.onReadRightsFailed(error);
+    }
+
+    @Override
+    public void onGroupSubscribeInfo(String shareUuid, String groupName, String shareName) {
+        serverSync.onGroupSubscribeInfo(shareUuid, groupName, shareName);
+    }
+
+    @Override
+    public void onGroupSubscribeInfoFailed(String shareUuid, ApiException error) {
+        serverSync.onGroupSubscribeInfoFailed(shareUuid, error);
     }
 }

@@ -18,7 +18,7 @@ public class AnnotationSyncTask2 extends SequentialTaskRunner {
 
     @Override
     protected void reportError(ApiException ex) {
-        getContext().getAnnotationManager().onSyncError(ex);
+        getContext().getAnnotationManager().onSyncFailed(ex);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class AnnotationSyncTask2 extends SequentialTaskRunner {
         list.add(new AbstractTask() {
             @Override
             protected void doRun() {
-                AnnotationSyncTask2.this.getContext().getAnnotationManager().onSyncFinished();
+                AnnotationSyncTask2.this.getContext().getAnnotationManager().onSyncCompleted();
             }
         });
         return list;

@@ -413,13 +413,13 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
         LoginSession loginSession = getContext().getLoginSession();
         // Groups are synced first, before annotations, places and contents.
         syncGroups(result);
-        loginSession.setSyncState(0);
+        loginSession.setAnnotationsGroupsInvalid(0);
         syncAnnotations(result);
         syncPlaces(result);
         syncContents(result);
         // The server's annotations version is both set on the session and persisted.
         loginSession.setAnnotationsVersion(result.getAnnotationsVersion());
-        loginSession.saveAnnotationsVersion(result.getAnnotationsVersion());
+        loginSession.setAnnotationsVersionOnServer(result.getAnnotationsVersion());
     }
 
 }

@@ -65,7 +65,7 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
         // throws.
         versionStore.setAnnotationsVersion(data.getPersonalVersion());
         int changed = countChangedGroups(data.getGroups());
-        versionStore.setChangedGroupCount(changed);
+        versionStore.setAnnotationsGroupsInvalid(changed);
         // The flag is only published to sync state in onFinish.
         annotationsChanged = getContext().getAnnotationRepository().hasModifiedAnnotations();
     }
@@ -79,7 +79,7 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
     @Override
     protected boolean shouldSkip() {
         // The task is skipped while no annotations version has been stored.
-        String annotationsVersion = versionStore.getAnnotationsVersion();
+        String annotationsVersion = String.valueOf(versionStore.getAnnotationsVersion());
         return annotationsVersion == null || annotationsVersion.isEmpty();
     }
 }

@@ -58,7 +58,7 @@ public class DisassociateGadgetRequest extends ResponseTask<BaseResponse> {
 
     @Override
     protected void onParsed(BaseResponse response) {
-        gadgetStore.onDisassociated(this.ifvDis);
+        gadgetStore.onPakLogout(this.ifvDis);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class DisassociateGadgetRequest extends ResponseTask<BaseResponse> {
         if (isDefaultHandled(error)) {
             super.reportError(error);
         } else {
-            gadgetStore.onDisassociateFailed(this.ifvDis, error);
+            gadgetStore.onGadgetsLoadError(this.ifvDis, error);
         }
     }
 }

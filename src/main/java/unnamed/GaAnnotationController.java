@@ -135,10 +135,10 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onLineWidthChanged(GaToolType toolType, int lineWidth) {
+    public void onFontColorChanged(GaToolType toolType, int lineWidth) {
         Annotation2 selection = selectionController.getSelection();
         if (selection != null) {
-            ((ShapeAnnotation)selection).setThickness(lineWidth);
+            ((ShapeAnnotation)selection).setFontColor(lineWidth);
             getPdfLayersView().findLayerView(selection).invalidate();
         }
         if (toolType != null) {
@@ -147,10 +147,10 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onDrawingOptionChanged(GaToolType toolType, int value) {
+    public void onTextFrameThicknessChanged(GaToolType toolType, int value) {
         Annotation2 selection = selectionController.getSelection();
         if (selection != null) {
-            ((ShapeAnnotation)selection).setDrawingOption(value);
+            ((ShapeAnnotation)selection).setFrameThickness(value);
             getPdfLayersView().findLayerView(selection).invalidate();
         }
         if (toolType != null) {
@@ -159,10 +159,10 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onColorChanged(GaToolType toolType, int color) {
+    public void onColorThreeChanged(GaToolType toolType, int color) {
         Annotation2 selection = selectionController.getSelection();
         if (selection != null) {
-            ((ShapeAnnotation)selection).setColor(color);
+            ((ShapeAnnotation)selection).setFrameColor(color);
             getPdfLayersView().findLayerView(selection).invalidate();
         }
         if (toolType != null) {
@@ -171,7 +171,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onFontSizeChanged(GaToolType toolType, int value) {
+    public void onColorOneChanged(GaToolType toolType, int value) {
         // A null tool type edits the selected path stroke directly; otherwise the value is only
         // stored as a default.
         if (toolType == null) {
@@ -186,10 +186,10 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onOpacityChanged(GaToolType toolType, int value) {
+    public void onTextFillColorChanged(GaToolType toolType, int value) {
         Annotation2 selection = selectionController.getSelection();
         if (selection != null) {
-            ((ShapeAnnotation)selection).setOpacity(value);
+            ((ShapeAnnotation)selection).setFillColor(value);
             getPdfLayersView().findLayerView(selection).invalidate();
         }
         if (toolType != null) {
@@ -198,7 +198,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onTextOptionChanged(GaToolType toolType, int value) {
+    public void onTextSizeChanged(GaToolType toolType, int value) {
         // The font size is stored as a default only when the text layer accepted it, or when there
         // is no text layer to ask.
         boolean commit = true;
@@ -219,7 +219,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onThicknessChanged(GaToolType toolType, int value) {
+    public void onOpacityChanged(GaToolType toolType, int value) {
         if (toolType == null) {
             Annotation2 a = pdfFragment.getGaLayersView().getSelectedGa();
             if (a != null) {
@@ -232,7 +232,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onEraserChanged(GaToolType toolType, int value) {
+    public void onStrokeWidthChanged(GaToolType toolType, int value) {
         if (toolType == null) {
             Annotation2 a = pdfFragment.getGaLayersView().getSelectedGa();
             if (a != null) {
@@ -253,7 +253,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
             selectionController.setSelection(a);
             selectionController.updateToolUi();
         } else {
-            if (activity.refreshSyncStatus() != null) {
+            if (activity.getCurrentFragment() != null) {
                 startActionMode(a);
             }
         }
@@ -268,7 +268,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
 
     @Override
     public void onAnnotationCreated(Annotation2 annotation) {
-        pdfFragment.getAnnotationModel().addAnnotation(annotation);
+        pdfFragment.getAnnotationController().addBookmark(annotation);
         selectionController.setSelection(annotation);
         selectionController.updateToolUi();
     }
@@ -287,16 +287,16 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
                 AnnotationStore.update(existingEntry);
             }
         } else {
-            AnnotationItem annotationItem;
+            AnnotationItem2 annotationItem;
             // The first annotation on a page creates the graphical item for this version and page,
             // reused for later ones.
-            if (pdfFragment.getAnnotationModel().getAnnotationItem() == null) {
+            if (pdfFragment.getAnnotationController().getFocusedAnnotation() == null) {
                 annotationItem = AnnotationStore
                         .create(Annotation.AnnotationType.GRAPHICAL, gaVersionId, pageNumber,
                                 pageNumber, 0, 0);
-                pdfFragment.getAnnotationModel().setAnnotationItem(annotationItem);
+                pdfFragment.getAnnotationController().setFocusedAnnotation(annotationItem);
             } else {
-                annotationItem = pdfFragment.getAnnotationModel().getAnnotationItem();
+                annotationItem = pdfFragment.getAnnotationController().getFocusedAnnotation();
             }
 
             AnnotationItem2.AnnotationEntry contentEntry = AnnotationStore.addContent(annotationItem,
@@ -310,7 +310,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onAnnotationRemoved(Annotation2 annotation) {
+    public void onAnnotationChanged(Annotation2 annotation) {
         selectionController.setSelection(annotation);
         selectionController.updateToolUi();
     }
@@ -334,7 +334,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     @Override
     public int getSelectionCount() {
         if (pdfFragment == null) return 0;
-        return pdfFragment.getAnnotationModel().getAnnotations().size();
+        return pdfFragment.getAnnotationController().getBookmarks().size();
     }
 
     @Override
@@ -367,8 +367,12 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
+    public void deleteSelection(Annotation2 annotation) {
+        deleteAnnotation(annotation);
+    }
+
     public void deleteAnnotation(Annotation2 annotation) {
-        PDFFragment fragment = activity.refreshSyncStatus();
+        PDFFragment fragment = activity.getCurrentFragment();
         if (fragment != null) {
             List<Annotation2> toDelete = new LinkedList<>();
 
@@ -382,7 +386,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
                 } else {
                     // Copied so removing entries while looping does not change the list being
                     // looped over.
-                    toDelete = new LinkedList<>(pdfFragment.getAnnotationModel().getAnnotations());
+                    toDelete = new LinkedList<>(pdfFragment.getAnnotationController().getBookmarks());
                 }
             }
 
@@ -392,7 +396,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
                 // ones are removed only as the current selection.
                 if (a.getAnnotationItem() != null) {
                     fragment.getGaLayersView().removeAnnotationView(a);
-                    pdfFragment.getAnnotationModel().getAnnotations().remove(a);
+                    pdfFragment.getAnnotationController().getBookmarks().remove(a);
                     AnnotationStore.remove(a.getAnnotationItem(), a.getAnnotationItem().findContentByUuid(a.getContentUuid()));
                 } else {
                     switch (a.getType()) {
@@ -401,7 +405,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
                             break;
                         case TEXT:
                             pdfFragment.getGaLayersView().removeSelectedAnnotation();
-                            pdfFragment.getAnnotationModel().getAnnotations().remove(a);
+                            pdfFragment.getAnnotationController().getBookmarks().remove(a);
                             break;
                     }
                 }
@@ -440,7 +444,7 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
         this.pdfFragment = pdfFragment;
         pdfFragment.getGaLayersView().setGraphicAnnotationsListener(this);
         this.gaVersionId = pdfFragment.getVersionId();
-        this.pageNumber = pdfFragment.getPageNumber();
+        this.pageNumber = pdfFragment.getCurrentPageIndex();
 
         // Saved layer state is applied once, to the first fragment attached after a restore, then
         // dropped.

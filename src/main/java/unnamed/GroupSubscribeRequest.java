@@ -30,7 +30,7 @@ public class GroupSubscribeRequest extends ResponseTask<ResultGroupSubscribeInfo
 
     @Override
     protected void onParsed(ResultGroupSubscribeInfo info) {
-        this.getContext().getGroupListeners().onSubscribed(this.groupId);
+        this.getContext().getGroupListeners().onGroupUpdated(this.groupId);
     }
 
     /**
@@ -42,7 +42,7 @@ public class GroupSubscribeRequest extends ResponseTask<ResultGroupSubscribeInfo
         if (this.isDefaultHandled(error)) {
             super.reportError(error);
         } else {
-            this.getContext().getGroupListeners().onSubscribeFailed(this.groupId, error);
+            this.getContext().getGroupListeners().onGroupUpdateFailed(this.groupId, error);
         }
 
     }

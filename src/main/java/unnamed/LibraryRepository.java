@@ -36,7 +36,7 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
     private final Map<Activity, LibraryListener> activityListeners = new HashMap<>();
 
     public LibraryRepository(ContentRepository cache, DocumentProvider provider) {
-        cache.removeListener(libraryListener);
+        cache.addListener(libraryListener);
         // Read-right events from the provider are handled like any other single-version change.
         provider.setListener(readRightListener);
         provider.getCurrentSession().addListener(deskStateListener);

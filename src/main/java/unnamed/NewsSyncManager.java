@@ -72,7 +72,7 @@ public class NewsSyncManager implements NewsRepository {
                 NewsCallback callback = iterator.next();
                 // A callback that returns true is removed during iteration; the iterator's remove
                 // avoids a ConcurrentModificationException.
-                if (callback.onNewsUpdated(news, postSync)) {
+                if (callback.onNewsLoaded(news, postSync)) {
                     iterator.remove();
                 }
             }

@@ -407,7 +407,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
                     for (AnnotationItem2 annotation : annotations) {
                         if (targetAnnotationUuid.equals(annotation.getAnnotation().getUuid())) {
                             Annotation a = annotation.getAnnotation();
-                            App.getSdkStorage().saveGroups(a, groups);
+                            App.getSdkStorage().setAnnotationGroups(a, groups);
                             annotation.setLabels(groups);
                         }
                     }

@@ -35,7 +35,7 @@ public class ReaderGadgetsTask extends ResponseTask<ResultListGadget> {
             if (login == null) {
                 login = loginSession.getLogin();
                 password = loginSession.getPassword();
-                providerRepresentation = loginSession.getProviderRepresentation();
+                providerRepresentation = loginSession.getLoginProvider().getExportableRepresentation();
             }
             if (login == null) {
                 throw new ApiException(this, "reader.not.logged.in");
@@ -49,7 +49,7 @@ public class ReaderGadgetsTask extends ResponseTask<ResultListGadget> {
     @Override
     protected void onParsed(ResultListGadget result) {
         List gadgetsList = Arrays.asList(result.getGadgets());
-        gadgetRepository.notifyGadgetsLoaded(gadgetsList);
+        gadgetRepository.onGadgetListLoaded(gadgetsList);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ReaderGadgetsTask extends ResponseTask<ResultListGadget> {
         if (isDefaultHandled(apiException)) {
             super.reportError(apiException);
         } else {
-            gadgetRepository.notifyError(apiException);
+            gadgetRepository.onLoadingError(apiException);
         }
     }
 

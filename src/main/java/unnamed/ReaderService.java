@@ -197,6 +197,21 @@ public interface ReaderService {
     void syncGroups();
 
     /**
+     * Events of the reader login providers (OpenID), told through {@link ReaderListeners}.
+     */
+    interface Listener {
+        void onProvidersChanged();
+
+        void onProvidersLoadError(ApiException error);
+
+        void onProviderIconDownloaded(String url);
+
+        void onProviderIconError(String url, ApiException error);
+
+        void onProviderAuthorized(String readerId, String accessToken, String authCode);
+    }
+
+    /**
      * Events of the reader (annotation sync) service; ServiceListenerGroup fans them out.
      */
     interface ReaderCallback {
@@ -241,5 +256,96 @@ public interface ReaderService {
         void onInfo(String message);
         void onResume();
         void onComplete();
+
+        //---- reader account ----------------------------------------------
+
+        /** The reader is logged in. */
+        void onLoggedIn();
+
+        /** The reader is logged out and the local data of the reader is removed. */
+        void onLoggedOut();
+
+        /** A login failed; the login details are handed back. */
+        void onReaderLogin(ApiException error, ReaderLoginDTO login);
+
+        void onReaderLoginError(ApiException error);
+
+        void onReaderLogoutError(ApiException error);
+
+        void onRegistration();
+
+        void onReaderRegistrationError(ApiException error);
+
+        void onPasswordSaved(String password);
+
+        void onPasswordSavingError(ApiException error);
+
+        /** The login e-mail was sent again. */
+        void onRefresh();
+
+        /** The link of the RABRS authorization page. */
+        void onRabrsAuth(String link);
+
+        void onRabrsError(ApiException error);
+
+        void onReadRights(boolean success);
+
+        void onReadRightsFailed(ApiException error);
+
+        /** The reader is available again after a login; reader PAKs can be reconnected. */
+        void onReconnected();
+
+        void onAvailabilityChanged(boolean available);
+
+        //---- gadgets of the reader ---------------------------------------
+
+        void onGadgetListLoaded(List<GadgetNameAndMac> gadgets);
+
+        void onLoadingError(ApiException error);
+
+        /** A gadget was removed from the reader account. */
+        void onPakLogout(String mac);
+
+        void onGadgetsLoadError(String mac, ApiException error);
+
+        //---- local data and sync ------------------------------------------
+
+        void onLocalDataChanged();
+
+        void onDataChanged(String reason);
+
+        void onSyncCompleted();
+
+        void onSyncFailed(ApiException error);
+
+        /** The local annotations got in or out of sync with the server. */
+        default void onSyncStateChanged(boolean inSync) {}
+
+        //---- groups ------------------------------------------------------
+
+        void onGroupShared(String groupUuid);
+
+        void onGroupUnshared(String groupUuid);
+
+        void onGroupUpdated(String groupUuid);
+
+        void onGroupRemoved(String groupUuid);
+
+        void onGroupShareFailed(String groupUuid, ApiException error);
+
+        void onGroupUpdateFailed(String groupUuid, ApiException error);
+
+        void onShareInfoLoaded(String groupUuid, String url, String shareName);
+
+        void onShareInfoFailed(String groupUuid, ApiException error);
+
+        void onShareCreated(String groupUuid, String url);
+
+        void onShareCreateFailed(String groupUuid, ApiException error);
+
+        /** Names of a shared group offered for subscription. */
+        default void onGroupSubscribeInfo(String shareUuid, String groupName, String shareName) {}
+
+        default void onGroupSubscribeInfoFailed(String shareUuid, ApiException error) {}
     }
 }

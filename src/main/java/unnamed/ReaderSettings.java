@@ -14,8 +14,8 @@ public class ReaderSettings implements LoginSession {
      */
     final private SettingsStore store;
 
-    public ReaderSettings(ExtendedSession sessionEx) {
-        this.store = sessionEx.getSettingsStore();
+    public ReaderSettings(ApiContext context) {
+        this.store = new SettingsStore(context.getProperties());
     }
 
     //---- getters --------------------------------------------------------
@@ -70,6 +70,12 @@ public class ReaderSettings implements LoginSession {
     }
 
     @Override
+    public boolean isLoggedIn() {
+        Boolean res = store.getBoolean("reader.loggedIn");
+        return null != res && res;
+    }
+
+    @Override
     public int getAnnotationsVersion() {
         Integer value = store.get("reader.annotationsVersion");
         // Missing counters read as zero.
@@ -115,6 +121,11 @@ public class ReaderSettings implements LoginSession {
         // Both keys are written so that getLoginProvider can restore an OpenID provider.
         store.put("reader.socialnet", obj.getType());
         store.put("reader.socialnet.provider", obj.getProviderId());
+    }
+
+    @Override
+    public void setLoggedIn(boolean obj) {
+        store.put("reader.loggedIn", obj);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.cyvotra.mylbw.api.impl.dto.ReaderLoginProvider;
 import com.cyvotra.mylbw.api.impl.dto.SocialNet;
 
 public class RegistrationTask2 extends ResponseTask<BaseResponse> {
-    private final ReaderManager.ReaderCallback callback;
+    private final ReaderService.ReaderCallback callback;
     private final Localization localization;
     private final String login;
     private final String password;
@@ -43,7 +43,7 @@ public class RegistrationTask2 extends ResponseTask<BaseResponse> {
     @Override
     protected void onParsed(BaseResponse response) {
         if (this.provider.getType() == SocialNet.NONE) {
-            this.callback.onPause();
+            this.callback.onRegistration();
         }
     }
 
@@ -53,7 +53,7 @@ public class RegistrationTask2 extends ResponseTask<BaseResponse> {
             super.reportError(e);
             throw null;
         } else if (this.provider.getType() == SocialNet.NONE) {
-            this.callback.onGroupLoaded(e);
+            this.callback.onReaderRegistrationError(e);
         }
     }
 }

@@ -32,7 +32,7 @@ public class ResendLoginEmailRequest extends ResponseTask<BaseResponse> {
 
     @Override
     protected void onParsed(BaseResponse params) {
-        callback.onReset();
+        callback.onRefresh();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ResendLoginEmailRequest extends ResponseTask<BaseResponse> {
             return;
         }
 
-        callback.onGroupRemoved(e);
+        callback.onReaderLoginError(e);
     }
 
     @Override

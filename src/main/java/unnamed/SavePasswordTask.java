@@ -47,7 +47,7 @@ public class SavePasswordTask extends ResponseTask<BaseResponse>{
             super.reportError(exception);
             throw null;
         }else{
-            getContext().getReaderNotifier().onPasswordSaveFailed(exception);
+            getContext().getReaderNotifier().onPasswordSavingError(exception);
         }
     }
 }

@@ -352,4 +352,263 @@ public class ServiceListenerGroup extends ListenerGroup<ReaderService.ReaderCall
             readerCallback.onComplete();
         }
     }
+
+    @Override
+    public void onLoggedIn() {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onLoggedIn();
+        }
+    }
+
+    @Override
+    public void onLoggedOut() {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onLoggedOut();
+        }
+    }
+
+    @Override
+    public void onReaderLogin(ApiException error, ReaderLoginDTO login) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onReaderLogin(error, login);
+        }
+    }
+
+    @Override
+    public void onReaderLoginError(ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onReaderLoginError(error);
+        }
+    }
+
+    @Override
+    public void onReaderLogoutError(ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onReaderLogoutError(error);
+        }
+    }
+
+    @Override
+    public void onRegistration() {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onRegistration();
+        }
+    }
+
+    @Override
+    public void onReaderRegistrationError(ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onReaderRegistrationError(error);
+        }
+    }
+
+    @Override
+    public void onPasswordSaved(String password) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onPasswordSaved(password);
+        }
+    }
+
+    @Override
+    public void onPasswordSavingError(ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onPasswordSavingError(error);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onRefresh();
+        }
+    }
+
+    @Override
+    public void onRabrsAuth(String link) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onRabrsAuth(link);
+        }
+    }
+
+    @Override
+    public void onRabrsError(ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onRabrsError(error);
+        }
+    }
+
+    @Override
+    public void onReadRights(boolean success) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onReadRights(success);
+        }
+    }
+
+    @Override
+    public void onReadRightsFailed(ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onReadRightsFailed(error);
+        }
+    }
+
+    @Override
+    public void onReconnected() {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onReconnected();
+        }
+    }
+
+    @Override
+    public void onAvailabilityChanged(boolean available) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onAvailabilityChanged(available);
+        }
+    }
+
+    @Override
+    public void onGadgetListLoaded(List<GadgetNameAndMac> gadgets) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGadgetListLoaded(gadgets);
+        }
+    }
+
+    @Override
+    public void onLoadingError(ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onLoadingError(error);
+        }
+    }
+
+    @Override
+    public void onPakLogout(String mac) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onPakLogout(mac);
+        }
+    }
+
+    @Override
+    public void onGadgetsLoadError(String mac, ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGadgetsLoadError(mac, error);
+        }
+    }
+
+    @Override
+    public void onLocalDataChanged() {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onLocalDataChanged();
+        }
+    }
+
+    @Override
+    public void onDataChanged(String reason) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onDataChanged(reason);
+        }
+    }
+
+    @Override
+    public void onSyncCompleted() {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onSyncCompleted();
+        }
+    }
+
+    @Override
+    public void onSyncFailed(ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onSyncFailed(error);
+        }
+    }
+
+    @Override
+    public void onSyncStateChanged(boolean inSync) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onSyncStateChanged(inSync);
+        }
+    }
+
+    @Override
+    public void onGroupShared(String groupUuid) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGroupShared(groupUuid);
+        }
+    }
+
+    @Override
+    public void onGroupUnshared(String groupUuid) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGroupUnshared(groupUuid);
+        }
+    }
+
+    @Override
+    public void onGroupUpdated(String groupUuid) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGroupUpdated(groupUuid);
+        }
+    }
+
+    @Override
+    public void onGroupRemoved(String groupUuid) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGroupRemoved(groupUuid);
+        }
+    }
+
+    @Override
+    public void onGroupShareFailed(String groupUuid, ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGroupShareFailed(groupUuid, error);
+        }
+    }
+
+    @Override
+    public void onGroupUpdateFailed(String groupUuid, ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGroupUpdateFailed(groupUuid, error);
+        }
+    }
+
+    @Override
+    public void onShareInfoLoaded(String groupUuid, String url, String shareName) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onShareInfoLoaded(groupUuid, url, shareName);
+        }
+    }
+
+    @Override
+    public void onShareInfoFailed(String groupUuid, ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onShareInfoFailed(groupUuid, error);
+        }
+    }
+
+    @Override
+    public void onShareCreated(String groupUuid, String url) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onShareCreated(groupUuid, url);
+        }
+    }
+
+    @Override
+    public void onShareCreateFailed(String groupUuid, ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onShareCreateFailed(groupUuid, error);
+        }
+    }
+
+    @Override
+    public void onGroupSubscribeInfo(String shareUuid, String groupName, String shareName) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGroupSubscribeInfo(shareUuid, groupName, shareName);
+        }
+    }
+
+    @Override
+    public void onGroupSubscribeInfoFailed(String shareUuid, ApiException error) {
+        for (ReaderService.ReaderCallback readerCallback : getListeners()) {
+            readerCallback.onGroupSubscribeInfoFailed(shareUuid, error);
+        }
+    }
 }

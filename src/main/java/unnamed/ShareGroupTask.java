@@ -42,7 +42,7 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 		group.setShared(false);
 		group.setShareName(null);
 		store.updateFields(group, "is_shared", "share_name");
-		getContext().getGroupEvents().onShareStopped(groupUuid);
+		getContext().getGroupEvents().onGroupUnshared(groupUuid);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 			super.reportError(e);
 			return;
 		}
-		getContext().getGroupEvents().onShareStopFailed(groupUuid, e);
+		getContext().getGroupEvents().onGroupShareFailed(groupUuid, e);
 	}
 
 	@Override

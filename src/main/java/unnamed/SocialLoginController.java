@@ -20,6 +20,7 @@ import com.cyvotra.mylbw.model.Pak;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.Preferences;
+import de.welralia.lookup.R;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,9 +63,9 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
 
         // The services are wired to this controller only after the Facebook, Google and OAuth
         // helpers exist, because callbacks may arrive as soon as a listener is set.
-        pakService.setListener(this);
+        pakService.addListener(this);
         gadgetService.setListener(this);
-        readerService.setCallback(readerListener);
+        readerService.addListener(readerListener);
     }
 
     /**
@@ -530,7 +531,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         }
 
         @Override
-        public void onLoginSucceeded() {
+        public void onLoggedIn() {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -740,7 +741,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         }
 
         @Override
-        public void onLogout() {
+        public void onLoggedOut() {
             // The bind flag is set on the callback thread before listeners are told, so listeners
             // reading it see the new value.
             if (Preferences.isSyncEnabled() && !isReaderLoggedIn()) {
@@ -1002,7 +1003,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
      */
     public String getCurrentLogin() {
         if (App.getSdkStorage().getLoginProvider().getType() == SocialNet.NONE) {
-            return App.getSdkStorage().getLogin();
+            return App.getSdkStorage().getUserName();
         } else {
             return Preferences.getSocialNetworkUserName();
         }
@@ -1025,7 +1026,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
     public void restoreSessions() {
         if (isReaderLoggedIn()) {
             final LoginRequest req = new LoginRequest(LoginRequest.RequestType.LOGOUT, LoginRequest.Destination.READER);
-            req.login = App.getSdkStorage().getLogin();
+            req.login = App.getSdkStorage().getUserName();
             addRequest(req);
         }
         for (Pak pak : App.getSdkReporter().refreshPaks()) {
@@ -1122,7 +1123,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
 
     public void logoutReader() {
         LoginRequest req = new LoginRequest(LoginRequest.RequestType.LOGOUT, LoginRequest.Destination.READER);
-        req.login = App.getSdkStorage().getLogin();
+        req.login = App.getSdkStorage().getUserName();
         addRequest(req);
         App.getSdkStorage().logout();
     }
@@ -1131,7 +1132,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
      * A reader session counts as active when the stored login is not empty.
      */
     public boolean isReaderLoggedIn() {
-        return !TextUtils.isEmpty(App.getSdkStorage().getLogin());
+        return !TextUtils.isEmpty(App.getSdkStorage().getUserName());
     }
 
     public void loadReaderGadgets(String login, String password, ReaderLoginProvider provider) {
@@ -1177,8 +1178,8 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         App.getSdkStorage().requestRegistration(email, getLocalization());
     }
 
-    public void disassociateGadget(String login, String loginPk, String password) {
-        App.getSdkStorage().bindGadget(login, loginPk, password);
+    public void loginWithRabrs(String login, String token, String accountId) {
+        App.getSdkStorage().loginWithRabrs(login, token, accountId);
         Preferences.setSocialNetworkUserName(login);
     }
 
@@ -1192,6 +1193,24 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         addRequest(req);
 
         App.getSdkStorage().changePassword(newPassword);
+    }
+
+    /**
+     * Binds the PAKs of this device to the logged-in reader account: the question is not asked
+     * again and the reader's PAKs are requested from the server.
+     */
+    public void bindReader() {
+        Preferences.setPakReaderBindAsked(true);
+        App.getFeatureManager().enableFeature(FeatureFlag2.READER_PAKS);
+        App.getSdkReporter().reconnectPaks2();
+    }
+
+    /**
+     * Asks the server whether the logged-in reader has read rights; the answer reaches the
+     * reader listeners as onReadRights or onReadRightsFailed.
+     */
+    public void requestReadRights() {
+        App.getSdkStorage().requestReadRights();
     }
 
     public void refreshReader() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.welralia.lookup.R;
+
 public final class StyleableAttrs {
     /**
      * Indexes into this array are given by the constants that follow, so order matters.
@@ -26,4 +28,8 @@ public final class StyleableAttrs {
     public static final int SignInButton_buttonSize = 0;
     public static final int SignInButton_colorScheme = 1;
     public static final int SignInButton_scopeUris = 2;
+    /**
+     * The app's TextView attributes (res/values/attrs.xml), also read by its EditText.
+     */
+    public static final int[] TextView = R.styleable.TextView;
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.cyvotra.mylbw.model.docinfo.JsonTOCElement;
 
+import de.welralia.lookup.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -26,7 +26,7 @@ public class UnsubscribeGroupRequest extends ResponseTask<BaseResponse> {
 
     @Override
     protected void onParsed(BaseResponse resp) {
-        getContext().getGroupEvents().onUnsubscribed( groupUuid);
+        getContext().getGroupEvents().onGroupRemoved( groupUuid);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class UnsubscribeGroupRequest extends ResponseTask<BaseResponse> {
         if( isDefaultHandled( x)) {
             super.reportError( x);
         } else {
-            getContext().getGroupEvents().onUnsubscribeFailed( groupUuid, x);
+            getContext().getGroupEvents().onGroupUpdateFailed( groupUuid, x);
         }
     }
 

@@ -3,20 +3,21 @@ package unnamed;
 import com.cyvotra.mylbw.model.VersionInfo;
 
 /**
- * Remembers the information of the version open in the reader.
+ * Holds the document data (links, contents, first page) of the version open in the reader.
  */
 public final class VersionInfoHelper {
 
-    private static VersionInfo current;
+    private static volatile VersionInfo current;
 
     private VersionInfoHelper() {
     }
 
-    public static synchronized void setCurrent(VersionInfo versionInfo) {
+    /** Set by the reader whenever it shows a version; null when the version has none. */
+    public static void setCurrent(VersionInfo versionInfo) {
         current = versionInfo;
     }
 
-    public static synchronized VersionInfo getCurrent() {
+    public static VersionInfo getCurrent() {
         return current;
     }
 }

@@ -221,7 +221,7 @@ public class AccountsActivity extends BaseActivity {
         // a reader.
         return PolicyDefaults.DEFAULT_AVAILABILITY == AccessState.AVAILABLE ||
                 PolicyDefaults.DEFAULT_AVAILABILITY == AccessState.READER_REQUIRED
-                && App.getAccountManager().hasReader();
+                && App.getAccountManager().isReaderLoggedIn();
     }
 
     /**

@@ -94,7 +94,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 @Override
                 public void onBuy(ReadingPosition document) {
 
-                    long versionId = document.getId();
+                    long versionId = document.getLastHistory();
                     processPendingDocument();
 
                     PurchaseFragment purchaseFragment = PurchaseFragment.newInstance(versionId);
@@ -756,7 +756,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
         // FCM registration is attempted on every library sync until the sending status is set.
         if (!Preferences.isFcmSendingStatus()) {
-            FcmRegistrationService.register(this);
+            FcmRegistrationService.startRegistration(this);
         }
     }
 
@@ -905,9 +905,9 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
     private void checkLoginState() {
         if (Preferences.isSyncEnabled()) {
             String username = App.getAccounts().getUserName();
-            SocialLoginController.Request reason = App.getLoginController().findRequest(
-                    SocialLoginController.Request.Action.LOGOUT,
-                    SocialLoginController.Request.Target.READER, username);
+            SocialLoginController.LoginRequest reason = App.getLoginController().findRequestByLogin(
+                    SocialLoginController.LoginRequest.RequestType.LOGOUT,
+                    SocialLoginController.LoginRequest.Destination.READER, username);
 
             // The user is asked once, only when sync is enabled, the user name is known and no
             // reader logout request is pending; that path returns without refreshing. With no user

@@ -267,7 +267,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
         }
     };
 
-	private View.OnClickListener shareClickListener = view -> PageShareDialog.showDialog(version.getVersionId(), getVersionCode(), getSupportFragmentManager());
+	private View.OnClickListener shareClickListener = view -> PageShareDialog.a(version.getVersionId(), getVersionCode(), getSupportFragmentManager());
 
 	private ViewPager.i pageChangeListener = new ViewPager.m()
 	{
@@ -286,9 +286,9 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 
 			// Scrolling refreshes search highlighting on the current page, but not while that
 			// fragment is busy.
-			if(fragment != null && fragment.getState2() != null && !fragment.isBusy())
+			if(fragment != null && fragment.getPdfView() != null && !fragment.isInteracting())
 			{
-				fragment.getState2().refresh();
+				fragment.refreshSearchHighlights();
 			}
 		}
 	};
@@ -1597,7 +1597,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	}
 
 	@Override
-	public View getOverlayView()
+	public View getMenuView()
 	{
 		return overlayView2;
 	}
@@ -1624,7 +1624,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 			// A missing extras bundle or a non-OK result leaves the page unchanged.
 			if(resultCode == RESULT_OK && intent.getExtras() != null)
 			{
-				int destination = AdministrationBaseActivity.getResultDestination(intent.getExtras()).getPageIndex();
+				int destination = AdministrationBaseActivity.getResultDestination(intent.getExtras()).getPage();
 				int currentItemIndex = destination;
 				int globalPage = resolvePageIndex(version, currentItemIndex);
 				setCurrentPage(globalPage);

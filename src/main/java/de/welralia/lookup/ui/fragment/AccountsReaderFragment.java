@@ -155,7 +155,7 @@ public class AccountsReaderFragment extends BaseFragment
         // non-null list and shows only the built-in social entries.
         List<ReaderProvider> providers = Collections.emptyList();
         if(Preferences.isReaderProvidersEnabled()) {
-            providers = App.getReaderService().getReaderProviders();
+            providers = App.getReaderService().getProviders();
         }
 
 
@@ -176,7 +176,7 @@ public class AccountsReaderFragment extends BaseFragment
 
         // The stored user name alone decides the first panel. An empty name means not logged in;
         // any non-empty name shows the logged-in panel, even if the account is not connected.
-        String userName = App.getReaderAccount().getUserName();
+        String userName = App.getReaderAccount().getLogin();
 
         if(TextUtils.isEmpty(userName)) {
             if(AppConfig.authMode == AuthMode.NONE) {
@@ -244,7 +244,7 @@ public class AccountsReaderFragment extends BaseFragment
         } else {
             // refreshViews runs right after the call so the pending PASSWORD_SAVING request
             // immediately disables the account section.
-            App.getLoginController().changePassword(savedPassword, newPassword);
+            App.getLoginController().savePassword(savedPassword, newPassword);
             refreshViews();
             return;
         }
@@ -287,7 +287,7 @@ public class AccountsReaderFragment extends BaseFragment
         } else if(!App.isOnline()) {
             builder = DialogHelper.createDialog(q(), "offline", 2131820979);
         } else {
-            App.getLoginController().login(userName, password);
+            App.getLoginController().loginReader(userName, password);
             refreshViews();
             return;
         }
@@ -301,7 +301,7 @@ public class AccountsReaderFragment extends BaseFragment
      * The negative button only dismisses the dialog, so the login is never sent.
      */
     private void confirmLogin() {
-        List<Pak> paks = App.getPakRepository().getPaks();
+        List<Pak> paks = App.getPakRepository().getAll();
         if(Preferences.isReaderPaksEnabled() && paks != null && paks.size()>0) {
             final DialogBuilder builder = new DialogBuilder(w0());
             builder.setTitle(2131820820);
@@ -331,7 +331,7 @@ public class AccountsReaderFragment extends BaseFragment
 
         builder.setMessage(descRes);
         builder.setPositiveButton(2131821217, 2131231120, v -> {
-            App.getLoginController().logout();
+            App.getLoginController().logoutReader();
             refreshViews();
         });
         builder.setNegativeButton(2131820965, 2131231110, null);
@@ -339,7 +339,7 @@ public class AccountsReaderFragment extends BaseFragment
     }
 
     private void continueOffline() {
-        App.getLoginController().continueOffline("lookup://" + App.getInstallationId());
+        App.getLoginController().authenticateRabrs("lookup://" + App.getInstallationId());
         refreshViews();
     }
 
@@ -361,7 +361,7 @@ public class AccountsReaderFragment extends BaseFragment
         } else if(!App.isOnline()) {
             builder = DialogHelper.createDialog(q(), "", 2131820979);
         } else {
-            App.getLoginController().register(userName, password);
+            App.getLoginController().registerReaderAccount(userName, password);
             refreshViews();
             return;
         }
@@ -382,7 +382,7 @@ public class AccountsReaderFragment extends BaseFragment
         } else if(!App.isOnline()) {
             builder = DialogHelper.createDialog(q(), "", 2131820979);
         } else {
-            App.getLoginController().resetPassword(userName);
+            App.getLoginController().savePasswordForReader(userName);
             return;
         }
 
@@ -395,7 +395,7 @@ public class AccountsReaderFragment extends BaseFragment
      */
     private void reloadProviders() {
         if(Preferences.isReaderProvidersEnabled()) {
-            List<ReaderProvider> providers = App.getReaderService().getReaderProviders();
+            List<ReaderProvider> providers = App.getReaderService().getProviders();
             providerAdapter.setProviders(providers);
         }
     }
@@ -405,7 +405,7 @@ public class AccountsReaderFragment extends BaseFragment
      * the READER source type.
      */
     private void openGadgets() {
-        String readerName = App.getReaderAccount().getUserName();
+        String readerName = App.getReaderAccount().getLogin();
         String password = App.getReaderAccount().getPassword();
         ReaderLoginProvider readerProvider = App.getReaderAccount().getLoginProvider();
 
@@ -453,12 +453,12 @@ public class AccountsReaderFragment extends BaseFragment
      */
     private void updateAccountView() {
         SocialLoginController.LoginRequest logoutRequest =
-                App.getLoginController().getPendingRequest(RequestType.LOGOUT, Destination.READER);
+                App.getLoginController().findRequestByType(RequestType.LOGOUT, Destination.READER);
         setConnectedState(logoutRequest != null);
 
         // For showing state to the user we react on any pending requests.
         SocialLoginController.LoginRequest savingPasswordRequest
-                = App.getLoginController().getPendingRequest(RequestType.PASSWORD_SAVING, Destination.READER);
+                = App.getLoginController().findRequestByType(RequestType.PASSWORD_SAVING, Destination.READER);
 
         setAccountSectionEnabled(savingPasswordRequest == null && logoutRequest == null);
 
@@ -472,12 +472,12 @@ public class AccountsReaderFragment extends BaseFragment
             confirmPasswordInput.setText(newPassword);
         }
 
-        String userName = App.getReaderAccount().getUserName();
+        String userName = App.getReaderAccount().getLogin();
         ReaderLoginProvider provider = App.getReaderAccount().getLoginProvider();
 
         // A stored user name with a disconnected account is shown in red and dimmed, to separate a
         // stale session from a live one.
-        boolean loggedIn = App.getReaderAccount().isConnected();
+        boolean loggedIn = App.getReaderAccount().isLoggedIn();
 
         if(loggedIn) {
             Resources resources = J();
@@ -523,10 +523,10 @@ public class AccountsReaderFragment extends BaseFragment
      * fields.
      */
     private void updateLoginView() {
-        SocialLoginController.LoginRequest loginRequest = App.getLoginController().getPendingRequest(RequestType.LOGIN,
+        SocialLoginController.LoginRequest loginRequest = App.getLoginController().findRequestByType(RequestType.LOGIN,
                                                                     Destination.READER);
-        SocialLoginController.LoginRequest socialLogin = App.getLoginController().getPendingRequest(RequestType.SOCIAL_LOGIN, Destination.READER);
-        SocialLoginController.LoginRequest rabrs = App.getLoginController().getPendingRequest(RequestType.RABRS_AUTH, Destination.READER);
+        SocialLoginController.LoginRequest socialLogin = App.getLoginController().findRequestByType(RequestType.SOCIAL_LOGIN, Destination.READER);
+        SocialLoginController.LoginRequest rabrs = App.getLoginController().findRequestByType(RequestType.RABRS_AUTH, Destination.READER);
         setLoginEnabled(loginRequest == null && socialLogin == null && rabrs == null);
         // React to a started login attempt
         if(loginRequest != null) {
@@ -554,7 +554,7 @@ public class AccountsReaderFragment extends BaseFragment
 
     private void updateRegistrationView() {
         SocialLoginController.LoginRequest registrationRequest = App.getLoginController()
-                .getPendingRequest(SocialLoginController.LoginRequest.RequestType.REGISTRATION,
+                .findRequestByType(SocialLoginController.LoginRequest.RequestType.REGISTRATION,
                    SocialLoginController.LoginRequest.Destination.READER);
         setRegistrationEnabled(registrationRequest == null);
         // React to a started registration attempt
@@ -747,9 +747,9 @@ public class AccountsReaderFragment extends BaseFragment
         loggedInPanel.setVisibility(View.VISIBLE);
         registerPanel.setVisibility(View.GONE);
         ReaderLoginProvider provider = App.getReaderAccount().getLoginProvider();
-        String userName = App.getReaderAccount().getUserName();
+        String userName = App.getReaderAccount().getLogin();
         if(provider.getType() == SocialNet.NONE && userName != null) {
-            Preferences.setLastLoginName(App.getReaderAccount().getUserName());
+            Preferences.setLastLoginName(App.getReaderAccount().getLogin());
         }
     }
 
@@ -825,7 +825,7 @@ public class AccountsReaderFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         // The return value is discarded. The call is made before every click is dispatched.
-        App.getPakRepository().getPaks();
+        App.getPakRepository().getAll();
         switch(v.getId()) {
             case R.id.button_info:
                 openHelp();
@@ -856,9 +856,9 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public void onProviderClick(ReaderProvider provider) {
-        List<Pak> paks = App.getPakRepository().getPaks();
+        List<Pak> paks = App.getPakRepository().getAll();
         runWithPakWarning(paks, () -> {
-            App.getLoginController().loginWithOpenId(q(), provider.getName());
+            App.getLoginController().startLoginWithProvider(q(), provider.getName());
         });        
     }
 
@@ -868,17 +868,17 @@ public class AccountsReaderFragment extends BaseFragment
      */
     @Override
     public void onSocialNetClick(SocialNet socialNet) {
-        List<Pak> paks = App.getPakRepository().getPaks();
+        List<Pak> paks = App.getPakRepository().getAll();
         Runnable runnable;
         switch(socialNet) {
             case FACEBOOK:
-                runnable = () -> App.getLoginController().loginWithFacebook(q());
+                runnable = () -> App.getLoginController().loginFacebook(q());
                 break;
             case TWITTER:
-                runnable = () -> App.getLoginController().loginWithTwitter(q());
+                runnable = () -> App.getLoginController().startLoginWithProvider(q(), "twitter");
                 break;
             case GOOGLEPLUS:
-                runnable = () -> App.getLoginController().loginWithGoogle(w0());
+                runnable = () -> App.getLoginController().loginGoogle(w0());
                 break;
             default:
                 return;

@@ -132,7 +132,7 @@ public class AnnotationsFragment extends Fragment
      * out.
      */
     private boolean ensureOnline() {
-        if (!App.getAccountManager().isOnline()) {
+        if (!App.isOnline()) {
             PurchaseDialogs.showNoConnectionAlert(y0());
             return false;
         }
@@ -500,7 +500,7 @@ public class AnnotationsFragment extends Fragment
                 case R.id.menu_unshare: {
                     if (ensureOnline()) {
                         PurchaseDialogs.showAlertWithAction(y0(), R.string.annotation_group_unshare_message, view
-                            -> App.getSdkStorage().unshareGroup(group.getUuid()));
+                            -> App.getSdkStorage().unshareGroup(group));
                     }
                     return true;
                 }

@@ -49,7 +49,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
      */
     protected void loadContents() {
         if (this.documentProvider != null) {
-            this.adapter.setElements(this.documentProvider.getDocumentInfo().getTocElements());
+            this.adapter.setElements(this.documentProvider.getVersionInfo().getTocElements());
             // Before anything is saved, the array is null and the longs read as 0, so no state is
             // restored.
             int[] openItems = this.v().getIntArray(STATE_OPEN_ITEMS);

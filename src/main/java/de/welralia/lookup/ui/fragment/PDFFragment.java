@@ -247,7 +247,18 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
 
     /** Whether the user is currently interacting with the page or its layers. */
     public boolean isInteracting() {
-        return pdfView.getState() != PdfView.State.DEFAULT || pdfView.isAnimating() || gaLayersView.isEditing();
+        return pdfView != null
+                && (pdfView.getState() != PdfView.ViewState.DEFAULT || pdfView.isAnimating() || gaLayersView.isModeEnabled());
+    }
+
+    /**
+     * Starts loading the page now if its view exists but holds no page yet and no load is under
+     * way, so that it is ready when the reader comes back to it.
+     */
+    public void prefetch() {
+        if (pdfView != null && annotationController != null && pageData == null && loadTask == null) {
+            loadPageData(true);
+        }
     }
 
     /**

@@ -112,7 +112,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
                     }
                 } else {
                     setSharedState(false);
-                    String name = Preferences.getAnnotationsGroupShareName(App.getAccountManager().getAccountId());
+                    String name = Preferences.getAnnotationsGroupShareName(App.getAccountManager().getCurrentLogin());
                     shareNameEdit.setText(name);
                 }
             });

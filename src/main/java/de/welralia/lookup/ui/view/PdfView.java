@@ -79,6 +79,8 @@ public class PdfView extends View implements i.d {
 
     private boolean longPressed = false;
     private boolean longPressEnabled = true;
+    private boolean touchEnabled = true;
+    private boolean scrolling = false;
     private List<LinkInfo> links = null;
     private Drawable handleLeftDrawable;
     private Drawable handleRightDrawable;
@@ -460,7 +462,7 @@ public class PdfView extends View implements i.d {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (renderer == null) {
+        if (renderer == null || !touchEnabled) {
             return false;
         }
 
@@ -702,7 +704,7 @@ public class PdfView extends View implements i.d {
 
     private List<AnnotationItem2> getAnnotationsData() {
         if (hasPageData()) {
-            return dataProvider.getAnnotationList().getAnnotations();
+            return dataProvider.getAnnotationController().getAnnotations();
         }
         return new ArrayList<>();
     }
@@ -712,8 +714,8 @@ public class PdfView extends View implements i.d {
     }
 
     private boolean hasPageData() {
-        return dataProvider != null && dataProvider.getAnnotationList() != null
-                && dataProvider.getAnnotationList().isLoaded();
+        return dataProvider != null && dataProvider.getAnnotationController() != null
+                && dataProvider.getAnnotationController().isLoaded();
     }
 
     @Override
@@ -983,6 +985,7 @@ public class PdfView extends View implements i.d {
 
     @Override
     public void a() {
+        scrolling = false;
         if (listener != null) {
             listener.onScrollEnded();
         }
@@ -990,6 +993,7 @@ public class PdfView extends View implements i.d {
 
     @Override
     public void b() {
+        scrolling = true;
         if (listener != null) {
             listener.onScrollStarted();
         }
@@ -1007,6 +1011,16 @@ public class PdfView extends View implements i.d {
 
     public void setLongPressEnabled(boolean enabled) {
         longPressEnabled = enabled;
+    }
+
+    /** While disabled the page takes no touches, so they reach the views above it. */
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    /** Whether the page is being scrolled or flung. */
+    public boolean isAnimating() {
+        return scrolling;
     }
 
     @Override
@@ -1278,7 +1292,7 @@ public class PdfView extends View implements i.d {
     }
 
     public interface DataProvider {
-        PdfAnnotationController getAnnotationList();
+        PdfAnnotationController getAnnotationController();
         PageData getPageData();
         int getCurrentPageIndex();
     }

@@ -9,22 +9,30 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.Objects;
 
-import unnamed.PdfPagesAdapter;
+import de.welralia.lookup.ui.fragment.PDFFragment;
+
+import unnamed.ReaderPagerAdapter;
 
 public class PdfViewPager extends ViewPager {
     public PdfViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    private PdfPagesAdapter requireAdapter() {
-        return Objects.requireNonNull((PdfPagesAdapter) getAdapter());
+    private ReaderPagerAdapter requireAdapter() {
+        return Objects.requireNonNull((ReaderPagerAdapter) getAdapter());
+    }
+
+    /** A page is locked while the user works on it (selection, zoom animation, drawing). */
+    private boolean isCurrentPageLocked() {
+        PDFFragment page = requireAdapter().getPage(getCurrentItem());
+        return page != null && page.isInteracting();
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // A locked page stops the pager from paging. The adapter must be set, or requireNonNull
         // throws.
-        if (requireAdapter().getPage(getCurrentItem()).isLocked()) return false;
+        if (isCurrentPageLocked()) return false;
 
         try {
             return super.onInterceptTouchEvent(event);
@@ -38,7 +46,7 @@ public class PdfViewPager extends ViewPager {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (requireAdapter().getPage(getCurrentItem()).isLocked()) return false;
+        if (isCurrentPageLocked()) return false;
 
         try {
             return super.onTouchEvent(event);

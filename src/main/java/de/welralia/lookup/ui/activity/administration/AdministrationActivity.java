@@ -238,7 +238,7 @@ public class AdministrationActivity extends AdministrationBaseActivity
     }
 
     private void openPageDestination(int selectedPageNumber) {
-        finishWithDestination(ResultKeyFactory.create(getVersion().getVersionId(), selectedPageNumber));
+        finishWithDestination(ResultKeyFactory.of(getVersion().getVersionId(), selectedPageNumber));
     }
 
     /**

@@ -157,7 +157,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity
     }
 
     private void openPageDestination(int selectedPageNumber) {
-        finishWithDestination(ResultKeyFactory.create(getVersion().getVersionId(), selectedPageNumber));
+        finishWithDestination(ResultKeyFactory.of(getVersion().getVersionId(), selectedPageNumber));
     }
 
     @Override

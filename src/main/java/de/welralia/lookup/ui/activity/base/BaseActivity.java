@@ -169,7 +169,7 @@ public class BaseActivity extends FragmentActivity
         }
         else if(App.getCacheStore().getSyncStatus().getState() != SyncStatus.SyncState.ANNOTATIONS_SYNCING)
         {
-            App.getSdkStorage().requestSync();
+            App.getSdkStorage().flushPendingChanges();
         }
     }
 
@@ -234,7 +234,7 @@ public class BaseActivity extends FragmentActivity
         }
         else if(App.getCacheStore().getSyncStatus().getState() != SyncStatus.SyncState.ANNOTATIONS_SYNCING)
         {
-            App.getSdkStorage().requestSync();
+            App.getSdkStorage().flushPendingChanges();
         }
     }
 
@@ -449,7 +449,7 @@ public class BaseActivity extends FragmentActivity
     {
         // The banner takes precedence over the annotation hint; when neither applies, or the
         // subclass turns both off, the overlay is removed from layout.
-        boolean isInSync = App.getCacheStore().getLifecycle().getState() == Lifecycle.State.STARTED;
+        boolean isInSync = App.getCacheStore().getLifecycle().getState() == Lifecycle.LifecycleState.STARTED;
         boolean syncInProgress = App.getCacheStore().getSyncStatus().getState() == SyncStatus.SyncState
                 .ANNOTATIONS_SYNCING;
         if(isInSync && showsSyncBanner())
