@@ -237,7 +237,7 @@ public class AnnotationActionModeCallback implements ActionMode.Callback, Adapte
 
         String text = getAnnotatedText();
         if (searchController != null) {
-            searchController.showSearchFragment(host.getActivity().getContentFragment(), true, text);
+            searchController.showSearchFragment(host.getActivity().getSupportFragmentManager(), true, text);
         }
     }
     public void invalidateView() {
@@ -303,12 +303,12 @@ public class AnnotationActionModeCallback implements ActionMode.Callback, Adapte
                     // waits for the login dialog callback.
                     host.updateAnnotationStyle(annotation, Annotation.AnnotationType.Mark, Annotation.AnnotationColor.Yellow);
                     if (a.isLoginRequired()) {
-                        a.showLoginDialog((d) -> host.persistAnnotation(annotation));
+                        a.showLoginDialog((d) -> host.onAnnotationDeselected(annotation));
                         break;
                     }
 
                 }
-                host.persistAnnotation(annotation);
+                host.onAnnotationDeselected(annotation);
 
                 break;
             case R.id.ab_btn_search:
@@ -363,7 +363,7 @@ public class AnnotationActionModeCallback implements ActionMode.Callback, Adapte
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        host.resetMode();
+        host.onActionModeDestroyed();
         host.clearSelection();
 
         ReaderActivity activity = (ReaderActivity) host.getActivity();

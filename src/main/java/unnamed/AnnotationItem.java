@@ -12,6 +12,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import de.welralia.lookup.R;
 
 /**
  * Base class for one annotation entry row. It handles the title date, the icon, delete and an
@@ -60,7 +61,7 @@ public abstract class AnnotationItem implements View.OnClickListener {
      * redraws the host and calls onDataChanged.
      */
     private void delete() {
-        container.getAnnotation().getEntries().remove(item);
+        container.getAnnotation().getContents().remove(item);
         AnnotationStore.removeEntry(container.getAnnotation(), item);
         container.onEntryRemoved(item);
         refresh();
@@ -86,7 +87,7 @@ public abstract class AnnotationItem implements View.OnClickListener {
     }
 
     protected List<AnnotationItem2.AnnotationEntry> getItemsOfType(AnnotationContent.ContentType type) {
-        return container.getAnnotation().getEntriesOfType(type);
+        return container.getAnnotation().getContentsOfType(type);
     }
 
     public abstract int getTitleResId();
@@ -157,7 +158,7 @@ public abstract class AnnotationItem implements View.OnClickListener {
     }
 
     protected boolean isEditable() {
-        return container.getAnnotation().isEditable();
+        return container.getAnnotation().isVisible();
     }
 
     protected void deleteAnnotation() {

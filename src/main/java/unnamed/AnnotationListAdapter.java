@@ -52,11 +52,11 @@ public class AnnotationListAdapter
 				}
 			};
 	/**
-	 * Orders wrappers by their groups, so grouped mode always lists groups in GroupComparators
-	 * order, whatever order they were added in.
+	 * Orders wrappers by their groups, so grouped mode always lists groups in
+	 * AnnotationStore.GROUP_COMPARATOR order, whatever order they were added in.
 	 */
 	private static final Comparator<GroupWrapper> GROUP_COMPARATOR =
-			(g1, g2) -> GroupComparators.COMPARATOR.compare(g1.getGroup(), g2.getGroup());
+			(g1, g2) -> AnnotationStore.GROUP_COMPARATOR.compare(g1.getGroup(), g2.getGroup());
 	private final androidx.recyclerview.widget.d<ListItem> differ =
 			new androidx.recyclerview.widget.d<>(this, DIFF_CALLBACK);
 	private List<AnnotationItem2> annotations = new ArrayList<>(0);
@@ -343,7 +343,7 @@ public class AnnotationListAdapter
 	@Override
 	public void onAnnotationRemoveRequested(int position) {
 		final AnnotationItem item = asAnnotationItem(items.get(position));
-		listener.confirmDeleteAnnotation(item.getUuid());
+		listener.confirmDeleteGroup(item.getUuid());
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class AnnotationListAdapter
 		}
 	}
 
-	public void setDisplayMode(AnnotationsFragment.AnnotationFilter filter) {
+	public void setFilter(AnnotationsFragment.AnnotationFilter filter) {
 		if (this.filterMode != filter) {
 			filterMode = filter;
 			refresh();
@@ -593,6 +593,10 @@ public class AnnotationListAdapter
 		}
 	}
 
+	public Group findGroup(String groupUuid) {
+		return findGroupByUuid(groups, groupUuid);
+	}
+
 	public void refresh() {
 		submitItems(buildItems(displayMode, filterMode, annotations, groups, groupWrappers));
 	}
@@ -608,7 +612,7 @@ public class AnnotationListAdapter
 		clearFirstFavorite();
 		final GroupWrapper wrapper = findGroupWrapper(item.getGroupUuid());
 		final Group group = wrapper.getGroup();
-		listener.shareGroup(group);
+		listener.selectGroup(group);
 		a(position, GroupItem.favoritePayload(true));
 	}
 
@@ -632,14 +636,14 @@ public class AnnotationListAdapter
 	public void onAnnotationDelete(int position) {
 		AnnotationItem item = asAnnotationItem(items.get(position));
 		AnnotationItem2 entry = findAnnotationByUuid(item.getUuid());
-		listener.deleteAnnotation(entry);
+		listener.showAnnotation(entry);
 	}
 
 	@Override
 	public void onAnnotationPublish(int position) {
 		AnnotationItem item = asAnnotationItem(items.get(position));
 		AnnotationItem2 entry = findAnnotationByUuid(item.getUuid());
-		listener.publishAnnotation(entry);
+		listener.openAnnotationPage(entry);
 	}
 
 	@Override
@@ -655,17 +659,17 @@ public class AnnotationListAdapter
 	}
 
 	public interface GroupActionListener {
-		void confirmDeleteAnnotation(String annotationUuid);
+		void confirmDeleteGroup(String uuid);
 
-		void deleteAnnotation(AnnotationItem2 annotation);
+		void showAnnotation(AnnotationItem2 annotation);
 
 		void showGroupMenu(Group group, View anchor);
 
 		void showGroupPicker(List<String> groupUuids, String annotationUuid);
 
-		void shareGroup(Group group);
+		void selectGroup(Group group);
 
-		void publishAnnotation(AnnotationItem2 entry);
+		void openAnnotationPage(AnnotationItem2 entry);
 	}
 
 	public interface AnnotationTextProvider {

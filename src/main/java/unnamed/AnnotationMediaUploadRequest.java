@@ -42,7 +42,7 @@ public class AnnotationMediaUploadRequest extends FileDownloadTask {
         // media as loaded.
         super.onDownloaded(result);
 
-        AnnotationStore2 annotationStore2 = getContext().getAnnotationStore();
+        AnnotationStore2 annotationStore2 = getContext().getAnnotationContentStore();
         annotationStore2.updateMimeType(contentUuid, mimeType);
         annotationStore2.markDownloaded(contentUuid);
     }

@@ -47,7 +47,7 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
     @Override
     protected void buildRequest(ServiceRequest builder) {
         setServerUrl(getServerConfig().getPrimaryHost());
-        AnnotationPlaceRepository repo = getContext().getAnnotationPlaceRepository();
+        AnnotationPlaceRepository repo = getContext().getPlaceRepository();
         targetClass = ResultPlaces.class;
         builder.setHost("annotations");
         builder.setPath("getPlaces");
@@ -59,7 +59,7 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
 
     @Override
     protected void onParsed(ResultPlaces places) {
-        AnnotationPlaceRepository repo = getContext().getAnnotationPlaceRepository();
+        AnnotationPlaceRepository repo = getContext().getPlaceRepository();
         for (PlaceDto place : places.getPlaces()) {
             savePlace(repo, place);
         }

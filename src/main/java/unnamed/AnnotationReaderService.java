@@ -99,13 +99,13 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
             readerInfoStore.setAnnotationsVersionOnServer(0);
             readerInfoStore.setAnnotationsGroupsInvalid(0);
             readerInfoStore.setAnnotationsVersion(0);
-            listenerDispatcher.needUpdate();
+            listenerDispatcher.onSyncCompleted();
         }
 
         @Override
         public void onLoggedIn() {
             // Cached groups are dropped and annotations reloaded for the newly logged-in reader.
-            listenerDispatcher.needUpdate();
+            listenerDispatcher.onSyncCompleted();
             groupStore.clearGroups();
             annotationStore.reload();
         }
@@ -147,9 +147,9 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
         public void onCancelled() {}
     };
 
-    private final VersionService.Listener contentListener = new VersionListenerAdapter() {
+    private final ContentRepository.ContentListener contentListener = new VersionCallbackBase() {
         @Override
-        public void onUpdateRequested(long pageId) {
+        public void onDocumentUpdated(long pageId) {
             submitRequest(new VersionTransferTask(getSession(), pageId));
         }
     };
@@ -179,13 +179,13 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
         super(context);
         serverSync = context.getReaderListeners();
         serverSync.addListener(syncListener);
-        placeStore = context.getPlaceStore();
-        annotationStore = context.getAnnotationStore();
-        groupStore = context.getGroupStore();
-        contentStore = context.getContentStore();
+        placeStore = context.getPlaceRepository();
+        annotationStore = context.getAnnotationRepository();
+        groupStore = context.getGroupRepository();
+        contentStore = context.getAnnotationContentStore();
         readerInfoStore = context.getLoginSession();
 
-        listenerDispatcher = context.getVersionListeners();
+        listenerDispatcher = context.getContentListener();
         listenerDispatcher.addListener(contentListener);
 
         context.getErrorListeners().addListener(loginFailureListener);
@@ -194,7 +194,7 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
     }
 
     private void cleanupMediaDirectory() {
-        File mediaDirectory = getSession().getMediaStorage().getDirectory();
+        File mediaDirectory = getSession().getFileStore().getDirectory();
         try {
             // makes the IOException catch below legal
             if (false) {
@@ -450,12 +450,12 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
         if (content == null) {
             throw new IllegalStateException("annotation '" + uuid + "' does not exist. Can not save media for it.");
         }
-        File file = getSession().getMediaStorage().getFile(uuid, MimeType.OCTET_STREAM);
+        File file = getSession().getFileStore().getFile(uuid, MimeType.OCTET_STREAM);
         try (OutputStream outputStream = new FileOutputStream(file)) {
             StreamHelper.copy(inputStream, outputStream);
             MimeType mimeType = MimeTypes.detect(file);
             if (mimeType != MimeType.OCTET_STREAM) {
-                FileUtils.moveFile(file, getSession().getMediaStorage().getFile(uuid, mimeType));
+                FileUtils.moveFile(file, getSession().getFileStore().getFile(uuid, mimeType));
             }
             content.setDownloaded(true);
             content.setMimeType(mimeType);
@@ -619,7 +619,7 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
     public File getLocalFile(String uuid) {
         AnnotationContent content = contentStore.findById((Object) uuid);
         // Returns null when there is no content record for the uuid.
-        return content != null ? getSession().getMediaStorage().getFile(uuid, content.getMimeType()) : null;
+        return content != null ? getSession().getFileStore().getFile(uuid, content.getMimeType()) : null;
     }
 
     @Override
@@ -695,6 +695,19 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
     @Override
     public void syncGroups() {
         submitRequest(new GroupsSyncTask(getSession()));
+    }
+
+    @Override
+    public void deleteGroup(String groupUuid) {
+        List<String> annotationUuids = annotationStore.getAnnotationUuidsForGroup(groupUuid);
+        annotationStore.removeAnnotations(annotationStore.getSingleGroupUuids(annotationUuids));
+        annotationStore.deleteMappingsForGroup(groupUuid);
+        Group group = groupStore.findById(groupUuid);
+        if (group != null) {
+            group.setDeleted(true);
+            groupStore.save(group);
+        }
+        updateSyncState();
     }
 
     @Override
@@ -862,6 +875,7 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
 
     @Override
     public void onServerCheckResult(boolean hasRights) {
+        getSession().getEndpointManager().getState().setReadRights(hasRights);
         serverSync.onReadRights(hasRights);
     }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.cyvotra.mylbw.model.Annotation;
 import com.cyvotra.mylbw.model.AnnotationContent;
+import de.welralia.lookup.R;
 
 /**
  * Maps an annotation to its colour and icon, for the page rendering and the annotation lists.

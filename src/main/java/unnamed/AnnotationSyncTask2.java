@@ -13,12 +13,12 @@ public class AnnotationSyncTask2 extends SequentialTaskRunner {
         setAttribute("conflict-class", "sync-trnasfer-annotations");
         // Subtasks run one after another in list order, which later steps depend on.
         runSequentially();
-        this.annotationState = engine.getSyncStates().getAnnotationState();
+        this.annotationState = engine.getResources().getSyncStatus();
     }
 
     @Override
     protected void reportError(ApiException ex) {
-        getContext().getAnnotationManager().onSyncFailed(ex);
+        getContext().getReaderListeners().onSyncFailed(ex);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class AnnotationSyncTask2 extends SequentialTaskRunner {
         list.add(new AbstractTask() {
             @Override
             protected void doRun() {
-                AnnotationSyncTask2.this.getContext().getAnnotationManager().onSyncCompleted();
+                AnnotationSyncTask2.this.getContext().getReaderListeners().onSyncCompleted();
             }
         });
         return list;

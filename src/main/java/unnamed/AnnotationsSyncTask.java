@@ -41,7 +41,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private String[] getDeletedContentIds() {
-        return getContext().getContentRepository().getDeletedUuids().toArray(new String[0]);
+        return getContext().getAnnotationContentStore().getDeletedUuids().toArray(new String[0]);
     }
 
     private String[] getDeletedGroupIds() {
@@ -53,7 +53,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private Long[] getVersionIds() {
-        VersionRepository versionStore = getContext().getVersionStore();
+        VersionRepository versionStore = getContext().getVersionRepository();
         return new ArrayList<>(versionStore.getAllIds()).toArray(new Long[0]);
     }
 
@@ -70,7 +70,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private ModifiedContentDto[] getModifiedContents() {
-        List<AnnotationContent> modifiedContents = getContext().getContentRepository().getModifiedContents();
+        List<AnnotationContent> modifiedContents = getContext().getAnnotationContentStore().getModifiedContents();
         int size = modifiedContents.size();
         ModifiedContentDto[] result = new ModifiedContentDto[size];
         for (int i = 0; i < size; i++) {
@@ -112,7 +112,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     }
 
     private NewContentDto[] getNewContents() {
-        List<AnnotationContent> newContents = getContext().getContentRepository().getNewContents();
+        List<AnnotationContent> newContents = getContext().getAnnotationContentStore().getNewContents();
         int size = newContents.size();
         NewContentDto[] result = new NewContentDto[size];
         for (int i = 0; i < size; i++) {
@@ -266,7 +266,7 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
      * Same reconciliation as for annotations, without a force-sync flag.
      */
     private void syncContents(ResultUpdateAnnotations result) {
-        AnnotationStore2 contentRepository = getContext().getContentRepository();
+        AnnotationStore2 contentRepository = getContext().getAnnotationContentStore();
         ContentInfoDto[] contentInfos = result.getContents();
         Map<String, Date> contentMap = new HashMap<>();
         for (ContentInfoDto dto : contentInfos) {

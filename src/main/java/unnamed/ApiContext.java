@@ -45,5 +45,122 @@ public interface ApiContext {
 
     Request getRequest();
 
-    VersionRepository getVersionRepository();
+    VersionDao getVersionRepository();
+
+    /**
+     * Checks that the SDK can store what it downloads now: its file store is there.
+     *
+     * @throws IllegalStateException when the storage is not available
+     */
+    void ensureReady();
+
+    DocumentDao getDocumentRepository();
+
+    CategoryStore getCategoryDao();
+
+    AnnotationDao getAnnotationRepository();
+
+    AnnotationContentDao getAnnotationContentStore();
+
+    PlaceDao getPlaceRepository();
+
+    GroupDao getGroupRepository();
+
+    PakDao getPakRepository();
+
+    PagePositionDao getPagePositionStore();
+
+    PageDao getPageRepository();
+
+    VersionInfoDao getVersionInfoRepository();
+
+    EmbeddedMediaDao getEmbeddedMediaStore();
+
+    ReadRightNotificationDao getNotificationRepository();
+
+    ActionLogDao getActionLogStore();
+
+    NewsDao getNewsDao();
+
+    ReaderProviderDao getReaderProviderStore();
+
+    /**
+     * @return the listeners told of activated, deactivated and failing PAKs and of their gadgets
+     */
+    CompositeListener getPakListener();
+
+    /**
+     * @return the listeners told of the events of the reader account, its gadgets, the
+     * annotation sync and the annotation groups
+     */
+    ServiceListenerGroup getReaderListeners();
+
+    /**
+     * @return the listeners told of the reader login providers
+     */
+    ReaderListeners getReaderProviderNotifier();
+
+    /**
+     * @return the listeners told of changes of the library content
+     */
+    ListenerBroadcaster getContentListener();
+
+    /**
+     * @return the library: documents, versions, categories, pages and their downloads
+     */
+    SdkCache getContentRepository();
+
+    /**
+     * @return the run-time state of the SDK: its lifecycle, the annotation sync status and the
+     * state of each version download
+     */
+    ResourceRegistry getResources();
+
+    /**
+     * @return the outcomes of version downloads
+     */
+    DownloadRegistry getDownloadRegistry();
+
+    /**
+     * @return the reader account and annotation service
+     */
+    SdkStorage getReaderService();
+
+    /**
+     * @return the stored state of the reader account
+     */
+    LoginSession getLoginSession();
+
+    OpenIdService getOpenIdService();
+
+    /**
+     * @return what this client supports now
+     */
+    JsLikeConsole getConsole();
+
+    /**
+     * @return the listeners told of the state of each search
+     */
+    CompositeListener2 getSearchListeners();
+
+    /**
+     * @return the search history
+     */
+    SearchStore getSearchStore();
+
+    /**
+     * @return the listeners told of the page share links the server answers
+     */
+    ShareLinkListeners getShareLinkListener();
+
+    /**
+     * @return the listeners told of print shop prices and landing pages
+     */
+    PrintShopListenerGroup getPrintShopListeners();
+
+    /**
+     * @return the recorder of purchase verifications: it keeps verified receipts in the
+     * {@link PurchaseStorage} and tells its listeners of each verification
+     */
+    PurchaseStorage.Recorder getPurchaseRecorder();
 }

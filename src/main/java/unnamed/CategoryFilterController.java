@@ -161,7 +161,7 @@ public class CategoryFilterController implements CategoryContract.Presenter {
     }
 
     public void reloadCategories() {
-        final List<Category> rawCategories = App.getSdkCache().getAuthToken();
+        final List<Category> rawCategories = App.getSdkCache().getAllCategories();
 
         List<Long> oldSelectedIds = getSelectedIds();
         List<Long> newSelectedIds = new ArrayList<>(oldSelectedIds);

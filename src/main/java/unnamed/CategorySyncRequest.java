@@ -36,7 +36,7 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
      */
     @Override
     protected boolean shouldSkip() {
-        String deviceId = getContext().getSettings().getDeviceId();
+        String deviceId = getContext().getServerConfig().getDeviceId();
         boolean fullSyncRequired = getContext().getCategoryDao().isCustomChanged();
         long timestamp = getContext().getCategoryDao().getCustomTimestamp();
 
@@ -169,7 +169,7 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
      * Runs a full category sync as a separate task on the task runner.
      */
     private void startFullSync() {
-        FullSyncTask syncCategories = new FullSyncTask(getContext(), true);
+        SyncIdleTask syncCategories = new SyncIdleTask(getContext(), true);
         getContext().getEntityStore().execute(syncCategories);
     }
 

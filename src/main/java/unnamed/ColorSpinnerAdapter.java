@@ -10,6 +10,7 @@ import android.widget.TextView;
 import de.welralia.lookup.ui.view.ToggleButton;
 
 import java.util.List;
+import de.welralia.lookup.R;
 
 public class ColorSpinnerAdapter extends ArrayAdapter<ColorItem>
 {
@@ -47,7 +48,7 @@ public class ColorSpinnerAdapter extends ArrayAdapter<ColorItem>
       contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_item_view, parent, false);
     }
 
-    TextView textView = (TextView) ViewCache.findCachedView(contentView, R.id.label);
+    TextView textView = (TextView) ViewFinder.findCachedView(contentView, R.id.label);
     textView.setText(item.label);
     textView.setCompoundDrawablesWithIntrinsicBounds(item.icon, null, null, null);
 
@@ -99,7 +100,7 @@ public class ColorSpinnerAdapter extends ArrayAdapter<ColorItem>
       contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_button_view, parent, false);
     }
 
-    ToggleButton toggleButton = (ToggleButton) ViewCache.findCachedView(contentView, R.id.label);
+    ToggleButton toggleButton = (ToggleButton) ViewFinder.findCachedView(contentView, R.id.label);
     toggleButton.setChecked(checked);
 
     return contentView;

@@ -8,7 +8,6 @@ import com.cyvotra.mylbw.model.ReadRightNotification;
 import com.cyvotra.mylbw.model.Version;
 import com.cyvotra.mylbw.model.VersionInfo;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -16,7 +15,7 @@ import java.util.List;
  * addListener and removed with removeListener.
  */
 public interface ContentRepository {
-    void addDocumentToCategory(Category category, long documentId);
+    void assignCategory(Category category, long documentId);
 
     void addListener(ContentListener contentListener);
 
@@ -34,22 +33,20 @@ public interface ContentRepository {
 
     void deleteTemporaryFiles();
 
-    void downloadDocument(long documentId);
-
     List<Category> getAllCategories();
 
     List<Version> getAllVersions();
 
-    List<Integer> getAnnotatedPages(long documentId);
+    List<Integer> getAnnotatedPages(long versionId);
 
-    List<Integer> getBookmarkedPages(long documentId);
+    List<Integer> getBookmarkPages(long versionId);
 
     List<Category> getCategories();
 
     /**
-     * parentId is a boxed Long, so a caller can pass null.
+     * The custom categories the document is in.
      */
-    List<Category> getChildCategories(Long parentId);
+    List<Category> getDocumentCategories(Long documentId);
 
     Document getDocument(long documentId);
 
@@ -61,57 +58,50 @@ public interface ContentRepository {
 
     List<Version> getLocalVersions();
 
-    int getPageCount(long documentId);
+    int getLastSeenPage(long versionId);
 
     /**
-     * Pages are addressed by document id plus page number; getPageId maps that pair to a separate
-     * int id.
+     * Pages are addressed by version id plus page number; getTrialPageIndex maps that pair to the
+     * index of the page among the pages the version has, -1 when it lacks the page.
      */
-    PageData getPageData(long documentId, int page);
+    PageData getPageData(long versionId, int page);
 
-    int getPageId(long documentId, int page);
+    int getTrialPageIndex(long versionId, int page);
 
-    String getPageText(long documentId, int page);
+    String getPageLabel(long versionId, int page);
 
-    List<Integer> getLoadedPages(long documentId);
+    /**
+     * The numbers of the pages the version has; for a trial these are the trial pages.
+     */
+    List<Integer> getTrialPages(long versionId);
 
     List<ReadRightNotification> getReadRightNotifications();
 
     List<Category> getRootCategories();
 
-    Category findCategory(String name);
+    Category createCategory(String name);
 
     VersionInfo getVersionInfo(long versionId);
 
     Version getVersion(long versionId);
 
-    File getDocumentFile(long documentId);
+    List<Version> getVersions(long documentId);
 
-    List<Version> getVersionsOf(long documentId);
-
-    boolean isDownloaded(long documentId);
-
-    void markDocumentOpened(long documentId);
+    boolean hasCategories(long documentId);
 
     void removeAllDocuments();
 
-    void removeDocumentFromCategory(Category category, long documentId);
+    void unassignCategory(Category category, long documentId);
 
     void removeListener(ContentListener contentListener);
 
-    void removeVersion(long versionId);
-
     void renameCategory(Category category, String name);
 
-    void resetDocument(long documentId);
-
-    void saveCategory(Category category);
+    void deleteCategory(Category category);
 
     void setOfflineMode(boolean offline);
 
-    void setPageStatus(long documentId, int page);
-
-    void syncDocument(long documentId);
+    void setLastSeenPage(long versionId, int page);
 
     /**
      * Repository event callbacks. Errors arrive as ApiException. The boxed category ids in

@@ -22,13 +22,13 @@ public class CoverDownloadTask extends FileDownloadTask {
 
     @Override
     protected boolean shouldSkip() {
-        Version version = getContext().getVersionCache().findById(versionId);
+        Version version = getContext().getVersionRepository().findById(versionId);
         if (version == null || version.isNeedUpdateCover()) return false;
         return true;
     }
 
     private void markCoverDownloaded() {
-        DataStore dataStore = getContext().getVersionStore();
+        DataStore dataStore = getContext().getVersionRepository();
         Version version = (Version) dataStore.findById(versionId);
         log.debug("version{}.cover_downloaded={}", versionId, version == null ? null : version.isCoverDownloaded());
         if (version != null) {
@@ -43,7 +43,7 @@ public class CoverDownloadTask extends FileDownloadTask {
     @Override
     protected void buildRequest(ServiceRequest request) {
         setServerUrl(getServerConfig().getPrimaryHost());
-        Version version = getContext().getVersionStore().findById(versionId);
+        Version version = getContext().getVersionRepository().findById(versionId);
         request.setHost("information");
         request.setPath("coverver/" + versionId);
         request.setMethod(ServiceRequest.HttpMethod.GET);
@@ -58,7 +58,7 @@ public class CoverDownloadTask extends FileDownloadTask {
     @Override
     protected void reportError(ApiException e) {
         log.debug("version{}.cover download fail: {}", versionId, e.getMessage());
-        long documentId = getContext().getVersionStore().findById(versionId).getDocumentId();
+        long documentId = getContext().getVersionRepository().findById(versionId).getDocumentId();
         coverCallback.onCoverFailed(documentId, versionId, e);
     }
 

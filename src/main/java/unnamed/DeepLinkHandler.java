@@ -52,7 +52,7 @@ public class DeepLinkHandler {
      */
     private  void openReader(Version dv, ResultKeyFactory result) {
         // The version is opened in the cache before its document is looked up.
-        App.getSdkCache().openVersion(dv.getVersionId());
+        App.getSdkCache().addToDesk(dv.getVersionId());
         Document doc = App.getSdkCache().getDocument(dv.getDocumentId());
         // Only PDF documents are opened; other formats and a null format are only logged.
         if (doc.getFormat() != null) {

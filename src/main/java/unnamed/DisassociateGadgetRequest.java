@@ -22,7 +22,7 @@ public class DisassociateGadgetRequest extends ResponseTask<BaseResponse> {
         this.login = login;
         this.password = password;
         this.socnetProvider = socnetProvider.getExportableRepresentation();
-        this.gadgetStore = getContext().getGadgetStore();
+        this.gadgetStore = getContext().getReaderListeners();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<C
         this.pagesProvider = pagesProvider;
         this.pageCache = pageCache;
         this.trial = isTrial;
-        this.versionStore = getContext().getVersionStore();
+        this.versionStore = getContext().getVersionRepository();
     }
 
     private ClientDocInfo loadDocInfo(long versionId) {
@@ -93,8 +93,8 @@ public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<C
 
     @Override
     protected void doRun() {
-        DataStore positionStore = getContext().getDataStore();
-        DataStore pageStore = getContext().getPageStore();
+        DataStore positionStore = getContext().getPagePositionStore();
+        DataStore pageStore = getContext().getPageRepository();
         DescriptionPagesProvider descPages = this.pagesProvider.getNext();
         updatePageCount(descPages.getPagesCount());
         notifyPageCount();
@@ -123,7 +123,7 @@ public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<C
             this.pageCache.put(page);
         }
         this.docInfoCache.put(docInfo);
-        DataStore vInfoStore = getContext().getVersionInfoStore();
+        DataStore vInfoStore = getContext().getVersionInfoRepository();
         VersionInfo vInfo = new VersionInfo();
         LinkInfo[] linkInfoList = docInfo.getLinkInfoList();
         JsonTOCElement[] tocElements = docInfo.getTocElements();

@@ -2,9 +2,9 @@ package unnamed;
 
 public interface DocumentProvider {
 
-    EventData findById(Long eventId);
-    SyncStatus getStore();
-    Lifecycle getCurrentSession();
+    EventData getDownload(Long versionId);
+    SyncStatus getSyncStatus();
+    Lifecycle getLifecycle();
     void setListener(ItemHandler<EventData> listener);
 
 }

@@ -19,7 +19,7 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
         setApiVersion(ServerConfig.ApiVersion.M4);
         this.versionId = versionId;
         this.documentId = documentId;
-        this.versionStore = session.getVersionStore();
+        this.versionStore = session.getVersionRepository();
         this.trial = trial;
         this.progressListener = session.getDownloadProgressListener();
     }
@@ -60,7 +60,7 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
             FileUtils.copy(stream, versionDir);
              final File targetDir = cacheDir.getEpubDir(this.documentId, versionId);
             targetDir.mkdirs();
-            final String country = getContext().getSettings().getCountry();
+            final String country = getContext().getServerConfig().getCountry();
             MimeTypes.unzip(versionDir, targetDir, new UnpackParams(1, country, versionId));
         }catch(final IOException e){
             log.warn("Fail to unpack epub archive: " + file, e);

@@ -1,14 +1,26 @@
 package unnamed;
 
+/**
+ * Receives the reading events that go into the usage statistics.
+ */
 public interface EventSink {
     /**
-     * Callers pass a timestamp first; the shown code gives the other arguments no fixed meaning.
+     * A page was read for the given number of seconds.
      */
-    public void recordEvent(long time, int type, int level, boolean active);
+    public void logPageReading(long versionId, int page, int seconds, boolean isTrial);
 
-    public void recordText(long time, int start, String text);
+    /**
+     * A link on a page was followed.
+     */
+    public void recordText(long versionId, int page, String url);
 
-    public void setEnabled(long clientId, boolean enabled);
+    /**
+     * A version was opened for reading, as trial or in full.
+     */
+    public void setEnabled(long versionId, boolean isTrial);
 
+    /**
+     * Sends the recorded events to the server.
+     */
     public void flush();
 }

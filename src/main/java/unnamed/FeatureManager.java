@@ -21,10 +21,9 @@ public class FeatureManager extends BaseService implements FeatureService {
 		if (!isEnabled(flag)) return false;
 
 		switch (flag) {
-		// Reader paks also require the console to support the reader.
+		// Reader paks also require a logged-in reader.
 		case READER_PAKS:
-			JsLikeConsole client = getSession().getConsole();
-			return client.isReaderSupported();
+			return getSession().getLoginSession().isLoggedIn();
 		default:
 			return true;
 		}

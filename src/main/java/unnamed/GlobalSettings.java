@@ -17,7 +17,7 @@ public class GlobalSettings extends StateHolder<Lifecycle, Lifecycle.LifecycleSt
     }
 
     @Override
-    public void onStateChanged(Lifecycle item) {
+    public void handle(Lifecycle item) {
         switch (item.getState()) {
             case STARTED:
                 lastActivityMillis = System.currentTimeMillis();

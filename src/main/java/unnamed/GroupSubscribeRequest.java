@@ -30,7 +30,7 @@ public class GroupSubscribeRequest extends ResponseTask<ResultGroupSubscribeInfo
 
     @Override
     protected void onParsed(ResultGroupSubscribeInfo info) {
-        this.getContext().getGroupListeners().onGroupUpdated(this.groupId);
+        this.getContext().getReaderListeners().onGroupUpdated(this.groupId);
     }
 
     /**
@@ -42,7 +42,7 @@ public class GroupSubscribeRequest extends ResponseTask<ResultGroupSubscribeInfo
         if (this.isDefaultHandled(error)) {
             super.reportError(error);
         } else {
-            this.getContext().getGroupListeners().onGroupUpdateFailed(this.groupId, error);
+            this.getContext().getReaderListeners().onGroupUpdateFailed(this.groupId, error);
         }
 
     }

@@ -31,7 +31,7 @@ public class IdBatchTask extends SequentialTaskRunner {
     @Override
     protected List<CacheStore> createTaskList() {
         // Handles at most batchSize ids per run, e.g. batch size 20 with 50 ids gives 20 tasks.
-        int l = Math.min(getContext().getSettings().getBatchSize(), ids.length);
+        int l = Math.min(getContext().getServerConfig().getBatchSize(), ids.length);
         List<CacheStore> list = new ArrayList<>(l);
         for (int i = 0; i < l; i++) {
             list.add(new SingleIdTask(getContext(), ids[i]));

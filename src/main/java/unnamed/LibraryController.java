@@ -15,12 +15,14 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class LibraryController extends BaseService implements ContentRepository {
+public class LibraryController extends BaseService implements SdkCache {
     /**
      * Listener for content events of the download manager
      */
@@ -34,7 +36,7 @@ public class LibraryController extends BaseService implements ContentRepository 
         public void onVersionError(long versionId, ApiException e) {
             // access is denied either by the error message or by the HTTP status
             if ("access.denied".equals(e.getMessage()) || isAccessDenied(e)) {
-                removeVersion(versionId);
+                removeDownload(versionId);
                 submitRequest(new RepeatingTask() {
                     @Override
                     protected void execute() {
@@ -46,7 +48,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
         @Override
         public void onCategoryChanged(long categoryId) {
-            removeVersion(categoryId);
+            removeDownload(categoryId);
         }
 
         @Override
@@ -58,7 +60,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     /**
      * Listener registered at the reader manager
      */
-    private final ReaderManager.ReaderCallback sessionListener = new ConnectionListenerAdapter() {
+    private final ReaderService.ReaderCallback sessionListener = new ConnectionListenerAdapter() {
         @Override
         public void onFinish() {
             categoryRepository.setCustomTimestamp(0);
@@ -82,25 +84,25 @@ public class LibraryController extends BaseService implements ContentRepository 
      */
     private void refreshLibrary() {
         categoryRepository.setCustomChanged(true);
-        downloadManager.onCategoriesChanged();
+        downloadManager.onDataReset();
     }
 
     public LibraryController(ApiContext memory) {
         super(memory);
-        this.settings = memory.getSettingsModule().getSettings();
+        this.settings = memory.getResources().getLifecycle();
         this.documentRepository = memory.getDocumentRepository();
         this.versionRepository = memory.getVersionRepository();
         this.versionInfoRepository = memory.getVersionInfoRepository();
-        this.mediaRepository = memory.getMediaRepository();
-        this.categoryRepository = memory.getCategoryRepository();
-        this.pagePositionRepository = memory.getPagePositionRepository();
+        this.mediaRepository = memory.getEmbeddedMediaStore();
+        this.categoryRepository = memory.getCategoryDao();
+        this.pagePositionRepository = memory.getPagePositionStore();
         this.pageRepository = memory.getPageRepository();
         this.fileStore = memory.getFileStore();
         this.downloadManager = memory.getContentListener();
         this.notificationRepository = memory.getNotificationRepository();
         // subscribe to content events
         addListener(eventListener);
-        getSession().getReaderManager().addCallback(sessionListener);
+        getSession().getReaderListeners().addListener(sessionListener);
     }
 
     @Override
@@ -109,7 +111,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public void saveCategory(Category category) {
+    public void deleteCategory(Category category) {
         if (category.isCustom()) {
             categoryRepository.deleteById(category.getId());
             refreshLibrary();
@@ -126,7 +128,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public void addDocumentToCategory(Category category, long docId) {
+    public void assignCategory(Category category, long docId) {
         if (category.isCustom()) {
             categoryRepository.linkCategory(category.getId(), docId);
             refreshLibrary();
@@ -134,7 +136,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public void removeDocumentFromCategory(Category category, long docId) {
+    public void unassignCategory(Category category, long docId) {
         if (category.isCustom()) {
             categoryRepository.unlinkCategory(category.getId(), docId);
             refreshLibrary();
@@ -142,7 +144,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public Category findCategoryByName(String name) {
+    public Category createCategory(String name) {
         Category cat = null;
         if (name!=null && name.length()>0) {
             cat = categoryRepository.createCustomCategory(name);
@@ -175,7 +177,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
     @Override
     public void clearAllData() {
-        submitRequest(new FullSyncTask(getSession(), false));
+        submitRequest(new SyncIdleTask(getSession(), false));
     }
 
 
@@ -194,7 +196,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public void removeVersion(long docId) {
+    public void removeDownload(long docId) {
         versionRepository.setState(docId, Version.VersionState.CLEANUP_REQUESTED);
         startCleanup();
     }
@@ -206,7 +208,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public void downloadDocument(long id) {
+    public void stopDownload(long id) {
         EntityStore tasks = getSession().getEntityStore();
         // look for pending open tasks of this version
         boolean downloading = false;
@@ -214,7 +216,7 @@ public class LibraryController extends BaseService implements ContentRepository 
         for (VersionOpenTask nextBook : openTasks) {
             if (id == nextBook.getVersionId()) {
                 logger.notice("abortVersionDownload({})", id);
-                tasks.insert(nextBook);
+                tasks.delete(nextBook);
                 downloading = true;
             }
         }
@@ -224,33 +226,63 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public void syncDocument(long id) {
+    public void resumeDownload(long id) {
+        // a running download is left alone
+        for (VersionOpenTask openTask : getSession().getEntityStore().findAll(VersionOpenTask.class)) {
+            if (id == openTask.getVersionId()) {
+                return;
+            }
+        }
+        if (versionRepository.getState(id).getDbValue() < Version.VersionState.DOWNLOAD_REQUESTED.getDbValue()) {
+            versionRepository.setState(id, Version.VersionState.DOWNLOAD_REQUESTED);
+        }
+        submitRequest(new VersionOpenTask(getSession(), id));
+    }
+
+    @Override
+    public void sync() {
+        startCleanup();
+    }
+
+    @Override
+    public void removeFromDesk(long id) {
         Version version = getVersion(id);
         if (version.isOnDesk()) {
             version.setOnDesk(false);
             versionRepository.save(version);
-            downloadManager.onRemovedFromDesk(id);
+            downloadManager.onVersionChanged(id);
         }
     }
 
     @Override
-    public boolean isDownloaded(long id) {
+    public boolean hasCategories(long id) {
         return categoryRepository.countCustomForDocument(id) > 0;
     }
 
     @Override
-    public void markDocumentOpened(long documentId) {
+    public void addToDesk(long documentId) {
         Version version = getVersion(documentId);
         if (!version.isOnDesk()) {
             version.setOnDesk(true);
             versionRepository.save(version);
-            downloadManager.onAddedToDesk(documentId);
+            downloadManager.onVersionChanged(documentId);
         }
     }
 
     @Override
-    public List<Version> getVersionsOf(long id) {
+    public List<Version> getVersions(long id) {
         return versionRepository.getByDocument(id);
+    }
+
+    @Override
+    public List<Version> getVersions() {
+        return versionRepository.getOnDesk();
+    }
+
+    @Override
+    public Document getDocumentForVersion(long versionId) {
+        Version version = getVersion(versionId);
+        return version != null ? getDocument(version.getDocumentId()) : null;
     }
 
     @Override
@@ -274,7 +306,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public int getVersionCount(long id) {
+    public int getLastSeenPage(long id) {
         return versionRepository.getLastSeenPage(id);
     }
 
@@ -289,7 +321,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public File getDocumentFile(long id) {
+    public File getAudioFile(long id) {
         EmbeddedMedia media = mediaRepository.findById(id);
 
         return fileStore.getMediaFile(media.getDocumentId(), id);
@@ -303,6 +335,29 @@ public class LibraryController extends BaseService implements ContentRepository 
             file = fileStore.getPageFile(documentId, id);
         }
         return file;
+    }
+
+    @Override
+    public void downloadMedia(long mediaId) {
+        EmbeddedMedia media = mediaRepository.findById(mediaId);
+        if (media == null || media.isDownloaded()) {
+            return;
+        }
+        // the media is fetched for a downloaded version of its document
+        for (Version version : versionRepository.getByDocument(media.getDocumentId())) {
+            if (version.isDownloaded()) {
+                BlockingItemQueue<EmbeddedMedia> queue = new BlockingItemQueue<>();
+                queue.put(media);
+                queue.close();
+                submitRequest(new EmbeddedMediaDownloadTask(getSession(), version.getVersionId(), false, queue));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onNetworkAvailable() {
+        downloadManager.onNetworkRestored();
     }
 
     @Override
@@ -326,7 +381,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public List<Category> getChildCategories(Long categoryId) {
+    public List<Category> getDocumentCategories(Long categoryId) {
         return categoryRepository.getCustomCategoriesForDocument(categoryId);
     }
 
@@ -346,7 +401,7 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public void resetDocument(long id) {
+    public void startDownload(long id) {
         Version.VersionState state = versionRepository.getState(id);
         // request the download only if it was not requested yet
         if (state.getDbValue() < Version.VersionState.DOWNLOAD_REQUESTED.getDbValue()) {
@@ -357,42 +412,58 @@ public class LibraryController extends BaseService implements ContentRepository 
     }
 
     @Override
-    public List<Integer> getBookmarkedPages(long docId) {
-        Version version = versionRepository.getNextDownloaded(docId);
+    public List<Integer> getBookmarkPages(long versionId) {
+        Version version = versionRepository.findById(versionId);
         if (version == null) return Collections.emptyList();
-        return pageRepository.findBookmarkedPages(docId, version.getVersionId());
+        return pageRepository.findBookmarkedPages(version.getDocumentId(), versionId);
     }
 
     @Override
-    public List<Integer> getAnnotatedPages(long docId) {
-        Version version = versionRepository.getPreviousDownloaded(docId);
+    public List<Integer> getAnnotatedPages(long versionId) {
+        Version version = versionRepository.findById(versionId);
         if(version == null) return Collections.emptyList();
-        return pageRepository.findAnnotatedPages(version.getVersionId(), docId);
+        return pageRepository.findAnnotatedPages(versionId, version.getDocumentId());
     }
 
     @Override
-    public int getPageStatus(long docId, int versionId) {
+    public List<Integer> getChangedPages(long versionId) {
+        Version previous = versionRepository.getPreviousDownloaded(versionId);
+        if (previous == null) return Collections.emptyList();
+        List<Integer> changed = new ArrayList<>();
+        for (Integer page : pagePositionRepository.getPageNumbers(versionId)) {
+            PagePosition position = pagePositionRepository.getPagePosition(versionId, page);
+            PagePosition before = pagePositionRepository.getPagePosition(previous.getVersionId(), page);
+            // a page counts as changed when the previous version has another page in its place
+            if (position != null && (before == null || before.getPageId() != position.getPageId())) {
+                changed.add(page);
+            }
+        }
+        return changed;
+    }
+
+    @Override
+    public int getTrialPageIndex(long docId, int versionId) {
         return pagePositionRepository.findPageIndex(docId, versionId);
     }
 
     @Override
-    public void setPageStatus(long docId, int pageId) {
+    public void setLastSeenPage(long docId, int pageId) {
         versionRepository.setLastSeenPage(docId, pageId);
     }
 
     @Override
-    public List<Integer> getPageIds(long docId) {
+    public List<Integer> getTrialPages(long docId) {
         return pagePositionRepository.getPageNumbers(docId);
     }
 
     @Override
-    public String getPageText(long docId, int pageId) {
+    public String getPageLabel(long docId, int pageId) {
         PagePosition position = pagePositionRepository.getPagePosition(docId, pageId);
         return position !=null?JsonParser.fromJson(position.getInfo(), SimplePageInfo.class).getLabel():null;
     }
 
     @Override
-    public PageData getPageData2(long docId, int pageId) {
+    public PageData getPageData(long docId, int pageId) {
         PagePosition position = pagePositionRepository.getPagePosition(docId, pageId);
         return position !=null?loadPageData(position):null;
     }
@@ -405,7 +476,7 @@ public class LibraryController extends BaseService implements ContentRepository 
 
         if (localFile!=null && localFile.exists()) {
 
-            AppLogger.Span span = logger.startSpan("getPageData({})", pageId);
+            Logger3.Span span = logger.startSpan("getPageData({})", pageId);
 
             result = new PageData();
 
@@ -432,12 +503,11 @@ public class LibraryController extends BaseService implements ContentRepository 
                     entryName = zipEntry.getName();
 
                     if (entryName.endsWith("-words.json")) {
-                        result.setWordsData(Streams.readAll(reader));
+                        result.setWordsData(new String(StreamUtils.readAllBytes(reader), StandardCharsets.UTF_8));
                         span.addTag("read words.json");
                     } else if (entryName.endsWith(".pdf")) {
-                        byte[] data = new byte[(int) zipEntry.getSize()];
-
-                        Streams.readFully(reader, data);
+                        // the entry size may be unknown in a streamed archive
+                        byte[] data = StreamUtils.readAllBytes(reader);
                         span.addTag("read data");
                         result.setData(data);
                     }
@@ -445,7 +515,7 @@ public class LibraryController extends BaseService implements ContentRepository 
             } catch (Exception e) {
                 logger.verbose("Error reading file", e.getMessage());
             } finally {
-                Streams.closeQuietly(input);
+                CloseUtils.closeQuietly(input);
             }
         }
 

@@ -39,7 +39,7 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
         cache.addListener(libraryListener);
         // Read-right events from the provider are handled like any other single-version change.
         provider.setListener(readRightListener);
-        provider.getCurrentSession().addListener(deskStateListener);
+        provider.getLifecycle().addListener(deskStateListener);
     }
 
     private ItemHandler<Lifecycle> deskStateListener =
@@ -61,27 +61,27 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
 
     private ItemHandler<EventData> readRightListener =
             event -> onVersionChanged(event.getVersionId());
-    private RepositoryListener libraryListener = new RepositoryListener() {
+    private ContentRepository.ContentListener libraryListener = new VersionCallbackBase() {
         @Override
-        public void onVersionFailed(long versionId, ErrorResponse response) {
+        public void onVersionError(long versionId, ApiException error) {
             // The update task is posted before the progress task, and the main looper runs them in
             // that order, so listeners see the patched version before the failure.
-            super.onVersionFailed(versionId, response);
+            super.onVersionError(versionId, error);
             Version version = App.getSdkCache().getVersion(versionId);
             Document doc = App.getSdkCache().getDocument(version.getDocumentId());
             postToMain(new VersionUpdateTask(doc, version));
-            postToMain(new VersionProgressTask(doc, version, response));
+            postToMain(new VersionProgressTask(doc, version, new ErrorResponse(error)));
         }
 
         @Override
-        public void onVersionAdded(long versionId) {
+        public void onVersionChanged(long versionId) {
             Version version = App.getSdkCache().getVersion(versionId);
             Document doc = App.getSdkCache().getDocument(version.getDocumentId());
             postToMain(new VersionUpdateTask(doc, version));
         }
 
         @Override
-        public void onVersionStatusChanged(long documentId, long versionId, int statusId) {
+        public void onPageLoaded(long documentId, long versionId, int page, int count) {
             Version version = App.getSdkCache().getVersion(versionId);
             // Unlike the other handlers, the document comes from the id passed in, not from the
             // version.
@@ -90,22 +90,22 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
         }
 
         @Override
-        public void onVersionDownloadProgress(long documentId, long versionId, ErrorResponse progress) {
+        public void onPageRequestFailed(long documentId, long versionId, ApiException error) {
         }
 
         @Override
-        public void onVersionUpdated(long documentId, Long versionId) {
+        public void onDocumentSaved(long documentId, Long versionId) {
             Version version = App.getSdkCache().getVersion(versionId);
             Document doc = App.getSdkCache().getDocument(version.getDocumentId());
             postToMain(new VersionUpdateTask(doc, version));
         }
 
         @Override
-        public void onVersionError(Long versionId, ErrorResponse progress) {
+        public void onCategoryError(Long versionId, ApiException error) {
         }
 
         @Override
-        public void onVersionDeleted(long versionId) {
+        public void onDocumentDeleted(long versionId) {
             Version version = App.getSdkCache().getVersion(versionId);
             Document doc = App.getSdkCache().getDocument(version.getDocumentId());
             postToMain(new VersionUpdateTask(doc, version));
@@ -119,7 +119,7 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
         }
 
         @Override
-        public void onVersionReset(long versionId) {
+        public void onDocumentClosed(long versionId) {
             // Storage is invalidated before the version is read and the update is posted.
             SdkStorage storage = App.getSdkStorage();
             storage.invalidate();
@@ -129,14 +129,14 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
         }
 
         @Override
-        public void onVersionOpened(long versionId) {
+        public void onDocumentOpened(long versionId) {
             Version version = App.getSdkCache().getVersion(versionId);
             Document doc = App.getSdkCache().getDocument(version.getDocumentId());
             postToMain(new VersionUpdateTask(doc, version));
         }
 
         @Override
-        public void onCoverChanged(long documentId) {
+        public void onDocumentUpdated(long documentId) {
             Document doc = App.getSdkCache().getDocument(documentId);
             ImageLoader.load(CoverPaths.getLatestCoverPath(doc));
             // A null version skips the list patch in VersionUpdateTask, so listeners get
@@ -145,13 +145,13 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
         }
 
         @Override
-        public void onAllVersionsChanged() {
+        public void onSyncFinished() {
             List<Version> pending = App.getSdkCache().getAllVersions();
             postToMain(new OnDeskResetTask(pending));
         }
 
         @Override
-        public void onLibraryReset() {
+        public void onDataReset() {
             loadLibrary();
         }
     };

@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * multilistener
  */
-public class ListenerBroadcaster extends ListenerGroup<VersionService.Listener> implements VersionService.Listener {
+public class ListenerBroadcaster extends ListenerGroup<ContentRepository.ContentListener> implements ContentRepository.ContentListener {
 
     /**
      * Lets ListenerGroup build a typed array of listeners of the given size.
      */
     @Override
-    protected VersionService.Listener[] createArray(int size) {
-        return new VersionService.Listener[size];
+    protected ContentRepository.ContentListener[] createArray(int size) {
+        return new ContentRepository.ContentListener[size];
     }
 
     /**
@@ -22,133 +22,133 @@ public class ListenerBroadcaster extends ListenerGroup<VersionService.Listener> 
      * below pass their calls on the same way but do not log.
      */
     @Override
-    public void needUpdate() {
-        logger.debug("needUpdate()");
+    public void onSyncCompleted() {
+        logger.debug("onSyncCompleted()");
         // Takes the listener array once and loops over that, so this one call sees a fixed set of
         // listeners.
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.needUpdate();
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onSyncCompleted();
         }
     }
 
     @Override
-    public void onReset() {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onReset();
+    public void onDataReset() {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onDataReset();
         }
     }
 
     @Override
-    public void onReady() {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onReady();
+    public void onNetworkRestored() {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onNetworkRestored();
         }
     }
 
     @Override
-    public void onRefreshed() {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onRefreshed();
+    public void onSyncFinished() {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onSyncFinished();
         }
     }
 
     @Override
-    public void onCleared() {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onCleared();
+    public void onAuthorizationRequired() {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onAuthorizationRequired();
         }
     }
 
     @Override
-    public void onRemoved(long id) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onRemoved(id);
+    public void onVersionRemoved(long id) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onVersionRemoved(id);
         }
     }
 
     @Override
-    public void onPageChanged(long pageId) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onPageChanged(pageId);
+    public void onPageAdded(long documentId) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onPageAdded(documentId);
         }
     }
 
     /**
-     * Passes all four values through unchanged, so each listener gets the same id, page and
-     * coordinates.
+     * Passes all four values through unchanged, so each listener gets the same document, version,
+     * page and count.
      */
     @Override
-    public void onPositionChanged(long id, long pageId, int x, int y) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onPositionChanged(id, pageId, x, y);
+    public void onPageLoaded(long documentId, long versionId, int page, int count) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onPageLoaded(documentId, versionId, page, count);
         }
     }
 
     @Override
-    public void onAnnotationChanged(long annotationId) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onAnnotationChanged(annotationId);
+    public void onPageRemoved(long documentId) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onPageRemoved(documentId);
         }
     }
 
     @Override
-    public void onUpdateRequested(long id) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onUpdateRequested(id);
+    public void onDocumentUpdated(long id) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onDocumentUpdated(id);
         }
     }
 
     @Override
-    public void onUpdated(long id) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onUpdated(id);
+    public void onVersionChanged(long id) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onVersionChanged(id);
         }
     }
 
     @Override
-    public void onClosed(long id) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onClosed(id);
+    public void onDocumentClosed(long id) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onDocumentClosed(id);
         }
     }
 
     @Override
-    public void onOpened(long id) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onOpened(id);
+    public void onDocumentOpened(long id) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onDocumentOpened(id);
         }
 
     }
 
     /**
-     * The server id is a boxed Long and is passed on as is, null included.
+     * The category id is a boxed Long and is passed on as is, null included.
      */
     @Override
-    public void onIdAssigned(long localId, Long serverId) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onIdAssigned(localId, serverId);
+    public void onDocumentSaved(long documentId, Long categoryId) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onDocumentSaved(documentId, categoryId);
         }
     }
 
     @Override
-    public void onCompleted(long id) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onCompleted(id);
+    public void onDocumentDeleted(long id) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onDocumentDeleted(id);
         }
     }
 
@@ -156,26 +156,26 @@ public class ListenerBroadcaster extends ListenerGroup<VersionService.Listener> 
      * Each listener gets the same exception instance.
      */
     @Override
-    public void onItemFailed(long id, long internalId, ServiceException exception) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onItemFailed(id, internalId, exception);
+    public void onPageRequestFailed(long documentId, long versionId, ApiException exception) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onPageRequestFailed(documentId, versionId, exception);
         }
     }
 
     @Override
-    public void onFailed(long id, ServiceException exception) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onFailed(id, exception);
+    public void onVersionError(long id, ApiException exception) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onVersionError(id, exception);
         }
     }
 
     @Override
-    public void onStarted(long id) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onStarted(id);
+    public void onCategoryChanged(long id) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onCategoryChanged(id);
         }
     }
 
@@ -184,26 +184,26 @@ public class ListenerBroadcaster extends ListenerGroup<VersionService.Listener> 
      * the listeners after it.
      */
     @Override
-    public void onReadRightNotifications(List<ReadRightNotification> representations) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onReadRightNotifications(representations);
+    public void onReadRightsUpdated(List<ReadRightNotification> representations) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onReadRightsUpdated(representations);
         }
     }
 
     @Override
-    public void onStopped() {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onStopped();
+    public void onNetworkLost() {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onNetworkLost();
         }
     }
 
     @Override
-    public void onVersionFailed(Long versionId, ServiceException exception) {
-        VersionService.Listener[] listeners = getListeners();
-        for (VersionService.Listener listener : listeners) {
-            listener.onVersionFailed(versionId, exception);
+    public void onCategoryError(Long categoryId, ApiException exception) {
+        ContentRepository.ContentListener[] listeners = getListeners();
+        for (ContentRepository.ContentListener listener : listeners) {
+            listener.onCategoryError(categoryId, exception);
         }
     }
 }

@@ -8,7 +8,7 @@ public class LocalPendingChangesTask extends ManagedFileTask {
     @Override
     protected void doRun() {
         final long count =
-                getContext().getVersionStore().countPendingChanges();
+                getContext().getVersionRepository().countPendingChanges();
         // A sync push starts only when at least one local change is pending.
         if (count > 0) {
             getContext().getSyncManager().pushLocalChanges();

@@ -29,8 +29,13 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
     }
 
     @Override
-    public SearchQuery getSearchQuery() {
-        return searchDelegate.getSearchQuery();
+    public SearchQuery getQuery() {
+        return searchDelegate.getQuery();
+    }
+
+    @Override
+    public void cancel() {
+        abort();
     }
 
     @Override
@@ -51,7 +56,7 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
     @Override
     public void onFinish() {
         super.onFinish();
-        searchDelegate.cleanup();
+        searchDelegate.cancel();
         for (File dir : unpackedDirs) {
 
             if (dir != null && dir.exists()) {
@@ -66,7 +71,7 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
         }
     }
 
-    private File unpackIndex(long docId, long versionId, boolean asReader) throws ZipException {
+    private File unpackIndex(long docId, long versionId, boolean asReader) throws IOException {
         File indexZip = cacheDir.getIndexArchive(docId, versionId);
         File dest = cacheDir.getIndexDir(versionId, asReader);
         unpackedDirs.add(dest);
@@ -109,13 +114,13 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
     @Override
     public void onStart() {
         super.onStart();
-        searchDelegate.onStart();
+        searchDelegate.register();
     }
 
     @Override
     protected void doRun() {
         searchDelegate.start();
-        boolean substrSearch = SearchQuery.SearchType.SUBSTRING == getSearchQuery().getSearchType();
+        boolean substrSearch = SearchQuery.SearchType.SUBSTRING == getQuery().getSearchType();
         for (Long versionId : closeResources()) {
             Version version = versionRepo.findById(versionId);
             boolean asReader = !version.isOwner();
@@ -123,7 +128,7 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
             SearchIndex reader = new SearchIndex(indexDir.getAbsolutePath());
             reader.setTempDirectory(getContext().getFileStore().getDirectory().getAbsolutePath());
             checkAborted();
-            String query = getSearchQuery().getQueryString();
+            String query = getQuery().getQueryString();
             if (substrSearch) {
                 query = "<" + query + ">";
             }
@@ -162,8 +167,8 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
         return result;
     }
     @Override
-    public String getTitle() {
-        return searchDelegate.getCacheKey();
+    public String getDescription() {
+        return searchDelegate.toLogString();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,6 +9,7 @@ import org.apache.lucene.analysis.de.GermanAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexableField;
+import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.Explanation;
 import org.apache.lucene.search.IndexSearcher;
@@ -15,12 +17,12 @@ import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.TopDocsCollector;
 import org.apache.lucene.search.TopScoreDocCollector;
-import org.apache.lucene.search.TopTermsScoringBooleanQueryRewrite;
+import org.apache.lucene.search.MultiTermQuery.TopTermsScoringBooleanQueryRewrite;
 import org.apache.lucene.util.Version;
 
 /**
  * Parses a query against the TEXT field and collects at most 200 top-scoring hits. Each hit
- * becomes a SearchResult carrying its matched terms and a location.
+ * becomes a SearchHit carrying its matched terms and a location.
  */
 public class LuceneSearcher extends BaseSearcher {
 
@@ -47,19 +49,31 @@ public class LuceneSearcher extends BaseSearcher {
             analyzer = new TextAnalyzer(props.getAnalyzerOptions());
         }
         this.analyzer = analyzer;
-        // Shares the main analyzer's stopwords. It is used only for fuzzy terms (see
-        // setFuzzyAnalyzer below).
+        // Shares the main analyzer's stopwords. It is used only for fuzzy terms (see the
+        // parser's getFuzzyQuery below).
         this.germanAnalyzer = new GermanAnalyzer(Version.LUCENE_40, analyzer.getStopwords());
         // Wildcard, prefix and fuzzy queries expand to at most 1024 top-scoring terms. search()
         // passes this same instance to QueryTerms.
         rewriteMethod = new TopTermsScoringBooleanQueryRewrite(1024);
-        queryParser = new QueryParser(Version.LUCENE_40, "TEXT", this.analyzer);
+        queryParser = new QueryParser(Version.LUCENE_40, "TEXT", this.analyzer) {
+            // Fuzzy terms are analysed with germanAnalyzer like the index terms; a term it does not
+            // turn into exactly one term (e.g. a stop word) is kept as typed.
+            @Override
+            protected Query getFuzzyQuery(String field, String termStr, float minSimilarity) throws ParseException {
+                String term = termStr;
+                try {
+                    term = analyzeMultitermTerm(field, termStr, germanAnalyzer).utf8ToString();
+                } catch (IllegalArgumentException e) {
+                    // not a single term after analysis
+                }
+                return super.getFuzzyQuery(field, term, minSimilarity);
+            }
+        };
         queryParser.setMultiTermRewriteMethod(rewriteMethod);
         // Phrase terms may be up to two positions out of place and still match.
         queryParser.setPhraseSlop(2);
         // Leading wildcards such as "*ung" are accepted. They can expand over many index terms.
         queryParser.setAllowLeadingWildcard(true);
-        queryParser.setFuzzyAnalyzer(germanAnalyzer);
     }
 
     private void resetTimers() {
@@ -70,7 +84,7 @@ public class LuceneSearcher extends BaseSearcher {
     }
 
     @Override
-    public List<SearchResult> search(String queryString) {
+    public List<SearchHit> search(String queryString) throws IOException, ParseException {
         // The timers cover only the current search.
         resetTimers();
         beginSearch();
@@ -86,14 +100,13 @@ public class LuceneSearcher extends BaseSearcher {
 
         long totalStartTime = System.nanoTime();
         QueryTerms termSource = new QueryTerms(query, reader, rewriteMethod);
-        rewriteMethod.isLimitReached();
         long rewriteStartTime = System.nanoTime();
         TermPositionLoader fieldLoader = new TermPositionLoader(reader, "TEXT", termSource.getTerms());
         rewriteTime += BaseSearcher.elapsedSince(rewriteStartTime);
 
         // Sizes the list to the kept hits, e.g. 5000 total hits give 200 and 37 hits give 37.
         int outputSize = Math.min(200, collector.getTotalHits());
-        List<SearchResult> documents = new ArrayList<>(outputSize);
+        List<SearchHit> documents = new ArrayList<>(outputSize);
 
         ScoreDoc[] scoreDocs = collector.topDocs().scoreDocs;
         for (int i = 0; i < scoreDocs.length; i++) {
@@ -114,7 +127,7 @@ public class LuceneSearcher extends BaseSearcher {
             // Every document must store TEXT. Without it getField returns null and stringValue
             // throws.
             String text = doc.getField("TEXT").stringValue();
-            SearchResult document = new SearchResult(matches.size(), score, matches, text, getSource());
+            SearchHit document = new SearchHit(matches.size(), score, matches, text, getSource());
             IndexableField cfi = doc.getField("cfiIndex");
             // Documents without cfiIndex take their location from PATH. PATH must hold a decimal
             // integer, or parseInt throws NumberFormatException.

@@ -57,8 +57,8 @@ public class NewsDownloadRequest extends ServiceTask {
 
     protected void markDownloaded(File dataDir) {
         this.news.setDownloaded(true);
-        this.getContext().getNewsRepository().save(this.news);
-        this.getContext().getNewsListeners().onNewsDownloaded(this.news);
+        this.getContext().getNewsDao().save(this.news);
+        this.getContext().getNewsListeners().onNewsFetched(this.news);
     }
 
     /**
@@ -66,7 +66,7 @@ public class NewsDownloadRequest extends ServiceTask {
      */
     @Override
     protected boolean shouldSkip() {
-        this.news = this.getContext().getNewsRepository().findById(Long.valueOf(this.newsId));
+        this.news = this.getContext().getNewsDao().findById(Long.valueOf(this.newsId));
         return this.news != null && this.news.isDownloaded();
     }
 }

@@ -1,11 +1,16 @@
 package unnamed;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
 
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
 
 import com.cyvotra.mylbw.model.Category;
+import com.cyvotra.mylbw.model.Document;
 import com.cyvotra.mylbw.model.News;
 import com.cyvotra.mylbw.model.Version;
 
@@ -24,6 +29,11 @@ import java.util.List;
  */
 public class NewsSyncManager implements NewsRepository {
 
+    /**
+     * Version of the privacy notice of the news feed; raised when its text changes.
+     */
+    private static final int PRIVACY_VERSION = 1;
+
     private final List<NewsCallback> listeners = new ArrayList<>();
     private SyncState syncState = SyncState.UPDATED;
     private NewsStore.Listener newsListener = new NewsStore.Listener() {
@@ -40,17 +50,33 @@ public class NewsSyncManager implements NewsRepository {
             performSync();
         }
     };
-    private LibraryRepository.Listener libraryListener = new LibraryRepository.SimpleListener() {
+    private LibraryListener libraryListener = new LibraryListener() {
         @Override
-        public void onLibraryUpdated() {
+        public void onLibraryStarted() {
+        }
+
+        @Override
+        public void onLibraryDone() {
             // A library change re-filters news without a new fetch, so syncState stays whatever it
             // was.
             performSync();
+        }
+
+        @Override
+        public void onVersionChanged(Document document, Version version) {
+        }
+
+        @Override
+        public void onVersionProgress(Document document, Version version, ErrorResponse progress) {
         }
     };
     private final NewsStore newsRepository;
     private final LibraryRepository libraryRepository;
     private NewsBuffer newsBuffer = new NewsBuffer();
+    /**
+     * News posted since the last flush.
+     */
+    private final List<News> postedNews = new ArrayList<>();
 
     public NewsSyncManager(NewsStore newsRepository, LibraryRepository libraryRepository) {
         this.newsRepository = newsRepository;
@@ -90,8 +116,8 @@ public class NewsSyncManager implements NewsRepository {
      * True only when a non-custom category with this exact name holds an item whose position
      * matches the document id of a version the user owns.
      */
-    private static boolean hasOwnedCategoryVersion(String category, List<CategoryEntry> categories, List<Version> versions) {
-        for (CategoryEntry item : categories) {
+    private static boolean hasOwnedCategoryVersion(String category, List<DocumentSortSpec> categories, List<Version> versions) {
+        for (DocumentSortSpec item : categories) {
             Category categoryModel = item.getCategory();
             if (categoryModel != null && !categoryModel.isCustom() && category.equals(categoryModel.getName())) {
                 for (ReadingPosition version : item.getItems()) {
@@ -111,8 +137,8 @@ public class NewsSyncManager implements NewsRepository {
      */
     private List<News> buildFilteredNews() {
         List<News> allNews = newsRepository.getNews();
-        List<CategoryEntry> categories = libraryRepository.getCategories();
-        List<Version> versions = libraryRepository.getVersions();
+        List<DocumentSortSpec> categories = libraryRepository.getCategories();
+        List<Version> versions = libraryRepository.getVersionList();
 
         int maxPageSize = getPageSize();
 
@@ -164,7 +190,7 @@ public class NewsSyncManager implements NewsRepository {
 
             syncState = SyncState.UPDATED;
         } else {
-            libraryRepository.load();
+            libraryRepository.loadIfNeeded();
         }
     }
 
@@ -203,7 +229,7 @@ public class NewsSyncManager implements NewsRepository {
         switch (PolicyDefaults.DEFAULT_ACCESS) {
             case PAK_REQUIRED_FOR_ACCESS:
             case PAK_REQUIRED_FOR_READ:
-                List<String> paks = App.getSdkReporter().getPaks();
+                List<String> paks = App.getSdkReporter().getPakLogins();
                 return paks != null && paks.size() > 0;
 
             case OPEN:
@@ -278,7 +304,7 @@ public class NewsSyncManager implements NewsRepository {
         // PAK_REQUIRED_FOR_ACCESS needs one.
         switch (PolicyDefaults.DEFAULT_ACCESS) {
             case PAK_REQUIRED_FOR_ACCESS:
-                List<String> paks = App.getSdkReporter().getPaks();
+                List<String> paks = App.getSdkReporter().getPakLogins();
                 return paks != null && paks.size() > 0;
 
             case PAK_REQUIRED_FOR_READ:
@@ -307,6 +333,67 @@ public class NewsSyncManager implements NewsRepository {
     @Override
     public void updateLastSyncTime() {
         Preferences.setNewsLastSync(Calendar.getInstance().getTimeInMillis());
+    }
+
+    @Override
+    public boolean isLoading() {
+        return syncState == SyncState.SYNCING;
+    }
+
+    @Override
+    public void cancel() {
+        newsRepository.cancelSync();
+    }
+
+    @Override
+    public boolean hasNews() {
+        return !newsRepository.getNews().isEmpty();
+    }
+
+    @Override
+    public void postNews(Context context, News news) {
+        App.getPushManager().showNewsNotification(context, news.getTitle(), news.getId());
+        news.setPosted(true);
+        synchronized (postedNews) {
+            postedNews.add(news);
+        }
+    }
+
+    @Override
+    public void flush() {
+        List<News> posted;
+        synchronized (postedNews) {
+            posted = new ArrayList<>(postedNews);
+            postedNews.clear();
+        }
+        for (News news : posted) {
+            newsRepository.markPosted(news);
+        }
+    }
+
+    /**
+     * The notice is due while news are supported and the user has not confirmed the current
+     * version of it.
+     */
+    @Override
+    public boolean needsPrivacyUpdate(Activity activity) {
+        return isNewsSupported() && getPrivacyPreferences(activity).getInt("news.privacy.version", 0) < PRIVACY_VERSION;
+    }
+
+    @Override
+    public void showPrivacyUpdate(Activity activity) {
+        WebView page = new WebView(activity);
+        page.loadUrl("file:///android_asset/privacy.html");
+        new AlertDialog.Builder(activity)
+                .setView(page)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) ->
+                        getPrivacyPreferences(activity).edit().putInt("news.privacy.version", PRIVACY_VERSION).apply())
+                .show();
+    }
+
+    private static SharedPreferences getPrivacyPreferences(Context context) {
+        return context.getSharedPreferences("news", Context.MODE_PRIVATE);
     }
 
     public int getMaxNewsPerSync() {

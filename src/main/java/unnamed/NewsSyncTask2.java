@@ -47,6 +47,14 @@ public class NewsSyncTask2 implements NewsRepository.NewsCallback {
     }
 
     /**
+     * Registers this task as a callback and starts a news sync.
+     */
+    public void start() {
+        register();
+        repository.startSync();
+    }
+
+    /**
      * Unregisters this task and cancels the repository while it is still loading.
      */
     public void release() {

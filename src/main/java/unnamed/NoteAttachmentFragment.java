@@ -10,6 +10,7 @@ import android.webkit.URLUtil;
 import com.cyvotra.mylbw.model.AnnotationContent;
 
 import de.welralia.lookup.ui.view.EditText;
+import de.welralia.lookup.R;
 
 /**
  * Editor for an attachment link note. Edits are kept in note and written back when the item is
@@ -32,12 +33,12 @@ public class NoteAttachmentFragment extends AnnotationItem implements TextWatche
     public void bindView(View view) {
         super.bindView(view);
 
-        editText = (EditText) ViewUtils.findView(view, R.id.edit);
+        editText = (EditText) ViewFinder.findCachedView(view, R.id.edit);
         // Clears old listeners first, since a reused view may still carry a watcher from another
         // item.
         editText.removeAllTextChangedListeners();
 
-        clearButton = ViewUtils.findView(view, R.id.delete);
+        clearButton = ViewFinder.findCachedView(view, R.id.delete);
 
         note = getContent().getNote();
         editText.setText(note);

@@ -51,6 +51,16 @@ public class PageDownloadRequest extends FileDownloadTask {
 
     }
 
+    /**
+     * Records the page as downloaded once its file is in place.
+     */
+    protected void storeFile(File file) {
+        if (file.isFile()) {
+            page.setDownloaded(true);
+            getContext().getPageRepository().save(page);
+        }
+    }
+
     @Override
     public String getDescription() {
         return "pageId=" + this.page.getPageId();

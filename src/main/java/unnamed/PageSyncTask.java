@@ -18,7 +18,7 @@ public class PageSyncTask extends SequentialTaskRunner {
 	private static int defaultPriority = 5;
 	private boolean useAlternate = false;
 
-	public PageSyncTask(ApiContext context, long versionId, long pageId, SyncManager.Listener listener, PagedSource<Page> pageIterator) {
+	public PageSyncTask(ApiContext context, long versionId, long pageId, DownloadRegistry listener, PagedSource<Page> pageIterator) {
 		super(context);
 		this.context2 = context;
 		this.versionId = versionId;
@@ -42,7 +42,7 @@ public class PageSyncTask extends SequentialTaskRunner {
 	public void onFinish() {
 		super.onFinish();
 		// Reports the whole version as synced once all pages are processed.
-		getContext().getVersionStore().updatePagesDownloaded(versionId);
+		getContext().getVersionRepository().updatePagesDownloaded(versionId);
 	}
 
 	@Override

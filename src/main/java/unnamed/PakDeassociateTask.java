@@ -18,7 +18,7 @@ public class PakDeassociateTask extends ResponseTask<BaseResponse> {
         setApiVersion(ServerConfig.ApiVersion.M4);
         this.pakId = pakId;
         this.pakStorage = context.getPakRepository();
-        this.notifier = getContext().getNotifier();
+        this.notifier = getContext().getPakListener();
     }
 
     @Override

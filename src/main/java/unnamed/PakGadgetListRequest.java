@@ -35,7 +35,7 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
     @SneakyThrows
     private String resolvePassword() {
         if (password == null) {
-            Pak pak = getContext().getPakStore().findById(pakId);
+            Pak pak = getContext().getPakRepository().findById(pakId);
             if (pak == null) {
                 throw new ApiException(this, "pak.not.found.on.device");
             }
@@ -71,7 +71,7 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
      */
     @Override
     protected void onParsed(ResultListGadget value) {
-        CompositeListener l = getContext().getCompositeListener();
+        CompositeListener l = getContext().getPakListener();
         l.onAssociatedGadgetsLoaded(pakId, Arrays.asList(value.getGadgets()));
     }
 
@@ -83,7 +83,7 @@ public class PakGadgetListRequest extends ResponseTask<ResultListGadget> {
         if (isDefaultHandled(ex)) {
             super.reportError(ex);
         } else {
-            getContext().getCompositeListener()
+            getContext().getPakListener()
                     .onAssociatedGadgetsError(pakId, ex);
         }
 

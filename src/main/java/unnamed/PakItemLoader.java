@@ -12,7 +12,7 @@ public class PakItemLoader extends SequentialTaskRunner {
 
     @Override
     protected List<CacheStore> createTaskList() {
-        List<Pak> paks = getContext().getDataStore().getPaks();
+        List<Pak> paks = getContext().getPakRepository().getAll();
         List<CacheStore> tasks = new ArrayList<>();
         if (paks != null) {
             for (Pak item : paks) {

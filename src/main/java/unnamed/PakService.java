@@ -19,14 +19,14 @@ public class PakService extends BaseService implements PakServiceContract, Gadge
         pakListener = new PakListenerAdapter() {
             @Override
             public void onPakActivated(Pak pak, Boolean ok) {
-                if (!config.isSuspended()) {
-                    store.broadcastUpdate();
+                if (!config.isRunning()) {
+                    store.onSyncCompleted();
                 }
             }
             @Override
             public void onPakDeactivation(Pak pak, Boolean ok) {
-                if (!config.isSuspended()) {
-                    store.broadcastUpdate();
+                if (!config.isRunning()) {
+                    store.onSyncCompleted();
                 }
             }
         };
@@ -46,18 +46,18 @@ public class PakService extends BaseService implements PakServiceContract, Gadge
                 removeReaderPaks2();
             }
         };
-        logger.e("new PakService()");
-        notifier = context.getPakNotifier();
-        store = context.getBroadcaster();
-        config = context.getSettingsManager().getGlobalSettings();
+        logger.notice("new PakService()");
+        notifier = context.getPakListener();
+        store = context.getContentListener();
+        config = context.getResources().getLifecycle();
         addListener(pakListener);
-        getSession().getReaderService().setCallback(connectionListener);
+        getSession().getReaderService().addListener(connectionListener);
     }
 
     private void removeReaderPaks2() {
-        logger.e("removeReaderPaks()");
-        DataStore dataStore = getSession().getPakStore();
-        CompositeListener listener = getSession().getPakNotifier();
+        logger.notice("removeReaderPaks()");
+        DataStore dataStore = getSession().getPakRepository();
+        CompositeListener listener = getSession().getPakListener();
         for (Pak pak : (List<Pak>) dataStore.getAll()) {
             String login = pak.getLogin();
             if (pak.isReader()) {
@@ -97,7 +97,7 @@ public class PakService extends BaseService implements PakServiceContract, Gadge
 
     @Override
     public void reconnectPaks2() {
-        logger.e("reconnectPaks()");
+        logger.notice("reconnectPaks()");
         setReady(true);
         if (getSession().getFeatures().isEnabled(FeatureFlag2.READER_PAKS)) {
             submitRequest(new ReconnectReaderPaksRequest(getSession()));
@@ -117,7 +117,7 @@ public class PakService extends BaseService implements PakServiceContract, Gadge
 
     @Override
     public List<Pak> getPaks() {
-        return getSession().getPakStore().getAll();
+        return getSession().getPakRepository().getAll();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PakService extends BaseService implements PakServiceContract, Gadge
 
     @Override
     public List<String> getPakLogins() {
-        return getSession().getPakStore().getKeys();
+        return getSession().getPakRepository().getKeys();
     }
 
     @Override

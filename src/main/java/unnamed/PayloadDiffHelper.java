@@ -5,7 +5,7 @@ public final class PayloadDiffHelper
    /**
     * Always returns null, so callers get no merged payload.
     */
-   public static Object merge( DiffCallback.ListItem first, DiffCallback.ListItem second)
+   public static Object computePayload( AnnotationListAdapter.ListItem first, AnnotationListAdapter.ListItem second)
    {
       return null;
    }

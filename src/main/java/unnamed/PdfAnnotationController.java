@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.cyvotra.mylbw.model.Annotation;
@@ -377,7 +378,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
     protected View.OnClickListener onShareClicked = v -> {
         String shareText = selectedAnnotation.getText();
         String extraText = getActivity().getString(R.string.target_label);
-        ShareUtils.share(getActivity(), "annotation", shareText, extraText);
+        ShareHelper.shareText(getActivity(), "annotation", shareText, extraText);
     };
     protected View.OnClickListener onEditClicked = v -> shareAnnotation(getCurrentAnnotation2());
 
@@ -509,7 +510,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         } else {
             Activity activity = getActivity();
             if (activity instanceof AdministrationBaseActivity) {
-                ((AdministrationBaseActivity) activity).refreshSyncStatus().reloadAnnotations();
+                ((AdministrationBaseActivity) activity).getAnnotationsFragment().reloadAnnotations();
             }
         }
 
@@ -666,7 +667,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
     private void launchChooser(Intent intent) {
         Context context = getActivity();
         String title = context.getResources().getString(R.string.title_share);
-        Intent chooser = ChooserUtils.createChooser(context, intent, title);
+        Intent chooser = Intent.createChooser(intent, title);
         context.startActivity(chooser);
     }
 
@@ -834,7 +835,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
     }
 
     @Override
-    public void onPageTapped() {
+    public void onSelectionCleared() {
         boolean cleared = clearSelection();
         PanelDismissListener listener = panelDismissListener;
         if (listener != null && !cleared) {
@@ -888,7 +889,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         }
     }
 
-    protected AnnotationItem2 deselectCurrent() {
+    public AnnotationItem2 deselectCurrent() {
         AnnotationItem2 item = getCurrentAnnotation2();
         if (item != null) {
             item.setCarriageMode(AnnotationItem2.CarriageMode.NONE);
@@ -1283,7 +1284,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
     protected void showSelection(AnnotationItem2 annotation) {
         pdfFragment.getPdfView().setCurrentAnnotation(annotation);
         pdfFragment.getPdfView().beginAnnotationEdit();
-        if (!panelOpened && pdfFragment.getPdfView().hasCurrentAnnotation()) {
+        if (!panelOpened && pdfFragment.getPdfView().getCurrentAnnotation() != null) {
             startActionMode(annotation);
         }
     }
@@ -1321,7 +1322,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         Activity activity = (Activity) getHost();
         if (activity instanceof AdministrationBaseActivity) {
             AdministrationBaseActivity host = (AdministrationBaseActivity) activity;
-            return host.refreshSyncStatus();
+            return host.getAnnotationsFragment();
         }
 
         return null;
@@ -1622,7 +1623,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         if (pdfFragment.hasGaLayers()) {
             pdfFragment.getPdfView().invalidate();
             pdfFragment.getGaLayersView().setGaData(getBookmarks());
-            pdfFragment.getGaLayersView().refresh();
+            pdfFragment.getGaLayersView().applyPendingState();
         }
         // Pending restored attachments are applied only after annotations have loaded, because
         // they need the annotation list.

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import de.welralia.lookup.ui.activity.PdfViewActivity;
+import de.welralia.lookup.R;
 
 public class PdfViewHolder extends AnnotationItem {
 

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.github.chrisbanes.photoview.OnScaleChangedListener;
 import com.github.chrisbanes.photoview.PhotoView;
 
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.view.PhotoViewPager;
 
 import java.util.List;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.PurchaseFragment;
 
 /**

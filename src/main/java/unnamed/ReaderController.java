@@ -4,45 +4,43 @@ import com.cyvotra.mylbw.model.ReaderProvider;
 
 import java.util.List;
 
-public class ReaderController extends BaseService implements ReaderService {
+/**
+ * The reader login providers (OpenID) offered on the login screen, and the listeners of their
+ * events.
+ */
+public class ReaderController extends BaseService {
 
     private final ReaderListeners observers;
 
     public ReaderController(final ApiContext session) {
         super(session);
 
-        observers = session.getReaderListeners();
+        observers = session.getReaderProviderNotifier();
     }
 
-    @Override
     public void removeListener(final ReaderService.Listener listener) {
-        observers.remove(listener);
+        observers.removeListener(listener);
     }
 
-    @Override
     public void addListener(final ReaderService.Listener listener) {
-        observers.add(listener);
+        observers.addListener(listener);
 
     }
 
-    @Override
     public void login(final String password) {
         submitRequest(new LoginTask(getSession(), password));
     }
 
-    @Override
     public void changePassword(final String newPassword, final String currentPassword, final String repeatPassword) {
         submitRequest(new ChangePasswordTask(getSession(), newPassword, currentPassword, repeatPassword));
     }
 
-    @Override
     public void logout() {
         submitRequest(new LogoutTask(getSession()));
 
     }
 
-    @Override
     public List<ReaderProvider> getProviders() {
-        return getSession().getReaderProviderDao().getAll();
+        return getSession().getReaderProviderStore().getAll();
     }
 }

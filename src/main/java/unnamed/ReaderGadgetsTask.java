@@ -17,7 +17,7 @@ public class ReaderGadgetsTask extends ResponseTask<ResultListGadget> {
     public ReaderGadgetsTask(ApiContext apiContext, String login, String password, ReaderLoginProvider provider) {
         super(apiContext);
         setApiVersion(ServerConfig.ApiVersion.M4);
-        this.gadgetRepository = getContext().getGadgetListeners();
+        this.gadgetRepository = getContext().getReaderListeners();
         this.loginSession = getContext().getLoginSession();
         this.login = login;
         this.password = password;

@@ -42,7 +42,7 @@ public class ReaderProvidersTask extends ResponseTask<ResultReaderLoginProviders
     @Override
     protected void onParsed(ResultReaderLoginProvidersList result) {
         DataStore dataStore = getContext().getReaderProviderStore();
-        String currentLoginProviderId = getContext().getAuthManager().getCurrentLogin().getProviderId();
+        String currentLoginProviderId = getContext().getLoginSession().getLoginProvider().getProviderId();
 
         List<ProviderDTO> received = new ArrayList<>();
         if (result.getProviders() != null) {
@@ -74,6 +74,6 @@ public class ReaderProvidersTask extends ResponseTask<ResultReaderLoginProviders
                 dataStore.deleteById(provider.getId());
             }
         }
-        getContext().getReaderProviderNotifier().notifyProvidersChanged();
+        getContext().getReaderProviderNotifier().onProvidersChanged();
     }
 }

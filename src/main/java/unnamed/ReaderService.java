@@ -197,6 +197,12 @@ public interface ReaderService {
     void syncGroups();
 
     /**
+     * Deletes the group on the device: annotations that were only in it are deleted, the others
+     * leave it.
+     */
+    void deleteGroup(String groupUuid);
+
+    /**
      * Events of the reader login providers (OpenID), told through {@link ReaderListeners}.
      */
     interface Listener {

@@ -17,14 +17,14 @@ public class ReaderTaskList extends SequentialTaskRunner {
     @Override
     public void onFinish() {
         super.onFinish();
-        // Resetting the context's task runner after the sequence ends lets it be started again.
-        getContext().getTaskRunner().reset();
+        // The news store is idle again once the sequence ends, so a new sync can be started.
+        getContext().getNewsListeners().onSyncFinished();
     }
 
     @Override
     protected void onPrepare() {
         // Read before the task list is built, because the count loader is created from this id.
-        newsId = getContext().getNewsSource().getLatestNewsId();
+        newsId = getContext().getNewsDao().getLatestNewsId();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class RegistrationTask2 extends ResponseTask<BaseResponse> {
         this.password = password;
         this.provider = provider;
         this.localization = localization;
-        this.callback = getContext().getReaderCallback();
+        this.callback = getContext().getReaderListeners();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ResendLoginEmailRequest extends ResponseTask<BaseResponse> {
     public ResendLoginEmailRequest(ApiContext session, String login, Localization localization) {
         super(session);
         setApiVersion(ServerConfig.ApiVersion.M4);
-        callback = session.getReaderCallback();
+        callback = session.getReaderListeners();
         this.login = login;
         this.localization = localization;
     }

@@ -10,12 +10,12 @@ public class ResourceRegistry implements DocumentProvider {
     private final CompositeListener3<EventData> listeners = new CompositeListener3();
 
     @Override
-    public GlobalSettings getCurrentSession() {
+    public GlobalSettings getLifecycle() {
         return this.globalConfig;
     }
 
     @Override
-    public synchronized ResourceInstance findById(Long id) {
+    public synchronized ResourceInstance getDownload(Long id) {
         ResourceInstance instance = this.instancesById.get(id);
         if (instance == null) {
             instance = new ResourceInstance(id);
@@ -28,11 +28,11 @@ public class ResourceRegistry implements DocumentProvider {
 
     @Override
     public void setListener(ItemHandler<EventData> listener) {
-        this.listeners.add(listener);
+        this.listeners.addListener(listener);
     }
 
     @Override
-    public LocalSettings getStore() {
+    public LocalSettings getSyncStatus() {
         return this.localConfig;
     }
 }

@@ -37,7 +37,7 @@ public class SavePasswordTask extends ResponseTask<BaseResponse>{
 
     @Override
     protected void onParsed(final BaseResponse response) {
-        getContext().getReaderNotifier().onPasswordSaved(this.newPassword);
+        getContext().getReaderListeners().onPasswordSaved(this.newPassword);
 
     }
 
@@ -47,7 +47,7 @@ public class SavePasswordTask extends ResponseTask<BaseResponse>{
             super.reportError(exception);
             throw null;
         }else{
-            getContext().getReaderNotifier().onPasswordSavingError(exception);
+            getContext().getReaderListeners().onPasswordSavingError(exception);
         }
     }
 }

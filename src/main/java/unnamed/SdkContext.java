@@ -32,6 +32,37 @@ public class SdkContext implements ApiContext {
     private final Request request;
     private final FeatureService features;
     private final VersionDao versionDao;
+    private final DocumentDao documentDao;
+    private final CategoryStore categoryStore;
+    private final AnnotationDao annotationDao;
+    private final AnnotationContentDao annotationContentDao;
+    private final PlaceDao placeDao;
+    private final GroupDao groupDao;
+    private final PakDao pakDao;
+    private final PagePositionDao pagePositionDao;
+    private final PageDao pageDao;
+    private final VersionInfoDao versionInfoDao;
+    private final EmbeddedMediaDao embeddedMediaDao;
+    private final ReadRightNotificationDao notificationDao;
+    private final ActionLogDao actionLogDao;
+    private final NewsDao newsDao;
+    private final ReaderProviderDao readerProviderDao;
+    private final CompositeListener pakListener = new CompositeListener();
+    private final ServiceListenerGroup readerListeners = new ServiceListenerGroup();
+    private final ReaderListeners providerListeners = new ReaderListeners();
+    private final ListenerBroadcaster contentListener = new ListenerBroadcaster();
+    private final ResourceRegistry resources = new ResourceRegistry();
+    private final DownloadRegistry downloadRegistry = new DownloadRegistry(contentListener);
+    private final LoginSession loginSession;
+    private final JsLikeConsole console;
+    private LibraryController contentRepository;
+    private AnnotationReaderService readerService;
+    private OpenIdService openIdService;
+    private final CompositeListener2 searchListeners = new CompositeListener2();
+    private final SearchStore searchStore;
+    private final ShareLinkListeners shareLinkListeners = new ShareLinkListeners();
+    private final PrintShopListenerGroup printShopListeners = new PrintShopListenerGroup();
+    private final PurchaseStorage purchaseStorage;
 
     /**
      * @param context    the application context
@@ -53,7 +84,7 @@ public class SdkContext implements ApiContext {
         this.serverConfig = serverConfig;
         this.clientInfo = clientInfo;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        this.session = new Session(new Auth(preferences));
+        this.session = new Session(new Auth(preferences), contentKey, this::getReaderLogin);
         this.properties = new PreferenceProperties(preferences);
         File root = context.getExternalFilesDir(null);
         this.fileStore = new FileStore(new File(root != null ? root : context.getFilesDir(), "sdk"));
@@ -65,6 +96,25 @@ public class SdkContext implements ApiContext {
         this.request = new ConnectionProvider(this);
         this.features = new FeatureManager(this);
         this.versionDao = new VersionDao(this);
+        this.documentDao = new DocumentDao(this);
+        this.categoryStore = new CategoryStore(this);
+        this.annotationDao = new AnnotationDao(this);
+        this.annotationContentDao = new AnnotationContentDao(this);
+        this.placeDao = new PlaceDao(this);
+        this.groupDao = new GroupDao(this);
+        this.pakDao = new PakDao(this);
+        this.pagePositionDao = new PagePositionDao(this);
+        this.pageDao = new PageDao(this);
+        this.versionInfoDao = new VersionInfoDao(this);
+        this.embeddedMediaDao = new EmbeddedMediaDao(this);
+        this.notificationDao = new ReadRightNotificationDao(this);
+        this.actionLogDao = new ActionLogDao(this);
+        this.newsDao = new NewsDao(this);
+        this.readerProviderDao = new ReaderProviderDao(this);
+        this.loginSession = new ReaderSettings(this);
+        this.console = new JsLikeConsole(loginSession);
+        this.searchStore = new SearchStore(this);
+        this.purchaseStorage = new PurchaseStorage(this);
     }
 
     private static ServerConfig createServerConfig(Context context, String baseUrl) {
@@ -145,8 +195,198 @@ public class SdkContext implements ApiContext {
     }
 
     @Override
-    public VersionRepository getVersionRepository() {
+    public VersionDao getVersionRepository() {
         return versionDao;
+    }
+
+    @Override
+    public CompositeListener2 getSearchListeners() {
+        return searchListeners;
+    }
+
+    @Override
+    public SearchStore getSearchStore() {
+        return searchStore;
+    }
+
+    @Override
+    public ShareLinkListeners getShareLinkListener() {
+        return shareLinkListeners;
+    }
+
+    @Override
+    public PrintShopListenerGroup getPrintShopListeners() {
+        return printShopListeners;
+    }
+
+    @Override
+    public PurchaseStorage.Recorder getPurchaseRecorder() {
+        return purchaseStorage.getRecorder();
+    }
+
+    /**
+     * Creates the file store's directory when it is missing.
+     */
+    @Override
+    public void ensureReady() {
+        File root = fileStore.getRoot();
+        if (!root.isDirectory() && !root.mkdirs()) {
+            throw new IllegalStateException("storage not available: " + root);
+        }
+    }
+
+    @Override
+    public DocumentDao getDocumentRepository() {
+        return documentDao;
+    }
+
+    @Override
+    public CategoryStore getCategoryDao() {
+        return categoryStore;
+    }
+
+    @Override
+    public AnnotationDao getAnnotationRepository() {
+        return annotationDao;
+    }
+
+    @Override
+    public AnnotationContentDao getAnnotationContentStore() {
+        return annotationContentDao;
+    }
+
+    @Override
+    public PlaceDao getPlaceRepository() {
+        return placeDao;
+    }
+
+    @Override
+    public GroupDao getGroupRepository() {
+        return groupDao;
+    }
+
+    @Override
+    public PakDao getPakRepository() {
+        return pakDao;
+    }
+
+    @Override
+    public PagePositionDao getPagePositionStore() {
+        return pagePositionDao;
+    }
+
+    @Override
+    public PageDao getPageRepository() {
+        return pageDao;
+    }
+
+    @Override
+    public VersionInfoDao getVersionInfoRepository() {
+        return versionInfoDao;
+    }
+
+    @Override
+    public EmbeddedMediaDao getEmbeddedMediaStore() {
+        return embeddedMediaDao;
+    }
+
+    @Override
+    public ReadRightNotificationDao getNotificationRepository() {
+        return notificationDao;
+    }
+
+    @Override
+    public ActionLogDao getActionLogStore() {
+        return actionLogDao;
+    }
+
+    @Override
+    public NewsDao getNewsDao() {
+        return newsDao;
+    }
+
+    @Override
+    public ReaderProviderDao getReaderProviderStore() {
+        return readerProviderDao;
+    }
+
+    @Override
+    public CompositeListener getPakListener() {
+        return pakListener;
+    }
+
+    @Override
+    public ServiceListenerGroup getReaderListeners() {
+        return readerListeners;
+    }
+
+    @Override
+    public ReaderListeners getReaderProviderNotifier() {
+        return providerListeners;
+    }
+
+    @Override
+    public ListenerBroadcaster getContentListener() {
+        return contentListener;
+    }
+
+    /**
+     * The library is made at the first call, after the stores and listeners it takes from this
+     * context.
+     */
+    @Override
+    public synchronized SdkCache getContentRepository() {
+        if (contentRepository == null) {
+            contentRepository = new LibraryController(this);
+        }
+        return contentRepository;
+    }
+
+    @Override
+    public ResourceRegistry getResources() {
+        return resources;
+    }
+
+    @Override
+    public DownloadRegistry getDownloadRegistry() {
+        return downloadRegistry;
+    }
+
+    /**
+     * The service is made at the first call, after the stores and listeners it takes from this
+     * context.
+     */
+    @Override
+    public synchronized SdkStorage getReaderService() {
+        if (readerService == null) {
+            readerService = new AnnotationReaderService(this);
+        }
+        return readerService;
+    }
+
+    @Override
+    public LoginSession getLoginSession() {
+        return loginSession;
+    }
+
+    @Override
+    public synchronized OpenIdService getOpenIdService() {
+        if (openIdService == null) {
+            openIdService = new OpenIdService(this);
+        }
+        return openIdService;
+    }
+
+    @Override
+    public JsLikeConsole getConsole() {
+        return console;
+    }
+
+    /**
+     * @return the login of the reader logged in, null when no reader is logged in
+     */
+    private String getReaderLogin() {
+        return loginSession.isLoggedIn() ? loginSession.getLogin() : null;
     }
 
     /**

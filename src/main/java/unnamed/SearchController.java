@@ -56,7 +56,7 @@ public abstract class SearchController {
             if (target == SearchQuery.Target.VERSION) {
                 // Requires a version source when the target is VERSION, and throws
                 // NullPointerException if there is none.
-                query.setVersionIds(new Long[]{Objects.requireNonNull(getVersionSource()).getCurrentVersion().getVersionId()});
+                query.setVersionIds(new Long[]{Objects.requireNonNull(getVersionSource()).getVersion().getVersionId()});
             }
 
             executeQuery(query);

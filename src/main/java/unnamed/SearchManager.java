@@ -4,7 +4,7 @@ import com.cyvotra.mylbw.model.SearchQuery;
 
 import java.util.List;
 
-public class SearchManager extends BaseService implements SearchSession {
+public class SearchManager extends BaseService implements SearchPresenter {
 
     private final CompositeListener2 listenerRegistry;
     private final SearchStore searchStore;
@@ -53,25 +53,25 @@ public class SearchManager extends BaseService implements SearchSession {
                     try {
                         getSession().getEntityStore().awaitCompletion(currentSearch.getError());
                     } catch (InterruptedException e) {
-                        Logger.log("interrupted", e);
+                        logger.warn("interrupted", e);
                     }
                     currentSearch = null;
                 }
             }
             currentSearch = SearchSession2.create(getSession(), searchQuery);
-            submit(currentSearch.getError());
+            submitRequest(currentSearch.getError());
             return currentSearch;
         }
     }
 
     @Override
     public void addListener(Listener listener) {
-        listenerRegistry.add(listener);
+        listenerRegistry.addListener(listener);
     }
 
     @Override
     public void removeListener(Listener listener) {
-        listenerRegistry.remove(listener);
+        listenerRegistry.removeListener(listener);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class SearchNavigationController extends SearchController implements Acti
 
     private void initUI() {
         versionClickListener = view -> {
-            showSearchFragment(activity.getContentFragment(), true, null);
+            showSearchFragment(activity.getSupportFragmentManager(), true, null);
         };
 
         nextClickListener = view -> {

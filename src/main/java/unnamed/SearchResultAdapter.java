@@ -12,6 +12,7 @@ import com.cyvotra.mylbw.model.SearchQuery;
 import com.cyvotra.mylbw.model.Version;
 
 import de.welralia.lookup.App;
+import de.welralia.lookup.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,7 +176,7 @@ public class SearchResultAdapter extends BaseAdapter {
         // Trial copies show the page index within the trial, counted from 1; pages outside the
         // trial use the out-of-range text.
         if (v.isTrialReading() && SearchQuery.Target.LIBRARY != target) {
-            int c = App.getSdkCache().toTrialPageIndex(item.getVersionId(),
+            int c = App.getSdkCache().getTrialPageIndex(item.getVersionId(),
                     item.getPageNumber() - 1);
             if (c == -1) {
                 s = context.getString(R.string.hit_page_out_of_range, item.getResultsCount());

@@ -48,7 +48,7 @@ public class SearchSession2 implements SearchState {
                 query.setVersionIds(null);
             default:
                 this.query.setDate(new Date());
-                this.searchRegistry.onCreated(this);
+                this.searchRegistry.onOpen(this);
         }
     }
 
@@ -59,7 +59,7 @@ public class SearchSession2 implements SearchState {
         switch (query.getTarget()) {
             case VERSION:
             case DESKTOP:
-                return new VersionSearchTask(context, query);
+                return new LuceneSearchTask(context, query);
             case LIBRARY:
                 return new LibrarySearchTask(context, query);
             default:
@@ -72,8 +72,8 @@ public class SearchSession2 implements SearchState {
      * single entry; history is then trimmed to the configured size.
      */
     private void persistQuery() {
-        int historySize = this.context.getSettings().getSearchHistorySize();
-        SearchHistory history = this.context.getSearchHistory();
+        int historySize = this.context.getServerConfig().getSearchHistorySize();
+        SearchStore history = this.context.getSearchStore();
         SearchQuery stored = history.find(this.query.getQueryString(), this.query.getVersionIdString(), this.query.getSearchType(), this.query.getTarget());
         if (stored != null) {
             stored.setDate(this.query.getDate());
@@ -95,10 +95,10 @@ public class SearchSession2 implements SearchState {
 
     void copyVersionInto(SearchResult result, Version version) {
         result.setVersionId(version.getVersionId());
-        result.setTitle(version.getTitle());
-        result.setTitleShort(version.getTitleshort());
+        result.setVersionTitle(version.getTitle());
+        result.setVersionShortTitle(version.getTitleshort());
         result.setDocumentId(version.getDocumentId());
-        result.setEditionShort(version.getEditionShort());
+        result.setShortEditionName(version.getEditionShort());
     }
 
     void addResults(List<SearchResult> found) {
@@ -165,11 +165,11 @@ public class SearchSession2 implements SearchState {
 
     protected void notifyError() {
         this.state = SearchState.SearchTaskState.ERROR;
-        this.searchRegistry.onFinished(this);
+        this.searchRegistry.onError(this);
     }
 
     void register() {
-        this.searchRegistry.onRegistered(this);
+        this.searchRegistry.onUpdate(this);
     }
 
     /**
@@ -179,12 +179,12 @@ public class SearchSession2 implements SearchState {
         Collections.sort(this.results, SCORE_COMPARATOR);
         this.state = SearchState.SearchTaskState.SUCCESS;
         this.persistQuery();
-        this.searchRegistry.onFinished(this);
+        this.searchRegistry.onClose(this);
     }
 
     void start() {
         this.state = SearchState.SearchTaskState.RUN;
-        this.searchRegistry.onStarted(this);
+        this.searchRegistry.onUpdate(this);
     }
 
     public interface SearchTask extends SearchState {

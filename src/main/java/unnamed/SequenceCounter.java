@@ -4,13 +4,13 @@ package unnamed;
  * Counts sequence steps and reports each one to the callback.
  */
 class SequenceCounter {
-  private final Progress.Listener callback;
+  private final DownloadRegistry callback;
   private int count = 0;
-  private int id;
-  private long timestamp;
-  private long offset;
+  private int pageCount;
+  private long documentId;
+  private long versionId;
 
-  public SequenceCounter(Progress.Listener callback) {
+  public SequenceCounter(DownloadRegistry callback) {
     this.callback = callback;
   }
 
@@ -20,7 +20,7 @@ class SequenceCounter {
   int nextSequence() {
     synchronized (this) {
       count += 1;
-      callback.onStep(timestamp, offset, id, count);
+      callback.onStep(documentId, versionId, pageCount, count);
       return count;
     }
   }
@@ -28,15 +28,15 @@ class SequenceCounter {
   /**
    * The setters are not synchronized; values set here are read by nextSequence.
    */
-  public void setId(int id) {
-    this.id = id;
+  public void setPageCount(int pageCount) {
+    this.pageCount = pageCount;
   }
 
-  public void setTimestamp(long timestamp) {
-    this.timestamp = timestamp;
+  public void setDocumentId(long documentId) {
+    this.documentId = documentId;
   }
 
-  public void setOffset(long offset) {
-    this.offset = offset;
+  public void setVersionId(long versionId) {
+    this.versionId = versionId;
   }
 }

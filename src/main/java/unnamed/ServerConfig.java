@@ -18,6 +18,10 @@ public class ServerConfig {
      * Default number of retries; no setter is shown, so it stays 10.
      */
     private int retryCount = 10;
+    /**
+     * How many queries the search history keeps.
+     */
+    private int searchHistorySize = 20;
     private ClientInfo.Platform version = ClientInfo.Platform.ANDROID;
     private EnabledCheck enabledCheck = null;
     private Level level = Level.NONE;
@@ -110,6 +114,10 @@ public class ServerConfig {
 
     public int getRetryCount() {
         return retryCount;
+    }
+
+    public int getSearchHistorySize() {
+        return searchHistorySize;
     }
     /**
      * @return true if an enabled check is set and reports enabled

@@ -41,7 +41,7 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
         if (sharedLink != null && !sharedLink.isEmpty() && (!group.isShared() || !Objects.equals(group.getShareName(), shareName))) {
             groupStore.updateFields(group, "is_shared", "share_name");
         }
-        getContext().getReaderCallback().onShareInfoLoaded(groupUuid, sharedLink, shareName);
+        getContext().getReaderListeners().onShareInfoLoaded(groupUuid, sharedLink, shareName);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
         if (isDefaultHandled(e)) {
             super.reportError(e);
         } else {
-            getContext().getReaderCallback().onShareInfoFailed(groupUuid, e);
+            getContext().getReaderListeners().onShareInfoFailed(groupUuid, e);
         }
     }
 
@@ -61,7 +61,7 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
     @SneakyThrows
     @Override
     protected boolean shouldSkip() {
-        String login = getContext().getReaderAccount().getLogin();
+        String login = getContext().getLoginSession().getLogin();
         if (login == null || login.isEmpty()) {
             throw new ApiException(this, "reader.not.logged.in");
         }

@@ -42,7 +42,7 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 		group.setShared(false);
 		group.setShareName(null);
 		store.updateFields(group, "is_shared", "share_name");
-		getContext().getGroupEvents().onGroupUnshared(groupUuid);
+		getContext().getReaderListeners().onGroupUnshared(groupUuid);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ShareGroupTask extends ResponseTask<BaseResponse> {
 			super.reportError(e);
 			return;
 		}
-		getContext().getGroupEvents().onGroupShareFailed(groupUuid, e);
+		getContext().getReaderListeners().onGroupShareFailed(groupUuid, e);
 	}
 
 	@Override

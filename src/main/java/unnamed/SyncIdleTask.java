@@ -22,7 +22,7 @@ public class SyncIdleTask extends SequentialTaskRunner {
 
     public SyncIdleTask(ApiContext context, boolean expiredOverride) {
         super(context);
-        state = context.getSettingsProvider().getGlobalSettings();
+        state = context.getResources().getLifecycle();
         if (expiredOverride) {
             state.setExpiredOverride(true);
         }
@@ -43,9 +43,20 @@ public class SyncIdleTask extends SequentialTaskRunner {
                     callback.onDataReset();
                 }
                 idle = true;
-                state.onStateChanged(Lifecycle.LifecycleState.IDLE);
+                state.setState(Lifecycle.LifecycleState.IDLE);
                 callback.onSyncFinished();
             }
+        }
+    }
+
+    /**
+     * @return true while the database connection opened in onConfigure is open
+     */
+    private boolean isConnected() {
+        try {
+            return connection != null && !connection.isClosed();
+        } catch (SQLException e) {
+            return false;
         }
     }
 
@@ -79,13 +90,13 @@ public class SyncIdleTask extends SequentialTaskRunner {
 
     @Override
     protected void doRun() {
-        state.onStateChanged(Lifecycle.LifecycleState.STARTED);
+        state.setState(Lifecycle.LifecycleState.STARTED);
         // Listeners hear about the reset before the base run starts its work.
         callback.onDataReset();
         super.doRun();
 
         EntityStore entityStore = getContext().getEntityStore();
-        DocumentCache documentCache = getContext().getContentRepository();
+        ContentRepository documentCache = getContext().getContentRepository();
         // remove cached documents
         documentCache.removeAllDocuments();
         entityStore.execute(new SyncStartedEvent(getContext()));
@@ -93,7 +104,7 @@ public class SyncIdleTask extends SequentialTaskRunner {
 
     @Override
     protected boolean shouldSkip() {
-        AccountInfo accountInfo = getContext().getAccountInfo();
+        Auth accountInfo = getContext().getSession().getAuth();
         boolean needsCategoryResync = false;
         String token = accountInfo.getToken();
         CategoryDao categoryDao = getContext().getCategoryDao();
@@ -121,7 +132,7 @@ public class SyncIdleTask extends SequentialTaskRunner {
             @Override
             protected void doRun() {
                 ContentRepository.ContentListener contentListener = SyncIdleTask.this.getContext().getContentListener();
-                UserData userData = SyncIdleTask.this.getContext().getUserData();
+                UserData userData = SyncIdleTask.this.getContext().getContentRepository();
                 List<ReadRightNotification> readRightNotifications = userData.getReadRightNotifications();
                 // An empty notification list sends nothing to the listener.
                 if (!readRightNotifications.isEmpty()) {

@@ -26,6 +26,7 @@ import de.welralia.lookup.LookupSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.welralia.lookup.R;
 
 public class ToolbarController implements ActionMode.Callback, View.OnClickListener {
 	private Activity activity;

@@ -55,7 +55,7 @@ public class TrialVersionDescriptionRequest extends BaseTrialRequest<TrialVersio
             descriptions.close();
             throw new RuntimeException(errorDescription);
         }
-        DataStore store = getContext().getDataStore(); // data base store
+        DataStore store = getContext().getVersionRepository(); // data base store
         Version version = (Version) store.findById(versionId);
         // The trial page count is the number of page ids in the description.
         version.setTrialPageCount(objectDesc.getListPageId().size());

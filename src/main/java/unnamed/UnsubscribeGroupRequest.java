@@ -26,7 +26,7 @@ public class UnsubscribeGroupRequest extends ResponseTask<BaseResponse> {
 
     @Override
     protected void onParsed(BaseResponse resp) {
-        getContext().getGroupEvents().onGroupRemoved( groupUuid);
+        getContext().getReaderListeners().onGroupRemoved( groupUuid);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class UnsubscribeGroupRequest extends ResponseTask<BaseResponse> {
         if( isDefaultHandled( x)) {
             super.reportError( x);
         } else {
-            getContext().getGroupEvents().onGroupUpdateFailed( groupUuid, x);
+            getContext().getReaderListeners().onGroupUpdateFailed( groupUuid, x);
         }
     }
 

@@ -43,7 +43,7 @@ public class VersionChooser {
             if (version.isDownloading()) {
                 // A download that exists but is not running is offered for restart. A running one
                 // only gets an informational dialog.
-                if (App.getCacheStore().getDownload(Long.valueOf(version.getVersionId())).getState() == DownloadTask.DownloadState.NOT_RUNNING) {
+                if (App.getCacheStore().getDownload(Long.valueOf(version.getVersionId())).getState() == EventData.State.NOT_RUNNING) {
                     showNotDownloadedDialog(context, version.getVersionId(), true);
                 } else {
                     showDownloadingDialog(context);
@@ -54,7 +54,7 @@ public class VersionChooser {
                 showNotDownloadedDialog(context, version.getVersionId(), false);
                 return;
             }
-        } else if (!(version.isTrialReading() && version.isDownloaded() && (resultKeyFactory.isNoPage() || App.getSdkCache().getPageStatus(resultKeyFactory.getVersionId(), resultKeyFactory.getPage() - 1) >= 0))) {
+        } else if (!(version.isTrialReading() && version.isDownloaded() && (resultKeyFactory.isNoPage() || App.getSdkCache().getTrialPageIndex(resultKeyFactory.getVersionId(), resultKeyFactory.getPage() - 1) >= 0))) {
             showNoReadRightsDialog(context, openAccounts);
             return;
         }
@@ -80,7 +80,7 @@ public class VersionChooser {
             }
             SdkCache sdkCache = App.getSdkCache();
             if (delete) {
-                sdkCache.restartDownload(Long.valueOf(version));
+                sdkCache.resumeDownload(version);
             } else {
                 sdkCache.startDownload(version);
             }

@@ -30,7 +30,7 @@ public class VersionCleanupTask extends ManagedFileTask {
         wordRepository = getContext().getEmbeddedMediaStore();
         fileRepository = getContext().getFileStore();
         setAttribute("versionId", versionId);
-        statusHolder = context.getResources().getInstance(versionId);
+        statusHolder = context.getResources().getDownload(versionId);
     }
 
     private void cleanupAnnotations() {
@@ -61,7 +61,7 @@ public class VersionCleanupTask extends ManagedFileTask {
     private void deleteTempFiles() {
         pageRepository.deleteUnusedPages();
         wordRepository.deleteAll();
-        DataStore dataStore = getContext().getDataStore();
+        DataStore dataStore = getContext().getVersionInfoRepository();
         Version version = versionRepository.findById(versionId);
         version.setPagesDownloaded(0);
         dataStore.deleteById(versionId);

@@ -14,7 +14,7 @@ public class VersionDataDownloadTask extends FileDownloadTask {
         super(context);
         this.versionId = versionId;
         this.documentId = documentId;
-        versionStore = getContext().getVersionStore();
+        versionStore = getContext().getVersionRepository();
         setApiVersion(ServerConfig.ApiVersion.M4);
     }
 

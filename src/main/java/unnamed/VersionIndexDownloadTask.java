@@ -15,7 +15,7 @@ public class VersionIndexDownloadTask extends FileDownloadTask {
 		setApiVersion(ServerConfig.ApiVersion.M4);
 		this.versionId = versionId;
 		this.sourceId = sourceId;
-		versionStore = getStore().getVersionDao();
+		versionStore = getContext().getVersionRepository();
 	}
 
 	@Override

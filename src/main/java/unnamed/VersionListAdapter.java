@@ -214,8 +214,8 @@ public class VersionListAdapter extends BaseAdapter {
 
         // The event data is looked up twice per check. Progress text is shown only while the
         // download is queued or running.
-        if (version.isOwner() && version.isDownloading() && (App.getEventDataStore().getEventData(Long.valueOf(version.getVersionId())).getState() ==
-                EventData.State.IN_PROGRESS || App.getEventDataStore().getEventData(Long.valueOf(version.getVersionId())).getState() ==
+        if (version.isOwner() && version.isDownloading() && (App.getEventDataStore().getDownload(Long.valueOf(version.getVersionId())).getState() ==
+                EventData.State.IN_PROGRESS || App.getEventDataStore().getDownload(Long.valueOf(version.getVersionId())).getState() ==
                 EventData.State.QUEUED)) {
             progressInfo.setVisibility(View.VISIBLE);
             // Percentage of pages downloaded. For example, 30 of 120 pages gives 25. Zero is shown
@@ -229,7 +229,7 @@ public class VersionListAdapter extends BaseAdapter {
 
         // The cancel button (downloadButton1) shows when the event state is NOT_RUNNING,
         // independent of the ownership checks above.
-        if (App.getEventDataStore().getEventData(Long.valueOf(version.getVersionId())).getState() == EventData.State.NOT_RUNNING) {
+        if (App.getEventDataStore().getDownload(Long.valueOf(version.getVersionId())).getState() == EventData.State.NOT_RUNNING) {
             downloadButton1.setVisibility(View.VISIBLE);
             downloadButton1.setText(resources.getQuantityString(R.plurals.dialog_cancel_download, 1));
         } else {
@@ -482,7 +482,7 @@ public class VersionListAdapter extends BaseAdapter {
         private void removeVersion() {
             long versionId = VersionListAdapter.this.getItemId(position);
             App.getVersionManager().removeFromDesk(versionId);
-            App.getVersionManager().deleteVersion(versionId);
+            App.getVersionManager().removeDownload(versionId);
             App.getVersionNotifier().onVersionChanged(versionId);
         }
 
@@ -528,7 +528,7 @@ public class VersionListAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             long itemId = VersionListAdapter.this.getItemId(position);
-            App.getVersionManager().downloadVersion(itemId);
+            App.getVersionManager().startDownload(itemId);
             App.getVersionNotifier().onVersionChanged(itemId);
         }
     }
@@ -544,7 +544,7 @@ public class VersionListAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             long itemId = VersionListAdapter.this.getItemId(position);
-            App.getVersionManager().cancelDownload(itemId);
+            App.getVersionManager().stopDownload(itemId);
             App.getVersionNotifier().onVersionChanged(itemId);
         }
     }
@@ -564,7 +564,7 @@ public class VersionListAdapter extends BaseAdapter {
             new Thread() {
                 @Override
                 public void run() {
-                    App.getVersionManager().deleteDownload(itemId);
+                    App.getVersionManager().removeDownload(itemId);
                 }
             }.start();
         }
@@ -609,7 +609,7 @@ public class VersionListAdapter extends BaseAdapter {
             long itemId = VersionListAdapter.this.getItemId(position);
             // Any other context type ignores the click.
             if (VersionListAdapter.this.context instanceof FragmentActivity) {
-                PrintShopDialog.show5(itemId, ((FragmentActivity)VersionListAdapter.this.context).getSupportFragmentManager());
+                PrintShopDialog.show(itemId, ((FragmentActivity)VersionListAdapter.this.context).getSupportFragmentManager());
             }
         }
     }

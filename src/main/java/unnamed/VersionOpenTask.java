@@ -18,12 +18,12 @@ public class VersionOpenTask extends SequentialTaskRunner {
         super(application);
         this.versionId = versionId;
         downloadRegistry = application.getDownloadRegistry();
-        versionStore = application.getVersionStore();
-        documentStore = application.getDocumentStore();
+        versionStore = application.getVersionRepository();
+        documentStore = application.getDocumentRepository();
         setAttribute("versionId", versionId);
-        ResourcesState resources = getContext().getResources();
+        ResourceRegistry resources = getContext().getResources();
         // Status changes for this version are reported through this resource instance.
-        resourceInstance = resources.getInstance(versionId);
+        resourceInstance = resources.getDownload(versionId);
     }
 
     private void addEpubTasks(List<CacheStore> list) {

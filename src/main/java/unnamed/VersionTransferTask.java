@@ -22,7 +22,7 @@ public class VersionTransferTask extends SequentialTaskRunner {
      */
     private boolean hasNoEarlierDownloadedVersion() {
         final VersionRepository store =
-                getContext().getVersionStore();
+                getContext().getVersionRepository();
         final Version current = store.findById(versionId);
         if (current == null || !current.isDownloaded()) {
             return true;

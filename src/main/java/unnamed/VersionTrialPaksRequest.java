@@ -26,7 +26,7 @@ public class VersionTrialPaksRequest extends ResponseTask<ResultVersion> {
         request.setHost("security");
         request.setPath("version");
         // Throws NullPointerException if the version is not in the local store.
-        Version version = Objects.requireNonNull(getContext().getVersionStore().findById(versionId));
+        Version version = Objects.requireNonNull(getContext().getVersionRepository().findById(versionId));
         // An owner never reads as trial, even when trial reading is on.
         boolean trialVersion = version.isTrialReading() && !version.isOwner();
         VersionTrialPaksDTO data = new VersionTrialPaksDTO();

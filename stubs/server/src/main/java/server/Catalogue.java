@@ -173,10 +173,6 @@ final class Catalogue {
         String label() {
             return String.valueOf(number);
         }
-
-        String fullText() {
-            return heading + "\n" + text;
-        }
     }
 
     static final class Product {
@@ -311,8 +307,8 @@ final class Catalogue {
         }
         version.data = encipher(documentData(version, version.pages), DATA_KEY, 0);
         version.trialData = encipher(documentData(version, version.trialPageList()), DATA_KEY, 0);
-        version.index = encipher(index(version.pages), contentKey, version.id);
-        version.trialIndex = encipher(index(version.trialPageList()), contentKey, version.id);
+        version.index = encipher(index(version, version.pages), contentKey, version.id);
+        version.trialIndex = encipher(index(version, version.trialPageList()), contentKey, version.id);
         version.cover = version.hasCover ? cover(version) : null;
         version.document.versions.add(version);
         versions.put(version.id, version);
@@ -372,6 +368,15 @@ final class Catalogue {
             width += (c >= 32 && c <= 126 ? HELVETICA[c - 32] : 556) * size / 1000f;
         }
         return width;
+    }
+
+    /** The words of the page joined by single spaces: the text the app counts search hit offsets in. */
+    static String searchText(Edition version, Page page) {
+        StringBuilder text = new StringBuilder();
+        for (PlacedWord word : layout(version, page)) {
+            text.append(text.length() > 0 ? " " : "").append(word.word);
+        }
+        return text.toString();
     }
 
     /** Places the words of the running title, the heading and the text on the page, line by line. */
@@ -473,9 +478,9 @@ final class Catalogue {
         return Exchange.GSON.toJson(info).getBytes(StandardCharsets.UTF_8);
     }
 
-    // ---- search index: one Lucene document per page, TEXT (stored, positions and offsets) and PATH (page number)
+    // ---- search index: one Lucene document per page, TEXT (the page's words, stored, positions and offsets) and PATH (page number)
 
-    private static byte[] index(List<Page> pages) throws IOException {
+    private static byte[] index(Edition version, List<Page> pages) throws IOException {
         RAMDirectory directory = new RAMDirectory();
         FieldType textType = new FieldType(TextField.TYPE_STORED);
         textType.setIndexOptions(FieldInfo.IndexOptions.DOCS_AND_FREQS_AND_POSITIONS_AND_OFFSETS);
@@ -487,7 +492,7 @@ final class Catalogue {
         try (IndexWriter writer = new IndexWriter(directory, config)) {
             for (Page page : pages) {
                 org.apache.lucene.document.Document doc = new org.apache.lucene.document.Document();
-                doc.add(new Field("TEXT", page.fullText(), textType));
+                doc.add(new Field("TEXT", searchText(version, page), textType));
                 doc.add(new StringField("PATH", String.valueOf(page.number), Field.Store.YES));
                 writer.addDocument(doc);
             }

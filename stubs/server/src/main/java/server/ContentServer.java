@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -344,6 +345,11 @@ public class ContentServer {
             ex.reply(versionInfos(Exchange.ids(ex.json())));
         });
         post(p + LIBRARY_LIST, false, ex -> ex.reply(library(installation(ex), ex.object())));
+        post(p + "search/library", false, ex -> {
+            installation(ex);
+            JsonObject body = ex.object();
+            ex.reply(librarySearch(str(body, "query"), Exchange.ids(body)));
+        });
         post(p + "synchro/synchronization", false, ex -> ex.reply(accounts.categories(installation(ex))));
         post(p + CATEGORIES_SAVE, false, ex -> ex.reply(accounts.saveCategories(installation(ex), ex.object())));
 
@@ -664,6 +670,48 @@ public class ContentServer {
                 "verificationList", Exchange.array(verifications), "verificationReader", installation.reader != null);
         JsonObject result = Exchange.ok();
         result.add("pakListDocVersAllUpdateDTO", update);
+        return result;
+    }
+
+    /**
+     * search/library: LibrarySearchQueryDTO{query, versionList} to LibrarySearchResult{result[SearchResult]}: the pages
+     * of the listed versions that hold every word of the query (operators are ignored), each with the offsets of the
+     * words in the page's words joined by spaces.
+     */
+    private JsonObject librarySearch(String query, List<Long> versionIds) {
+        List<String> words = new ArrayList<>();
+        for (String word : (query == null ? "" : query).toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
+            if (!word.isEmpty()) {
+                words.add(word);
+            }
+        }
+        List<JsonElement> results = new ArrayList<>();
+        for (Long versionId : versionIds) {
+            Catalogue.Edition version = catalogue.versions.get(versionId);
+            for (Catalogue.Page page : version == null || words.isEmpty() ? Collections.<Catalogue.Page>emptyList() : version.pages) {
+                String text = Catalogue.searchText(version, page);
+                String lower = text.toLowerCase(Locale.ROOT);
+                JsonArray offsets = new JsonArray();
+                int missing = 0;
+                for (String word : words) {
+                    int count = offsets.size();
+                    for (int i = lower.indexOf(word); i >= 0; i = lower.indexOf(word, i + word.length())) {
+                        offsets.add(obj("position", i, "length", word.length()));
+                    }
+                    missing += offsets.size() == count ? 1 : 0;
+                }
+                if (missing == 0) {
+                    int at = offsets.get(0).getAsJsonObject().get("position").getAsInt();
+                    int end = at + words.get(0).length();
+                    String fragment = text.substring(Math.max(0, at - 40), at) + "\u25BA" + text.substring(at, end) + "\u25C4"
+                            + text.substring(end, Math.min(text.length(), end + 120));
+                    results.add(obj("versionId", version.id, "documentId", version.document.id, "pageNumber", page.number,
+                            "resultsCount", offsets.size(), "score", offsets.size(), "bestFragment", fragment, "offsets", offsets));
+                }
+            }
+        }
+        JsonObject result = Exchange.ok();
+        result.add("result", Exchange.array(results));
         return result;
     }
 

@@ -43,7 +43,7 @@ public class DesktopAppWidgetProvider extends AppWidgetProvider {
         for(int curAppWidgetId : appWidgetIds) {
             // Read once per widget, so the progress bar is shown instead of the grid while the
             // refresh task is in STARTED state.
-            boolean isRefreshing = App.getCacheStore().getRefreshTask().getState() == Lifecycle.LifecycleState.STARTED;
+            boolean isRefreshing = App.getCacheStore().getLifecycle().getState() == Lifecycle.LifecycleState.STARTED;
             //Get full widget name
             String name = localContext.getResources().getString(R.string.app_name);
             //Get widget title

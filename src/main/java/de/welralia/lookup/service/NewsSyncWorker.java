@@ -11,22 +11,22 @@ import de.welralia.lookup.App;
 import java.util.Objects;
 
 import unnamed.FutureAdapter;
-import unnamed.NewsSyncTask;
+import unnamed.NewsSyncTask2;
 import unnamed.ResultFuture;
 
 /**
  * Performs a news sync in background
  */
 
-public class NewsSyncWorker extends ListenableWorker implements NewsSyncTask.SyncHost {
+public class NewsSyncWorker extends ListenableWorker implements NewsSyncTask2.SyncHost {
 
-    private NewsSyncTask syncManager;
+    private NewsSyncTask2 syncManager;
     private FutureAdapter.Completer<Result> completer;
 
     public NewsSyncWorker(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
         super(appContext, workerParams);
 
-        syncManager = new NewsSyncTask(App.getDownloadManager(), this);
+        syncManager = new NewsSyncTask2(App.getDownloadManager(), this);
     }
 
     private FutureAdapter.Completer<Result> requireCompleter() {
@@ -55,11 +55,11 @@ public class NewsSyncWorker extends ListenableWorker implements NewsSyncTask.Syn
     public void j() {
         super.j();
         // Stopping the worker also cancels the running sync.
-        syncManager.cancel();
+        syncManager.release();
     }
 
     private FutureAdapter.Resolver<Result> startAction = completer -> {
-        if (!App.getDownloadManager().isSyncAllowed()) {
+        if (!App.getDownloadManager().isNewsAccessible()) {
             //Do nothing, finish at once
             completer.set(Result.c());
             return NewsSyncWorker.this;

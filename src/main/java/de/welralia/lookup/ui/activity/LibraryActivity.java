@@ -112,10 +112,10 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                     List<Version> reqVersions = new ArrayList<>();
                     long versionIdA = -1;
                     for (Version v : versionsOfDocument) {
-                        if (v.isDownloading() && App.getTaskMonitor().getDownloadEvent(v.getVersionId())
+                        if (v.isDownloading() && App.getTaskMonitor().getDownload(v.getVersionId())
                                 .getState() == EventData.State.NOT_RUNNING) {
                             reqVersions.add(v);
-                        } else if (v.isDownloading() && App.getTaskMonitor().getDownloadEvent(v.getVersionId())
+                        } else if (v.isDownloading() && App.getTaskMonitor().getDownload(v.getVersionId())
                                 .getState() == EventData.State.IN_PROGRESS) {
                             versionIdA = v.getVersionId();
                             break;
@@ -177,7 +177,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
                     Log.d(TAG, "mLoadTrialClickListener; versionIdToDownload == " + documentId);
                     if (documentId >= 0) {
-                        App.getDownloads().download(documentId);
+                        App.getDownloads().startDownload(documentId);
                         // Update the library entry right after queuing so the row reflects the new
                         // download state.
                         App.getLibrary().onVersionChanged(documentId);
@@ -202,7 +202,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                     // Only downloads whose event is NOT_RUNNING are cancelled; inserting at index
                     // 0 reverses the order, so the last matching version is cancelled first.
                     for (Version version : versions) {
-                        if (version.isDownloading() && App.getTaskMonitor().getDownloadEvent(version.getVersionId())
+                        if (version.isDownloading() && App.getTaskMonitor().getDownload(version.getVersionId())
                                 .getState() == EventData.State.NOT_RUNNING) {
                             versionsToCancel.add(0, version);
                         }
@@ -210,7 +210,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
                     if (versionsToCancel.size() > 0) {
                         for (Version versionToCancel : versionsToCancel) {
-                            App.getDownloads().cancelDownload(versionToCancel.getVersionId());
+                            App.getDownloads().stopDownload(versionToCancel.getVersionId());
                             App.getLibrary().onVersionChanged(versionToCancel.getVersionId());
                         }
 
@@ -234,9 +234,9 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                     }
 
                     if (selectionManager.isActive(versionId)) {
-                        App.getDownloads().deactivateVersion(versionId);
+                        App.getDownloads().removeFromDesk(versionId);
                     } else {
-                        App.getDownloads().activateVersion(versionId);
+                        App.getDownloads().addToDesk(versionId);
                     }
                     processPendingDocument();
                 }
@@ -263,7 +263,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                             public void onClick(View v) {
                                 for (Version toDelete : documentVersions) {
                                     if (toDelete.isDownloaded()) {
-                                        App.getDownloads().deactivateVersion(toDelete.getVersionId());
+                                        App.getDownloads().removeFromDesk(toDelete.getVersionId());
                                         App.getDownloads().removeDownload(toDelete.getVersionId());
                                         App.getLibrary().onVersionChanged(toDelete.getVersionId());
                                     }
@@ -306,7 +306,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                     // the reader starts; otherwise the info screen is shown.
                     Version v = App.getLibrary().findDownloadedVersion(document, true);
                     if (v != null) {
-                        App.getDownloads().activateVersion(v.getVersionId());
+                        App.getDownloads().addToDesk(v.getVersionId());
                         selectionManager.clear();
                         ReaderActivity.start(v.getVersionId(), LibraryActivity.this);
                     } else {
@@ -327,7 +327,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                     }
 
                     if (documentId >= 0) {
-                        App.getDownloads().download(documentId);
+                        App.getDownloads().startDownload(documentId);
                         App.getLibrary().onVersionChanged(documentId);
                         processPendingDocument();
                     }
@@ -524,7 +524,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         public void onClick(View view) {
 
             // Without a pak, a notice replaces the news list.
-            if (!App.getNews().hasPak()) {
+            if (!App.getNews().isNewsAccessible()) {
                 DialogBuilder builder = new DialogBuilder(LibraryActivity.this);
                 builder.setTitleRes(2131820817);
                 builder.setMessageRes(2131820936);
@@ -990,12 +990,12 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         // requires a pak. RESTRICTED hides the whole pak area and disables the news button.
         switch (PolicyDefaults.DEFAULT_ACCESS) {
             case PAK_REQUIRED_FOR_ACCESS:
-                boolean havePak = App.getNews().hasPak();
+                boolean havePak = App.getNews().isNewsAccessible();
                 pakInfoContainer.setVisibility(View.VISIBLE);
                 newsButton.setEnabled(true);
                 int newsCount = 0;
                 if (havePak) {
-                    newsCount = App.getNews().getNewsState().getUnreadCount();
+                    newsCount = App.getNews().getNewsSource().getUnreadCount();
                     if (newsCount > 0) {
                         pakCountText.setText(String.valueOf(newsCount));
                         pakCountText.setVisibility(View.VISIBLE);
@@ -1011,7 +1011,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 break;
             case OPEN:
             case PAK_REQUIRED_FOR_READ:
-                int unreadCount = App.getNews().getNewsState().getUnreadCount();
+                int unreadCount = App.getNews().getNewsSource().getUnreadCount();
                 pakInfoContainer.setVisibility(View.VISIBLE);
                 newsButton.setEnabled(true);
                 pakCountText.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
@@ -1075,7 +1075,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
     private void startDownload(final long versionId) {
         // Runs the download on a new background thread so it does not block the UI thread.
-        new Thread(() -> App.getDownloads().runDownload(versionId)).start();
+        new Thread(() -> App.getDownloads().resumeDownload(versionId)).start();
     }
 
     private VersionSelectionManager.OpenCallback readCallback = version ->

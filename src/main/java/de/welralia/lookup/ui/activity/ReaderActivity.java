@@ -947,7 +947,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 		{
 			this.trialPages = null;
 			bookmarkPages = App.getSdkCache().getBookmarkPages(this.version.getVersionId());
-			annotationPages = App.getSdkCache().getAnnotationPages(this.version.getVersionId());
+			annotationPages = App.getSdkCache().getAnnotatedPages(this.version.getVersionId());
 
 			pagerAdapter.setVersion(this.version.getVersionId(), this.version.getPageCount());
 			pagerAdapter.notifyDataSetChanged();

@@ -106,7 +106,7 @@ public class AccountsPakFragment extends BaseFragment
       // Logs in straight away when sync is off or the reader PAK feature is off. Otherwise the
       // user must confirm in a dialog first.
       if (!Preferences.isSyncEnabled() ||
-          !App.getReaderStore().isFeatureEnabled(FeatureFlag2.READER_PAKS)) {
+          !App.getReaderStore().isEnabled(FeatureFlag2.READER_PAKS)) {
         setFormEnabled(false);
         App.getAccountManager().loginPak(login, pass);
         return;
@@ -238,7 +238,7 @@ public class AccountsPakFragment extends BaseFragment
       dialogBuilder.setTitle(R.string.ax_error);
       // The longer message is shown only for a reader PAK while the reader PAK feature is on. A
       // null pak falls back to the generic message.
-      dialogBuilder.setMessage((App.getReaderStore().isFeatureEnabled(FeatureFlag2.READER_PAKS) &&
+      dialogBuilder.setMessage((App.getReaderStore().isEnabled(FeatureFlag2.READER_PAKS) &&
           null != pak && pak.isReader()) ? R.string.pak_unable_to_deactivate_complex1 :
           R.string.pak_unable_to_deactivate
       );
@@ -482,7 +482,7 @@ public class AccountsPakFragment extends BaseFragment
     private void confirmRemove(View view, Pak pak) {
       // An inactive reader PAK, while the feature is on, is activated again with its stored login
       // and no dialog. Every other case asks the user before logout.
-      if (App.getReaderStore().isFeatureEnabled(FeatureFlag2.READER_PAKS) &&
+      if (App.getReaderStore().isEnabled(FeatureFlag2.READER_PAKS) &&
           pak.isReader() && !isPakActive(pak)) {
         App.getAccountManager().loginPak(pak.getLogin(), pak.getPassword());
       } else {
@@ -502,7 +502,7 @@ public class AccountsPakFragment extends BaseFragment
     }
     private void updateCheckedState(Pak pak, View... views) {
       // A PAK shows as checked unless the feature is on and it is both a reader PAK and blocked.
-      final boolean active = !App.getReaderStore().isFeatureEnabled(FeatureFlag2.READER_PAKS) ||
+      final boolean active = !App.getReaderStore().isEnabled(FeatureFlag2.READER_PAKS) ||
           !pak.isReader() || !pak.isBlocked();
 
       for (View v : views) {

@@ -45,7 +45,7 @@ import unnamed.AppConfig;
 import unnamed.AuthMode;
 import unnamed.DialogBuilder;
 import unnamed.DialogHelper;
-import unnamed.Feature;
+import unnamed.FeatureFlag2;
 import unnamed.KeyboardUtils;
 import unnamed.ProviderAdapter;
 import unnamed.ReaderService;
@@ -325,7 +325,7 @@ public class AccountsReaderFragment extends BaseFragment
         DialogBuilder builder = new DialogBuilder(w0());
         builder.setTitle(2131820818);
 
-        int descRes = App.getFeatures().isEnabled(Feature.READER_PAKS)
+        int descRes = App.getFeatures().isEnabled(FeatureFlag2.READER_PAKS)
                       ? 2131820596
                       : 2131821215;
 

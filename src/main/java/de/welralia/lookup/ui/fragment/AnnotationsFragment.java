@@ -223,7 +223,7 @@ public class AnnotationsFragment extends Fragment
                     xb.printStackTrace();
                     DialogBuilder builder = DialogHelper.createDialog(y0(), xb, -1);
                     builder.setNeutralButton(R.string.ok, R.drawable.ic_delete, null);
-                    builder.build().show();
+                    builder.create().show();
                 });
             }
 
@@ -246,7 +246,7 @@ public class AnnotationsFragment extends Fragment
                     xb.printStackTrace();
                     DialogBuilder builder = DialogHelper.createDialog(y0(), xb, -1);
                     builder.setNeutralButton(R.string.ok, R.drawable.ic_delete, null);
-                    builder.build().show();
+                    builder.create().show();
                 });
             }
 
@@ -259,7 +259,7 @@ public class AnnotationsFragment extends Fragment
         };
 
     public void reloadAnnotations() {
-        adapter.reload();
+        adapter.refresh();
     }
 
     @Nullable
@@ -512,7 +512,7 @@ public class AnnotationsFragment extends Fragment
                     return true;
                 }
                 case R.id.menu_rename: {
-                    CreateEditAnnotationGroupDialog.showForEdit(group.getUuid(), group.getName(), null, AnnotationsFragment.this, w());
+                    CreateEditAnnotationGroupDialog.show(group.getUuid(), group.getName(), null, AnnotationsFragment.this, w());
                     return true;
                 }
                 case R.id.menu_remove: {
@@ -629,20 +629,20 @@ public class AnnotationsFragment extends Fragment
 
     @Override
     public void onGroupChanged(final Group group) {
-        adapter.updateGroup(group);
+        adapter.updateGroupSharing(group);
     }
 
     @Override
     public void confirmDeleteGroup(final String groupUuid) {
         DialogBuilder builder = new DialogBuilder(y0());
-        builder.setTitle(R.string.annotation_group_delete_title);
-        builder.setMessage(R.string.annotation_group_delete_confirmation);
+        builder.setTitleRes(R.string.annotation_group_delete_title);
+        builder.setMessageRes(R.string.annotation_group_delete_confirmation);
         builder.setPositiveButton(R.string.delete, R.drawable.ic_delete, view -> {
             AnnotationStore.deleteGroup(groupUuid);
-            adapter.removeItem(groupUuid);
+            adapter.removeGroup(groupUuid);
         });
         builder.setNegativeButton(R.string.cancel, R.drawable.ic_close, null);
-        builder.build().show();
+        builder.create().show();
     }
 
     @Override
@@ -682,7 +682,7 @@ public class AnnotationsFragment extends Fragment
 
     @Override
     public void showAnnotation(AnnotationItem2 item) {
-        annotationManager.showAnnotation(item);
+        annotationManager.onAnnotationDeselected(item);
     }
 
     @Override
@@ -720,7 +720,7 @@ public class AnnotationsFragment extends Fragment
     public void e(Bundle outState) {
         super.e(outState);
         annotationManager.saveState(outState);
-        adapter.saveState(outState);
+        adapter.saveExpandedGroups(outState);
         if (slidingPanel != null) {
             outState.putBoolean("STATE_SLIDING_UP_PANEL_IS_EXPANDED",
                     slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -758,7 +758,7 @@ public class AnnotationsFragment extends Fragment
     }
 
     public void deleteAnnotation(AnnotationItem2 item) {
-        adapter.removeItem(item.getAnnotation().getUuid());
+        adapter.removeAnnotation(item.getAnnotation().getUuid());
     }
 
     @Override

@@ -81,10 +81,10 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
                 convertView = inflater.inflate(2131492997, parent, false);
             }
 
-            TextView dateView = ViewFinder.find(convertView, R.id.note_date);
-            TextView pageView = ViewFinder.find(convertView, R.id.page_number);
-            TextView textView = ViewFinder.find(convertView, R.id.note_text);
-            View deleteButton = ViewFinder.find(convertView, R.id.delete_button);
+            TextView dateView = ViewFinder.findCachedView(convertView, R.id.note_date);
+            TextView pageView = ViewFinder.findCachedView(convertView, R.id.page_number);
+            TextView textView = ViewFinder.findCachedView(convertView, R.id.note_text);
+            View deleteButton = ViewFinder.findCachedView(convertView, R.id.delete_button);
 
             // Start page is zero-based; it is shown as page + 1, e.g. page 4 is displayed as 5.
             int pageNumber = item.getPlace().getStartPage();
@@ -114,8 +114,8 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
             // current item.
             deleteButton.setOnClickListener(v -> {
                 DialogBuilder builder = new DialogBuilder(BookmarksFragment.this.y0());
-                builder.setTitle(2131820820);
-                builder.setMessage(2131821209);
+                builder.setTitleRes(2131820820);
+                builder.setMessageRes(2131821209);
                 builder.setPositiveButton(2131821217, 2131231120, view -> {
                     // Deletes from the store first, then from the adapter list so the row
                     // disappears without a reload.
@@ -188,9 +188,9 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
             if (this.host.isPageAccessible(pageNumber)) {
                 this.pageNavigator.goToPage(pageNumber);
             } else if (v.isShop()) {
-                PurchaseDialogs.showPurchaseDialog(w0(), v.getVersionId());
+                PurchaseDialogs.showPurchasePromptForId(w0(), v.getVersionId());
             } else {
-                PurchaseDialogs.showAccessDeniedDialog(w0());
+                PurchaseDialogs.showPurchasePrompt(w0());
             }
         }
     }

@@ -151,8 +151,8 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
     private void showMessage(int title, int message) {
         DialogBuilder builder = new DialogBuilder(this.w0());
 
-        builder.setTitle(title);
-        builder.setMessage(message);
+        builder.setTitleRes(title);
+        builder.setMessageRes(message);
         builder.setPositiveButton(2131820980, 2131231120, null);
 
         builder.create().show();

@@ -74,9 +74,9 @@ public class DeveloperSettingsFragment extends PreferenceFragment {
         this.findPreference("dev_features_pak_reader_binding").setOnPreferenceChangeListener((preference, newValue) -> {
                     Boolean newValueBool = (Boolean) newValue;
                     if (newValueBool) {
-                        App.getFeatureManager().enable(FeatureFlag2.READER_PAKS);
+                        App.getFeatureManager().enableFeature(FeatureFlag2.READER_PAKS);
                     } else {
-                        App.getFeatureManager().disable(FeatureFlag2.READER_PAKS);
+                        App.getFeatureManager().disableFeature(FeatureFlag2.READER_PAKS);
                     }
                     return true;
                 }

@@ -62,7 +62,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
      */
     private boolean isOnline()
     {
-        return App.getDownloadManager().isNetworkAvailable();
+        return App.isNetworkAvailable();
     }
 
     /**
@@ -70,7 +70,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
      */
     private List<News> getNewsList()
     {
-        return App.getDownloadManager().getNewsStore().getNews();
+        return App.getDownloadManager().getNewsSource().getNews();
     }
 
     /**
@@ -161,7 +161,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
             // notified then, not on dismissal.
             if (!content.isViewed())
             {
-                App.getSdkSync().markAsViewed(content);
+                App.getSdkSync().openNews(q(), content);
                 adapter.notifyDataSetChanged();
                 if (listener != null) listener.onDismissed();
             }
@@ -329,14 +329,14 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
         super.i0();
         // Unregistered on pause to stop updates on an inactive fragment; re-registered and
         // refreshed on resume.
-        App.getDownloadManager().removeNewsCallback(this);
+        App.getDownloadManager().removeCallback(this);
     }
 
     @Override
     public void j0()
     {
         super.j0();
-        App.getDownloadManager().addNewsCallback(this);
+        App.getDownloadManager().addCallback(this);
         adapter.setNews(getNewsList(), true);
     }
 

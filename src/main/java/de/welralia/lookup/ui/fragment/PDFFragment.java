@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnnotationItem2;
-import unnamed.AnnotationPanelListener;
+import unnamed.AnnotationNotifier;
 import unnamed.AnnotationStore;
 import unnamed.DeviceUtils;
 import unnamed.GaAnnotationController;
@@ -51,7 +51,7 @@ import unnamed.VersionedItem;
  *
  */
 public class PDFFragment extends BaseFragment implements PdfView.DataProvider, BookmarkDialogFragment.NoteDialogListener,
-        AnnotationPanelListener.Listener {
+        AnnotationNotifier.Listener {
     private static String logTag = PDFFragment.class.getSimpleName();
 
     private static final String EXTRA_VERSION_ID = "EXTRA_VERSION_ID";
@@ -198,6 +198,16 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
 
     public long getVersionId() {
         return versionId;
+    }
+
+    /** The 0-based document page this fragment shows. */
+    public int getPageNumber() {
+        return pageNumber;
+    }
+
+    /** Whether the graphic annotation layers exist, that is the page view was created. */
+    public boolean hasGaLayers() {
+        return gaLayersView != null;
     }
 
     public void initGaLayers() {
@@ -479,7 +489,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
     }
 
     @Override
-    public void onAnnotationMoved(AnnotationItem2 item, int targetPageIndex) {
+    public void onPageAnnotation(AnnotationItem2 item, int targetPageIndex) {
         // A move to this same page is ignored. Only other pages within the annotation's start to
         // end range react.
         if (pageNumber == targetPageIndex) return;
@@ -513,7 +523,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
         updateBookmarkMargin();
         // This registration is paired with unregister in onDestroyView, so each view lifetime
         // registers once.
-        PdfAnnotationController.getNotifier().register(this);
+        PdfAnnotationController.getNotifier().addListener(this);
     }
 
     @Override
@@ -541,7 +551,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onNoteSaved(String text) {
         // Annotations are loaded lazily on first text input. The view is activated only for
         // non-empty text.
         if (!annotationController.isLoaded()) annotationController.loadAnnotations();
@@ -564,7 +574,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
             pdfView.releaseDocument();
         }
         annotationController.release();
-        PdfAnnotationController.getNotifier().unregister(this);
+        PdfAnnotationController.getNotifier().removeListener(this);
     }
 
     @Override
@@ -582,7 +592,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
     }
 
     @Override
-    public void onPanelClosed() {
+    public void onNoteDismissed() {
         bookmarkView.setSelected(false);
     }
 

@@ -176,6 +176,19 @@ public class PdfView extends View implements i.d {
         return a;
     }
 
+    public boolean hasCurrentAnnotation() {
+        return getCurrentAnnotation() != null;
+    }
+
+    /** Drops the current annotation's highlight, so no annotation shows as being edited. */
+    public void clearHighlight() {
+        AnnotationItem2 current = getCurrentAnnotation();
+        if (current != null) {
+            current.setCarriageMode(AnnotationItem2.CarriageMode.NONE);
+        }
+        defaultAnnotation = null;
+    }
+
     public void clearSelection() {
         selectedWords = new ArrayList<>();
         resetSelectionBounds();

@@ -113,8 +113,8 @@ public abstract class AdministrationBaseActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         long versionId = getVersionIdExtra(getIntent());
         // The version must be in the cache; a missing id makes the next line fail.
-        version = App.getSdkCache().findVersion(versionId);
-        App.getSdkCache().loadDocument(version.getDocumentId());
+        version = App.getSdkCache().getVersion(versionId);
+        App.getSdkCache().getDocument(version.getDocumentId());
         if (!version.isOwner() && version.isTrialReading()) {
             // the returned pages are not used here
             App.getSdkCache().getTrialPages(versionId);

@@ -78,7 +78,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         @Override
         public void onVersionSecondaryLabelClick(final Version version) {
             final long versionId = version.getVersionId();
-            App.getSdkCache().download(versionId);
+            App.getSdkCache().startDownload(versionId);
             App.getContentManager().onVersionChanged(versionId);
             // The dialog is closed right after the download starts, so there is no in-dialog
             // progress.
@@ -91,7 +91,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
             // The version is taken off the desk before it is deleted, so the desk never points at
             // deleted content.
             App.getSdkCache().removeFromDesk(versionId);
-            App.getSdkCache().delete(versionId);
+            App.getSdkCache().removeDownload(versionId);
             App.getContentManager().onVersionChanged(versionId);
         }
 

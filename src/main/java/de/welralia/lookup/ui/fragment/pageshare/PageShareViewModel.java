@@ -25,7 +25,7 @@ class PageShareViewModel extends w {
     private Subscribable.Listener shareListener =
             new Subscribable.Listener() {
                 @Override
-                public void onPageShared(
+                public void onTextResult(
                         final long versionId, final int fromPage, final String base64Image) {
                     if (matchesPage(versionId, fromPage)) {
                         // Service callbacks may come from any thread, so the state update is
@@ -38,7 +38,7 @@ class PageShareViewModel extends w {
                 }
 
                 @Override
-                public void onPageShareFailed(final long versionId, final int fromPage, final ApiException error) {
+                public void onRequestError(final long versionId, final int fromPage, final ApiException error) {
                     if (matchesPage(versionId, fromPage)) {
                         runOnMain(() -> state.b(new ShareState(false, null, error)));
                         unregisterListener();

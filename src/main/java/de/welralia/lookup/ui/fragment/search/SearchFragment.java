@@ -195,7 +195,7 @@ public class SearchFragment extends BaseDialogFragment {
         if (host != null) {
             // The result is applied and the dialog closed only after a version has been chosen in
             // the callback.
-            VersionChooser.choose(requireActivity(), ResultKeyFactory.create(result.getVersionId(), result.getPageNumber()),
+            VersionChooser.openDocument(requireActivity(), ResultKeyFactory.of(result.getVersionId(), result.getPageNumber()),
                     (version, key) -> {
                         host.getState2().applyResult(result, false);
                         dismiss();
@@ -296,7 +296,7 @@ public class SearchFragment extends BaseDialogFragment {
     }
 
     private boolean hasLibraries() {
-        return !App.getSdkCache().getEntries().isEmpty();
+        return !App.getSdkCache().getDocuments().isEmpty();
     }
 
     private void submitQuery() {
@@ -405,7 +405,7 @@ public class SearchFragment extends BaseDialogFragment {
                     if (controller.getVersionSource() != null) {
                         // The version source index is zero-based while the highlighted chapter is
                         // one-based. Index 0 becomes chapter 1.
-                        int chapter = controller.getVersionSource().getIndex() + 1;
+                        int chapter = controller.getVersionSource().getVersionCode() + 1;
                         resultAdapter.setHighlightedChapter(chapter);
                     }
 

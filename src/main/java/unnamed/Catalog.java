@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * The library list of the server: brings the local documents, versions, read rights and
+ * categories up to date with it.
+ */
+public class Catalog extends BaseService {
+
+    private final ContentRepository.ContentListener networkListener = new VersionCallbackBase() {
+        @Override
+        public void onNetworkRestored() {
+            update(false);
+        }
+    };
+
+    public Catalog(ApiContext context) {
+        super(context);
+        context.getContentListener().addListener(networkListener);
+    }
+
+    /**
+     * Syncs the library with the server. Without force the sync is skipped while the last one is
+     * recent.
+     */
+    public void update(boolean force) {
+        submitRequest(new SyncIdleTask(getSession(), force));
+    }
+
+    /**
+     * Drops what the local library knows of the server's list, so the next update fetches all of
+     * it again.
+     */
+    public void clear() {
+        getSession().getResources().getLifecycle().setExpiredOverride(true);
+        getSession().getContentRepository().removeAllDocuments();
+    }
+}
