@@ -52,7 +52,8 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
 
         @Override
         public void onDataChanged(String reason) {
-            annotationStore.reload();
+            // The stores read the database on every call; only the sync state can be stale.
+            updateSyncState();
         }
 
         @Override
@@ -104,10 +105,9 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
 
         @Override
         public void onLoggedIn() {
-            // Cached groups are dropped and annotations reloaded for the newly logged-in reader.
+            // Groups left from an earlier reader are dropped; the new reader's come with the sync.
             listenerDispatcher.onSyncCompleted();
-            groupStore.clearGroups();
-            annotationStore.reload();
+            groupStore.deleteAll();
         }
     };
 
@@ -596,7 +596,7 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
 
     @Override
     public void deleteAnnotation(String reason) {
-        annotationStore.delete(reason);
+        annotationStore.deleteById(reason);
         updateSyncState();
     }
 
@@ -633,12 +633,12 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
 
     @Override
     public String getReaderId() {
-        return readerInfoStore.getReaderId();
+        return readerInfoStore.getLogin();
     }
 
     @Override
     public void deleteAnnotationPlace(String username) {
-        placeStore.delete(username);
+        placeStore.deleteById(username);
         updateSyncState();
     }
 
@@ -700,7 +700,12 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
     @Override
     public void deleteGroup(String groupUuid) {
         List<String> annotationUuids = annotationStore.getAnnotationUuidsForGroup(groupUuid);
-        annotationStore.removeAnnotations(annotationStore.getSingleGroupUuids(annotationUuids));
+        if (!annotationUuids.isEmpty()) {
+            List<String> onlyInGroup = annotationStore.getSingleGroupUuids(annotationUuids);
+            if (!onlyInGroup.isEmpty()) {
+                annotationStore.removeAnnotations(onlyInGroup);
+            }
+        }
         annotationStore.deleteMappingsForGroup(groupUuid);
         Group group = groupStore.findById(groupUuid);
         if (group != null) {
@@ -846,15 +851,17 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
         submitRequest(new ReaderLoginCredentials(getSession(), callback, username, password, provider));
     }
 
+    /**
+     * The stores read the database on every call, so only the sync state is computed again.
+     */
     @Override
     public void refresh() {
-        annotationStore.reload();
-        serverSync.onRefresh();
+        updateSyncState();
     }
 
     @Override
     public void invalidate() {
-        annotationStore.reload();
+        updateSyncState();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class AnnotationSyncTask extends ResponseTask<ResultAnnotations>{
 		r.setPath("getAnnotations");
 
 		// send annotation ids to server
-		List<String> ids = getStore().getAnnotationDao().getUuids();
+		List<String> ids = getContext().getAnnotationRepository().getUuids();
 		r.setBodyObject(ids);
 		// With no local annotation ids there is nothing to ask for, so the request is skipped.
 		setSkipped(ids.isEmpty());
@@ -30,7 +30,7 @@ public class AnnotationSyncTask extends ResponseTask<ResultAnnotations>{
 
 	@Override
 	protected void onParsed(ResultAnnotations result) {
-		AnnotationDao annotationDao = getStore().getAnnotationDao();
+		AnnotationDao annotationDao = getContext().getAnnotationRepository();
 		for (AnnotationDto dto : result.getAnnotations()) {
 			// Assumes every returned uuid exists locally, since only local ids were sent.
 			Annotation annotation = annotationDao.findById(dto.getUuid());

@@ -67,7 +67,7 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
         int changed = countChangedGroups(data.getGroups());
         versionStore.setAnnotationsGroupsInvalid(changed);
         // The flag is only published to sync state in onFinish.
-        annotationsChanged = getContext().getAnnotationRepository().hasModifiedAnnotations();
+        annotationsChanged = getContext().getAnnotationRepository().getUnsyncedCount() > 0;
     }
 
     @Override

@@ -134,9 +134,14 @@ public interface ApiContext {
     OpenIdService getOpenIdService();
 
     /**
-     * @return what this client supports now
+     * @return the PAK service
      */
-    JsLikeConsole getConsole();
+    PakService getPakService();
+
+    /**
+     * @return the listeners told of downloaded news and of the end of each news sync
+     */
+    NewsListeners getNewsListeners();
 
     /**
      * @return the listeners told of the state of each search

@@ -39,7 +39,7 @@ public class DisassociateGadgetRequest extends ResponseTask<BaseResponse> {
         ReaderLoginDTO readerLogin = null;
 
         if (login == null) {
-            readerLogin = currentReader();
+            readerLogin = getContext().getLoginSession().toReaderLogin();
         } else {
             readerLogin = new ReaderLoginDTO();
             readerLogin.setLogin(login);
@@ -54,6 +54,19 @@ public class DisassociateGadgetRequest extends ResponseTask<BaseResponse> {
         }
 
         request.setBodyObject(disassociateRequest);
+    }
+
+    /**
+     * @return the credentials of the reader of this device, null when no reader is logged in
+     */
+    private ReaderLoginDTO currentReader() {
+        LoginSession session = getContext().getLoginSession();
+        String currentLogin = session.getLogin();
+        if (currentLogin == null) {
+            return null;
+        }
+        return new ReaderLoginDTO(currentLogin, session.getPassword(),
+                session.getLoginProvider().getExportableRepresentation());
     }
 
     @Override

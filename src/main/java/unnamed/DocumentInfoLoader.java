@@ -25,7 +25,7 @@ public class DocumentInfoLoader extends ManagedFileTask implements PagedSource<C
     private final VersionRepository versionStore;
 
     public DocumentInfoLoader(ApiContext apiContext, long versionId, long documentId, boolean isTrial, PagedSource<DescriptionPagesProvider> pagesProvider, ClosableSink<Page> pageCache) {
-        super(apiContext, DataLocation.LOCAL);
+        super(apiContext, TaskType.LOCAL);
         this.versionId = versionId;
         this.documentId = documentId;
         this.pagesProvider = pagesProvider;

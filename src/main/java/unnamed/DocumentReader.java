@@ -10,7 +10,7 @@ public class DocumentReader extends BaseService {
 
     public DocumentReader(ApiContext context) {
         super(context);
-        context.getVersionListeners().addListener(new VersionCallbackBase() {
+        context.getContentListener().addListener(new VersionCallbackBase() {
             @Override
             public void onDocumentOpened(long versionId) {
                 openDocument = new OpenDocument(versionId);
@@ -58,7 +58,7 @@ public class DocumentReader extends BaseService {
          * Closes the version: the content listeners hear onDocumentClosed.
          */
         public void close() {
-            getSession().getVersionListeners().onDocumentClosed(versionId);
+            getSession().getContentListener().onDocumentClosed(versionId);
         }
     }
 }

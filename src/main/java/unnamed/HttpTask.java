@@ -1,7 +1,12 @@
 package unnamed;
 
+import com.cyvotra.mylbw.api.impl.dto.PakLogin;
+import com.cyvotra.mylbw.model.Pak;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of every SDK server request. {@link #doRun()} builds a {@link ServiceRequest} (base URL
@@ -33,6 +38,19 @@ public abstract class HttpTask extends ManagedFileTask {
 
     protected Auth getAuthSession() {
         return getContext().getSession().getAuth();
+    }
+
+    /**
+     * @return login and password of each activated PAK, which give the rights to read versions
+     */
+    protected List<PakLogin> getPakLogins() {
+        List<PakLogin> logins = new ArrayList<>();
+        for (Pak pak : getContext().getPakRepository().getAll()) {
+            if (pak.isActivated()) {
+                logins.add(new PakLogin(pak.getLogin(), pak.getPassword()));
+            }
+        }
+        return logins;
     }
 
     protected void setApiVersion(ServerConfig.ApiVersion apiVersion) {

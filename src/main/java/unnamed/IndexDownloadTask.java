@@ -18,7 +18,7 @@ public class IndexDownloadTask extends VersionIndexDownloadTask {
         request.setMethod(ServiceRequest.HttpMethod.GET);
         // Target and DOWNLOADING_INDEX state are set when the request is built, before any reply
         // comes back.
-        setTarget(getStore().find(versionId));
+        setStore(getStoreProvider().getSharedStore(versionId));
         versionStore.setState(versionId, Version.VersionState.DOWNLOADING_INDEX);
         request.setHost("trialReading");
         // The flag picks the epubindex path instead of index.

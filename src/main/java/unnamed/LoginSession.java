@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cyvotra.mylbw.api.impl.dto.ReaderLoginDTO;
 import com.cyvotra.mylbw.api.impl.dto.ReaderLoginProvider;
 import com.cyvotra.mylbw.model.ReaderInfo;
 
@@ -64,4 +65,16 @@ public interface LoginSession {
     void setAnnotationsGroupsInvalid(int count);
 
     void setReaderInfo(ReaderInfo info);
+
+    /**
+     * @return login, password and provider of the reader as the server expects them, null when
+     * no reader is stored
+     */
+    default ReaderLoginDTO toReaderLogin() {
+        String login = getLogin();
+        if (login == null) {
+            return null;
+        }
+        return new ReaderLoginDTO(login, getPassword(), getLoginProvider().getExportableRepresentation());
+    }
 }

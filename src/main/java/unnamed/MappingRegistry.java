@@ -24,22 +24,22 @@ public class MappingRegistry {
 
     private void registerDefaults(){
         addConfig( StatisticsUploadTask.class);
-        addConfig( LicenseCheckTask.class);
+        addConfig( LicenseRightsRequest.class);
         addConfig( SavePasswordTask.class);
         addConfig(AnnotationSyncTask2.class);
         addConfig(RegistrationTask.class);
         addConfig( NewsSyncTask.class);
         addConfig( ProfileSyncTask.class);
-        addConfig(LibrarySyncTask.class);
+        addConfig(SyncIdleTask.class);
         addConfig(ShopProductListRequest.class, "versionId");
         addConfig(CoverDownloadTask.class, "versionId");
         addConfig(PageDownloadRequest.class, "pageId");
-        addConfig( MediaTask.class, "mediaId");
+        addConfig( EmbeddedMediaItemDownloadTask.class, "mediaId");
         addConfig(VersionOpenTask.class, "versionId");
         addConfig(DocumentTask.class, "documentId");
         addConfig(VersionTransferTask.class, "versionId");
         addConfig(ReaderTaskList.class);
-        addConfig(SettingsSyncTask.class);
+        addConfig(CategorySyncRequest.class);
         addConfig( ChainedPostprocessor.class);
 
         addRelation( VersionCleanupTask.class, VersionOpenTask.class, "versionId");
@@ -48,7 +48,7 @@ public class MappingRegistry {
         addEntry("class", BulkDownloadTask.class, 1).setSecondaryPriority(2);
         addEntry("class", VersionOpenTask.class, 1);
         addEntry("class", ReconnectReaderPaksRequest.class, 1).setSecondaryPriority(2);
-        addEntry("class", PakAssociateTask.class, 1);
+        addEntry("class", PakActivationTask.class, 1);
         addEntry("conflict-class", "sync-trnasfer-annotations", 1);
     }
 

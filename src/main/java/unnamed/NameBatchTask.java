@@ -16,7 +16,7 @@ public class NameBatchTask extends SequentialTaskRunner {
     @Override
     protected void onConfigure() {
         // The name list is captured on each configure, and the cursor is reset to 0.
-        names = getContext().getAnnotationRepository().getNames();
+        names = getContext().getAnnotationContentStore().getUndownloadedUuids();
         index = 0;
     }
 

@@ -92,12 +92,12 @@ public class NavigationHistory {
     }
 
     /** Returns to the place recorded last; the place left is kept for going forward. */
-    public boolean goBack() {
+    private boolean goBack() {
         return move(backEntries, forwardEntries);
     }
 
     /** Undoes the last goBack(). */
-    public boolean goForward() {
+    private boolean goForward() {
         return move(forwardEntries, backEntries);
     }
 

@@ -44,7 +44,7 @@ public class NewsDownloadRequest extends ServiceTask {
     protected void saveStream(InputStream stream) throws IOException, ApiException {
         File dataDir = this.news.getDataDir();
         dataDir.mkdirs();
-        DirectoryUtils.prepare(dataDir);
+        FileUtils.cleanDirectory(dataDir);
         File archive = this.createCacheFile();
         FileUtils.copy(stream, archive);
         trace.addEvent("download content");

@@ -480,6 +480,15 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         loadAnnotations();
     }
 
+    /**
+     * Reloads the page's annotations after the annotation with the uuid was stored outside this
+     * controller (the bookmark toggle); it becomes the looked-up annotation.
+     */
+    public void refreshAnnotation(String annotationUuid) {
+        setLookupText(annotationUuid);
+        loadAnnotations();
+    }
+
     private void deleteAnnotation() {
         // The menu is closed before deleting, so its close handler runs against the annotation
         // being removed.

@@ -27,8 +27,6 @@ public class ReaderGadgetsTask extends ResponseTask<ResultListGadget> {
     @Override
     protected void buildRequest(ServiceRequest request) {
         try {
-            ServerConfig.ApiVersion apiVersion = getSettings().getApiVersion();
-            setApiVersion(apiVersion);
             targetClass = ResultListGadget.class;
             request.setHost("reader");
             request.setPath("getgadgets");

@@ -96,7 +96,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
         deactivateRemovedPaks();
         saveNewPaks();
         scheduleFollowUp();
-        getContext().getReconnectState().setReconnectNeeded(false);
+        getContext().getPakService().setReady(false);
     }
 
     protected void handleLoginList(ResultPakLoginList response) {
@@ -116,7 +116,7 @@ public class ReconnectReaderPaksRequest extends ResponseTask {
     protected boolean shouldSkip() {
         if (!getContext().getEntityStore().findAll(LogoutTask.class).isEmpty()) return true;
         if (shouldProcess(FeatureFlag2.READER_PAKS)
-                && getContext().getReconnectState().isReconnectNeeded()) return false;
+                && getContext().getPakService().isReady()) return false;
 
         return true;
     }

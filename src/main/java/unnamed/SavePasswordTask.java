@@ -27,7 +27,7 @@ public class SavePasswordTask extends ResponseTask<BaseResponse>{
         request.setHost("reader");
         request.setPath("savepassword");
         PasswordDTO changePasswordForm = new PasswordDTO();
-        final ReaderLoginDTO login = getReaderLogin();
+        final ReaderLoginDTO login = getContext().getLoginSession().toReaderLogin();
         changePasswordForm.setNewpassword(this.newPassword);
         if(null != login)
             request.setBodyObject(changePasswordForm);

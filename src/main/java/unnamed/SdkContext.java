@@ -54,10 +54,11 @@ public class SdkContext implements ApiContext {
     private final ResourceRegistry resources = new ResourceRegistry();
     private final DownloadRegistry downloadRegistry = new DownloadRegistry(contentListener);
     private final LoginSession loginSession;
-    private final JsLikeConsole console;
     private LibraryController contentRepository;
     private AnnotationReaderService readerService;
     private OpenIdService openIdService;
+    private PakService pakService;
+    private final NewsListeners newsListeners = new NewsListeners();
     private final CompositeListener2 searchListeners = new CompositeListener2();
     private final SearchStore searchStore;
     private final ShareLinkListeners shareLinkListeners = new ShareLinkListeners();
@@ -112,7 +113,6 @@ public class SdkContext implements ApiContext {
         this.newsDao = new NewsDao(this);
         this.readerProviderDao = new ReaderProviderDao(this);
         this.loginSession = new ReaderSettings(this);
-        this.console = new JsLikeConsole(loginSession);
         this.searchStore = new SearchStore(this);
         this.purchaseStorage = new PurchaseStorage(this);
     }
@@ -377,9 +377,20 @@ public class SdkContext implements ApiContext {
         return openIdService;
     }
 
+    /**
+     * The service is made at the first call; it registers with the reader service.
+     */
     @Override
-    public JsLikeConsole getConsole() {
-        return console;
+    public synchronized PakService getPakService() {
+        if (pakService == null) {
+            pakService = new PakService(this);
+        }
+        return pakService;
+    }
+
+    @Override
+    public NewsListeners getNewsListeners() {
+        return newsListeners;
     }
 
     /**

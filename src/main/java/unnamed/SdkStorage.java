@@ -76,7 +76,7 @@ public interface SdkStorage extends ReaderService {
     void completeLogin();
 
     /**
-     * Loads the state of the reader account again and tells the listeners.
+     * Computes the state of the reader account again.
      */
     void refresh();
 
@@ -112,7 +112,7 @@ public interface SdkStorage extends ReaderService {
     void requestReadRights();
 
     /**
-     * Reloads the annotations held in memory.
+     * Computes the sync state again after the local data changed outside the service.
      */
     void invalidate();
 

@@ -21,7 +21,7 @@ public class SendEmailLocalizationRequest extends ResponseTask<BaseResponse> {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        String token = getAuthSession().getToken(accountId);
+        String token = getAuthSession().getToken();
 
         setSessionId(token);
 

@@ -74,6 +74,13 @@ public class ServerConfig {
         this.secondaryHost = country;
     }
 
+    /**
+     * @return the country set with {@link #setCountry(String)}
+     */
+    public String getCountry() {
+        return secondaryHost;
+    }
+
     public void setTertiaryHost(String tertiaryHost) {
         this.tertiaryHost = tertiaryHost;
     }

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Coordinates social, reader and license login flows. Every started operation is recorded as a
@@ -46,6 +47,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
     private com.facebook.f callbackManager;
     private com.facebook.b0 profileTracker;
     private List<Listener> listeners;
+    private final List<AccountStateListener> accountListeners = new CopyOnWriteArrayList<>();
 
     public SocialLoginController(@NotNull final Application application, @NotNull String apiKey, @NotNull String oauthUrl,
                                  @NotNull final PakServiceContract pakService,
@@ -542,6 +544,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
                     }
                 }
             });
+            notifyAccountChanged();
         }
 
         @Override
@@ -758,6 +761,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
                     }
                 }
             });
+            notifyAccountChanged();
 
             // These settings are cleared right away, while listeners are told later on the main
             // thread, so a listener never sees the old values.
@@ -801,6 +805,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
                 }
             }
         });
+        notifyAvailabilityChanged();
     }
 
     @Override
@@ -836,6 +841,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
                 }
             }
         });
+        notifyAvailabilityChanged();
     }
 
     @Override
@@ -1241,6 +1247,37 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         listeners.remove(listener);
     }
 
+    public void addListener(AccountStateListener listener) {
+        accountListeners.add(listener);
+    }
+
+    public void removeListener(AccountStateListener listener) {
+        accountListeners.remove(listener);
+    }
+
+    /**
+     * Tells the account listeners on the main thread that the logged-in reader changed.
+     */
+    private void notifyAccountChanged() {
+        runOnMainThread(() -> {
+            for (AccountStateListener listener : accountListeners) {
+                listener.onAccountChanged();
+            }
+        });
+    }
+
+    /**
+     * Tells the account listeners on the main thread that the PAKs on this device changed, so an
+     * account may have become available or unavailable.
+     */
+    private void notifyAvailabilityChanged() {
+        runOnMainThread(() -> {
+            for (AccountStateListener listener : accountListeners) {
+                listener.onAvailabilityChanged();
+            }
+        });
+    }
+
     /**
      * One pending operation. type and dest are the main keys for lookup. login, mac and socialNet
      * narrow the match where a call supplies them. socialNet defaults to NONE.
@@ -1280,76 +1317,80 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         public enum Destination {PAK, READER, LICENSE}
     }
 
+    /**
+     * Results of the login operations; each has an empty default, so a listener overrides the
+     * ones it needs.
+     */
     public interface Listener {
 
-        void onReaderLoginError(final ApiException cause);
+        default void onReaderLoginError(final ApiException cause) {}
 
-        void onReaderRegistrationError(ApiException cause);
+        default void onReaderRegistrationError(ApiException cause) {}
 
-        void onLogoutError(ApiException cause);
+        default void onLogoutError(ApiException cause) {}
 
-        void onReaderLoadingStarted();
+        default void onReaderLoadingStarted() {}
 
-        void onPasswordSavingError(ApiException cause);
+        default void onPasswordSavingError(ApiException cause) {}
 
-        void onPaksLoaded(List<Pak> paks);
+        default void onPaksLoaded(List<Pak> paks) {}
 
-        void onLoadingError(ApiException cause);
+        default void onLoadingError(ApiException cause) {}
 
-        void onLogout();
+        default void onLogout() {}
 
-        void onReadersLoadError(String login, String message);
+        default void onReadersLoadError(String login, String message) {}
 
-        void onLoadingChanged(boolean isLoading);
+        default void onLoadingChanged(boolean isLoading) {}
 
-        void onRegistration();
+        default void onRegistration() {}
 
-        void onReadersError(String login, ApiException cause);
+        default void onReadersError(String login, ApiException cause) {}
 
-        void onReaderLogoutError(final ApiException cause);
+        default void onReaderLogoutError(final ApiException cause) {}
 
-        void onRefresh();
+        default void onRefresh() {}
 
-        void onSocialLogin(@NotNull SocialNet socialNet, boolean isSignIn);
+        default void onSocialLogin(@NotNull SocialNet socialNet, boolean isSignIn) {}
 
-        void onPakLogout(String login);
+        default void onPakLogout(String login) {}
 
-        void onBusyChanged(boolean isBusy);
+        default void onBusyChanged(boolean isBusy) {}
 
-        void onPasswordSaved(String loginPk);
+        default void onPasswordSaved(String loginPk) {}
 
-        void onPakDeactivated(Pak pak, boolean reconnect);
+        default void onPakDeactivated(Pak pak, boolean reconnect) {}
 
-        void onLoginSucceeded();
+        default void onLoginSucceeded() {}
 
-        void onSocialLoginError(ApiException cause);
+        default void onSocialLoginError(ApiException cause) {}
 
-        void onRabrsAuth(String mac);
+        default void onRabrsAuth(String mac) {}
 
-        void onRabrsError(ApiException cause);
+        default void onRabrsError(ApiException cause) {}
 
-        void onNewPakErrors(List<Pak> paks);
+        default void onNewPakErrors(List<Pak> paks) {}
 
-        void onReadersLoaded(String licenseKey, String[] readers);
+        default void onReadersLoaded(String licenseKey, String[] readers) {}
 
-        void onGadgetDisassociated(String login, String mac);
+        default void onGadgetDisassociated(String login, String mac) {}
 
-        void onPakActivationFailed(Pak pak, String message);
+        default void onPakActivationFailed(Pak pak, String message) {}
 
-        void onPakDeactivationError(String login, String message);
+        default void onPakDeactivationError(String login, String message) {}
 
-        void onPakActivatedListener(Pak pak, boolean reconnect);
+        default void onPakActivatedListener(Pak pak, boolean reconnect) {}
 
-        void onGadgetListLoaded(List<GadgetNameAndMac> readers);
+        default void onGadgetListLoaded(List<GadgetNameAndMac> readers) {}
 
-        void onGadgetsLoadError(String mac, ApiException cause);
+        default void onGadgetsLoadError(String mac, ApiException cause) {}
 
-        void onReaderLogin(ApiException cause, ReaderLoginDTO loginData);
+        default void onReaderLogin(ApiException cause, ReaderLoginDTO loginData) {}
 
-        void onGadgetDisassociationError(String login, String mac,
-                                         ApiException cause);
+        default void onGadgetDisassociationError(String login, String mac,
+                                         ApiException cause) {}
 
-        void onGadgetsLoaded(String login, List<GadgetNameAndMac> gadgets);
+        default void onGadgetsLoaded(String login, List<GadgetNameAndMac> gadgets) {}
     }
 
 }

@@ -102,6 +102,6 @@ public class VersionCleanupTask extends ManagedFileTask {
         // Runs even when the version row is missing, so the state is always reset and the event
         // still fires.
         versionRepository.setState(versionId, Version.VersionState.NOT_DOWNLOADED);
-        getContext().getEventBus().fire(versionId);
+        getContext().getContentListener().onVersionRemoved(versionId);
     }
 }

@@ -16,8 +16,4 @@ public final class VersionInfoHelper {
     public static void setCurrent(VersionInfo versionInfo) {
         current = versionInfo;
     }
-
-    public static VersionInfo getCurrent() {
-        return current;
-    }
 }

@@ -51,7 +51,7 @@ public class VersionOpenTask extends SequentialTaskRunner {
         final DocumentInfoLoader documentInfoLoader = new DocumentInfoLoader(getContext(), versionId, documentId, false, versionDescriptionTask, pageQueue);
         final PageSyncTask pageSyncTask = new PageSyncTask(getContext(), versionId, documentId, downloadRegistry, pageQueue);
         final PageMediaTask pageMediaTask = new PageMediaTask(getContext(), versionId, documentId, documentInfoLoader, mediaQueue);
-        final MediaSyncTask mediaSyncTask = new MediaSyncTask(getContext(), versionId, false, mediaQueue);
+        final EmbeddedMediaDownloadTask mediaSyncTask = new EmbeddedMediaDownloadTask(getContext(), versionId, false, mediaQueue);
         final VersionIndexDownloadTask indexDownloadTask = new VersionIndexDownloadTask(getContext(), versionId, documentId);
         documentInfoLoader.setListener(sequenceCounter);
         pageSyncTask.setCallback(sequenceCounter);
@@ -82,7 +82,7 @@ public class VersionOpenTask extends SequentialTaskRunner {
         final DocumentInfoLoader documentInfoLoader = new DocumentInfoLoader(getContext(), versionId, documentId, true, versionDescriptionTask, pageQueue);
         final PageSyncTask pageSyncTask = new PageSyncTask(getContext(), versionId, documentId, downloadRegistry, pageQueue);
         final PageMediaTask pageMediaTask = new PageMediaTask(getContext(), versionId, documentId, documentInfoLoader, mediaQueue);
-        final MediaSyncTask mediaSyncTask = new MediaSyncTask(getContext(), versionId, true, mediaQueue);
+        final EmbeddedMediaDownloadTask mediaSyncTask = new EmbeddedMediaDownloadTask(getContext(), versionId, true, mediaQueue);
         final IndexDownloadTask indexDownloadTask = new IndexDownloadTask(getContext(), versionId, documentId, false);
         documentInfoLoader.setListener(sequenceCounter);
         pageSyncTask.setCallback(sequenceCounter);

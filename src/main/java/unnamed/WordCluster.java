@@ -32,7 +32,7 @@ public class WordCluster {
      */
     private float distanceTo(WordGroup group, Word w1) {
         float left = group.getLastWordEdge();
-        float right = WordGeometry.getRightEdge(w1);
+        float right = AnnotationPlaceUtils.getRight(w1);
         return Math.abs(right - left);
     }
 
@@ -107,7 +107,7 @@ public class WordCluster {
             return true;
         }
 
-        return WordGeometry.getLineIndex(lastWord) == WordGeometry.getLineIndex(word);
+        return AnnotationPlaceUtils.getPriority(lastWord) == AnnotationPlaceUtils.getPriority(word);
     }
 
     public boolean hasFlagOne(int flags) {
@@ -128,11 +128,11 @@ public class WordCluster {
 
         // Exact float comparison: either the right edges match, or the left edge equals the
         // group's smallest box left.
-        if (WordGeometry.getRightEdge(word) == lastGroupEdge) {
+        if (AnnotationPlaceUtils.getRight(word) == lastGroupEdge) {
             return true;
         }
 
-        return WordGeometry.getBoxLeft(word) == group.getMinBoxLeft();
+        return AnnotationPlaceUtils.getLeft(word) == group.getMinBoxLeft();
     }
 
     public boolean isEmpty() {

@@ -279,7 +279,7 @@ public class AccountsPakFragment extends BaseFragment
   @Override
   public void onGadgetsLoaded(String readerName, List<GadgetNameAndMac> list) {}
   @Override
-  public void onOwnGadgetsLoaded(List<GadgetNameAndMac> list) {}
+  public void onGadgetListLoaded(List<GadgetNameAndMac> list) {}
   @Override
   public void onGadgetsLoadError(String readerName, ApiException error) {}
   @Override

@@ -739,7 +739,7 @@ public class AccountsReaderFragment extends BaseFragment
      * is remembered only for plain logins, not social ones.
      */
     @Override
-    public void onLogin() {
+    public void onLoginSucceeded() {
         refreshViews();
         clearLoginFields();
         loginPanel.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
         // Offline, any selection falls back to the list because the content cannot be opened.
         if (!isOnline()) newsId = -1;
 
-        final News content = adapter.getNews(newsId);
+        final News content = adapter.getNewsById(newsId);
 
         boolean readerOnline = false;
         String url = null;
