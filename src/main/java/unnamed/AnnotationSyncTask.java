@@ -22,7 +22,7 @@ public class AnnotationSyncTask extends ResponseTask<ResultAnnotations>{
 		r.setPath("getAnnotations");
 
 		// send annotation ids to server
-		List<String> ids = getContext().getAnnotationRepository().getUuids();
+		List<String> ids = getContext().getAnnotationRepository().getUuidsNeedingUpdate();
 		r.setBodyObject(ids);
 		// With no local annotation ids there is nothing to ask for, so the request is skipped.
 		setSkipped(ids.isEmpty());

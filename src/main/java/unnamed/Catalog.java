@@ -27,11 +27,10 @@ public class Catalog extends BaseService {
     }
 
     /**
-     * Drops what the local library knows of the server's list, so the next update fetches all of
-     * it again.
+     * The reader lost access to documents, for example with the last PAK: a forced sync drops
+     * what the library no longer holds.
      */
     public void clear() {
-        getSession().getResources().getLifecycle().setExpiredOverride(true);
-        getSession().getContentRepository().removeAllDocuments();
+        update(true);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.welralia.lookup.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;

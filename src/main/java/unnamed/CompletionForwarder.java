@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 import javax.annotation.concurrent.GuardedBy;
 
 final class CompletionForwarder<TResult>
-        implements ResultCallback<TResult> {
+        implements TaskCompletionCallback<TResult> {
   private final Executor executor;
   final Object lock = new Object();
 

@@ -8,7 +8,7 @@ import javax.annotation.concurrent.GuardedBy;
  * Passes a successful task to the success listener on the given executor. Unsuccessful tasks are
  * ignored.
  */
-final class CompletionListener<TResult> implements ResultCallback<TResult> {
+final class CompletionListener<TResult> implements TaskCompletionCallback<TResult> {
     private final Executor executor;
     final Object lock = new Object();
     @GuardedBy("mLock")

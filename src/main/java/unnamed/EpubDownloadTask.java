@@ -12,7 +12,7 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
     private final long documentId;
     private final VersionRepository versionStore;
     private final boolean trial;
-    private final DownloadService.ProgressListener progressListener;
+    private final DownloadRegistry progressListener;
 
     public EpubDownloadTask(final ApiContext session, final long documentId, final long versionId, boolean trial) {
         super(session);
@@ -21,12 +21,12 @@ public class EpubDownloadTask extends FileDownloadTask implements DoubleListener
         this.documentId = documentId;
         this.versionStore = session.getVersionRepository();
         this.trial = trial;
-        this.progressListener = session.getDownloadProgressListener();
+        this.progressListener = session.getDownloadRegistry();
     }
 
     @Override
     public void onValue(final double value) {
-        progressListener.onProgress(documentId, versionId, 100,(int) value);
+        progressListener.onStep(documentId, versionId, 100, (int) value);
     }
 
     @Override

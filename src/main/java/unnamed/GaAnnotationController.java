@@ -135,14 +135,14 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
     }
 
     @Override
-    public void onFontColorChanged(GaToolType toolType, int lineWidth) {
+    public void onFontColorChanged(GaToolType toolType, int color) {
         Annotation2 selection = selectionController.getSelection();
         if (selection != null) {
-            ((ShapeAnnotation)selection).setFontColor(lineWidth);
+            ((ShapeAnnotation)selection).setFontColor(color);
             getPdfLayersView().findLayerView(selection).invalidate();
         }
         if (toolType != null) {
-            LookupSettings.getInstance().setTextFontColor(lineWidth);
+            LookupSettings.getInstance().setTextFontColor(color);
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.welralia.lookup.R;
+
 import android.view.View;
 import android.widget.TextView;
 

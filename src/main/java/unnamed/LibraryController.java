@@ -12,8 +12,10 @@ import com.cyvotra.mylbw.model.VersionInfo;
 import com.cyvotra.mylbw.model.docinfo.SimplePageInfo;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -349,7 +351,8 @@ public class LibraryController extends BaseService implements SdkCache {
                 BlockingItemQueue<EmbeddedMedia> queue = new BlockingItemQueue<>();
                 queue.put(media);
                 queue.close();
-                submitRequest(new EmbeddedMediaDownloadTask(getSession(), version.getVersionId(), false, queue));
+                boolean trial = version.isTrialReading() && !version.isOwner();
+                submitRequest(new EmbeddedMediaDownloadTask(getSession(), version.getVersionId(), trial, queue));
                 return;
             }
         }
@@ -442,29 +445,29 @@ public class LibraryController extends BaseService implements SdkCache {
     }
 
     @Override
-    public int getTrialPageIndex(long docId, int versionId) {
-        return pagePositionRepository.findPageIndex(docId, versionId);
+    public int getTrialPageIndex(long versionId, int page) {
+        return pagePositionRepository.findPageIndex(versionId, page);
     }
 
     @Override
-    public void setLastSeenPage(long docId, int pageId) {
-        versionRepository.setLastSeenPage(docId, pageId);
+    public void setLastSeenPage(long versionId, int page) {
+        versionRepository.setLastSeenPage(versionId, page);
     }
 
     @Override
-    public List<Integer> getTrialPages(long docId) {
-        return pagePositionRepository.getPageNumbers(docId);
+    public List<Integer> getTrialPages(long versionId) {
+        return pagePositionRepository.getPageNumbers(versionId);
     }
 
     @Override
-    public String getPageLabel(long docId, int pageId) {
-        PagePosition position = pagePositionRepository.getPagePosition(docId, pageId);
+    public String getPageLabel(long versionId, int page) {
+        PagePosition position = pagePositionRepository.getPagePosition(versionId, page);
         return position !=null?JsonParser.fromJson(position.getInfo(), SimplePageInfo.class).getLabel():null;
     }
 
     @Override
-    public PageData getPageData(long docId, int pageId) {
-        PagePosition position = pagePositionRepository.getPagePosition(docId, pageId);
+    public PageData getPageData(long versionId, int page) {
+        PagePosition position = pagePositionRepository.getPagePosition(versionId, page);
         return position !=null?loadPageData(position):null;
     }
 
@@ -503,11 +506,11 @@ public class LibraryController extends BaseService implements SdkCache {
                     entryName = zipEntry.getName();
 
                     if (entryName.endsWith("-words.json")) {
-                        result.setWordsData(new String(StreamUtils.readAllBytes(reader), StandardCharsets.UTF_8));
+                        result.setWordsData(new String(readEntry(reader), StandardCharsets.UTF_8));
                         span.addTag("read words.json");
                     } else if (entryName.endsWith(".pdf")) {
                         // the entry size may be unknown in a streamed archive
-                        byte[] data = StreamUtils.readAllBytes(reader);
+                        byte[] data = readEntry(reader);
                         span.addTag("read data");
                         result.setData(data);
                     }
@@ -522,4 +525,16 @@ public class LibraryController extends BaseService implements SdkCache {
         return result;
     }
 
+    /**
+     * Reads the current archive entry to its end.
+     */
+    private static byte[] readEntry(InputStream entry) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = entry.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.toByteArray();
+    }
 }

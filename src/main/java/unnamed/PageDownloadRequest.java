@@ -42,7 +42,7 @@ public class PageDownloadRequest extends FileDownloadTask {
         // Progress is recorded only while the version is downloading; otherwise the file is
         // stored. setListener must be called first.
         if (this.getContext().getVersionRepository().findById(Long.valueOf(this.downloadId)).isDownloading()) {
-            this.getContext().getPageListeners().onPageDownloaded(this.page.getPageId());
+            this.getContext().getContentListener().onPageAdded(this.page.getPageId());
             int sequence = this.listener.nextSequence();
             this.getContext().getVersionRepository().setPagesDownloaded(this.downloadId, sequence);
         } else {

@@ -1,11 +1,9 @@
 package unnamed;
 
 /**
- * Callback for a completed task.
+ * Receives the result of an operation once it is there.
  */
-interface ResultCallback<TResult> {
-    /**
-     * Invoked with the completed task.
-     */
-    void onResult(Task<TResult> task);
+public interface ResultCallback<T> {
+
+    void onResult(T result);
 }

@@ -434,4 +434,8 @@ public class SdkContext implements ApiContext {
             return thread;
         }
     }
+
+    public PushExecutor getPushExecutor() {
+        return new PushExecutor(this);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.welralia.lookup.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;

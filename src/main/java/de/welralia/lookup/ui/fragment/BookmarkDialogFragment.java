@@ -57,7 +57,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
         // Comparison uses the trimmed text, so adding only surrounding spaces counts as unchanged.
         if (!text.equals(this.annotation.getNote())) {
             this.annotation.setNote(text);
-            App.getDatabase().updateAnnotationContent(this.annotation);
+            App.getDatabase().addAnnotationContent(this.annotation);
             this.listener.onNoteSaved(text);
         }
         // The keyboard is hidden before the dialog closes, while the input view is still attached.
@@ -109,7 +109,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
             this.annotation.setAnnotationUuid(annotationUuid);
             this.annotation.setType(AnnotationContent.ContentType.Text);
             this.annotation.setUpdateTime(new Date());
-            App.getDatabase().insertAnnotationContent(this.annotation);
+            App.getDatabase().getContentText(this.annotation);
         } else {
             this.annotation = content.get(0);
         }
