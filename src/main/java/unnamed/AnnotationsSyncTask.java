@@ -320,11 +320,11 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
                 group.setVersion(version);
                 groupRepository.save(group);
             } else { // it's not present
-                // A group the server no longer lists is selected and, unless already deleted,
-                // queued in the context's group deletions instead of being removed directly.
+                // A group the server no longer lists is removed and, unless it was deleted on
+                // the device, reported to the reader listeners as removed.
                 groupRepository.deleteById(group.getUuid());
                 if (!group.isDeleted()) {
-                    getContext().getGroupDeletions().add(group.getUuid());
+                    getContext().getReaderListeners().onGroupRemoved(group.getUuid());
                 }
             }
         }
@@ -373,8 +373,10 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
     @Override
     protected void buildRequest(ServiceRequest request) {
         // The result of the previous response is applied before the outgoing lists are gathered,
-        // so flags cleared by that sync are not sent again.
-        onParsed(getResponse().getResult());
+        // so flags cleared by that sync are not sent again; the first run has none.
+        if (getResponse().getResult() != null) {
+            onParsed(getResponse().getResult());
+        }
         AnnotationsUpdateChangesDto requestDto = new AnnotationsUpdateChangesDto();
         ReaderService readerService = getContext().getReaderService();
         requestDto.setVersionIds(getVersionIds());

@@ -73,7 +73,7 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
     @Override
     public void onFinish() {
         super.onFinish();
-        getContext().getSyncState().setAnnotationsChanged(annotationsChanged);
+        getContext().getReaderService().updateSyncState();
     }
 
     @Override

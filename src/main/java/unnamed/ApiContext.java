@@ -131,6 +131,11 @@ public interface ApiContext {
      */
     LoginSession getLoginSession();
 
+    /**
+     * @return the session of the external login: its endpoint and the state of its read rights
+     */
+    UserSession getEndpointManager();
+
     OpenIdService getOpenIdService();
 
     /**

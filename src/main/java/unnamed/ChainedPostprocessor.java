@@ -53,8 +53,8 @@ public class ChainedPostprocessor extends SequentialTaskRunner {
 	protected void onPrepare() {
 		super.onPrepare();
 		// Read during preparation; shouldSkip and createTaskList depend on these values.
-		pendingNames = getContext().getFlagStore().getPendingNames();
-		hasExtraStep = getContext().getStartState().getPendingStart() != null;
+		pendingNames = getContext().getPakRepository().getPendingNames();
+		hasExtraStep = getContext().getReaderService().hasPendingLogin();
 	}
 
 	@Override

@@ -55,6 +55,16 @@ public class FileStore {
         return new File(dir("db"), "schema.version");
     }
 
+    /** Directory holding one directory per document. */
+    public File getDocumentsDir() {
+        return dir("docs");
+    }
+
+    /** Directory of the temporary files. */
+    public File getTempDir() {
+        return dir("tmp");
+    }
+
     public File getCoverFile(long documentId) {
         return new File(documentDir(documentId), "cover.img");
     }

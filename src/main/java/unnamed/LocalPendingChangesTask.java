@@ -7,11 +7,12 @@ public class LocalPendingChangesTask extends ManagedFileTask {
 
     @Override
     protected void doRun() {
+        // The local changes pushed to the server are the reader's annotations.
         final long count =
-                getContext().getVersionRepository().countPendingChanges();
+                getContext().getAnnotationRepository().getUnsyncedCount();
         // A sync push starts only when at least one local change is pending.
         if (count > 0) {
-            getContext().getSyncManager().pushLocalChanges();
+            getContext().getReaderService().flushPendingChanges();
         }
     }
 }

@@ -29,14 +29,14 @@ public class MappingRegistry {
         addConfig(AnnotationSyncTask2.class);
         addConfig(RegistrationTask.class);
         addConfig( NewsSyncTask.class);
-        addConfig( ProfileSyncTask.class);
+        addConfig( ReaderLoginCredentials.class);
         addConfig(SyncIdleTask.class);
         addConfig(ShopProductListRequest.class, "versionId");
         addConfig(CoverDownloadTask.class, "versionId");
         addConfig(PageDownloadRequest.class, "pageId");
         addConfig( EmbeddedMediaItemDownloadTask.class, "mediaId");
         addConfig(VersionOpenTask.class, "versionId");
-        addConfig(DocumentTask.class, "documentId");
+        addConfig(DeleteDocumentsTask.class, "documentId");
         addConfig(VersionTransferTask.class, "versionId");
         addConfig(ReaderTaskList.class);
         addConfig(CategorySyncRequest.class);
@@ -45,7 +45,7 @@ public class MappingRegistry {
         addRelation( VersionCleanupTask.class, VersionOpenTask.class, "versionId");
 
         addEntry( "type", TaskType.HEAVY_HTTP, 5);
-        addEntry("class", BulkDownloadTask.class, 1).setSecondaryPriority(2);
+        addEntry("class", PageSyncTask.class, 1).setSecondaryPriority(2);
         addEntry("class", VersionOpenTask.class, 1);
         addEntry("class", ReconnectReaderPaksRequest.class, 1).setSecondaryPriority(2);
         addEntry("class", PakActivationTask.class, 1);

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class NewsCleanupTask extends ManagedFileTask implements ItemSource<News>{
 
-	private final ItemQueue<News> newsQueue = new ItemQueue<>();
+	private final BlockingItemQueue<News> newsQueue = new BlockingItemQueue<>();
 
 	public NewsCleanupTask(ApiContext ctx) {
 		super(ctx, TaskType.LOCAL);

@@ -28,7 +28,7 @@ public class NewsfeedCountLoader extends ResponseParser<Integer>
 
     @Override
     protected void onParsed(final Integer result) {
-        final int max = getContext().getLimits().getMaxNewsCount();
+        final int max = getContext().getNewsDao().getMaxCount();
         // Caps the count from the server at the configured maximum, so 50 against a limit of 20
         // stores 20. A null result would throw here when unboxed.
         resultHolder.put(Math.min(result, max));

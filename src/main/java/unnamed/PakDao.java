@@ -11,11 +11,13 @@ public class PakDao extends AbstractDao<Pak> implements PakRepository {
 
     private final ListQuery<Pak> activeQuery;
     private final ListQuery2<Pak, String> loginsQuery;
+    private final ListQuery2<Pak, String> pendingQuery;
 
     public PakDao(ApiContext context) {
         super(context, Pak.class);
         activeQuery = createListQuery("SELECT {entity} FROM {table} WHERE activated=true");
         loginsQuery = createColumnQuery("SELECT {id} FROM {table}");
+        pendingQuery = createColumnQuery("SELECT {id} FROM {table} WHERE activated=true AND is_valid=false");
     }
 
     @Override
@@ -26,5 +28,10 @@ public class PakDao extends AbstractDao<Pak> implements PakRepository {
     @Override
     public List<String> getKeys() {
         return loginsQuery.execute();
+    }
+
+    @Override
+    public List<String> getPendingNames() {
+        return pendingQuery.execute();
     }
 }

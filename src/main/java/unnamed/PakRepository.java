@@ -12,4 +12,10 @@ public interface PakRepository extends DataStore<Pak> {
 
     /** Logins of all stored PAKs. */
     List<String> getKeys();
+
+    /**
+     * Logins of the activated PAKs that the server no longer accepts: their deactivation is
+     * still to be done.
+     */
+    List<String> getPendingNames();
 }

@@ -9,6 +9,7 @@ public abstract class ResponseParser<T> extends  HttpTask {
 
 	protected Class<T> targetClass;
 	protected String cacheKey;
+	private final Response<T> response = new Response<>();
 	
 	protected static class UnchangedException extends Exception{
 		public UnchangedException() {
@@ -22,8 +23,28 @@ public abstract class ResponseParser<T> extends  HttpTask {
 	@Override
 	public void handleResponse(InputStream responseBody) throws IOException {
 		T v = parseStream(responseBody);
+		response.result = v;
 		onParsed(v);
 	} 
+
+	/**
+	 * @return the last response of this task that was handed to {@link #onParsed(Object)}; its
+	 * result is null until the task has received one, e.g. in a run repeated after a repair
+	 */
+	protected Response<T> getResponse() {
+		return response;
+	}
+
+	/**
+	 * The last response a task handled.
+	 */
+	protected static final class Response<T> {
+		T result;
+
+		public T getResult() {
+			return result;
+		}
+	}
 	
 	protected void onUnchanged(){
 		

@@ -28,6 +28,7 @@ public abstract class ResponseTask<T extends BaseResponse> extends ResponseParse
     public void handleResponse(InputStream stream) throws IOException {
         BaseResponse response = (BaseResponse) this.parseStream(stream);
         if (response.isOk()) {
+            getResponse().result = (T) response;
             this.onParsed((T) response);
         } else {
             this.getContext().getErrorListeners().onServerError(response.getMessage());

@@ -54,6 +54,7 @@ public class SdkContext implements ApiContext {
     private final ResourceRegistry resources = new ResourceRegistry();
     private final DownloadRegistry downloadRegistry = new DownloadRegistry(contentListener);
     private final LoginSession loginSession;
+    private final UserSession userSession;
     private LibraryController contentRepository;
     private AnnotationReaderService readerService;
     private OpenIdService openIdService;
@@ -113,6 +114,7 @@ public class SdkContext implements ApiContext {
         this.newsDao = new NewsDao(this);
         this.readerProviderDao = new ReaderProviderDao(this);
         this.loginSession = new ReaderSettings(this);
+        this.userSession = new UserSession(loginSession);
         this.searchStore = new SearchStore(this);
         this.purchaseStorage = new PurchaseStorage(this);
     }
@@ -367,6 +369,11 @@ public class SdkContext implements ApiContext {
     @Override
     public LoginSession getLoginSession() {
         return loginSession;
+    }
+
+    @Override
+    public UserSession getEndpointManager() {
+        return userSession;
     }
 
     @Override

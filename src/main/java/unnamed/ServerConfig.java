@@ -22,6 +22,10 @@ public class ServerConfig {
      * How many queries the search history keeps.
      */
     private int searchHistorySize = 20;
+    /**
+     * How many items of a list of ids are fetched one by one in one run.
+     */
+    private int batchSize = 20;
     private ClientInfo.Platform version = ClientInfo.Platform.ANDROID;
     private EnabledCheck enabledCheck = null;
     private Level level = Level.NONE;
@@ -125,6 +129,10 @@ public class ServerConfig {
 
     public int getSearchHistorySize() {
         return searchHistorySize;
+    }
+
+    public int getBatchSize() {
+        return batchSize;
     }
     /**
      * @return true if an enabled check is set and reports enabled

@@ -126,6 +126,7 @@ public class SyncIdleTask extends SequentialTaskRunner {
         taskList.add(new LicenseRightsRequest(getContext()));
         taskList.add(new DocumentSyncTask(getContext()));
         taskList.add(new SyncDocumentInfoRequest(getContext()));
+        taskList.add(new SyncVersionInfoRequest(getContext()));
         taskList.add(new MediaSyncTask(getContext()));
 
         taskList.add(new AbstractTask() {

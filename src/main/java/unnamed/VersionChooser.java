@@ -130,7 +130,7 @@ public class VersionChooser {
         // separator added.
         intent.setData(Uri.parse(new StringBuilder(context.getString(R.string.email_support_email) + context.getString(R.string.email_subject)).toString()));
         // Nothing happens when no activity can handle the intent.
-        if (IntentResolver.canResolve(context, intent)) {
+        if (AppUtils.canResolve(context, intent)) {
             context.startActivity(intent);
         }
     }

@@ -97,10 +97,9 @@ public class VersionCleanupTask extends ManagedFileTask {
             cleanupPages();
             deleteTempFiles();
             closeResources();
-            getContext().getSyncManager().onVersionCleaned(version.getVersionId());
         }
         // Runs even when the version row is missing, so the state is always reset and the event
-        // still fires.
+        // that the version's data is gone still fires.
         versionRepository.setState(versionId, Version.VersionState.NOT_DOWNLOADED);
         getContext().getContentListener().onVersionRemoved(versionId);
     }

@@ -100,7 +100,7 @@ public class App extends Application {
         loginController = new SocialLoginController(this, getApiKey(), getOauthUrl(), pakService, pakService,
                 sdk.getReaderService());
         readerController = new ReaderController(sdk);
-        session = new UserSession(sdk.getLoginSession());
+        session = sdk.getEndpointManager();
         news = new NewsSyncManager(new NewsStore(sdk), library);
         pushManager = new PushManager(this);
         groups = new GroupSubscriptionManager(sdk.getReaderService());

@@ -133,7 +133,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
         public boolean canClose() {
             // This takes the first place found for the lookup text and throws if the list is
             // empty.
-            AnnotationPlace place = (AnnotationPlace) App.getAnnotationDatabase().getPlaces(annotationController.getLookupText()).get(0);
+            AnnotationPlace place = (AnnotationPlace) App.getAnnotationDatabase().getPlacesByStructure(annotationController.getLookupText()).get(0);
             AnnotationStore.updateBookmarkPlace(versionId, place);
             bookmarkView.setActivated(false);
             return false;
