@@ -7,20 +7,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +37,20 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStartTest {
-    private static ContentServer server;
+    private ContentServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ContentServer();
-        server.start(Integer.getInteger("server.port", 0));
+    @Before
+    public void startServer() throws Exception {
+        server = AppTestSupport.startServer();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     @Test
     public void splashOpensTheLibrary() throws Exception {
-        App.getSdkConfig().getServerConfig().setBaseUrl(server.getBaseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("de.welralia.lookup");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
@@ -63,13 +58,9 @@ public class ProgramStartTest {
         Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(next);
         ActivityController<LibraryActivity> library = Robolectric.buildActivity(LibraryActivity.class, next).setup();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
         View root = library.get().getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Gardening Basics"), 20000);
+        List<String> texts = AppTestSupport.texts(root);
         System.out.println("Library screen: " + texts);
         assertTrue(texts.toString(), texts.contains("Gardening Basics"));
         assertTrue(App.getSdkCache().getDocuments().size() >= 3);
@@ -82,20 +73,6 @@ public class ProgramStartTest {
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(new File(png))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }
