@@ -14,10 +14,10 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
     public final boolean setAdTrackingEnabled(boolean optInEnabled) throws RemoteException {
         Parcel data = newRequestParcel();
         // the argument is always sent as true
-        ParcelHelper.writeBoolean(data, true);
+        ParcelUtils.writeBoolean(data, true);
 
         Parcel reply = transactAndRead(2, data);
-        boolean result = ParcelHelper.readBoolean(reply);
+        boolean result = ParcelUtils.readBoolean(reply);
         reply.recycle();
         return result;
     }

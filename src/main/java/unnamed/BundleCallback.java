@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.IInterface;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 /**
  * Binder interface that maps one bundle to another.
@@ -13,5 +14,5 @@ public interface BundleCallback extends IInterface {
      * @param bundle the input data
      * @return the result bundle
      */
-    Bundle handle(Bundle bundle);
+    Bundle handle(Bundle bundle) throws RemoteException;
 }

@@ -147,6 +147,19 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setTitle(int resourceId) {
+        return setTitleRes(resourceId);
+    }
+
+    public DialogBuilder setMessage(int resourceId) {
+        return setMessageRes(resourceId);
+    }
+
+    public DialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
+        return this;
+    }
+
     public DialogBuilder setNegativeButton(int idTitle, int idIcon, View.OnClickListener listener) {
         setButtonResources(negativeButton, idTitle, idIcon, listener);
         return this;

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 public final class InstallReferrerServiceProxy extends RemoteProxyBase
     implements BundleCallback {
@@ -12,7 +13,7 @@ public final class InstallReferrerServiceProxy extends RemoteProxyBase
   }
 
   @Override
-  public final Bundle getInstallReferrer(Bundle remote) {
+  public final Bundle handle(Bundle remote) throws RemoteException {
     // The request bundle is sent as transaction code 1 and the reply parcel is read back as a
     // Bundle, then recycled before returning.
     Parcel path = obtainParcel();

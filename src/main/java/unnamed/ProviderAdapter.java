@@ -116,7 +116,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<VersionHolder> impleme
         if (!payloads.isEmpty()) {
             Object payload = payloads.get(0);
             if ((Boolean) payload) {
-                holder.setIconsVisible(iconsVisible);
+                holder.setActionEnabled(iconsVisible);
             }
         } else {
             super.onBindViewHolder(holder, position, payloads);
@@ -155,7 +155,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<VersionHolder> impleme
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemAction(int position) {
         ProviderItem provider = providers.get(position);
 
         SocialNet socialNet = provider.socialNet;

@@ -4,7 +4,7 @@ final class ThrowableSuppressor extends SuppressionHandler {
     private final SuppressionMap suppressedMap = new SuppressionMap();
 
     @Override
-    public final void addSuppressed(Throwable cause, Throwable suppressedException) {
+    public final void recordSuppressed(Throwable cause, Throwable suppressedException) {
         if (suppressedException == cause) {
             throw new IllegalArgumentException("Self suppression is not allowed.", suppressedException);
         } else if (suppressedException == null) {

@@ -2,7 +2,7 @@ package unnamed;
 
 final class ThrowableSuppressor2 extends SuppressionHandler{
     @Override
-    public final void addSuppressedTo(Throwable target, Throwable cause) {
+    public final void recordSuppressed(Throwable target, Throwable cause) {
         target.addSuppressed(cause);
     }
 }

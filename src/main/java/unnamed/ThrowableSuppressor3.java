@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ThrowableSuppressor3 extends ThrowableSuppressor {
+final class ThrowableSuppressor3 extends SuppressionHandler {
 
   @Override
-  public final void suppress(Throwable t, Throwable suppressed) {
+  public final void recordSuppressed(Throwable t, Throwable suppressed) {
     t.addSuppressed(suppressed);
   }
 }

@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -10,17 +18,17 @@ import java.util.Date;
 /**
  * Adapt a {@link Time} -> {@link String} at runtime.
  */
-public final class TimeTypeAdapter extends ValueAdapter<Time> {
+public final class TimeTypeAdapter extends TypeAdapter<Time> {
 
     /**
      * Factory for creating new type adapters for {@link Time}s.
      */
-    public static final ValueAdapterFactory FACTORY = new ValueAdapterFactory() {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
-        public <T> ValueAdapter<T> create(JsonMapper context, TypeKey<T> typeToken) {
+        public <T> TypeAdapter<T> create(Gson context, TypeToken<T> typeToken) {
             // Matches only the exact java.sql.Time raw type. Subclasses and every other type get
             // null.
-            return typeToken.getRawType() == Time.class ? (ValueAdapter<T>) new TimeTypeAdapter() : null;
+            return typeToken.getRawType() == Time.class ? (TypeAdapter<T>) new TimeTypeAdapter() : null;
         }
     };
 
@@ -31,9 +39,9 @@ public final class TimeTypeAdapter extends ValueAdapter<Time> {
     private final DateFormat dateFormat = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
-    public synchronized Time read(JsonInput in) {
+    public synchronized Time read(JsonReader in) throws IOException {
         // A JSON null is consumed and returned as null.
-        if (in.peek() == JsonInputToken.NULL) {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         }
@@ -41,13 +49,13 @@ public final class TimeTypeAdapter extends ValueAdapter<Time> {
             Date date = dateFormat.parse(in.nextString());
             return new Time(date.getTime());
         } catch (ParseException e) {
-            // Unparseable text surfaces as MalformedValueException.
-            throw new MalformedValueException(e);
+            // Unparseable text surfaces as JsonSyntaxException.
+            throw new JsonSyntaxException(e);
         }
     }
 
     @Override
-    public synchronized void write(JsonOutput out, Time value) throws IOException {
+    public synchronized void write(JsonWriter out, Time value) throws IOException {
         out.value(value == null ? null : dateFormat.format(value));
     }
 }

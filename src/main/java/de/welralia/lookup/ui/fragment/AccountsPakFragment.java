@@ -123,7 +123,7 @@ public class AccountsPakFragment extends BaseFragment
       dialog = dialogBuilder.create();
     } else {
       DialogBuilder dialogBuilder = DialogHelper
-          .createMessageDialog(getActivity(), "offline", R.string.pak_offline_mode_1, login);
+          .createDialog(getActivity(), "offline", R.string.pak_offline_mode_1, login);
       dialogBuilder.setPositiveButton(R.string.label_ok, R.drawable.acp_blue, null);
       dialog = dialogBuilder.create();
     }

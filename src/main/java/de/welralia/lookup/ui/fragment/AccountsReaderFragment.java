@@ -46,7 +46,7 @@ import unnamed.AuthMode;
 import unnamed.DialogBuilder;
 import unnamed.DialogHelper;
 import unnamed.FeatureFlag2;
-import unnamed.KeyboardUtils;
+import unnamed.DeviceUtils;
 import unnamed.ProviderAdapter;
 import unnamed.ReaderService;
 import unnamed.RegistrationDialogs;
@@ -148,7 +148,7 @@ public class AccountsReaderFragment extends BaseFragment
 
         // The help button is only offered when the app uses its own login (AuthMode.NONE) and a
         // version chooser is available for this context.
-        boolean showHelpButton = AppConfig.authMode == AuthMode.NONE && VersionChooser.isAvailable(y0());
+        boolean showHelpButton = AppConfig.authMode == AuthMode.NONE && VersionChooser.hasSupportEmail(y0());
         infoButton.setVisibility(showHelpButton ? View.VISIBLE : View.GONE);
 
         // Stays an empty list when reader providers are disabled, so the adapter still gets a
@@ -222,7 +222,7 @@ public class AccountsReaderFragment extends BaseFragment
      * is shown then.
      */
     private void submitPasswordChange() {
-        KeyboardUtils.hideKeyboard(w0());
+        DeviceUtils.hideKeyboard(w0());
         String savedPassword = App.getReaderAccount().getPassword();
         String currentPassword = currentPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
@@ -271,7 +271,7 @@ public class AccountsReaderFragment extends BaseFragment
     }
 
     private void openHelp() {
-        VersionChooser.show(y0());
+        VersionChooser.sendSupportEmail(y0());
     }
 
     /**
@@ -696,7 +696,7 @@ public class AccountsReaderFragment extends BaseFragment
                 if(expanded) {
                     advancedPanel.setVisibility(View.VISIBLE);
                 } else {
-                    KeyboardUtils.hideKeyboard(w0());
+                    DeviceUtils.hideKeyboard(w0());
                 }
                 advancedCheckBox.setEnabled(false);
             }
