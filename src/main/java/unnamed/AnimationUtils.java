@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.animation.TimeInterpolator;
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.AnticipateOvershootInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
 
 public class AnimationUtils {
 
@@ -23,9 +26,9 @@ public class AnimationUtils {
      * These are shared interpolator instances that all callers use.
      */
     public static final TimeInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static final TimeInterpolator OVERSHOOT_INTERPOLATOR = new OvershootCurve();
-    public static final TimeInterpolator ANTICIPATE_INTERPOLATOR = new AnticipateCurve();
-    public static final TimeInterpolator ANTICIPATE_OVERSHOOT_INTERPOLATOR = new AnticipateOvershootCurve();
+    public static final TimeInterpolator OVERSHOOT_INTERPOLATOR = new OvershootInterpolator();
+    public static final TimeInterpolator ANTICIPATE_INTERPOLATOR = new AnticipateInterpolator();
+    public static final TimeInterpolator ANTICIPATE_OVERSHOOT_INTERPOLATOR = new AnticipateOvershootInterpolator();
     public static final TimeInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
 
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Static facade over AppSettingsValues. ValueSupplier is used raw, so get returns Object and every
+ * Static facade over AppSettingsValues. Provider is used raw, so get returns Object and every
  * static getter casts the value.
  */
-public final class AppSettings implements ValueSupplier {
+public final class AppSettings implements Provider {
     /**
      * Created at class initialisation. Every static getter reads through this one instance.
      */
     private static AppSettings instance = new AppSettings();
-    private final ValueSupplier<AppSettingsValues> provider;
+    private final Provider<AppSettingsValues> provider;
 
     public AppSettings() {
         // The default values are passed through wrapNullable before makeSerializable.
         this(Wrappers.wrapNullable(new DefaultAppSettingsValues()));
     }
 
-    private AppSettings(ValueSupplier<AppSettingsValues> delegate) {
+    private AppSettings(Provider<AppSettingsValues> delegate) {
         this.provider = Wrappers.makeSerializable(delegate);
     }
 

@@ -18,7 +18,7 @@ abstract class AtomicDisposable<T> extends AtomicReference<T> implements Disposa
    */
   AtomicDisposable(T value) {
     // Null is rejected because null is the disposed marker.
-    super(Preconditions2.requireNonNull(value, "value is null"));
+    super(Preconditions3.requireNonNull(value, "value is null"));
   }
 
   /**

@@ -83,6 +83,8 @@ public class LibraryRepository implements LibraryContract, ContentManager, Versi
         @Override
         public void onPageLoaded(long documentId, long versionId, int page, int count) {
             Version version = App.getSdkCache().getVersion(versionId);
+            // The event comes before the page count is stored, so the count it carries is set.
+            version.setPagesDownloaded(page);
             // Unlike the other handlers, the document comes from the id passed in, not from the
             // version.
             Document doc = App.getSdkCache().getDocument(documentId);

@@ -14,7 +14,7 @@ final class LimitInputStream extends FilterInputStream {
 
     LimitInputStream(InputStream inputStream, long limit) {
         super(inputStream);
-        StreamChecks.checkNotNull(inputStream);
+        Preconditions.requireNonNull(inputStream);
         remaining = 1048577;
     }
 

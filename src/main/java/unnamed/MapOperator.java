@@ -48,7 +48,7 @@ public final class MapOperator<T, U> extends AbstractMapOperator<T,U> {
             try {
                 v = mapper.apply(t);
                 // A null mapper result is turned into an error, the same as a thrown one.
-                NullChecks.requireNonNull(v, "The mapper function returned a null value.");
+                Preconditions3.requireNonNull(v, "The mapper function returned a null value.");
             } catch (Throwable ex) {
                 // After fail, the return keeps any value from being emitted.
                 fail(ex);
@@ -59,14 +59,14 @@ public final class MapOperator<T, U> extends AbstractMapOperator<T,U> {
         }
 
         @Override
-        public U poll() {
+        public U poll() throws Exception {
             // A null from the queue means it is empty and is returned as null. Mapper exceptions
             // propagate to the caller of poll rather than through fail.
             T item = queue.poll();
             U u = null;
             if (item != null) {
                 u = mapper.apply(item);
-                NullChecks.requireNonNull(u, "The mapper function returned a null value.");
+                Preconditions3.requireNonNull(u, "The mapper function returned a null value.");
             }
             return u;
         }

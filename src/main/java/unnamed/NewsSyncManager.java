@@ -44,6 +44,7 @@ public class NewsSyncManager implements NewsRepository {
 
         @Override
         public void onSyncFinished() {
+            updateLastSyncTime();
             // Set before performSync so callbacks see postSync == true for this one delivery;
             // performSync then returns the state to UPDATED.
             syncState = SyncState.POST_SYNC;

@@ -1,12 +1,16 @@
 package unnamed;
 
 /**
- * Receives completion, a value, an error, or the Disposable through onStatus.
+ * Receives the items of an {@link Observable} (RxJava library copy): first the subscription, then the items,
+ * then either an error or completion.
  */
-public interface Observer<T>
-{
-   void onComplete();
-   void onSuccess(T value);
-   void onError(Throwable error);
-   void onStatus( Disposable s);
+public interface Observer<T> {
+
+    void onSubscribe(Disposable disposable);
+
+    void onNext(T item);
+
+    void onError(Throwable error);
+
+    void onComplete();
 }

@@ -39,14 +39,13 @@ public class PageDownloadRequest extends FileDownloadTask {
 
     @Override
     protected void onDownloaded(File file) {
-        // Progress is recorded only while the version is downloading; otherwise the file is
-        // stored. setListener must be called first.
+        // The page is recorded as downloaded; progress is reported while the version is
+        // downloading. setListener must be called first.
+        this.storeFile(file);
         if (this.getContext().getVersionRepository().findById(Long.valueOf(this.downloadId)).isDownloading()) {
             this.getContext().getContentListener().onPageAdded(this.page.getPageId());
             int sequence = this.listener.nextSequence();
             this.getContext().getVersionRepository().setPagesDownloaded(this.downloadId, sequence);
-        } else {
-            this.storeFile(file);
         }
 
     }

@@ -9,6 +9,13 @@ public final class Preconditions3 {
         return reference;
     }
 
+    /**
+     * = requireNonNullWithMessage
+     */
+    public static <T> T requireNonNull(T reference, String message) {
+        return requireNonNullWithMessage(reference, message);
+    }
+
     public static <T> T requireNonNullWithMessage(T reference, String message) {
         if (reference == null) {
             throw new NullPointerException(message);

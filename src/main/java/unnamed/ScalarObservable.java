@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the element type
  */
-public final class ScalarObservable<T> extends Observable<T> implements ValueSupplier<T> {
+public final class ScalarObservable<T> extends Observable<T> implements ScalarCallable<T> {
     private final T value;
 
     public ScalarObservable(T value) {

@@ -26,7 +26,7 @@ public final class StreamUtils {
      * @throws IOException if an I/O error occurs
      */
     public static byte[] readAllBytes(InputStream in) throws IOException {
-        StreamChecks.checkNotNullValue(in);
+        Preconditions.requireNonNull(in);
         Deque<byte[]> bufs = new ArrayDeque<>(20);
         int capacity = 8192;
         int totalReadSize = 0;

@@ -6,8 +6,8 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
 public final class Wrappers {
 
-	public static <T> ValueSupplier<T> makeSerializable(
-                ValueSupplier<T> provider) {
+	public static <T> Provider<T> makeSerializable(
+                Provider<T> provider) {
 		// Already wrapped suppliers are returned as is to avoid double wrapping.
 		if (provider instanceof WrappedSupplier
 				|| provider instanceof SerializableWrappedSupplier) {
@@ -17,7 +17,7 @@ public final class Wrappers {
 		return provider instanceof Serializable ? new SerializableWrappedSupplier<T>(provider) : new WrappedSupplier<T>(provider);
 	}
 
-	public static <T> ValueSupplier<T> wrapNullable(@NullableDecl T t) {
+	public static <T> Provider<T> wrapNullable(@NullableDecl T t) {
 		// The value may be null; the supplier returns it unchanged.
 		return new ConstantSupplier<T>(t);
 	}

@@ -143,6 +143,17 @@ final class Accounts {
         return Exchange.ok();
     }
 
+    /** The push token each installation sent, by installation id. */
+    synchronized Map<String, String> pushTokens() {
+        Map<String, String> tokens = new HashMap<>();
+        for (Installation installation : installations.values()) {
+            if (installation.pushToken != null) {
+                tokens.put(installation.id, installation.pushToken);
+            }
+        }
+        return tokens;
+    }
+
     // ---- reader accounts
 
     /** reader/registration: ReaderLocalizationDTO; a new account waits for activation through the mailed link. */
@@ -279,6 +290,30 @@ final class Accounts {
         throw new ServerError(404, "gadget.not.found");
     }
 
+    /** An activated account already in use on the named other devices (their device ids). */
+    synchronized void addReader(String login, String password, String... devices) {
+        Reader account = new Reader(login, password);
+        account.activated = true;
+        for (String device : devices) {
+            Installation installation = new Installation(UUID.randomUUID().toString());
+            installation.ifv = device;
+            installation.username = device;
+            installation.gadgetType = "Android Phone";
+            installations.put(installation.id, installation);
+            account.gadgets.put(installation.id, new Date());
+        }
+        readers.put(key(login), account);
+    }
+
+    /** The device ids the reader's account is in use on. */
+    synchronized List<String> readerDevices(String login) {
+        List<String> devices = new ArrayList<>();
+        for (String id : readers.get(key(login)).gadgets.keySet()) {
+            devices.add(installations.get(id).ifv);
+        }
+        return devices;
+    }
+
     /** Checks reader credentials (ReaderLoginDTO); only accounts of this server, no social or partner provider. */
     private Reader check(JsonObject credentials) {
         Reader account = readers.get(key(str(credentials, "login")));
@@ -328,6 +363,10 @@ final class Accounts {
         String token = UUID.randomUUID().toString();
         versionTokens.put(token, new VersionToken(version.id, trial, installation.id));
         return token;
+    }
+
+    synchronized void expireVersionTokens() {
+        versionTokens.clear();
     }
 
     /** The token of the Lookup-Version header, checked again against ownership on each use. */

@@ -1,7 +1,9 @@
 // Stands in for the app's content server: the catalogue it serves, built at start from a few short
 // texts of its own. Each page is a one-page PDF written here with its words JSON, zipped and
-// enciphered as the app's page reader deciphers it; each version also has its document data file,
-// a Lucene 4 index of its text and a plain cover; further the categories, shop products and news.
+// enciphered as the app's page reader deciphers it; each version also has its document data file
+// (with the pages' links: the running title leads to the first page, the heading to the next page or
+// to the page's own URL or embedded media), a Lucene 4 index of its text and a plain cover; further
+// the embedded media, categories, shop products and news.
 package server;
 
 import com.google.gson.JsonArray;
@@ -161,6 +163,8 @@ final class Catalogue {
         final int number;
         final String heading;
         final String text;
+        /** Where the page's heading links to instead of the next page: a web address or "media:{id}". */
+        String url;
         byte[] file;
 
         Page(long id, int number, String heading, String text) {
@@ -178,13 +182,16 @@ final class Catalogue {
     static final class Product {
         final long productId;
         final long versionId;
+        /** The product's id in the app store (ShopProduct.appleProductId). */
+        final String storeId;
         final String title;
         final String description;
         final int type;
 
-        Product(long productId, long versionId, String title, String description, int type) {
+        Product(long productId, long versionId, String storeId, String title, String description, int type) {
             this.productId = productId;
             this.versionId = versionId;
+            this.storeId = storeId;
             this.title = title;
             this.description = description;
             this.type = type;
@@ -217,6 +224,8 @@ final class Catalogue {
     final Map<Long, Document> documents = new LinkedHashMap<>();
     final Map<Long, Edition> versions = new LinkedHashMap<>();
     final List<Product> products = new ArrayList<>();
+    /** The files of the embedded media, by media id. */
+    final Map<Long, byte[]> media = new LinkedHashMap<>();
     private final List<News> news = new ArrayList<>();
     private final String contentKey;
 
@@ -236,13 +245,14 @@ final class Catalogue {
                         + "Mix in compost each spring to feed the plants for the season."},
                 {"Watering", "Water in the early morning, when the air is cool and less water is lost. "
                         + "Give each bed a deep soak twice a week rather than a little every day. "
-                        + "Deep watering sends the roots down, where the soil stays moist in summer."},
+                        + "Deep watering sends the roots down, where the soil stays moist in summer.", "media:7001"},
                 {"Planting", "Set young plants at the same depth as they grew in their pots. "
                         + "Firm the soil gently around the stem and water at once. Leave enough space between "
                         + "plants so that air can move and the leaves dry quickly after rain."},
                 {"Mulch", "A layer of mulch keeps weeds down and the soil cool. Straw, bark and dry leaves all "
                         + "work well. Spread the mulch after the soil has warmed in late spring, and keep it a "
-                        + "hand width away from the stems."}};
+                        + "hand width away from the stems.", "https://example.org/mulch"}};
+        media.put(7001L, tone());
         version(new Edition(2001, garden, "1st edition 2023", false, true, 1), Arrays.copyOf(gardenPages, 3));
         version(new Edition(2002, garden, "2nd edition 2024", true, true, 1, 3), gardenPages);
 
@@ -273,7 +283,7 @@ final class Catalogue {
                 {"Baking", "Shape the loaf, let it rise once more and bake it in a hot oven. A tray of water on "
                         + "the lowest shelf makes steam and a crisp crust. The bread is done when it sounds "
                         + "hollow as you tap the bottom."}});
-        products.add(new Product(9001, 2004, "Bread at Home (2024)", "Read the whole book on this device.", 3));
+        products.add(new Product(9001, 2004, "bread_at_home_2024", "Bread at Home (2024)", "Read the whole book on this device.", 3));
 
         Document knots = document(new Document(1004, "Knots for Sailors", "Knots", "Per Halvorsen",
                 "978-3-00-000104-2", null,
@@ -302,6 +312,7 @@ final class Catalogue {
     private void version(Edition version, String[][] pages) throws IOException {
         for (int i = 0; i < pages.length; i++) {
             Page page = new Page(version.id * 10 + i + 1, i + 1, pages[i][0], pages[i][1]);
+            page.url = pages[i].length > 2 ? pages[i][2] : null;
             page.file = encipher(pageArchive(version, page), contentKey, page.id);
             version.pages.add(page);
         }
@@ -467,15 +478,61 @@ final class Catalogue {
     private static byte[] documentData(Edition version, List<Page> pages) {
         JsonArray pagesInfo = new JsonArray();
         JsonArray inners = new JsonArray();
+        JsonArray links = new JsonArray();
         for (Page page : pages) {
             pagesInfo.add(Exchange.obj("id", page.id, "box", box(0, 0, PAGE_WIDTH, PAGE_HEIGHT), "label", page.label()));
             inners.add(Exchange.obj("caption", page.heading, "pageDst", page.number, "inners", new JsonArray()));
+            links(version, page, links);
         }
         JsonArray toc = new JsonArray();
         toc.add(Exchange.obj("caption", version.document.title, "pageDst", 1, "inners", inners));
-        JsonObject info = Exchange.obj("pagesInfo", pagesInfo, "linkInfoList", new JsonArray(), "tocElements", toc,
+        JsonObject info = Exchange.obj("pagesInfo", pagesInfo, "linkInfoList", links, "tocElements", toc,
                 "firstPage", 1, "authorExists", version.document.authors != null);
         return Exchange.GSON.toJson(info).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** LinkInfo{src, dst, url, box}, pages 0-based: the running title and the heading of the page. */
+    private static void links(Edition version, Page page, JsonArray links) {
+        List<PlacedWord> title = new ArrayList<>();
+        List<PlacedWord> heading = new ArrayList<>();
+        for (PlacedWord word : layout(version, page)) {
+            if (word.size == 8) {
+                title.add(word);
+            } else if (word.size == HEADING_SIZE) {
+                heading.add(word);
+            }
+        }
+        int src = page.number - 1;
+        if (page.number > 1) {
+            links.add(Exchange.obj("src", src, "dst", 0, "box", box(title)));
+        }
+        if (page.url != null) {
+            links.add(Exchange.obj("src", src, "dst", src, "url", page.url, "box", box(heading)));
+        } else if (page.number < version.pages.size()) {
+            links.add(Exchange.obj("src", src, "dst", page.number, "box", box(heading)));
+        }
+    }
+
+    private static JsonObject box(List<PlacedWord> words) {
+        PlacedWord first = words.get(0);
+        PlacedWord last = words.get(words.size() - 1);
+        return box(first.x, first.baseline - 0.207f * first.size, last.x + last.width, first.baseline + 0.718f * first.size);
+    }
+
+    // ---- embedded media: a short tone, 8 kHz 8-bit mono WAV
+
+    private static byte[] tone() {
+        int rate = 8000;
+        byte[] samples = new byte[rate / 2];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / rate));
+        }
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples.length)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples.length).put(samples);
+        return wav.array();
     }
 
     // ---- search index: one Lucene document per page, TEXT (the page's words, stored, positions and offsets) and PATH (page number)

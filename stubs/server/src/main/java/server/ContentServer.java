@@ -1,8 +1,8 @@
 // Stands in for the app's content server: a JDK HTTP server on 127.0.0.1 that serves the paths the
 // app calls under "srv/m4/" and "newsfeed/" with real logic over what it holds (see Catalogue,
 // Accounts, Annotations). Licence parts stay in force: PAK activation, reactivation and licence read
-// rights always refuse, purchase verification answers unpaid, and a version is owned only after a
-// caller of grantOwnership (a plain Java method, not reachable over HTTP).
+// rights always refuse, purchase verification answers unpaid unless the version bought is owned, and a
+// version is owned only after a caller of grantOwnership (a plain Java method, not reachable over HTTP).
 package server;
 
 import com.google.gson.JsonArray;
@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 
 import server.Exchange.ServerError;
 
@@ -60,7 +61,6 @@ public class ContentServer {
     /** Key the pages and search indexes are enciphered with unless another is given. */
     public static final String DEFAULT_CONTENT_KEY = "lookup-content";
 
-    private static final String PAK_REFUSED = "pak.is.invalid";
     private static final String NO_READ_RIGHTS = "no.read.rights";
 
     /** An e-mail the server sent (activation, new password, annotation export). */
@@ -119,11 +119,14 @@ public class ContentServer {
     private final String contentKey;
     private final Catalogue catalogue;
     private final Accounts accounts = new Accounts();
+    private final Paks paks = new Paks();
     private final Annotations annotations = new Annotations();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> statistics = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JsonObject> printOrders = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, JsonObject> pageShares = Collections.synchronizedMap(new HashMap<>());
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private volatile Semaphore pageGate;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -189,6 +192,26 @@ public class ContentServer {
         accounts.revoke(loginOrInstallation, versionId);
     }
 
+    /** Adds an activated reader account already in use on the named other devices. */
+    public void addReader(String login, String password, String... devices) {
+        accounts.addReader(login, password, devices);
+    }
+
+    /** The device ids a reader account is in use on. */
+    public List<String> getReaderDevices(String login) {
+        return accounts.readerDevices(login);
+    }
+
+    /** Adds a PAK issued elsewhere, bound to a reader login (or null) and in use on the named devices. */
+    public void addPak(String login, String password, String reader, String... devices) {
+        paks.add(login, password, reader, devices);
+    }
+
+    /** The device ids a PAK is in use on. */
+    public List<String> getPakDevices(String login) {
+        return paks.gadgetIds(login);
+    }
+
     /** The e-mails sent so far (activation links, new passwords, exports). */
     public List<Mail> getMails() {
         return accounts.mails();
@@ -197,6 +220,39 @@ public class ContentServer {
     /** Adds a news item for every client; returns its id. */
     public long addNews(String title, String text) {
         return catalogue.addNews(title, text, null, null);
+    }
+
+    /** Adds a news item for the readers of one version; returns its id. */
+    public long addNews(String title, String text, long filterVersion) {
+        return catalogue.addNews(title, text, filterVersion, null);
+    }
+
+    /** The push token each installation sent, by installation id. */
+    public Map<String, String> getPushTokens() {
+        return accounts.pushTokens();
+    }
+
+    /** The requests received so far, each "METHOD path", with " pageId=N" for a page. */
+    public List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** Serves the given number of page downloads more, then holds the next ones until releasePages. */
+    public void holdPagesAfter(int pages) {
+        pageGate = new Semaphore(pages);
+    }
+
+    public void releasePages() {
+        Semaphore gate = pageGate;
+        pageGate = null;
+        if (gate != null) {
+            gate.release(1000);
+        }
+    }
+
+    /** Forgets every version token given out, as when they expire. */
+    public void expireVersionTokens() {
+        accounts.expireVersionTokens();
     }
 
     /** The statistics received, each the deciphered JSON of one upload. */
@@ -231,6 +287,8 @@ public class ContentServer {
             otherMethod |= match != null;
         }
         Exchange exchange = new Exchange(http, params);
+        String pageId = exchange.header("pageId");
+        requests.add(http.getRequestMethod() + " " + path + (pageId != null ? " pageId=" + pageId : ""));
         try {
             if (found == null) {
                 throw new ServerError(otherMethod ? 405 : 404, otherMethod ? "method.not.allowed" : "not.found");
@@ -303,6 +361,7 @@ public class ContentServer {
         get(p + "download/data", true, ex -> ex.reply("application/octet-stream", tokenVersion(ex, false).data));
         get(p + "download/page", true, ex -> ex.reply("application/octet-stream", page(tokenVersion(ex, false), ex, false).file));
         get(p + "download/index", true, ex -> ex.reply("application/octet-stream", tokenVersion(ex, false).index));
+        get(p + "download/media", true, ex -> ex.reply("application/octet-stream", media(tokenVersion(ex, true), ex)));
         get(p + "download/epub", true, ex -> {
             tokenVersion(ex, false);
             throw new ServerError(404, "epub.not.available");
@@ -357,15 +416,22 @@ public class ContentServer {
         get(p + "license/readrights", false, ex -> refuseReadRights(ex));
         get(p + "xam/readrights", false, ex -> refuseReadRights(ex));
         get(p + "weka/readrights", false, ex -> refuseReadRights(ex));
-        for (String pak : new String[]{"activate", "activatewithreader", "reactivatewithreader", "deassociate", "readers",
-                "gadgets", "gadgetswithreader"}) {
-            post(p + "pak/" + pak, false, ex -> {
-                installation(ex);
-                JsonObject result = Exchange.error(PAK_REFUSED);
-                result.addProperty("reader", false);
-                ex.reply(result);
-            });
+        for (String activate : new String[]{"activate", "activatewithreader", "reactivatewithreader", "activatewithtoken"}) {
+            post(p + "pak/" + activate, false, ex -> ex.reply(paks.activate(installation(ex), ex.object())));
         }
+        post(p + "pak/deassociate", false, ex -> ex.reply(paks.deassociate(installation(ex), ex.object())));
+        post(p + "pak/readers", false, ex -> {
+            installation(ex);
+            ex.reply(paks.readers(ex.object()));
+        });
+        for (String gadgets : new String[]{"gadgets", "gadgetswithreader"}) {
+            post(p + "pak/" + gadgets, false, ex -> ex.reply(paks.gadgets(installation(ex), ex.object())));
+        }
+        post(p + "pak/disassociategadget", false, ex -> ex.reply(paks.disassociate(installation(ex), ex.object())));
+        post(p + "pak/diagnostic", false, ex -> {
+            installation(ex);
+            ex.reply(paks.diagnostic(ex.object()));
+        });
         post(p + "reconnect", false, ex -> {
             accounts.readerOf(installation(ex));
             JsonObject result = Exchange.ok();
@@ -399,6 +465,22 @@ public class ContentServer {
             installation(ex);
             ex.reply(accounts.disassociate(ex.object()));
         });
+        post(p + "reader/partnerregistration", false, ex -> {
+            installation(ex);
+            throw new ServerError(401, "partner.token.invalid");
+        });
+        for (String endpoint : new String[]{"xam", "weka"}) {
+            post(p + endpoint + "/authAndroid", false, ex -> {
+                installation(ex);
+                String redirect = str(ex.object(), "redirect");
+                JsonObject result = Exchange.ok();
+                result.addProperty("link", getBaseUrl() + p + endpoint + "/signin?redirect="
+                        + java.net.URLEncoder.encode(redirect == null ? "" : redirect, StandardCharsets.UTF_8));
+                ex.reply(result);
+            });
+            get(p + endpoint + "/signin", true, ex -> ex.html("Library sign-in",
+                    "Sign in with your library card; you are sent back to " + ex.query("redirect") + "."));
+        }
         post(p + "openid/oicpinfo", false, ex -> {
             installation(ex);
             if (str(ex.object(), "application") == null) {
@@ -473,8 +555,8 @@ public class ContentServer {
             List<JsonElement> products = new ArrayList<>();
             for (Catalogue.Product product : catalogue.products) {
                 if (product.versionId == version.id) {
-                    products.add(obj("productId", product.productId, "title", product.title, "description", product.description,
-                            "type", product.type));
+                    products.add(obj("productId", product.productId, "appleProductId", product.storeId, "title", product.title,
+                            "description", product.description, "type", product.type));
                 }
             }
             JsonObject result = Exchange.ok();
@@ -482,11 +564,15 @@ public class ContentServer {
             ex.reply(result);
         });
         post(p + "googleplay/buy", false, ex -> {
-            installation(ex);
-            if (str(ex.object(), "recieptData") == null) {
+            Accounts.Installation installation = installation(ex);
+            String receipt = str(ex.object(), "recieptData");
+            if (receipt == null) {
                 throw new ServerError(400, "receipt.missing");
             }
-            throw new ServerError(402, "purchase.not.paid");
+            if (!paid(installation, receipt)) {
+                throw new ServerError(402, "purchase.not.paid");
+            }
+            ex.reply(Exchange.ok());
         });
         get(p + "printshop/*/price", false, ex -> {
             installation(ex);
@@ -573,7 +659,25 @@ public class ContentServer {
         if (trialReading && !version.isTrialPage(page) && !accounts.owns(installation(exchange), version.id)) {
             throw new ServerError(403, "access.denied");
         }
+        Semaphore gate = pageGate;
+        if (gate != null) {
+            gate.acquireUninterruptibly();
+        }
         return page;
+    }
+
+    /** The file of the embedded media (header mediaId) that a page of the version links to. */
+    private byte[] media(Catalogue.Edition version, Exchange exchange) {
+        Long mediaId = exchange.idOf("mediaId");
+        for (Catalogue.Page page : version.pages) {
+            if (mediaId != null && ("media:" + mediaId).equals(page.url) && catalogue.media.containsKey(mediaId)) {
+                if (!version.isTrialPage(page) && !accounts.owns(installation(exchange), version.id)) {
+                    throw new ServerError(403, "access.denied");
+                }
+                return catalogue.media.get(mediaId);
+            }
+        }
+        throw new ServerError(404, "media.not.found");
     }
 
     /** OwnedVersionDescriptionResult, or TrialVersionDescriptionResult with the trial pages, their numbers and the token. */
@@ -728,6 +832,26 @@ public class ContentServer {
         JsonObject result = Exchange.ok();
         result.addProperty("link", getBaseUrl() + API + "share/page/" + id + "#doc/" + version.id + "/" + pageNumber);
         return result;
+    }
+
+    /**
+     * A receipt (the store's purchase data) is paid only when the installation or its reader owns the version of the
+     * receipt's product; no payment is ever taken here, so only a grantOwnership call makes it so.
+     */
+    private boolean paid(Accounts.Installation installation, String receipt) {
+        JsonElement data;
+        try {
+            data = com.google.gson.JsonParser.parseString(receipt);
+        } catch (RuntimeException e) {
+            throw new ServerError(400, "receipt.invalid");
+        }
+        String storeId = data.isJsonObject() ? str(data.getAsJsonObject(), "productId") : null;
+        for (Catalogue.Product product : catalogue.products) {
+            if (product.storeId.equalsIgnoreCase(String.valueOf(storeId))) {
+                return accounts.owns(installation, product.versionId);
+            }
+        }
+        return false;
     }
 
     private Catalogue.Edition printable(long versionId) {

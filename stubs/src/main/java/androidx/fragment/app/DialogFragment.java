@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,14 +141,18 @@ public class DialogFragment extends Fragment
         if (manager == null) {
             return;
         }
-        if (backStackId >= 0) {
-            manager.popBackStack(backStackId);
-            backStackId = -1;
-        } else {
-            FragmentTransaction transaction = manager.beginTransaction();
-            transaction.remove(this);
-            transaction.a();
-        }
+        // As in AndroidX, the removal is committed, not run at once: the fragment stays attached
+        // until the main thread runs the transaction.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (backStackId >= 0) {
+                manager.popBackStack(backStackId);
+                backStackId = -1;
+            } else {
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(this);
+                transaction.a();
+            }
+        });
     }
 
     // ---- driven by the FragmentManager ----

@@ -1,6 +1,7 @@
 // Stand-in for androidx.viewpager.widget.ViewPager (AndroidX ViewPager): shows one page of its PagerAdapter at a
 // time, keeping the pages beside the current one instantiated; pages lie side by side and the pager scrolls to
-// the current one. A horizontal drag moves between pages. Page-change listeners (obfuscated ViewPager.i, with
+// the current one. Until its first layout the pager only notes the current item and makes its pages when it
+// is first measured. A horizontal drag moves between pages. Page-change listeners (obfuscated ViewPager.i, with
 // the empty base ViewPager.m) hear onPageScrolled a(int,float,int), onPageSelected a(int) and
 // onPageScrollStateChanged b(int).
 package androidx.viewpager.widget;
@@ -23,6 +24,7 @@ public class ViewPager extends ViewGroup {
 
     private PagerAdapter adapter;
     private int currentItem;
+    private boolean firstLayout = true;
     private final List<ItemInfo> items = new ArrayList<>();
     private final List<i> pageChangeListeners = new ArrayList<>();
     private final List<OnAdapterChangeListener> adapterChangeListeners = new ArrayList<>();
@@ -64,7 +66,13 @@ public class ViewPager extends ViewGroup {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
-            populate();
+            boolean wasFirstLayout = firstLayout;
+            firstLayout = true;
+            if (!wasFirstLayout) {
+                populate();
+            } else {
+                requestLayout();
+            }
         }
         for (OnAdapterChangeListener listener : new ArrayList<>(adapterChangeListeners)) {
             listener.onAdapterChanged(this, oldAdapter, adapter);
@@ -94,6 +102,13 @@ public class ViewPager extends ViewGroup {
         }
         boolean selected = item != currentItem;
         currentItem = item;
+        if (firstLayout) {
+            if (selected) {
+                dispatchPageSelected(item);
+            }
+            requestLayout();
+            return;
+        }
         populate();
         scrollToCurrent();
         if (selected) {
@@ -130,17 +145,20 @@ public class ViewPager extends ViewGroup {
         int count = adapter.getCount();
         int first = Math.max(0, currentItem - 1);
         int last = Math.min(count - 1, currentItem + 1);
+        boolean changed = false;
         adapter.startUpdate(this);
         for (Iterator<ItemInfo> it = items.iterator(); it.hasNext(); ) {
             ItemInfo info = it.next();
             if (info.position < first || info.position > last) {
                 it.remove();
                 adapter.destroyItem(this, info.position, info.object);
+                changed = true;
             }
         }
         for (int position = first; position <= last; position++) {
             if (infoForPosition(position) == null) {
                 items.add(new ItemInfo(adapter.instantiateItem(this, position), position));
+                changed = true;
             }
         }
         items.sort((a, b) -> Integer.compare(a.position, b.position));
@@ -149,7 +167,9 @@ public class ViewPager extends ViewGroup {
             adapter.setPrimaryItem(this, currentItem, current.object);
         }
         adapter.finishUpdate(this);
-        requestLayout();
+        if (changed) {
+            requestLayout();
+        }
     }
 
     private void dataSetChanged() {
@@ -185,8 +205,12 @@ public class ViewPager extends ViewGroup {
         newCurrent = Math.max(0, Math.min(Math.max(0, count - 1), newCurrent));
         boolean selected = newCurrent != currentItem;
         currentItem = newCurrent;
-        populate();
-        scrollToCurrent();
+        if (firstLayout) {
+            requestLayout();
+        } else {
+            populate();
+            scrollToCurrent();
+        }
         if (selected && count > 0) {
             dispatchPageSelected(newCurrent);
         }
@@ -239,7 +263,14 @@ public class ViewPager extends ViewGroup {
     // ---- measure and layout ----
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        firstLayout = true;
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        populate();
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         int width = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight());
         int height = Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
@@ -270,6 +301,7 @@ public class ViewPager extends ViewGroup {
         if (!dragging) {
             scrollToCurrent();
         }
+        firstLayout = false;
     }
 
     // ---- dragging between pages ----

@@ -1211,6 +1211,13 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	@Override
 	public void onPageReady(PageData pageData)
 	{
+		// The pages beside the current one load too; only the page shown sets the label.
+		PDFFragment current = getCurrentFragment();
+		if(current == null || current.getPageData() != pageData)
+		{
+			return;
+		}
+
 		// A null page leaves the previous label in place, and an empty label hides the view.
 		if(pageData != null && !TextUtils.isEmpty(pageData.getLabel()))
 		{

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
+import unnamed.TaskSource;
 import unnamed.hy;
 
 public class FirebaseInstanceId
@@ -38,14 +39,9 @@ public class FirebaseInstanceId
     {
         final String token = token();
         final InstanceIdResult result = () -> token;
-        return new hy<InstanceIdResult>()
-        {
-            @Override
-            public <X extends Throwable> InstanceIdResult a(Class<X> exceptionType)
-            {
-                return result;
-            }
-        };
+        TaskSource<InstanceIdResult> source = new TaskSource<>();
+        source.setResult(result);
+        return source.getTask();
     }
 
     private synchronized String token()

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.b;
 
+import unnamed.TaskSource;
 import unnamed.hy;
 
 public final class a
@@ -29,16 +30,8 @@ public final class a
     /** getSignedInAccountFromIntent: a finished task that failed with the "sign-in cancelled" status. */
     public static hy<GoogleSignInAccount> a(Intent data)
     {
-        final b cancelled = new b(SIGN_IN_CANCELLED);
-        return new hy<GoogleSignInAccount>()
-        {
-            @Override
-            public <X extends Throwable> GoogleSignInAccount a(Class<X> exceptionType) throws X
-            {
-                if (exceptionType.isInstance(cancelled))
-                    throw exceptionType.cast(cancelled);
-                throw new IllegalStateException(cancelled);
-            }
-        };
+        TaskSource<GoogleSignInAccount> source = new TaskSource<>();
+        source.setException(new b(SIGN_IN_CANCELLED));
+        return source.getTask();
     }
 }

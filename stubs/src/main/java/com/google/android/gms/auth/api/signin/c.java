@@ -6,6 +6,7 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
+import unnamed.TaskSource;
 import unnamed.hy;
 
 public class c
@@ -26,13 +27,8 @@ public class c
     /** signOut. */
     public hy<Void> j()
     {
-        return new hy<Void>()
-        {
-            @Override
-            public <X extends Throwable> Void a(Class<X> exceptionType)
-            {
-                return null;
-            }
-        };
+        TaskSource<Void> source = new TaskSource<>();
+        source.setResult(null);
+        return source.getTask();
     }
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The Play services task (GMS tasks library copy) under the name the library copies give it; it is the same
+ * type as {@link hy}.
+ */
+public abstract class Task<TResult> extends hy<TResult> {
+}
