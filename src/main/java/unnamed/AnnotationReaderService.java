@@ -594,9 +594,18 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
         submitRequest(new ShareGroupTask(getSession(), group.getUuid()));
     }
 
+    /**
+     * An annotation the server does not know yet is removed; any other is marked deleted, so the
+     * next sync reports it deleted (with its places and contents) instead of loading it again.
+     */
     @Override
-    public void deleteAnnotation(String reason) {
-        annotationStore.deleteById(reason);
+    public void deleteAnnotation(String uuid) {
+        Annotation annotation = annotationStore.findById(uuid);
+        if (annotation != null && !annotation.isNew()) {
+            annotationStore.markAnnotationDeleted(uuid);
+        } else {
+            annotationStore.purgeAnnotation(uuid);
+        }
         updateSyncState();
     }
 
@@ -692,9 +701,13 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
         return groupStore.findById(uuid);
     }
 
+    /**
+     * A full sync: new groups are sent first, so a group made on the device gets known to the
+     * server; the groups that need it are reloaded on the way.
+     */
     @Override
     public void syncGroups() {
-        submitRequest(new GroupsSyncTask(getSession()));
+        flushPendingChanges();
     }
 
     @Override

@@ -11,6 +11,7 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
 
     private final LoginSession versionStore;
     private boolean annotationsChanged = false;
+    private boolean checked = false;
     private final GroupRepository groupStore;
 
     public AnnotationsSyncTask2(ApiContext kb) {
@@ -68,12 +69,19 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
         versionStore.setAnnotationsGroupsInvalid(changed);
         // The flag is only published to sync state in onFinish.
         annotationsChanged = getContext().getAnnotationRepository().getUnsyncedCount() > 0;
+        checked = true;
     }
 
+    /**
+     * A check that found changes on the device or on the server goes on with the full sync.
+     */
     @Override
     public void onFinish() {
         super.onFinish();
-        getContext().getReaderService().updateSyncState();
+        boolean inSync = getContext().getReaderService().updateSyncState();
+        if (checked && (!inSync || annotationsChanged)) {
+            getContext().getReaderService().flushPendingChanges();
+        }
     }
 
     @Override

@@ -1,30 +1,43 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.util.Base64;
+import android.graphics.Color;
 
 /**
- * Image bytes received as base64 text, for example a page preview of the share dialog.
+ * The image the page-share dialog shows for a share link: the link as a QR code, so that another
+ * device can take it from the screen.
  */
 public final class ImageData {
 
-    private final byte[] data;
+    /** Pixels per module and light modules around the code. */
+    private static final int SCALE = 8;
+    private static final int QUIET_ZONE = 4;
 
-    private ImageData(byte[] data) {
-        this.data = data;
+    private final QrCodeMatrix matrix;
+
+    private ImageData(QrCodeMatrix matrix) {
+        this.matrix = matrix;
     }
 
     /**
-     * A "data:image/...;base64," prefix is skipped.
+     * @throws IllegalArgumentException when the text is too long for a QR code
      */
-    public static ImageData fromBase64(String base64) {
-        int comma = base64.startsWith("data:") ? base64.indexOf(',') : -1;
-        return new ImageData(Base64.decode(base64.substring(comma + 1), Base64.DEFAULT));
+    public static ImageData qrCode(String text) {
+        return new ImageData(QrCodeMatrix.encode(text));
     }
 
-    // Null when the bytes are no image.
     public Bitmap toBitmap() {
-        return BitmapFactory.decodeByteArray(data, 0, data.length);
+        int modules = matrix.getSize() + 2 * QUIET_ZONE;
+        int side = modules * SCALE;
+        int[] pixels = new int[side * side];
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int row = y / SCALE - QUIET_ZONE;
+                int column = x / SCALE - QUIET_ZONE;
+                boolean inside = row >= 0 && column >= 0 && row < matrix.getSize() && column < matrix.getSize();
+                pixels[y * side + x] = inside && matrix.isDark(row, column) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888);
     }
 }

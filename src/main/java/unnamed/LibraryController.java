@@ -515,8 +515,13 @@ public class LibraryController extends BaseService implements SdkCache {
                         result.setData(data);
                     }
                 }
+                // a file deciphered with another key reads as an archive without entries
+                if (result.getData() == null) {
+                    throw new IOException("no page in " + localFile);
+                }
             } catch (Exception e) {
-                logger.verbose("Error reading file", e.getMessage());
+                logger.error("Error reading file {}", e, localFile);
+                result = null;
             } finally {
                 CloseUtils.closeQuietly(input);
             }

@@ -192,7 +192,8 @@ public interface ReaderService {
     void joinGroup(Group group);
 
     /**
-     * Reloads the groups that need an update from the server.
+     * Sends the local changes, new groups among them, and reloads the groups that need an update
+     * from the server; the sync's listeners hear when it is done.
      */
     void syncGroups();
 

@@ -105,7 +105,7 @@ public class ShapeAnnotation extends Annotation2 {
         private float bottom;
 
         private String formatValue(float value) {
-            return String.format(Locale.ENGLISH, "", value);
+            return String.format(Locale.ENGLISH, "%f", value);
         }
 
         public Bounds() {

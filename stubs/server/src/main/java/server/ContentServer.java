@@ -1,6 +1,6 @@
 // Stands in for the app's content server: a JDK HTTP server on 127.0.0.1 that serves the paths the
 // app calls under "srv/m4/" and "newsfeed/" with real logic over what it holds (see Catalogue,
-// Accounts, Annotations). Licence parts stay in force: PAK activation, reactivation and licence read
+// Accounts, Paks, Annotations). Licence parts stay in force: PAK activation, reactivation and licence read
 // rights always refuse, purchase verification answers unpaid unless the version bought is owned, and a
 // version is owned only after a caller of grantOwnership (a plain Java method, not reachable over HTTP).
 package server;

@@ -347,7 +347,10 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
                 String message = getString(R.string.dialog_unshare_message,
                         getShareName(),
                         getLink());
-                ConfirmationHelper.show(w0(), message, R.string.unshare);
+                ConfirmationHelper.show(w0(), message, R.string.unshare, view -> {
+                    App.getSdkStorage().unshareGroup(group);
+                    C0();
+                });
             }
             break;
 

@@ -52,12 +52,12 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         shareDialog.a(fragmentManager, "PageShareDialog");
     }
 
-    private void showPreview(final @Nullable String base64Image) {
+    private void showPreview(final @Nullable String link) {
         int visibility;
-        // A null image means no result yet: the preview is cleared and both share buttons are
-        // hidden.
-        if (null != base64Image) {
-            final Bitmap sharePreview = ImageData.fromBase64(base64Image).toBitmap();
+        // A null link means no result yet: the preview is cleared and both share buttons are
+        // hidden. The preview is the link as a QR code.
+        if (null != link) {
+            final Bitmap sharePreview = ImageData.qrCode(link).toBitmap();
             previewImage.setImageBitmap(sharePreview);
             visibility = View.VISIBLE;
         } else {

@@ -26,11 +26,11 @@ class PageShareViewModel extends w {
             new Subscribable.Listener() {
                 @Override
                 public void onTextResult(
-                        final long versionId, final int fromPage, final String base64Image) {
+                        final long versionId, final int fromPage, final String link) {
                     if (matchesPage(versionId, fromPage)) {
                         // Service callbacks may come from any thread, so the state update is
                         // posted to the main looper.
-                        runOnMain(() -> state.b(new ShareState(false, base64Image, null)));
+                        runOnMain(() -> state.b(new ShareState(false, link, null)));
                         // Only the first matching result is taken; the listener is removed so
                         // later events are ignored.
                         unregisterListener();
