@@ -166,10 +166,10 @@ public class CategorySyncRequest extends ResponseTask<ResultCategoriesState> {
     }
 
     /**
-     * Runs a full category sync as a separate task on the task runner.
+     * Sends the local categories to the server as a separate task on the task runner.
      */
     private void startFullSync() {
-        SyncIdleTask syncCategories = new SyncIdleTask(getContext(), true);
+        FullSyncTask syncCategories = new FullSyncTask(getContext(), true);
         getContext().getEntityStore().execute(syncCategories);
     }
 

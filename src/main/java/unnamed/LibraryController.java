@@ -82,11 +82,13 @@ public class LibraryController extends BaseService implements SdkCache {
     private final ReadRightNotificationListener notificationRepository;
 
     /**
-     * Flags the category store and notifies listeners about the category change
+     * Flags the category store, notifies listeners about the category change and sends the
+     * categories to the server
      */
     private void refreshLibrary() {
         categoryRepository.setCustomChanged(true);
         downloadManager.onDataReset();
+        submitRequest(new FullSyncTask(getSession(), false));
     }
 
     public LibraryController(ApiContext memory) {

@@ -85,6 +85,7 @@ public class SdkContext implements ApiContext {
     public SdkContext(Context context, ServerConfig serverConfig, ClientInfo clientInfo, String contentKey) {
         this.serverConfig = serverConfig;
         this.clientInfo = clientInfo;
+        serverConfig.setDeviceId(clientInfo.getIfv());
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         this.session = new Session(new Auth(preferences), contentKey, this::getReaderLogin);
         this.properties = new PreferenceProperties(preferences);

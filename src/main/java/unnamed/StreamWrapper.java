@@ -21,9 +21,7 @@ public class StreamWrapper implements InputStreamFilter {
     @SneakyThrows
     public InputStream wrap(InputStream dis) {
         try {
-            return StreamFactory.create(dis, mode, name, length);
-        } catch (IOException e) {
-            throw e;
+            return StreamCipher.decrypt(dis, mode, name, length);
         } catch (Exception e) {
             throw new IOException(e);
         }

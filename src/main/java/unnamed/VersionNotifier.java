@@ -87,6 +87,7 @@ public interface VersionNotifier {
 
         @Override
         public void onLibraryDone() {
+            listener.onSyncRefresh();
             listener.onLibrarySynced();
         }
 

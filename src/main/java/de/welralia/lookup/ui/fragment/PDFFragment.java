@@ -76,6 +76,8 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
     private PageData pageData;
     private boolean bookmarkPending = false;
     private boolean reloadPending = false;
+    /** Whether this is the page the pager shows; only that page's reading time is logged. */
+    private boolean visibleToUser = false;
 
     /** Receiver for page, annotation and GA broadcast actions */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -619,9 +621,9 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
             annotationController.refresh();
         }
 
-        // The timer is only started if no reading session is running, so a resume after
-        // setUserVisibleHint does not reset its start time.
-        if (pageStartTime == 0 && this.isAdded()) {
+        // The timer is only started for the page shown and if no reading session is running, so
+        // a resume after setUserVisibleHint does not reset its start time.
+        if (pageStartTime == 0 && this.isAdded() && visibleToUser) {
             startPageTimer();
         }
 
@@ -652,6 +654,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        visibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
 
             // When this check fails, or the listener is not attached yet, the refresh is postponed

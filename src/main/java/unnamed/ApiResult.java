@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Payload handed to {@link ProgressListener#onData}.
+ */
+public class ApiResult {
+}

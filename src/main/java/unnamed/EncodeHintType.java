@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Keys of the hints handed to a {@link Writer}.
+ */
+public enum EncodeHintType {
+    ERROR_CORRECTION,
+    MARGIN
+}

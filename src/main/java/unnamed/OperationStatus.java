@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Outcome held by {@link StatusResult}.
+ */
+enum OperationStatus {
+    SUCCESS
+}

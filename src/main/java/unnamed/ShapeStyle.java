@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Style of drawn shapes, held per size by {@link ThemeStyles}.
+ */
+public class ShapeStyle {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Style of text, held per size by {@link ThemeStyles}.
+ */
+public class TextStyle {
+}
