@@ -60,6 +60,8 @@ public class AnnotationSyncTask2 extends SequentialTaskRunner {
         list.add(new AbstractTask() {
             @Override
             protected void doRun() {
+                // The sync state is worked out again from what the steps stored.
+                AnnotationSyncTask2.this.getContext().getReaderService().updateSyncState();
                 AnnotationSyncTask2.this.getContext().getReaderListeners().onSyncCompleted();
             }
         });

@@ -16,12 +16,12 @@ public class CodelessListenerFactory {
             final View rootView,
             final View hostView) {
         final String eventName = mapping.getEventName();
-        final Bundle parameters = ParameterExtractor.extract(mapping, rootView, hostView);
+        final Bundle parameters = CodelessParameters.getParameters(mapping, rootView, hostView);
         // The sum value arrives as a string; it is replaced in place by a double so the logged
         // bundle carries a number under the same key.
         if (parameters.containsKey("_valueToSum")) {
             parameters.putDouble("_valueToSum",
-                    ValueParser.parseValue(parameters.getString("_valueToSum")));
+                    PriceUtils.normalizePrice(parameters.getString("_valueToSum")));
         }
         // Set last, so this flag overwrites any same-named value the extractor produced.
         parameters.putString("_is_fb_codeless", "1");

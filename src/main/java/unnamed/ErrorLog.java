@@ -16,7 +16,7 @@ public final class ErrorLog {
     public ErrorLog(File file) {
         this.fileName = file.getName();
         // Reads by file name only, not by the full path of the given File.
-        JSONObject json = JsonFileStore.readJson(this.fileName, true);
+        JSONObject json = CrashReportUtils.readJson(this.fileName, true);
         if (json != null) {
             // A stored entry without a timestamp loads as 0, not null, so it still counts as
             // complete once a message is present.
@@ -56,12 +56,12 @@ public final class ErrorLog {
      */
     public final void save() {
         if (isComplete()) {
-            JsonFileStore.write(this.fileName, toString());
+            CrashReportUtils.write(this.fileName, toString());
         }
     }
 
     public final void delete() {
-        JsonFileStore.delete(this.fileName);
+        CrashReportUtils.delete(this.fileName);
     }
 
     public final JSONObject toJson() {

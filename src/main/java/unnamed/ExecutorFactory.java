@@ -9,6 +9,6 @@ import java.util.concurrent.ThreadFactory;
  *
  */
 public interface ExecutorFactory {
-    ExecutorService create(ThreadFactory factory, int size);
-    ScheduledExecutorService create(int poolSize, ThreadFactory factory, int queueSize);
+    ExecutorService newSingleThreadExecutor(ThreadFactory factory, int size);
+    ScheduledExecutorService newScheduledExecutor(int poolSize, ThreadFactory factory, int queueSize);
 }

@@ -8,7 +8,7 @@ public interface IObjectWrapper extends IInterface {
     /**
      * Local binder stub for the dynamic object wrapper descriptor.
      */
-    class Stub extends StubBase implements IObjectWrapper {
+    class Stub extends BinderStub implements IObjectWrapper {
 
         public Stub() {
             super("com.google.android.gms.dynamic.IObjectWrapper");

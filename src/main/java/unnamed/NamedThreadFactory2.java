@@ -27,7 +27,7 @@ public class NamedThreadFactory2 implements ThreadFactory {
     @Override
     public Thread newThread(Runnable r) {
         // The delegate supplies default thread settings; only the name is replaced.
-        Thread thread = delegate.newThread(new WrappedRunnable(r, 0));
+        Thread thread = delegate.newThread(new PriorityRunnable(r, 0));
         String name = this.name;
         // Counter starts at 0, so the first thread of "io" is named "io[0]".
         int id = threadCounter.getAndIncrement();

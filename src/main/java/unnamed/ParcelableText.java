@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Internal data transfer object to store text
  *
  */
-public class ParcelableText implements ParcelableEntry {
+public class ParcelableText implements ParcelableModel {
     /**
      * Rebuilds instances from a parcel; the read order must match writeToParcel, which writes only
      * the text.

@@ -41,7 +41,7 @@ public class PermissionChecker {
 
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return InstantAppCheck.isInstantApp(context);
+            return InstantAppDetector.isInstantApp2(context);
         }
         if (com.google.android.gms.common.util.l.i()) {
             final String packageName = context.getPackageManager().getNameForUid(

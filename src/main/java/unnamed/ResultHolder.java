@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable holder of a version code and account info, written with numbered fields.
  */
-public final class ResultHolder extends SafeParcelableBase {
+public final class ResultHolder extends BaseParcelable {
     public static final Parcelable.Creator<ResultHolder> CREATOR = new ResultHolderCreator();
 
     private final int versionCode;

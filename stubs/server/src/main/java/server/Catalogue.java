@@ -491,7 +491,11 @@ final class Catalogue {
         return Exchange.GSON.toJson(info).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** LinkInfo{src, dst, url, box}, pages 0-based: the running title and the heading of the page. */
+    /**
+     * LinkInfo{src, dst, url, box}, pages 0-based: the running title and the heading of the page. A link's
+     * box counts y from the top of the page (lly its top edge, ury its bottom edge), as the app's page view
+     * hit-tests links.
+     */
     private static void links(Edition version, Page page, JsonArray links) {
         List<PlacedWord> title = new ArrayList<>();
         List<PlacedWord> heading = new ArrayList<>();
@@ -516,7 +520,8 @@ final class Catalogue {
     private static JsonObject box(List<PlacedWord> words) {
         PlacedWord first = words.get(0);
         PlacedWord last = words.get(words.size() - 1);
-        return box(first.x, first.baseline - 0.207f * first.size, last.x + last.width, first.baseline + 0.718f * first.size);
+        return box(first.x, PAGE_HEIGHT - (first.baseline + 0.718f * first.size), last.x + last.width,
+                PAGE_HEIGHT - (first.baseline - 0.207f * first.size));
     }
 
     // ---- embedded media: a short tone, 8 kHz 8-bit mono WAV

@@ -1,9 +1,28 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInAccount (Google sign-in): the signed-in Google
-// account. o() = getDisplayName, y() = getId. Sign-in always ends as cancelled here, so no account is ever made.
+// account, handed on in parcels. o() = getDisplayName, y() = getId. Sign-in always ends as cancelled here, so no
+// account is ever made.
 package com.google.android.gms.auth.api.signin;
 
-public class GoogleSignInAccount
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class GoogleSignInAccount implements Parcelable
 {
+    public static final Parcelable.Creator<GoogleSignInAccount> CREATOR = new Parcelable.Creator<GoogleSignInAccount>()
+    {
+        @Override
+        public GoogleSignInAccount createFromParcel(Parcel in)
+        {
+            return new GoogleSignInAccount(in.readString(), in.readString());
+        }
+
+        @Override
+        public GoogleSignInAccount[] newArray(int size)
+        {
+            return new GoogleSignInAccount[size];
+        }
+    };
+
     private final String id;
     private final String displayName;
 
@@ -23,5 +42,18 @@ public class GoogleSignInAccount
     public String y()
     {
         return id;
+    }
+
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        dest.writeString(id);
+        dest.writeString(displayName);
     }
 }

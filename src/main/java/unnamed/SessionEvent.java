@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One logged app event, kept by {@link SessionStats}.
+ */
+class SessionEvent {
+}

@@ -1,0 +1,19 @@
+// Stand-in for com.facebook.internal.AttributionIdentifiers (Facebook Android SDK) under its obfuscated name (b).
+// Static d(Context) = the attribution id, which comes from an installed Facebook app; there is none here, so it
+// is null.
+package com.facebook.internal;
+
+import android.content.Context;
+
+public class b
+{
+    private b()
+    {
+    }
+
+    /** The attribution id. */
+    public static String d(Context context)
+    {
+        return null;
+    }
+}
