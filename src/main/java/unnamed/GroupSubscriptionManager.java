@@ -19,6 +19,11 @@ public class GroupSubscriptionManager extends ConnectionListenerAdapter {
     private volatile String pendingShareUuid;
 
     /**
+     * Names of the group of the pending invite once they have arrived, as {groupName, shareName}.
+     */
+    private volatile String[] offeredNames;
+
+    /**
      * Share uuid of the subscription sent to the server and not answered yet.
      */
     private volatile String confirmedShareUuid;
@@ -28,8 +33,17 @@ public class GroupSubscriptionManager extends ConnectionListenerAdapter {
         storage.addListener(this);
     }
 
+    /**
+     * A listener added while an invite's names are waiting (a screen that starts after they
+     * arrived) is offered the group at once.
+     */
     public void addListener(AnnotationGroupListener listener) {
         listeners.addIfAbsent(listener);
+        String shareUuid = pendingShareUuid;
+        String[] names = offeredNames;
+        if (shareUuid != null && names != null && !listener.isSubscriptionDialogShown()) {
+            listener.onSubscriptionOffer(names[0], names[1], shareUuid);
+        }
     }
 
     public void removeListener(AnnotationGroupListener listener) {
@@ -55,6 +69,7 @@ public class GroupSubscriptionManager extends ConnectionListenerAdapter {
      * Loads the names of the shared group; they are offered when they arrive.
      */
     public void subscribe(String shareUuid) {
+        offeredNames = null;
         pendingShareUuid = shareUuid;
         storage.requestSubscribeInfo(shareUuid);
     }
@@ -86,6 +101,7 @@ public class GroupSubscriptionManager extends ConnectionListenerAdapter {
         if (!shareUuid.equals(pendingShareUuid)) {
             return;
         }
+        offeredNames = new String[]{groupName, shareName};
         for (AnnotationGroupListener listener : listeners) {
             if (!listener.isSubscriptionDialogShown()) {
                 listener.onSubscriptionOffer(groupName, shareName, shareUuid);

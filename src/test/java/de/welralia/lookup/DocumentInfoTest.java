@@ -1,0 +1,122 @@
+package de.welralia.lookup;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.welralia.lookup.ui.activity.DocumentInfoActivity;
+import de.welralia.lookup.ui.activity.LibraryActivity;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ContentServer;
+
+/** J4: the details of a document with its versions, its share text and its categories. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentInfoTest {
+    private ContentServer server;
+    private ActivityController<LibraryActivity> library;
+    private View root;
+
+    @Before
+    public void startLibrary() throws Exception {
+        server = AppTestSupport.startServer();
+        library = Robolectric.buildActivity(LibraryActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        root = library.get().getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Knots for Sailors"), 30000));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        App.getSdkConfig().getTaskExecutor().shutdownNow();
+        App.getSdkConfig().getTaskExecutor().awaitTermination(10, TimeUnit.SECONDS);
+        server.stop();
+    }
+
+    @Test
+    public void infoShowsTheDocumentItsVersionsAndShareText() throws Exception {
+        DocumentInfoActivity activity = openInfo("Gardening Basics");
+        View info = activity.getWindow().getDecorView();
+
+        String texts = AppTestSupport.texts(info).toString();
+        assertTrue(texts, texts.contains("978-3-00-000101-1"));
+        assertTrue(texts, texts.indexOf("2nd edition 2024") < texts.indexOf("1st edition 2023"));
+        LibraryStartTest.click(info, "Share");
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Gardening Basics\n"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("A short handbook on soil"));
+    }
+
+    @Test
+    public void categoryMadeOnTheDeviceFiltersTheLibraryAndReachesTheServer() throws Exception {
+        LibraryStartTest.click(openInfo("Gardening Basics").getWindow().getDecorView(), "Categories");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView list = dialog.findViewById(R.id.categories_list);
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() > 0, 2000));
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        ((EditText) dialog.findViewById(R.id.categories_name)).setText("Favourites");
+        dialog.findViewById(R.id.categories_confirm).performClick();
+
+        assertTrue(AppTestSupport.waitFor(() -> serverCategories().contains("Favourites"), 10000));
+        assertTrue(serverCategories(), serverCategories().contains("\\\"docs\\\":[1001]"));
+        library.get().findViewById(R.id.title_view).performClick();
+        AppTestSupport.waitFor(() -> false, 300);
+        android.widget.ListView categories = library.get().findViewById(R.id.category_list);
+        Shadows.shadowOf(categories).performItemClick(categories.getCount() - 1);
+        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(root).contains("Bread at Home"), 2000));
+        assertTrue(AppTestSupport.texts(root).contains("Gardening Basics"));
+    }
+
+    /** The category state the server keeps for this installation (synchro/synchronization). */
+    private String serverCategories() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + ContentServer.API
+                    + "synchro/synchronization").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty(ContentServer.TOKEN_HEADER, App.getSdkConfig().getSession().getAuth().getToken());
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write("{\"timestamp\":0}".getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private DocumentInfoActivity openInfo(String title) throws InterruptedException {
+        LibraryStartTest.click(row(root, title), "Info");
+        Intent intent = Shadows.shadowOf(library.get()).getNextStartedActivity();
+        DocumentInfoActivity info = Robolectric.buildActivity(DocumentInfoActivity.class, intent).setup().get();
+        AppTestSupport.waitFor(() -> false, 300);
+        return info;
+    }
+
+    static View row(View root, String title) {
+        View view = LibraryStartTest.find(root, title);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
