@@ -221,8 +221,8 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
 
     /**
      * Reconciles by uuid against the server's list: a match clears the new and modified flags, a
-     * local row the server lacks is marked deleted, and a server uuid with no local row becomes a
-     * stub to be fetched later.
+     * local row the server lacks is marked deleted (or removed when its deletion was just sent),
+     * and a server uuid with no local row becomes a stub to be fetched later.
      */
     private void syncAnnotations(ResultUpdateAnnotations result) {
         AnnotationStore annotationRepository = getContext().getAnnotationRepository();
@@ -247,7 +247,12 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
                 annotationRepository.save(annotation);
                 continue;
             }
-            annotationRepository.markAnnotationDeleted(annotation.getUuid());
+            // A deletion sent from the device is confirmed by the server's list lacking it.
+            if (annotation.isDeleted()) {
+                annotationRepository.purgeAnnotation(annotation.getUuid());
+            } else {
+                annotationRepository.markAnnotationDeleted(annotation.getUuid());
+            }
         }
         // remaining entries are known only to the server
         for (String uuid : annotationMap.keySet()) {
@@ -282,7 +287,11 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
                 contentRepository.save(contentEntity);
                 continue;
             }
-            contentRepository.markDeleted(contentEntity.getUuid());
+            if (contentEntity.isDeleted()) {
+                contentRepository.deleteById(contentEntity.getUuid());
+            } else {
+                contentRepository.markDeleted(contentEntity.getUuid());
+            }
         }
         for (String uuid : contentMap.keySet()) {
             Date date = contentMap.get(uuid);
@@ -358,7 +367,11 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
                 placeRepository.save(placeEntity);
                 continue;
             }
-            placeRepository.markDeleted(placeEntity.getUuid());
+            if (placeEntity.isDeleted()) {
+                placeRepository.deleteById(placeEntity.getUuid());
+            } else {
+                placeRepository.markDeleted(placeEntity.getUuid());
+            }
         }
         for (String uuid : placeMap.keySet()) {
             Date date = placeMap.get(uuid);

@@ -1,0 +1,185 @@
+package de.welralia.lookup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyvotra.mylbw.api.impl.dto.Localization;
+import com.cyvotra.mylbw.model.Group;
+
+import de.welralia.lookup.ui.activity.LibraryActivity;
+import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import server.ContentServer;
+
+/** The annotation jobs from the library and the reader's annotations screen, with a reader account. */
+@RunWith(RobolectricTestRunner.class)
+public class AnnotationJobsTest {
+    static final long VERSION = 2001;
+
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The library, synced with the server. */
+    static ActivityController<LibraryActivity> openLibrary(Intent intent) throws Exception {
+        ActivityController<LibraryActivity> library = Robolectric.buildActivity(LibraryActivity.class, intent).setup();
+        AppTestSupport.waitFor(() -> App.getSdkCache().getVersion(VERSION) != null, 20000);
+        return library;
+    }
+
+    /** Registers a reader account, opens the mailed activation link and logs the reader in. */
+    static void logIn(ContentServer server, String login) throws Exception {
+        App.getSdkStorage().register(login, "secret", Localization.EN);
+        AppTestSupport.waitFor(() -> server.getMails().stream().anyMatch(mail -> mail.to.equals(login)), 10000);
+        String text = server.getMails().stream().filter(mail -> mail.to.equals(login)).findFirst().get().text;
+        String link = text.substring(text.indexOf("http"), text.indexOf(" to activate"));
+        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+        App.getSdkStorage().login(login, "secret", Localization.EN);
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isSyncEnabled(), 10000));
+    }
+
+    /** The reader's administration screen on its annotations tab. */
+    static AdministrationActivity openAnnotations() {
+        Preferences.setAdminTab(AdministrationActivity.Tab.ANNOTATIONS);
+        Intent intent = new Intent(App.getAppContext(), AdministrationActivity.class).putExtra("ARG_VERSION_ID", VERSION);
+        return Robolectric.buildActivity(AdministrationActivity.class, intent).setup().get();
+    }
+
+    static View dialogView(AdministrationActivity admin, String tag) throws Exception {
+        AppTestSupport.waitFor(() -> admin.getAnnotationsFragment().w().findFragmentByTag(tag) != null, 2000);
+        Fragment dialog = admin.getAnnotationsFragment().w().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog.R();
+    }
+
+    static void createGroup(AdministrationActivity admin, String name) throws Exception {
+        admin.findViewById(R.id.create_group_button).performClick();
+        View dialog = dialogView(admin, "CreateEditAnnotationGroupDialog");
+        ((EditText) dialog.findViewById(R.id.annot_group_name)).setText(name);
+        dialog.findViewById(R.id.group_dialog_save).performClick();
+        AppTestSupport.waitFor(() -> false, 300);
+    }
+
+    /** The row of the list that shows the text. */
+    static View row(AdministrationActivity admin, String text) throws Exception {
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(admin.findViewById(R.id.annotations_recycler_view)).contains(text), 3000);
+        ViewGroup list = admin.findViewById(R.id.annotations_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppTestSupport.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The shown dialog that offers a group subscription. */
+    static View offer() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow().getDecorView().findViewById(R.id.btn_dialog_confirm) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    static Group group(String name) {
+        return App.getSdkStorage().getGroups().stream().filter(g -> name.equals(g.getName())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void groupMadeOnTheAnnotationsScreenIsListedAndSyncedOnRefresh() throws Exception {
+        LibraryActivity library = openLibrary(null).get();
+        logIn(server, "anna@example.org");
+        AdministrationActivity admin = openAnnotations();
+        createGroup(admin, "Roses");
+        admin.findViewById(R.id.sort_by_date_newest_first).performClick();
+        assertNotNull(row(admin, "Roses"));
+        assertTrue(group("Roses").isNew());
+
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) library.findViewById(R.id.library_swipe_refresh)).performRefresh();
+        assertTrue(AppTestSupport.waitFor(() -> !group("Roses").isNew(), 15000));
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync(), 15000));
+    }
+
+    @Test
+    public void groupSharedByOneReaderIsSubscribedByAnotherFromTheLink() throws Exception {
+        ActivityController<LibraryActivity> first = openLibrary(null);
+        logIn(server, "anna@example.org");
+        AdministrationActivity admin = openAnnotations();
+        createGroup(admin, "Roses");
+        admin.findViewById(R.id.sort_by_date_newest_first).performClick();
+        row(admin, "Roses").findViewById(R.id.group_edit).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share));
+        View share = dialogView(admin, "ShareAnnotationGroupDialog");
+        // a new group is sent to the server before it can be shared
+        assertTrue(AppTestSupport.waitFor(() -> share.findViewById(R.id.createShareButton).getVisibility() == View.VISIBLE
+                && share.findViewById(R.id.progressView).getVisibility() != View.VISIBLE, 15000));
+        ((EditText) share.findViewById(R.id.shareNameEdit)).setText("Anna's roses");
+        share.findViewById(R.id.createShareButton).performClick();
+        TextView link = share.findViewById(R.id.linkText);
+        assertTrue(AppTestSupport.waitFor(() -> link.getText().toString().contains("agsu="), 10000));
+
+        App.getSdkStorage().logout();
+        assertTrue(AppTestSupport.waitFor(() -> !App.getSdkStorage().isSyncEnabled(), 10000));
+        logIn(server, "ben@example.org");
+        assertEquals(null, group("Roses"));
+        first.pause().stop();
+        openLibrary(new Intent(Intent.ACTION_VIEW, Uri.parse(link.getText().toString()))).get();
+        assertTrue(AppTestSupport.waitFor(() -> offer() != null, 10000));
+        View offer = offer();
+        assertTrue(AppTestSupport.texts(offer).toString(), AppTestSupport.texts(offer).toString().contains("Anna's roses"));
+        offer.findViewById(R.id.btn_dialog_confirm).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> group("Roses") != null, 15000));
+        assertFalse(group("Roses").isMaster());
+    }
+
+    @Test
+    public void annotationsAreExportedByMail() throws Exception {
+        openLibrary(null);
+        logIn(server, "anna@example.org");
+        AdministrationActivity admin = openAnnotations();
+        admin.findViewById(R.id.export_button).performClick();
+        AppTestSupport.waitFor(() -> false, 300);
+        Fragment dialog = admin.getAnnotationsFragment().w().findFragmentByTag("ExportAnnotationsDialog");
+        View export = dialog.R();
+        assertEquals("anna@example.org", ((EditText) export.findViewById(R.id.email_et)).getText().toString());
+        ((EditText) export.findViewById(R.id.email_et)).setText("club@example.org");
+        export.findViewById(R.id.export_annotations_button).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> server.getMails().stream().anyMatch(mail -> mail.to.equals("club@example.org")), 10000));
+    }
+}

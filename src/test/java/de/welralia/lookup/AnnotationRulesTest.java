@@ -1,0 +1,104 @@
+package de.welralia.lookup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyvotra.mylbw.model.Annotation;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
+
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ContentServer;
+import unnamed.AnnotationItem2;
+import unnamed.AnnotationJsonSerializer;
+import unnamed.AnnotationStore;
+import unnamed.ShapeAnnotation;
+import unnamed.TextAnnotationDeserializer;
+
+/** The rules the annotation jobs rest on: deletions in the sync, text boxes saved and read, the export address. */
+@RunWith(RobolectricTestRunner.class)
+public class AnnotationRulesTest {
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void syncFully() throws Exception {
+        App.getSdkStorage().flushPendingChanges();
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync(), 15000));
+    }
+
+    @Test
+    public void annotationDeletedOnTheDeviceIsSyncedAsDeletedAndDoesNotComeBack() throws Exception {
+        AnnotationJobsTest.openLibrary(null);
+        AnnotationJobsTest.logIn(server, "anna@example.org");
+        AnnotationItem2 item = AnnotationStore.create(Annotation.AnnotationType.Mark, AnnotationJobsTest.VERSION, 0, 0, 1, 3);
+        String uuid = item.getAnnotation().getUuid();
+        syncFully();
+        assertTrue(!App.getSdkStorage().findAnnotation(uuid).isNew());
+
+        AnnotationStore.delete(item);
+        syncFully();
+        // a second sync would load the annotation again if the server still had it
+        App.getSdkStorage().startSync();
+        AppTestSupport.waitFor(() -> false, 2000);
+        syncFully();
+        Annotation stored = App.getSdkStorage().findAnnotation(uuid);
+        assertTrue(stored == null || stored.isDeleted());
+    }
+
+    @Test
+    public void textBoxKeepsItsBoxWhenSavedAndReadAgain() {
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(ShapeAnnotation.class, new AnnotationJsonSerializer())
+                .registerTypeAdapter(ShapeAnnotation.class, new TextAnnotationDeserializer())
+                .create();
+        ShapeAnnotation box = new ShapeAnnotation();
+        box.setBounds(new ShapeAnnotation.Bounds(12.5f, 40f, 112.5f, 90f));
+        box.setText("Water daily");
+        box.setFontSize(12);
+        box.setFrameThickness(2);
+        box.setTime(new Date(0));
+        ShapeAnnotation read = gson.fromJson(gson.toJson(box, ShapeAnnotation.class), ShapeAnnotation.class);
+        assertEquals(12.5f, read.getBounds().getLeft(), 0.001f);
+        assertEquals(40f, read.getBounds().getTop(), 0.001f);
+        assertEquals(100f, read.getBounds().getWidth(), 0.001f);
+        assertEquals(50f, read.getBounds().getHeight(), 0.001f);
+    }
+
+    @Test
+    public void exportToAnEmptyAddressIsRefused() throws Exception {
+        AnnotationJobsTest.openLibrary(null);
+        AnnotationJobsTest.logIn(server, "anna@example.org");
+        int mails = server.getMails().size();
+        AdministrationActivity admin = AnnotationJobsTest.openAnnotations();
+        admin.findViewById(R.id.export_button).performClick();
+        View export = AnnotationJobsTest.dialogView(admin, "ExportAnnotationsDialog");
+        ((EditText) export.findViewById(R.id.email_et)).setText("");
+        export.findViewById(R.id.export_annotations_button).performClick();
+        AppTestSupport.waitFor(() -> false, 1000);
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(admin.getString(R.string.export_annotations_invalid_email_message)));
+        assertEquals(mails, server.getMails().size());
+    }
+}
