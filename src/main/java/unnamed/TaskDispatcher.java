@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 class TaskDispatcher {
 
-    final LoaderSettings config;
+    final ImageLoaderConfiguration config;
 
     private final Map<Integer, String> tagMap = Collections.synchronizedMap(new HashMap<Integer, String>());
     /**
@@ -31,15 +31,15 @@ class TaskDispatcher {
 
     private Executor cpuExecutor;
 
-    TaskDispatcher(LoaderSettings config) {
+    TaskDispatcher(ImageLoaderConfiguration config) {
         this.config = config;
         this.ioExecutor = config.taskExecutor;
         this.networkExecutor = config.taskExecutorForCachedImages;
-        this.cpuExecutor = ExecutorFactory.createDispatchExecutor();
+        this.cpuExecutor = ConfigurationDefaults.createDispatchExecutor();
     }
 
     private Executor createExecutor() {
-        return ExecutorFactory.createExecutor(config.threadPoolSize, config.threadPriority, config.enableKeyHashing);
+        return ConfigurationDefaults.createExecutor(config.threadPoolSize, config.threadPriority, config.tasksProcessingOrder);
     }
 
     private void refreshExecutors() {

@@ -1,7 +1,9 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInOptions (Google sign-in): what a sign-in asks
 // for. o = DEFAULT_SIGN_IN; nested a = Builder, with a(GoogleSignInOptions) = Builder(GoogleSignInOptions) and
-// a() = build. The plain sign-in asks for nothing in particular, so options carry no settings.
+// a() = build; v() = getScopes. The plain sign-in asks for nothing in particular, so options carry no settings.
 package com.google.android.gms.auth.api.signin;
+
+import java.util.ArrayList;
 
 public class GoogleSignInOptions
 {
@@ -10,6 +12,12 @@ public class GoogleSignInOptions
 
     private GoogleSignInOptions()
     {
+    }
+
+    /** getScopes: none, as the options carry no settings. */
+    public ArrayList<Object> v()
+    {
+        return new ArrayList<>();
     }
 
     /** Builder. */

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Turns loaded image data into bitmaps.
+ */
+public interface ImageDecoder {
+}
