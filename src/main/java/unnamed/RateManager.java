@@ -8,9 +8,11 @@ import android.net.Uri;
 /**
  * Opens the app's store page so the user can rate it.
  */
-public final class RateManager {
+public final class RateManager implements Rater {
 
     private static RateManager instance;
+    private boolean declined;
+    private long postponedAt;
 
     private RateManager() {
     }
@@ -32,6 +34,23 @@ public final class RateManager {
         } catch (ActivityNotFoundException e) {
             context.startActivity(newViewIntent("https://play.google.com/store/apps/details?id=" + packageName));
         }
+    }
+
+    @Override
+    public void rate(Context context) {
+        rateApp(context);
+    }
+
+    /** The user wants to be asked again later. */
+    @Override
+    public void postpone() {
+        postponedAt = System.currentTimeMillis();
+    }
+
+    /** The user does not want to be asked again. */
+    @Override
+    public void decline() {
+        declined = true;
     }
 
     private static Intent newViewIntent(String uri) {

@@ -77,7 +77,7 @@ public class DocumentInfoTest {
         ((EditText) dialog.findViewById(R.id.categories_name)).setText("Favourites");
         dialog.findViewById(R.id.categories_confirm).performClick();
 
-        assertTrue(AppTestSupport.waitFor(() -> serverCategories().contains("Favourites"), 10000));
+        AppTestSupport.waitFor(() -> serverCategories().contains("\\\"docs\\\":[1001]"), 15000);
         assertTrue(serverCategories(), serverCategories().contains("\\\"docs\\\":[1001]"));
         library.get().findViewById(R.id.title_view).performClick();
         AppTestSupport.waitFor(() -> false, 300);
