@@ -6,11 +6,10 @@ import com.cyvotra.mylbw.api.impl.dto.ContentInfoDto;
 import com.cyvotra.mylbw.api.impl.dto.GroupInfoDto;
 import com.cyvotra.mylbw.api.impl.dto.ModifiedAnnotationDto;
 import com.cyvotra.mylbw.api.impl.dto.ModifiedContentDto;
-import com.cyvotra.mylbw.api.impl.dto.ModifiedGroupDto;
+import com.cyvotra.mylbw.api.impl.dto.GroupDto;
 import com.cyvotra.mylbw.api.impl.dto.ModifiedPlaceDto;
 import com.cyvotra.mylbw.api.impl.dto.NewAnnotationDto;
 import com.cyvotra.mylbw.api.impl.dto.NewContentDto;
-import com.cyvotra.mylbw.api.impl.dto.NewGroupDto;
 import com.cyvotra.mylbw.api.impl.dto.NewPlaceDto;
 import com.cyvotra.mylbw.api.impl.dto.PlaceInfoDto;
 import com.cyvotra.mylbw.api.impl.dto.ResultUpdateAnnotations;
@@ -79,10 +78,10 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
         return result;
     }
 
-    private ModifiedGroupDto[] getModifiedGroups() {
+    private GroupDto[] getModifiedGroups() {
         List<Group> modifiedGroups = getContext().getGroupRepository().getModifiedGroups();
         int size = modifiedGroups.size();
-        ModifiedGroupDto[] result = new ModifiedGroupDto[size];
+        GroupDto[] result = new GroupDto[size];
         for (int i = 0; i < size; i++) {
             result[i] = toModifiedGroupDto(modifiedGroups.get(i));
         }
@@ -121,10 +120,10 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
         return result;
     }
 
-    private NewGroupDto[] getNewGroups() {
+    private GroupDto[] getNewGroups() {
         List<Group> pendingGroups = getContext().getGroupRepository().getNewGroups();
         int size = pendingGroups.size();
-        NewGroupDto[] result = new NewGroupDto[size];
+        GroupDto[] result = new GroupDto[size];
         for (int i = 0; i < size; i++) {
             result[i] = toNewGroupDto(pendingGroups.get(i));
         }
@@ -162,9 +161,9 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
         return result;
     }
 
-    private NewGroupDto toNewGroupDto(Group group) {
+    private GroupDto toNewGroupDto(Group group) {
         Logger2.e("group.version=", group.getVersion());
-        NewGroupDto result = new NewGroupDto();
+        GroupDto result = new GroupDto();
         result.setUuid(group.getUuid());
         result.setName(group.getName());
         return result;
@@ -201,8 +200,8 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
         return result;
     }
 
-    private ModifiedGroupDto toModifiedGroupDto(Group group) {
-        ModifiedGroupDto result = new ModifiedGroupDto();
+    private GroupDto toModifiedGroupDto(Group group) {
+        GroupDto result = new GroupDto();
         result.setUuid(group.getUuid());
         result.setName(group.getName());
         return result;

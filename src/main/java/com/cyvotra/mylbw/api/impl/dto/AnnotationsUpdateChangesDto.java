@@ -27,9 +27,9 @@ public class AnnotationsUpdateChangesDto {
     @Serialized
     private String[] deletedGroups = new String[0];
     @Serialized
-    private ModifiedGroupDto[] modifiedGroups = new ModifiedGroupDto[0];
+    private GroupDto[] modifiedGroups = new GroupDto[0];
     @Serialized
-    private NewGroupDto[] newGroups = new NewGroupDto[0];
+    private GroupDto[] newGroups = new GroupDto[0];
 
     @Serialized
     private String[] deletedAnnotations = new String[0];
@@ -135,7 +135,7 @@ public class AnnotationsUpdateChangesDto {
         return modifiedContents;
     }
 
-    public ModifiedGroupDto[] getModifiedGroups() {
+    public GroupDto[] getModifiedGroups() {
         return modifiedGroups;
     }
 
@@ -151,7 +151,7 @@ public class AnnotationsUpdateChangesDto {
         return newContents;
     }
 
-    public NewGroupDto[] getNewGroups() {
+    public GroupDto[] getNewGroups() {
         return newGroups;
     }
 
@@ -194,7 +194,7 @@ public class AnnotationsUpdateChangesDto {
         this.modifiedContents = modifiedContents;
     }
 
-    public void setModifiedGroups(ModifiedGroupDto[] modifiedGroups) {
+    public void setModifiedGroups(GroupDto[] modifiedGroups) {
         this.modifiedGroups = modifiedGroups;
     }
 
@@ -210,7 +210,7 @@ public class AnnotationsUpdateChangesDto {
         this.newContents = newContents;
     }
 
-    public void setNewGroups(NewGroupDto[] newGroups) {
+    public void setNewGroups(GroupDto[] newGroups) {
         this.newGroups = newGroups;
     }
 
