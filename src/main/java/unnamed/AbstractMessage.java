@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Base for message types; loading this class first runs the extension registry loader.
  */
-public class AbstractMessage<MessageType extends Cloneable2>
+public class AbstractMessage<MessageType extends MessageLite>
         implements MessageMarker<MessageType> {
 
     static {
-        ExtensionRegistryLoader.load();
+        ExtensionRegistry.getInstance();
     }
 
 }

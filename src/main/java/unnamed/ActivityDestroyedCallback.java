@@ -2,11 +2,11 @@ package unnamed;
 
 import android.app.Activity;
 
-final class ActivityDestroyedCallback extends LifecycleServiceClient.ActivityResumeListener {
+final class ActivityDestroyedCallback extends AnalyticsService.ActivityResumeListener {
     private final Activity activity;
-    private final LifecycleServiceClient.ActivityLifecycleHolder owner;
+    private final AnalyticsService.ActivityLifecycleHolder owner;
 
-    ActivityDestroyedCallback(LifecycleServiceClient.ActivityLifecycleHolder owner, Activity activity) {
+    ActivityDestroyedCallback(AnalyticsService.ActivityLifecycleHolder owner, Activity activity) {
         // the base task is an inner class bound to the holder's enclosing client
         owner.service.super();
         this.owner = owner;
@@ -15,6 +15,6 @@ final class ActivityDestroyedCallback extends LifecycleServiceClient.ActivityRes
 
     @Override
     final void execute() {
-        this.owner.service.delegate.onActivityDestroyed(ObjectWrapper.wrap(this.activity), this.callback);
+        this.owner.service.measurementService.onActivityDestroyed(ObjectWrapper.wrap(this.activity), this.timestamp);
     }
 }

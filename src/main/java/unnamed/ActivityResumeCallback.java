@@ -14,7 +14,7 @@ final class ActivityResumeCallback extends AnalyticsService.ActivityResumeListen
     }
 
     @Override
-    final void onResumed() {
+    final void execute() {
         outer.service.measurementService.onActivityResumed(ObjectWrapper.wrap(activity), timestamp);
     }
 }

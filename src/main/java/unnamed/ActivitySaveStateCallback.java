@@ -8,14 +8,14 @@ final class ActivitySaveStateCallback extends AnalyticsService.ActivityResumeLis
   private final AnalyticsService.ActivityLifecycleHolder parentCallback;
 
   ActivitySaveStateCallback(AnalyticsService.ActivityLifecycleHolder holder, Activity activity, BlockingBundleResult bundleResult) {
-    holder.analyticsService.super();
+    holder.service.super();
     this.parentCallback = holder;
     this.activity = activity;
     this.bundleResult = bundleResult;
   }
 
   @Override
-  final void onSaveState() {
-    this.parentCallback.analyticsService.measurement.onActivitySaveInstanceState(ObjectWrapper.wrap(this.activity), this.bundleResult, this.timestamp);
+  final void execute() {
+    this.parentCallback.service.measurementService.onActivitySaveInstanceState(ObjectWrapper.wrap(this.activity), this.bundleResult, this.timestamp);
   }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Singleton provider that creates a new ApiService on every get call.
  */
 public final class ApiServiceFactory
-        implements Provider2<ApiService> {
+        implements Provider<ApiService> {
     private static final ApiServiceFactory INSTANCE = new ApiServiceFactory();
 
     public static ApiServiceFactory getInstance() {
@@ -15,8 +15,8 @@ public final class ApiServiceFactory
      * Fails if the factory returns null instead of passing the null on.
      */
     public static ApiService provideApiService() {
-        ApiService service = TaskFactory.createApiService();
-        NullGuard.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
+        ApiService service = TaskFactory.newSystemClock();
+        Preconditions3.requireNonNull(service, "Cannot return null from a non-@Nullable @Provides method");
         return service;
     }
 

@@ -14,13 +14,13 @@ final class AppIdCacheCallback extends AnalyticsService.ActivityResumeListener {
     @Override
     final void execute()
     {
-        this.service.remoteService.getCachedAppInstanceId(this.listener);
+        this.service.measurementService.getCachedAppInstanceId(this.listener);
     }
 
     @Override
     protected final void onFailure()
     {
-        this.listener.setResult(null);
+        this.listener.deliver(null);
     }
 
 

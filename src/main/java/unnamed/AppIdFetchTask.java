@@ -6,7 +6,7 @@ final class AppIdFetchTask extends AnalyticsService.ActivityResumeListener {
 
     @Override
     protected final void onFailure() {
-      this.callback.onResult(null);
+      this.callback.deliver(null);
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-final class ArrayCopier implements ByteRangeCopier {
+final class ArrayCopier implements RangeCopier {
 
     @Override
     public final byte[] copyRange(byte[] original, int from, int to) {

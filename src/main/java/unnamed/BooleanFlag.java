@@ -6,7 +6,7 @@ import android.util.Log;
  * Flag whose raw value is parsed into a Boolean; any value that cannot be parsed yields null after
  * logging.
  */
-final class BooleanFlag extends ConfigFlag<Boolean> {
+final class BooleanFlag extends Flag<Boolean> {
     BooleanFlag(FlagFactory factory, String key, Boolean defaultValue) {
         super(factory, key, defaultValue);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
-final class BytesIterator extends AbstractByteIterator {
+final class BytesIterator extends ReadOnlyIterator {
     private final ByteString source;
     private int position = 0;
     private final int limit;

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface CacheFactory {
-    <T> Cache<T> createCache(String name, Class<T> valuesType, CacheOptions options, Marshaller<T,byte[]> valueMarshaller);
+    <T> MessageChannel<T> createCache(String name, Class<T> valuesType, Encoding options, PayloadTransform<T,byte[]> valueMarshaller);
 }

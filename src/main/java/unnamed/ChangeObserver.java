@@ -5,7 +5,7 @@ import android.os.Handler;
 
 final class ChangeObserver extends ContentObserver {
 
-    ChangeObserver(ChangeSource source, Handler handler) {
+    ChangeObserver(FlagSource source, Handler handler) {
         // Both arguments are ignored. A null handler means onChange runs on the thread that
         // delivers the change.
         super(null);
@@ -13,6 +13,6 @@ final class ChangeObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange) {
-        Flag.notifyChanged();
+        Flag.invalidateCache();
     }
 }

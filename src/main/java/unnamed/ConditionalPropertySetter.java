@@ -14,6 +14,6 @@ final class ConditionalPropertySetter extends AnalyticsService.ActivityResumeLis
 
     @Override
     final void execute() {
-        this.host.measurement.setConditionalUserProperty(this.extras, this.timestamp);
+        this.host.measurementService.setConditionalUserProperty(this.extras, this.timestamp);
     }
 }

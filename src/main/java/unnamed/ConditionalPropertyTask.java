@@ -19,14 +19,14 @@ final class ConditionalPropertyTask extends AnalyticsService.ActivityResumeListe
 
     @Override
     final void execute() {
-        this.owner.service.getConditionalUserProperties(this.origin, this.name, this.callback);
+        this.owner.measurementService.getConditionalUserProperties(this.origin, this.name, this.callback);
     }
 
     /**
      * Errors deliver null so the waiting caller is released.
      */
     @Override
-    protected final void onError() {
+    protected final void onFailure() {
         this.callback.deliver(null);
     }
 }

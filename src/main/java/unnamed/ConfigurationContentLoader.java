@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.StrictMode;
+import android.util.ArrayMap;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.Map;
 
 /** Loads key/value flags from a ContentResolver and caches them. */
 public final class ConfigurationContentLoader implements FlagSource {
-	private static final Map<Uri, ConfigurationContentLoader> INSTANCES = new CompactMap<>();
+	private static final Map<Uri, ConfigurationContentLoader> INSTANCES = new ArrayMap<>();
 	private static final String[] PROJECTION =
 			new String[] {
 					"key",
@@ -89,7 +90,7 @@ public final class ConfigurationContentLoader implements FlagSource {
 								// Up to 256 entries use the compact map; larger sets use a HashMap
 								// sized with load factor 1.0 so it need not resize.
 								if (count <= 256) {
-									flags = new CompactMap<>(count);
+									flags = new ArrayMap<>(count);
 								} else {
 									flags = new HashMap<>(count, 1.0f);
 								}
@@ -136,7 +137,7 @@ public final class ConfigurationContentLoader implements FlagSource {
 	public final void invalidateCache() {
 		synchronized (lock) {
 			cache = null;
-			FlagRegistry.invalidateAll();
+			Flag.invalidateCache();
 		}
 		// Listeners are notified under this object's monitor, separately from the cache lock.
 		synchronized (this) {

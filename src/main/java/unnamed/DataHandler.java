@@ -5,5 +5,5 @@ package unnamed;
  */
 interface DataHandler {
 
-    public void handle(PayloadRequest paramRequest, ResponseWriter paramResponseWriter);
+    public void handle(PayloadRequest paramRequest, ScheduleCallback paramResponseWriter);
 }

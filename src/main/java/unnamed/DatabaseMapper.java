@@ -20,7 +20,7 @@ final class DatabaseMapper implements DatabaseOps.DatabaseCallback {
     }
 
     @Override
-    public Object applyTo(Object input) {
+    public Object apply(Object input) {
         // The input must be an SQLiteDatabase or the cast throws ClassCastException.
         return DatabaseOps.deleteExpiredRows(value, dbHelper, (SQLiteDatabase) input);
     }

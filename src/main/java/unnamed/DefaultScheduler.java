@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-public class DefaultScheduler implements Scheduler {
+public class DefaultScheduler implements EventScheduler {
 
   /**
    * The logger is named after DatabaseHelper, not after this class.

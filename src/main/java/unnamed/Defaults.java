@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class Defaults {
     static int getVersionCode(){
-        return BuildInfo.VERSION_CODE;
+        return DatabaseSchema.VERSION_CODE;
     }
     static CacheConfig getDefaultSettings(){
         return CacheConfig.DEFAULT;

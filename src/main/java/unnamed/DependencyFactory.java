@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Builds a DatabaseOps from four providers.
  */
-public final class DependencyFactory implements Provider2<DatabaseOps> {
+public final class DependencyFactory implements Provider<DatabaseOps> {
     private final Provider<ApiService> primaryProvider;
     private final Provider<ApiService> secondaryProvider;
     private final Provider<CacheConfig> cacheConfigProvider;
-    private final Provider<FileDownloadTask> fileDownloadTaskProvider;
+    private final Provider<DatabaseHelper> fileDownloadTaskProvider;
 
     public DependencyFactory(Provider<ApiService> primaryProvider, Provider<ApiService> secondaryProvider,
-                             Provider<CacheConfig> cacheConfigProvider, Provider<FileDownloadTask> fileDownloadTaskProvider) {
+                             Provider<CacheConfig> cacheConfigProvider, Provider<DatabaseHelper> fileDownloadTaskProvider) {
         this.primaryProvider = primaryProvider;
         this.secondaryProvider = secondaryProvider;
         this.cacheConfigProvider = cacheConfigProvider;
@@ -19,7 +19,7 @@ public final class DependencyFactory implements Provider2<DatabaseOps> {
 
     public static DependencyFactory create(Provider<ApiService> primary,
             Provider<ApiService> secondary, Provider<CacheConfig> layoutSettings,
-            Provider<FileDownloadTask> fileDownloader) {
+            Provider<DatabaseHelper> fileDownloader) {
         return new DependencyFactory(primary, secondary, layoutSettings, fileDownloader);
     }
 

@@ -15,11 +15,11 @@ public final class DeviceFeatureFlags implements Provider {
   }
 
   public DeviceFeatureFlags() {
-    this(Wrappers.provider(new FeatureFlagsModule()));
+    this(Wrappers.wrapNullable(new FeatureFlagsModule()));
   }
 
   private DeviceFeatureFlags(Provider<DeviceFlags> connection) {
-    this.provider = Wrappers.<DeviceFlags>provider(connection);
+    this.provider = Wrappers.<DeviceFlags>makeSerializable(connection);
   }
 
   /**

@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * Writes only the DeviceInfo fields that are set, so absent values produce no key.
  */
-public final class DeviceInfoEncoder implements ObjectEncoder<DeviceInfo> {
+public final class DeviceInfoEncoder implements ObjectEncoder<AndroidClientDetails> {
     @Override
     public void encode(Object obj, Object ctx) throws IOException, EncodingException {
-        DeviceInfo deviceInfo = (DeviceInfo) obj;
+        AndroidClientDetails deviceInfo = (AndroidClientDetails) obj;
         EncodingContext encodingContext = (EncodingContext) ctx;
         // Integer.MIN_VALUE marks an unknown SDK version and is left out.
         if (deviceInfo.getSdkVersion() != Integer.MIN_VALUE) {

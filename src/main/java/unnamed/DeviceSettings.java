@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DeviceSettings extends io<DeviceSettings, DeviceSettings.Builder> implements ContentHolder {
+public final class DeviceSettings extends GeneratedMessage<DeviceSettings, DeviceSettings.Builder> implements ContentHolder {
     private static final DeviceSettings DEFAULT_INSTANCE;
     private static volatile MessageMarker<DeviceSettings> PARSER;
     private int bitField0;
@@ -35,19 +35,19 @@ public final class DeviceSettings extends io<DeviceSettings, DeviceSettings.Buil
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.k();
+        return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
     @Override
-    protected final Object a(int method, Object arg0, Object arg1) {
-        switch (MethodIndex.ordinals[method - 1]) {
+    protected final Object dynamicMethod(int method, Object arg0, Object arg1) {
+        switch (EnumOrdinalMap.ordinalMap[method - 1]) {
             case 1:
                 return new DeviceSettings();
             case 2:
                 return new Builder();
             case 3: {
                 Object[] objects = new Object[]{"", "", "", "", ""};
-                return io.a(DEFAULT_INSTANCE, "", objects);
+                return GeneratedMessage.newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 4:
                 return DEFAULT_INSTANCE;
@@ -57,7 +57,7 @@ public final class DeviceSettings extends io<DeviceSettings, DeviceSettings.Buil
                     synchronized (DeviceSettings.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new io.c<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessage.SerializedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -106,56 +106,56 @@ public final class DeviceSettings extends io<DeviceSettings, DeviceSettings.Buil
     static {
         DeviceSettings deviceSettings = new DeviceSettings();
         DEFAULT_INSTANCE = deviceSettings;
-        io.a(DeviceSettings.class, deviceSettings);
+        GeneratedMessage.registerDefaultInstance(DeviceSettings.class, deviceSettings);
     }
 
-    public static final class Builder extends io.a<DeviceSettings, Builder> implements ContentHolder {
+    public static final class Builder extends GeneratedMessage.GeneratedBuilder<DeviceSettings, Builder> implements ContentHolder {
         private Builder() {
             super(DeviceSettings.DEFAULT_INSTANCE);
         }
 
         public final Builder setIntValue(int value) {
-            if (this.d) {
-                i();
-                this.d = false;
+            if (this.isBuilt) {
+                copyOnWrite();
+                this.isBuilt = false;
             }
-            ((DeviceSettings) this.c).setIntValue(value);
+            ((DeviceSettings) this.instance).setIntValue(value);
             return this;
         }
 
         public final Builder setPrimaryConfig(TrackingBatch.Builder builderForValue) {
-            if (this.d) {
-                i();
-                this.d = false;
+            if (this.isBuilt) {
+                copyOnWrite();
+                this.isBuilt = false;
             }
-            ((DeviceSettings) this.c).setPrimaryConfig((TrackingBatch) (io) builderForValue.o());
+            ((DeviceSettings) this.instance).setPrimaryConfig((TrackingBatch) builderForValue.build());
             return this;
         }
 
         public final Builder setSecondaryConfig(TrackingBatch value) {
-            if (this.d) {
-                i();
-                this.d = false;
+            if (this.isBuilt) {
+                copyOnWrite();
+                this.isBuilt = false;
             }
-            ((DeviceSettings) this.c).setSecondaryConfig(value);
+            ((DeviceSettings) this.instance).setSecondaryConfig(value);
             return this;
         }
 
         public final Builder setFlag(boolean value) {
-            if (this.d) {
-                i();
-                this.d = false;
+            if (this.isBuilt) {
+                copyOnWrite();
+                this.isBuilt = false;
             }
-            ((DeviceSettings) this.c).setFlag(value);
+            ((DeviceSettings) this.instance).setFlag(value);
             return this;
         }
 
         public final boolean hasSecondaryConfig() {
-            return ((DeviceSettings) this.c).hasSecondaryConfig();
+            return ((DeviceSettings) this.instance).hasSecondaryConfig();
         }
 
         public final TrackingBatch getSecondaryConfig() {
-            return ((DeviceSettings) this.c).getSecondaryConfig();
+            return ((DeviceSettings) this.instance).getSecondaryConfig();
         }
     }
 }

@@ -53,12 +53,12 @@ public final class DxCreator implements Parcelable.Creator
       }
       // Checks the position against end once all fields are read.
       SafeParcelReader.ensureAtEnd( parcel, end);
-      return new ParcelData( firstLong, secondLong, flag, firstString, secondString, thirdString, bundle);
+      return new InitParams( firstLong, secondLong, flag, firstString, secondString, thirdString, bundle);
    }
 
    @Override
    public final Object[] newArray(int size)
    {
-      return new ParcelData[size];
+      return new InitParams[size];
    }
 }

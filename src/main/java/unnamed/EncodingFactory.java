@@ -27,8 +27,8 @@ final class EncodingFactory implements CacheFactory {
      * @throws IllegalArgumentException if the encoding is not supported by the factory
      */
     @Override
-    public <T> Cache<T> createCache(String protoFilePath, Class<T> type, Encoding encoding,
-                                    Encoder<T, byte[]> encoder) {
+    public <T> MessageChannel<T> createCache(String protoFilePath, Class<T> type, Encoding encoding,
+                                    PayloadTransform<T, byte[]> encoder) {
         // Rejects an encoding outside the set before any sender is built; the message lists the
         // accepted encodings.
         if (!supportedEncodings.contains(encoding)) {

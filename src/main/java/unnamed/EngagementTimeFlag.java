@@ -5,13 +5,13 @@ package unnamed;
  * default false.
  */
 public final class EngagementTimeFlag implements EngagementFlags {
-    private static final ConfigFlag<Boolean> ENGAGEMENT_FLAG;
+    private static final Flag<Boolean> ENGAGEMENT_FLAG;
 
     static {
-        FlagFactory factory = new FlagFactory(ConfigUris.forPackage("com.google.android.gms.measurement"));
-        ENGAGEMENT_FLAG = factory.createBooleanFlag("measurement.engagement_time_main_thread", false);
+        FlagFactory factory = new FlagFactory(PhenotypeFlags.uriFor("com.google.android.gms.measurement"));
+        ENGAGEMENT_FLAG = factory.createFlag("measurement.engagement_time_main_thread", false);
         // The long flag is created but not kept.
-        factory.createLongFlag("measurement.id.engagement_time_main_thread", 0L);
+        factory.createFlag("measurement.id.engagement_time_main_thread", 0L);
     }
 
     @Override

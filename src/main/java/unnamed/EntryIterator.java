@@ -22,8 +22,8 @@ final class EntryIterator<K> implements Iterator {
     @Override
     public final Object next() {
         Map.Entry entry = this.iterator.next();
-        if (entry.getValue() instanceof LazyField) {
-            return new LazyEntry<>(entry);
+        if (entry.getValue() instanceof LazyMessageValue) {
+            return new LazyField<>(entry);
         }
         return entry;
     }

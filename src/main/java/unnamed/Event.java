@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class Event {
-    public abstract EventEncoding getEncoding();
+    public abstract Encoding getEncoding();
 
     public abstract Integer getCode();
 
@@ -87,7 +87,7 @@ public abstract class Event {
 
         protected abstract Builder setValues(Map<String, String> values);
 
-        public abstract Builder setEncoding(EventEncoding encoding);
+        public abstract Builder setEncoding(Encoding encoding);
 
         public abstract Builder setCode(Integer code);
 

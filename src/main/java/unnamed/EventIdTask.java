@@ -15,7 +15,7 @@ final class EventIdTask extends AnalyticsService.ActivityResumeListener {
 
   @Override
   final void execute() {
-    service.remoteService.generateEventId(result);
+    service.measurementService.generateEventId(result);
   }
 
   @Override

@@ -2,8 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
-final class EventLogTask extends AdController.AdTask {
-    private final AdController owner;
+final class EventLogTask extends AnalyticsService.ActivityResumeListener {
+    private final AnalyticsService owner;
     private final Long value;
     private final String eventName;
     private final String origin;
@@ -11,7 +11,7 @@ final class EventLogTask extends AdController.AdTask {
     private final boolean validated;
     private final boolean internal;
 
-    EventLogTask(AdController adController, Long value, String eventName, String origin, Bundle params, boolean validated, boolean internal) {
+    EventLogTask(AnalyticsService adController, Long value, String eventName, String origin, Bundle params, boolean validated, boolean internal) {
         adController.super();
         this.owner = adController;
         this.value = value;
@@ -24,6 +24,6 @@ final class EventLogTask extends AdController.AdTask {
 
     @Override
     final void execute() {
-        this.owner.analytics.logEvent(this.eventName, this.origin, this.params, this.validated, this.internal, this.value == null ? defaultTime : this.value.longValue());
+        this.owner.measurementService.logEvent(this.eventName, this.origin, this.params, this.validated, this.internal, this.value == null ? timestamp : this.value.longValue());
     }
 }

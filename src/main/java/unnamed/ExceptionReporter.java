@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards failures to {@link MessageSender}.
  */
-final class ExceptionReporter implements FailureListener {
+final class ExceptionReporter implements ScheduleCallback {
 
     /**
      * Single shared instance; the constructor is private.
@@ -13,7 +13,7 @@ final class ExceptionReporter implements FailureListener {
     private ExceptionReporter() {
     }
 
-    public static FailureListener getInstance() {
+    public static ScheduleCallback getInstance() {
         return INSTANCE;
     }
 
@@ -21,7 +21,7 @@ final class ExceptionReporter implements FailureListener {
      * Every failure goes to MessageSender.handleFailure unchanged.
      */
     @Override
-    public void onFailure(Exception exception) {
+    public void onSchedule(Exception exception) {
         MessageSender.handleFailure(exception);
     }
 }

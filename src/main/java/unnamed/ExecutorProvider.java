@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-public final class ExecutorProvider implements Provider2<Executor> {
+public final class ExecutorProvider implements Provider<Executor> {
     private static final ExecutorProvider INSTANCE = new ExecutorProvider();
 
     public static ExecutorProvider getInstance() {
@@ -13,7 +13,7 @@ public final class ExecutorProvider implements Provider2<Executor> {
      * A fresh serial executor is made on every call, never shared between calls.
      */
     public static Executor provideExecutor() {
-        return Checks.checkNotNull(ExecutorFactory.createSerialExecutor(),
+        return Preconditions3.requireNonNull(ExecutorFactory3.createSerialExecutor(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -15,11 +15,11 @@ public final class ExperimentFlags implements Provider {
   }
 
   public ExperimentFlags() {
-    this(Wrappers.provider(new ExperimentFlagsModule()));
+    this(Wrappers.wrapNullable(new ExperimentFlagsModule()));
   }
 
   private ExperimentFlags(Provider<ExperimentFlagSet> connection) {
-    this.provider = Wrappers.<ExperimentFlagSet>provider(connection);
+    this.provider = Wrappers.<ExperimentFlagSet>makeSerializable(connection);
   }
 
   public static boolean isExperimentOne() {

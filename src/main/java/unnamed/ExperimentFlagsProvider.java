@@ -12,18 +12,18 @@ public final class ExperimentFlagsProvider implements Provider {
         this(Wrappers.wrapNullable(new ExperimentFlagsImpl()));
     }
 
-    private ExperimentFlagsProvider(Provider<ExperimentFlags> provider) {
+    private ExperimentFlagsProvider(Provider<ExperimentFlagsValues> provider) {
         this.provider = Wrappers.makeSerializable(provider);
     }
 
     public static boolean isExperimentEnabled() {
-        return ((ExperimentFlags) instance.get()).isEnabled();
+        return ((ExperimentFlagsValues) instance.get()).isEnabled();
     }
 
-    private final Provider<ExperimentFlags> provider;
+    private final Provider<ExperimentFlagsValues> provider;
 
     @Override
     public final Object get() {
-        return (ExperimentFlags)provider.get();
+        return (ExperimentFlagsValues)provider.get();
     }
 }

@@ -11,7 +11,7 @@ final class ExposureEndTask extends AnalyticsService.ActivityResumeListener {
     }
 
     @Override
-    final void run() {
-        owner.adService.endAdUnitExposure(adUnitId, this.timestamp);
+    final void execute() {
+        owner.measurementService.endAdUnitExposure(adUnitId, this.timestamp);
     }
 }

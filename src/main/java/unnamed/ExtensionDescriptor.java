@@ -4,7 +4,7 @@ package unnamed;
  * Typed by the containing message type and the value type; holds no state.
  */
 public class ExtensionDescriptor<
-        ContainingType extends Cloneable2,
+        ContainingType extends MessageLite,
         Type> {
 
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Abstraction for various message extensions.
  */
-abstract class ExtensionSchema2<T extends ExtensionDescriptor<T>> {
+abstract class ExtensionSchema2<T extends FieldDescriptorLite<T>> {
     abstract boolean hasExtensions(MessageLite prototype);
 
     abstract FieldSet<T> getExtensionsFrom(Object message);

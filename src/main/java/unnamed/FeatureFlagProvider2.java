@@ -13,22 +13,22 @@ public final class FeatureFlagProvider2 implements Provider {
   private final Provider<FlagSource2> provider;
 
   public FeatureFlagProvider2() {
-    this(Providers.wrapNullable(new DefaultFeatureFlags()));
+    this(Wrappers.wrapNullable(new DefaultFeatureFlags()));
   }
 
   private FeatureFlagProvider2(Provider<FlagSource2> provider) {
-    this.provider = Providers.makeSerializable(provider);
+    this.provider = Wrappers.makeSerializable(provider);
   }
 
   /**
    * Delegates to the flag source on each call rather than caching the answer.
    */
   public static boolean isFeatureEnabled() {
-    return ((FlagSource2) instance.get()).isFeatureEnabled();
+    return ((FlagSource2) instance.get()).isActive();
   }
 
   public static boolean isFeatureVisible() {
-    return ((FlagSource2) instance.get()).isFeatureVisible();
+    return ((FlagSource2) instance.get()).isLocked();
   }
 
   @Override

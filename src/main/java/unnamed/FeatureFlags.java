@@ -10,7 +10,7 @@ public final class FeatureFlags implements Provider {
 	private final Provider<FlagsConfig> delegate;
 
 	public FeatureFlags() {
-		this(Wrappers.makeSerializable(new FeatureFlagsProvider()));
+		this(Wrappers.makeSerializable(new FlagsConfigSource()));
 	}
 
 	private FeatureFlags(Provider<FlagsConfig> delegate) {

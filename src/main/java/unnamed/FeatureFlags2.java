@@ -23,18 +23,18 @@ public final class FeatureFlags2 implements Provider
 
    public static boolean isFirstEnabled()
    {
-      // First, second and third map to owner, downloaded and archived.
-      return ((SessionFlagSet)INSTANCE.get()).isOwner();
+      // First, second and third map to background sessions, expired property removal and session ids.
+      return ((SessionFlagSet)INSTANCE.get()).isBackgroundSessionsEnabled();
    }
 
    public static boolean isSecondEnabled()
    {
-      return ((SessionFlagSet)INSTANCE.get()).isDownloaded();
+      return ((SessionFlagSet)INSTANCE.get()).isExpiredPropertyRemovalEnabled();
    }
 
    public static boolean isThirdEnabled()
    {
-      return ((SessionFlagSet)INSTANCE.get()).isArchived();
+      return ((SessionFlagSet)INSTANCE.get()).isSessionIdEnabled();
    }
 
    @Override

@@ -5,7 +5,7 @@ public final class FeatureFlagsModule implements DeviceFlags {
     private static final Flag<Boolean> launchOrderingFix;
 
     static {
-        FlagFactory factory = new FlagFactory(PackageSource.uriFor("com.google.android.gms.measurement"));
+        FlagFactory factory = new FlagFactory(PhenotypeFlags.uriFor("com.google.android.gms.measurement"));
         launchOrderingFix = factory.createFlag("measurement.app_launch.event_ordering_fix", false);
         factory.createFlag("measurement.id.app_launch.event_ordering_fix", 0L);
     }

@@ -12,21 +12,21 @@ public final class FeatureFlagsProvider implements Provider {
         this(Wrappers.wrapNullable(new FeatureFlagsImpl()));
     }
 
-    private FeatureFlagsProvider(Provider<FeatureFlags> provider) {
+    private FeatureFlagsProvider(Provider<FeatureFlagsValues> provider) {
         this.provider = Wrappers.makeSerializable(provider);
     }
 
     public static boolean isFeatureEnabled() {
-        return ((FeatureFlags) instance.get()).isEnabled();
+        return ((FeatureFlagsValues) instance.get()).isEnabled();
     }
 
     /**
      * Declared below the static instance. It is still set in the constructor before use.
      */
-    private final Provider<FeatureFlags> provider;
+    private final Provider<FeatureFlagsValues> provider;
 
     @Override
     public final Object get() {
-        return (FeatureFlags)provider.get();
+        return (FeatureFlagsValues)provider.get();
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Static access to FeatureFlags through one shared provider created at class load.
+ * Static access to ReferrerLoggingFlags through one shared provider created at class load.
  */
 public final class FeaturesHolder implements Provider {
     static private FeaturesHolder INSTANCE = new FeaturesHolder();
-    private final Provider<FeatureFlags> provider;
+    private final Provider<ReferrerLoggingFlags> provider;
 
-    private FeaturesHolder(Provider<FeatureFlags> featuresProvider) {
+    private FeaturesHolder(Provider<ReferrerLoggingFlags> featuresProvider) {
         this.provider = Wrappers.makeSerializable(featuresProvider);
     }
 
@@ -19,11 +19,11 @@ public final class FeaturesHolder implements Provider {
      * Reads the current flags on each call instead of caching the result.
      */
     public static boolean isEnabled() {
-        return ((FeatureFlags) INSTANCE.get()).isEnabled();
+        return ((ReferrerLoggingFlags) INSTANCE.get()).isReferrerLoggingEnabled();
     }
 
     @Override
     public final Object get() {
-        return (FeatureFlags) provider.get();
+        return (ReferrerLoggingFlags) provider.get();
     }
 }

@@ -8,10 +8,10 @@ public final class FixGmpVersionFlag implements GmpVersionFlags {
     private static final Flag<Boolean> FLAG;
 
     static {
-        FlagFactory factory = new FlagFactory(FlagSources.forPackage("com.google.android.gms.measurement"));
-        FLAG = factory.createBoolean("measurement.service.fix_gmp_version", false);
+        FlagFactory factory = new FlagFactory(PhenotypeFlags.uriFor("com.google.android.gms.measurement"));
+        FLAG = factory.createFlag("measurement.service.fix_gmp_version", false);
         // The long flag is created for registration only; its value is never kept.
-        factory.createLong("measurement.id.service.fix_gmp_version", 0L);
+        factory.createFlag("measurement.id.service.fix_gmp_version", 0L);
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class FixGmpVersionFlag implements GmpVersionFlags {
 
     @Override
     public final boolean isFixGmpVersionEnabled() {
-        return FLAG.getValue();
+        return FLAG.get();
     }
 }

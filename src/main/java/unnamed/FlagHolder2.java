@@ -6,16 +6,16 @@ public final class FlagHolder2 implements Provider {
      * Shared instance used by the static isEnabled.
      */
     private static FlagHolder2 INSTANCE = new FlagHolder2();
-    private final Provider<FeatureFlags> supplier;
+    private final Provider<FeatureFlagsValues> supplier;
 
     public FlagHolder2() {
-        this(SupplierUtils.ofInstance(new FeatureFlagsImpl()));
+        this(Wrappers.wrapNullable(new FeatureFlagsImpl()));
     }
 
-    private FlagHolder2(Provider<FeatureFlags> supplier) {
+    private FlagHolder2(Provider<FeatureFlagsValues> supplier) {
         // Memoized, so the wrapped supplier is asked only once and later calls return the same
         // value.
-        this.supplier = SupplierUtils.memoize(supplier);
+        this.supplier = Wrappers.makeSerializable(supplier);
     }
 
     public static boolean isEnabled() {
@@ -23,7 +23,7 @@ public final class FlagHolder2 implements Provider {
     }
 
     @Override
-    public final FeatureFlags get() {
+    public final FeatureFlagsValues get() {
         return supplier.get();
     }
 }

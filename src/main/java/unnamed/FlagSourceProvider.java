@@ -1,30 +1,30 @@
 package unnamed;
 
 /**
- * Singleton front for a FlagSource delegate wrapped by Wrappers.makeSerializable; callers use the
+ * Singleton front for a FlagSourceValues delegate wrapped by Wrappers.makeSerializable; callers use the
  * static isEnabled.
  */
 public final class FlagSourceProvider implements Provider {
 
 	private static FlagSourceProvider INSTANCE = new FlagSourceProvider();
 
-	private final Provider<FlagSource> delegate;
+	private final Provider<FlagSourceValues> delegate;
 
 	public FlagSourceProvider() {
 		this(Wrappers.makeSerializable(new ViewProvider()));
 	}
 
-	private FlagSourceProvider(Provider<FlagSource> delegate) {
+	private FlagSourceProvider(Provider<FlagSourceValues> delegate) {
 		// The public constructor's provider is wrapped again here.
 		this.delegate = Wrappers.makeSerializable(delegate);
 	}
 
 	public static boolean isEnabled() {
-		return ((FlagSource) INSTANCE.get()).isEnabled();
+		return ((FlagSourceValues) INSTANCE.get()).isEnabled();
 	}
 
 	@Override
 	public final Object get() {
-		return (FlagSource) delegate.get();
+		return (FlagSourceValues) delegate.get();
 	}
 }

@@ -21,14 +21,14 @@ final class GetMaxUserPropertiesTask
 
     @Override
     final void execute() {
-        owner.service.getMaxUserProperties(appId, callback);
+        owner.measurementService.getMaxUserProperties(appId, callback);
     }
 
     /**
-     * Cancelling sets a null result, so a caller waiting on the callback is released.
+     * A failure sets a null result, so a caller waiting on the callback is released.
      */
     @Override
-    protected final void cancel() {
-        callback.setResult(null);
+    protected final void onFailure() {
+        callback.deliver(null);
     }
 }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class InstallStateFlags implements SelectionState {
 
-    private static final ConfigFlag<Boolean> flagEnabled;
+    private static final Flag<Boolean> flagEnabled;
 
     @Override
     public final boolean isSelectable() {
@@ -14,14 +14,14 @@ public final class InstallStateFlags implements SelectionState {
     }
 
     static {
-        ConfigFlagFactory flags = new ConfigFlagFactory(ConfigSources.forPackage("com.google.android.gms.measurement"));
-        flagEnabled = flags.createBooleanFlag("measurement.service.disable_install_state_reporting", false);
+        FlagFactory flags = new FlagFactory(PhenotypeFlags.uriFor("com.google.android.gms.measurement"));
+        flagEnabled = flags.createFlag("measurement.service.disable_install_state_reporting", false);
         // This long flag is created for registration only. Its value is not kept.
-        flags.createLongFlag("measurement.id.service.disable_install_state_reporting", 0L);
+        flags.createFlag("measurement.id.service.disable_install_state_reporting", 0L);
     }
 
     @Override
     public final boolean isDeletable() {
-        return flagEnabled.getValue().booleanValue();
+        return flagEnabled.get().booleanValue();
     }
 }

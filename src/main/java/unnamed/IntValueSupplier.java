@@ -1,7 +1,7 @@
 package unnamed;
 
-/** A {@link Provider2} of {@link Integer} backed by {@link Defaults#getVersionCode()}. */
-public final class IntValueSupplier implements Provider2<Integer> {
+/** A {@link Provider} of {@link Integer} backed by {@link Defaults#getVersionCode()}. */
+public final class IntValueSupplier implements Provider<Integer> {
   private static final IntValueSupplier INSTANCE = new IntValueSupplier();
 
   public static IntValueSupplier getInstance() {

@@ -80,7 +80,7 @@ public final class ItemListMessage extends GeneratedMessage<ItemListMessage, Ite
      */
     @Override
     protected final Object dynamicMethod(int methodToInvoke, Object arg0, Object arg1) {
-        switch (MethodToInvoke.switchMap[methodToInvoke - 1]) {
+        switch (EnumOrdinalMap.ordinalMap[methodToInvoke - 1]) {
             case 1:
                 return new ItemListMessage();
             case 2:

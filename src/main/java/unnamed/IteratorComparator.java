@@ -10,8 +10,8 @@ final class IteratorComparator implements Comparator {
     public final int compare(Object left, Object right) {
         ByteString leftBytes = (ByteString) left;
         ByteString rightBytes = (ByteString) right;
-        ByteStringIterator leftItr = (ByteStringIterator) leftBytes.iterator();
-        ByteStringIterator rightItr = (ByteStringIterator) rightBytes.iterator();
+        ByteIterator leftItr = (ByteIterator) leftBytes.iterator();
+        ByteIterator rightItr = (ByteIterator) rightBytes.iterator();
         while (leftItr.hasNext() && rightItr.hasNext()) {
             // Converting to unsigned makes a byte of 0xFF sort after 0x01 instead of before it.
             int result = Integer.compare(ByteString.toUnsigned(leftItr.nextByte()), ByteString.toUnsigned(rightItr.nextByte()));

@@ -19,7 +19,7 @@ final class LazyField<K> implements Map.Entry<K,Object> {
     public final Object getValue() {
         LazyMessageValue f = this.entry.getValue();
         if (f != null) {
-            LazyMessageValue.ensureParsed();
+            f.ensureParsed();
             throw null;
         }
         return null;

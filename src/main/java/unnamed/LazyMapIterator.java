@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Walks a SortedArrayMap: first its sorted entry list by index, then its overflow map. The
+ * Walks a SmallSortedMap: first its sorted entry list by index, then its overflow map. The
  * overflow iterator is made only on first need.
  */
 final class LazyMapIterator implements Iterator {
@@ -14,9 +14,9 @@ final class LazyMapIterator implements Iterator {
     private Iterator mapIterator;
 
     private int index;
-    private final SortedArrayMap map;
+    private final SmallSortedMap map;
 
-    LazyMapIterator(SortedArrayMap map) {
+    LazyMapIterator(SmallSortedMap map) {
         this.map = map;
         // Starts at -1 so the first next() moves to index 0.
         this.index = -1;

@@ -6,7 +6,7 @@ final class ListFieldAccessor extends ListFieldSchema {
     }
 
     private static <E> ProtoList<E> getList(Object message, long offset) {
-        return (ProtoList)MemoryAccess.getObject(message, offset);
+        return (ProtoList)UnsafeMemory.getObject(message, offset);
     }
 
     @Override
@@ -23,7 +23,7 @@ final class ListFieldAccessor extends ListFieldSchema {
         int otherSize = protoList2.size();
         // Appending needs a mutable list, so an immutable one is copied with room for both.
         if (size > 0 && otherSize > 0) {
-            if (!protoList.isMutable()) {
+            if (!protoList.isModifiable()) {
                 protoList = protoList.copyWithCapacity(size + otherSize);
             }
             protoList.addAll(protoList2);
@@ -32,6 +32,6 @@ final class ListFieldAccessor extends ListFieldSchema {
         if (size > 0) {
             protoList2 = protoList;
         }
-        MemoryAccess.putObject(message, offset, protoList2);
+        UnsafeMemory.putObject(message, offset, protoList2);
     }
 }

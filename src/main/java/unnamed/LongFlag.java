@@ -2,8 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
-final class LongFlag extends BaseFlag {
-    LongFlag(FlagSource source, String str, Long l) {
+final class LongFlag extends Flag {
+    LongFlag(FlagFactory source, String str, Long l) {
         super(source, str, l);
     }
 
@@ -18,7 +18,7 @@ final class LongFlag extends BaseFlag {
                 // not a number: reported below
             }
         }
-        String str = super.getFlagName();
+        String str = super.getKey();
         String valueOf = String.valueOf(obj);
         int length = String.valueOf(str).length();
         Log.e("PhenotypeFlag", new StringBuilder((length + 25) + String.valueOf(valueOf).length()).append("Invalid long value for ").append(str).append(": ").append(valueOf).toString());

@@ -44,7 +44,7 @@ public final class LongListMessage extends GeneratedMessage<LongListMessage, Lon
 
     @Override
     protected final Object dynamicMethod(int instanceMethod, Object opts, Object msgInfo) {
-        switch (MethodIndex.ordinals[instanceMethod - 1]) {
+        switch (EnumOrdinalMap.ordinalMap[instanceMethod - 1]) {
             case 1:
                 return new LongListMessage();
             case 2:
@@ -109,7 +109,7 @@ public final class LongListMessage extends GeneratedMessage<LongListMessage, Lon
 
         public final LongListMessage.Builder clearValues() {
             if (((GeneratedBuilder) this).isBuilt) {
-                this.copyOnWriteInternal();
+                this.copyOnWrite();
                 ((GeneratedBuilder) this).isBuilt = false;
             }
 
@@ -119,7 +119,7 @@ public final class LongListMessage extends GeneratedMessage<LongListMessage, Lon
 
         public final LongListMessage.Builder setValue(int value) {
             if (((GeneratedBuilder) this).isBuilt) {
-                this.copyOnWriteInternal();
+                this.copyOnWrite();
                 ((GeneratedBuilder) this).isBuilt = false;
             }
 
@@ -129,7 +129,7 @@ public final class LongListMessage extends GeneratedMessage<LongListMessage, Lon
 
         public final LongListMessage.Builder addValue(long value) {
             if (((GeneratedBuilder) this).isBuilt) {
-                this.copyOnWriteInternal();
+                this.copyOnWrite();
                 ((GeneratedBuilder) this).isBuilt = false;
             }
 
@@ -139,7 +139,7 @@ public final class LongListMessage extends GeneratedMessage<LongListMessage, Lon
 
         public final LongListMessage.Builder addAllValues(Iterable<? extends Long> values) {
             if (((GeneratedBuilder) this).isBuilt) {
-                this.copyOnWriteInternal();
+                this.copyOnWrite();
                 ((GeneratedBuilder) this).isBuilt = false;
             }
 

@@ -19,7 +19,7 @@ interface MapSchema {
 
     Object toImmutable(Object mapField);
 
-    Object toMutable(Object mapField);
+    Object newMapField(Object mapDefaultEntry);
 
     int getSerializedSize(int fieldNumber, Object mapDefaultEntry, Object mapField);
 }

@@ -7,7 +7,7 @@ final class MapSchemaImpl implements MapSchema {
   @Override
   public final int getSerializedSize(int fieldNumber, Object mapField, Object metadataObj) {
     ImmutableLinkedMap map = (ImmutableLinkedMap) mapField;
-    MapMetadata metadata = (MapMetadata) metadataObj;
+    MapEntryLite metadata = (MapEntryLite) metadataObj;
 
     if (map.isEmpty()) {
       return 0;
@@ -47,14 +47,14 @@ final class MapSchemaImpl implements MapSchema {
   }
 
   @Override
-  public final EntryMetadata<?, ?> getMapMetadata(Object metadata) {
-    MapMetadata mapMetadata = (MapMetadata) metadata;
+  public final MapEntryLite<?, ?> getMapMetadata(Object metadata) {
+    MapEntryLite mapMetadata = (MapEntryLite) metadata;
     throw new NoSuchMethodError();
   }
 
   @Override
   public final Object newMapField(Object mapDefaultEntry) {
-    return ImmutableLinkedMap.emptyMap().copy();
+    return ImmutableLinkedMap.empty().copy();
   }
 
   @Override

@@ -23,7 +23,7 @@ final class MeasurementInitTask extends AnalyticsService.ActivityResumeListener 
         }
 
         @Override
-        public final void performInit() {
+        public final void execute() {
             try {
             	// Cleared before anything else, so any earlier pending entries are dropped even
             	// when the connection fails.
@@ -51,8 +51,8 @@ final class MeasurementInitTask extends AnalyticsService.ActivityResumeListener 
                 } else {
                     preferRemote = true;
                 }
-                this.outer.client = this.outer.connect(this.context, preferRemote);
-                if (this.outer.client == null) {
+                this.outer.measurementService = this.outer.connect(this.context, preferRemote);
+                if (this.outer.measurementService == null) {
                     Log.w(this.outer.tag, "Failed to connect to measurement client.");
                     return;
                 }
@@ -72,7 +72,7 @@ final class MeasurementInitTask extends AnalyticsService.ActivityResumeListener 
                     fromPackage = packageVersion > 0;
                     version = packageVersion > 0 ? packageVersion : maxLength;
                 }
-                this.outer.client.initialize(ObjectWrapper.wrap(this.context), new InitParams(21028L, version, fromPackage, tag, appId, origin, this.params), this.listener);
+                this.outer.measurementService.initialize(ObjectWrapper.wrap(this.context), new InitParams(21028L, version, fromPackage, tag, appId, origin, this.params), this.timestamp);
             } catch (Exception e) {
                 // Any failure, including from connect or initialize, is reported rather than
                 // thrown to the caller.

@@ -32,7 +32,7 @@ final class MessageInfoFactory implements MessageInfoFactory2 {
             Class<? extends GeneratedMessage> generatedMessageClass = clazz.asSubclass(GeneratedMessage.class);
             // Asks the class's default instance to build the info; any failure, including the
             // cast, is rethrown naming the class.
-            return (MessageInfo) GeneratedMessage.getDefaultInstance(generatedMessageClass).dynamicMethod(GeneratedMessage.Order.BUILD_MESSAGE_INFO, null, null);
+            return (MessageInfo) GeneratedMessage.getDefaultInstance(generatedMessageClass).dynamicMethod(ProtoMessage.Operation.BUILD_MESSAGE_INFO, null, null);
         }
 
         catch (Exception e) {

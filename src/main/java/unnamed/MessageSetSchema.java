@@ -29,13 +29,13 @@ final class MessageSetSchema<T> implements MessageSchema<T> {
 
     @Override
     public T newInstance() {
-        return (T) defaultInstance.newBuilder().buildPartial();
+        return (T) defaultInstance.newBuilderForType().buildPartial();
     }
 
     @Override
     public boolean isEqual(T message, T other) {
-        Object ubA = unknownFieldSchema.getUnknownFields(message);
-        Object ubB = unknownFieldSchema.getUnknownFields(other);
+        Object ubA = unknownFieldSchema.getFields(message);
+        Object ubB = unknownFieldSchema.getFields(other);
         if (!ubA.equals(ubB)) {
             return false;
         }
@@ -49,7 +49,7 @@ final class MessageSetSchema<T> implements MessageSchema<T> {
 
     @Override
     public int computeHash(T message) {
-        int hashCode = unknownFieldSchema.getUnknownFields(message).hashCode();
+        int hashCode = unknownFieldSchema.getFields(message).hashCode();
         if (hasExtensions) {
             FieldSet<?> extensions = extensionSchema.getExtensionsFrom(message);
             int extensionHash = extensions.hashCode();
@@ -69,7 +69,7 @@ final class MessageSetSchema<T> implements MessageSchema<T> {
     @Override
     public int getSerializedSize(T message) {
         FieldSchema schema = unknownFieldSchema;
-        int size = schema.getMessageSetSize(schema.getUnknownFields(message));
+        int size = schema.getSerializedSizeAsMessageSet(schema.getFields(message));
         if (hasExtensions) {
             FieldSet<?> extensions = extensionSchema.getExtensionsFrom(message);
             size += extensions.getMessageSetSize();
@@ -173,7 +173,7 @@ final class MessageSetSchema<T> implements MessageSchema<T> {
         Iterator<?> iterator = extensionSchema.getExtensionsFrom(message).iterator();
         while (iterator.hasNext()) {
             Map.Entry<?, ?> extension = (Map.Entry<?, ?>) iterator.next();
-            ExtensionDescriptor extensionBase = (ExtensionDescriptor) extension.getKey();
+            FieldDescriptorLite extensionBase = (FieldDescriptorLite) extension.getKey();
             if (extensionBase.getJavaType() != JavaType.MESSAGE
                     || extensionBase.isRepeated()
                     || extensionBase.isPacked()) {
@@ -184,6 +184,6 @@ final class MessageSetSchema<T> implements MessageSchema<T> {
                     extension instanceof LazyField ? ((LazyField<?>) extension).getLazyField().toByteString() : extension.getValue());
         }
         FieldSchema fieldSchema = unknownFieldSchema;
-        fieldSchema.writeAsMessageSet(fieldSchema.getUnknownFields(message), writer);
+        fieldSchema.writeAsMessageSet(fieldSchema.getFields(message), writer);
     }
 }

@@ -167,7 +167,7 @@ final class MessageTextFormat {
                     Object value = GeneratedMessage.invokeMethod(getter, messageLite);
                     if (hasMethod == null) {
                         // Fields without a "has" method are printed only when they differ from the default value.
-                        boolean isDefault = (value instanceof Boolean) ? !((Boolean) value).booleanValue() : (value instanceof Integer) ? ((Integer) value).intValue() == 0 : (value instanceof Float) ? ((Float) value).floatValue() == 0.0f : (value instanceof Double) ? ((Double) value).doubleValue() == 0.0d : (value instanceof String) ? value.equals("") : value instanceof ByteString ? value.equals(ByteString.EMPTY) : value instanceof MessageLite ? value == ((MessageLite) value).getDefaultInstance() : value instanceof Enum ? ((Enum) value).ordinal() == 0 : false;
+                        boolean isDefault = (value instanceof Boolean) ? !((Boolean) value).booleanValue() : (value instanceof Integer) ? ((Integer) value).intValue() == 0 : (value instanceof Float) ? ((Float) value).floatValue() == 0.0f : (value instanceof Double) ? ((Double) value).doubleValue() == 0.0d : (value instanceof String) ? value.equals("") : value instanceof ByteString ? value.equals(ByteString.EMPTY) : value instanceof MessageLite ? value == ((MessageLite) value).getMessage() : value instanceof Enum ? ((Enum) value).ordinal() == 0 : false;
                         if (isDefault) {
                             print = false;
                         }

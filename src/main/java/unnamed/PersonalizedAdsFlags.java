@@ -4,12 +4,12 @@ public final class PersonalizedAdsFlags implements EnabledStateSource {
   /**
    * Both flags default to true when the configuration source provides no value.
    */
-  private static final ConfigFlag<Boolean> personalizedAdsSignalsFlag;
-  private static final ConfigFlag<Boolean> personalizedAdsTranslationFlag;
+  private static final Flag<Boolean> personalizedAdsSignalsFlag;
+  private static final Flag<Boolean> personalizedAdsTranslationFlag;
   
   static {
-    ConfigFlagFactory factory =
-            new ConfigFlagFactory(ConfigSources.forPackage("com.google.android.gms.measurement"));
+    FlagFactory factory =
+            new FlagFactory(PhenotypeFlags.uriFor("com.google.android.gms.measurement"));
 
     personalizedAdsSignalsFlag = factory.createFlag("measurement.personalized_ads_signals_collection_enabled", true);
     personalizedAdsTranslationFlag = factory.createFlag("measurement.personalized_ads_property_translation_enabled", true);

@@ -12,6 +12,11 @@ public final class PhenotypeFlags {
     private static volatile OptionalValue<Boolean> cachedFlag = OptionalValue.absent();
     private static final Object lock = new Object();
 
+    /** The content URI under which the phenotype provider serves the flags of a package. */
+    static Uri uriFor(String packageName) {
+        return Uri.parse("content://com.google.android.gms.phenotype/" + Uri.encode(packageName));
+    }
+
     private static boolean isGmsInstalled(Context context) {
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo;

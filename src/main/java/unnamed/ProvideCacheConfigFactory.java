@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Stateless provider; every caller shares one instance.
  */
-public final class ProvideCacheConfigFactory implements Provider2<CacheConfig> {
+public final class ProvideCacheConfigFactory implements Provider<CacheConfig> {
 	private static final ProvideCacheConfigFactory INSTANCE = new ProvideCacheConfigFactory();
 
 	public static ProvideCacheConfigFactory create() {
@@ -15,7 +15,7 @@ public final class ProvideCacheConfigFactory implements Provider2<CacheConfig> {
 	 * consumers.
 	 */
 	public static CacheConfig provideCacheConfig() {
-		return NullChecks.checkNotNull(ExternalHeapSettings.getDefaultSettings(),
+		return Preconditions3.requireNonNull(Defaults.getDefaultSettings(),
 				"Cannot return null from a non-@Nullable @Provides method");
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-abstract class ReadOnlyIterator implements SimpleIterator {
+abstract class ReadOnlyIterator implements ByteIterator {
 
     /**
      * Iterators of this type never support removal.
@@ -11,7 +11,7 @@ abstract class ReadOnlyIterator implements SimpleIterator {
     }
 
     @Override
-    public Object next() {
-        return nextValue();
+    public Byte next() {
+        return nextByte();
     }
 }

@@ -11,7 +11,7 @@ public class ReaderPluginSetup extends PatchRunner {
      * The patch list is built once per instance, in this order.
      */
     private final PatchSet.Patch[] initializers = {
-            createRegistration(new LoginProviderTask(app)),
+            createRegistration(new ReaderProvidersTask(app, app.getClientInfo().getBid())),
             new XamLoginSetup()
     };
 
@@ -33,7 +33,7 @@ public class ReaderPluginSetup extends PatchRunner {
         return new PatchSet.Patch() {
             @Override
             public void apply(ApiContext apiContext) {
-                apiContext.getRegistry().register(registration);
+                apiContext.getEntityStore().execute(registration);
             }
         };
     }

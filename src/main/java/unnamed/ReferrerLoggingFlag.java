@@ -8,12 +8,12 @@ public final class ReferrerLoggingFlag implements ReferrerLoggingFlags {
     private static final Flag<Boolean> FLAG;
 
     static {
-        FlagFactory factory = new FlagFactory(FlagSources.forPackage("com.google.android.gms.measurement"));
-        FLAG = factory.createBoolean("measurement.referrer.enable_logging_install_referrer_cmp_from_apk", false);
+        FlagFactory factory = new FlagFactory(PhenotypeFlags.uriFor("com.google.android.gms.measurement"));
+        FLAG = factory.createFlag("measurement.referrer.enable_logging_install_referrer_cmp_from_apk", false);
     }
 
     @Override
     public final boolean isReferrerLoggingEnabled() {
-        return FLAG.getValue();
+        return FLAG.get();
     }
 }

@@ -13,11 +13,11 @@ public final class RemoteValueProvider implements Provider {
   private final Provider<RemoteValues> provider;
 
   public RemoteValueProvider() {
-    this(Providers.wrapNullable(new DefaultRemoteValues()));
+    this(Wrappers.wrapNullable(new DefaultRemoteValues()));
   }
 
   private RemoteValueProvider(Provider<RemoteValues> provider) {
-    this.provider = Providers.makeSerializable(provider);
+    this.provider = Wrappers.makeSerializable(provider);
   }
 
   /**

@@ -4,8 +4,8 @@ import java.util.List;
 
 public final class ResultBatch extends GeneratedMessage<ResultBatch, ResultBatch.Builder> implements ContentHolder {
     private ResultBatch() {
-        firstItems = GeneratedMessage.emptyList();
-        secondItems = GeneratedMessage.emptyList();
+        firstItems = GeneratedMessage.emptyProtobufList();
+        secondItems = GeneratedMessage.emptyProtobufList();
     }
 
     private int version;
@@ -66,7 +66,7 @@ public final class ResultBatch extends GeneratedMessage<ResultBatch, ResultBatch
 
     @Override
     protected final Object dynamicMethod(int dispatcher, Object a0, Object a1) {
-        switch (ResultBatchSwitchMap.methodIndex[dispatcher - 1]) {
+        switch (EnumOrdinalMap.ordinalMap[dispatcher - 1]) {
             case 1:
                 return new ResultBatch();
             case 2:

@@ -118,38 +118,38 @@ final class SafeUtf8Processor extends Utf8Processor {
         int resultOffset = 0;
         while (offset < limit) {
             byte b = UnsafeMemory.getByte(bytes, offset);
-            if (!Utf8Bytes.isAscii(b)) {
+            if (!BitUtil.isOneByte(b)) {
                 break;
             }
             offset++;
-            Utf8Bytes.decodeAscii(b, result, resultOffset++);
+            BitUtil.putOneByte(b, result, resultOffset++);
         }
         while (offset < limit) {
             int next = offset + 1;
             byte b1 = UnsafeMemory.getByte(bytes, offset);
-            if (Utf8Bytes.isAscii(b1)) {
-                Utf8Bytes.decodeAscii(b1, result, resultOffset++);
+            if (BitUtil.isOneByte(b1)) {
+                BitUtil.putOneByte(b1, result, resultOffset++);
                 while (next < limit) {
                     byte b2 = UnsafeMemory.getByte(bytes, next);
-                    if (!Utf8Bytes.isAscii(b2)) {
+                    if (!BitUtil.isOneByte(b2)) {
                         break;
                     }
                     next++;
-                    Utf8Bytes.decodeAscii(b2, result, resultOffset++);
+                    BitUtil.putOneByte(b2, result, resultOffset++);
                 }
                 offset = next;
-            } else if (Utf8Bytes.isTwoByteLead(b1)) {
+            } else if (BitUtil.isTwoBytes(b1)) {
                 if (next >= limit) {
                     throw InvalidProtocolException.truncatedInput();
                 }
-                Utf8Bytes.decodeTwoBytes(b1, UnsafeMemory.getByte(bytes, next), result, resultOffset++);
+                BitUtil.putTwoBytes(b1, UnsafeMemory.getByte(bytes, next), result, resultOffset++);
                 offset = next + 1;
-            } else if (Utf8Bytes.isThreeByteLead(b1)) {
+            } else if (BitUtil.isThreeBytes(b1)) {
                 // A three-byte lead needs both next and next + 1 below limit.
                 if (next >= limit - 1) {
                     throw InvalidProtocolException.truncatedInput();
                 }
-                Utf8Bytes.decodeThreeBytes(b1,
+                BitUtil.putThreeBytes(b1,
                         UnsafeMemory.getByte(bytes, next),
                         UnsafeMemory.getByte(bytes, next + 1), result, resultOffset++);
                 offset = next + 2;
@@ -158,7 +158,7 @@ final class SafeUtf8Processor extends Utf8Processor {
                     throw InvalidProtocolException.truncatedInput();
                 }
                 byte b2 = UnsafeMemory.getByte(bytes, next);
-                Utf8Bytes.decodeFourBytes(b1, b2,
+                BitUtil.putFourBytes(b1, b2,
                         UnsafeMemory.getByte(bytes, next + 1),
                         UnsafeMemory.getByte(bytes, next + 2),
                         result, resultOffset);

@@ -21,6 +21,6 @@ final class ScreenChangeTask extends AnalyticsService.ActivityResumeListener {
     final void execute() {
         // Passes the resume timestamp stored in the listener, so the screen change is reported
         // with the time it actually happened.
-        analyticsService.analytics.setCurrentScreen(Wrappers.wrap(this.activity), this.screenName, this.screenClass, this.timestamp);
+        analyticsService.measurementService.setCurrentScreen(ObjectWrapper.wrap(this.activity), this.screenName, this.screenClass, this.timestamp);
     }
 }

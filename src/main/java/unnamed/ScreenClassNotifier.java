@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Forwards the resume and pause events to the result callback for screen-class lookups.
+ * Asks the measurement service for the current screen class; on failure the result callback gets null.
  */
 final class ScreenClassNotifier extends AnalyticsService.ActivityResumeListener {
 
@@ -18,13 +18,13 @@ final class ScreenClassNotifier extends AnalyticsService.ActivityResumeListener 
     }
 
     @Override
-    final void onResume() {
-        outer.tracker.getCurrentScreenClass(callback);
+    final void execute() {
+        outer.measurementService.getCurrentScreenClass(callback);
     }
 
     @Override
-    protected final void onPause() {
-        // On pause, null is delivered so the waiting caller is released without a result.
+    protected final void onFailure() {
+        // On failure, null is delivered so the waiting caller is released without a result.
         callback.deliver(null);
     }
 }

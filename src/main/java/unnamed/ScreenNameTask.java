@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Asks the tracker for the current screen name when resumed, and delivers null when stopped.
+ * Asks the measurement service for the current screen name, and delivers null when that fails.
  */
 final class ScreenNameTask extends AnalyticsService.ActivityResumeListener {
 
@@ -15,12 +15,12 @@ final class ScreenNameTask extends AnalyticsService.ActivityResumeListener {
   }
 
   @Override
-  final void onResume() {
-    analyticsService.tracker.getCurrentScreenName(result);
+  final void execute() {
+    analyticsService.measurementService.getCurrentScreenName(result);
   }
 
   @Override
-  protected final void onStop() {
+  protected final void onFailure() {
     // A null result lets anyone waiting on the result stop waiting.
     result.deliver(null);
   }

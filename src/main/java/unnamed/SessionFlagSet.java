@@ -4,9 +4,9 @@ package unnamed;
  * Three read-only boolean queries; implementations decide how each is derived.
  */
 public interface SessionFlagSet {
-    boolean isOwner();
+    boolean isBackgroundSessionsEnabled();
 
-    boolean isDownloaded();
+    boolean isExpiredPropertyRemovalEnabled();
 
-    boolean isArchived();
+    boolean isSessionIdEnabled();
 }

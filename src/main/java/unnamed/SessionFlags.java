@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class SessionFlags implements SessionFlagSet {
-  private static final ConfigFlag<Boolean> backgroundSessionsFlag;
-  private static final ConfigFlag<Boolean> removeExpiredPropertiesFlag;
-  private static final ConfigFlag<Boolean> sessionIdFlag;
+  private static final Flag<Boolean> backgroundSessionsFlag;
+  private static final Flag<Boolean> removeExpiredPropertiesFlag;
+  private static final Flag<Boolean> sessionIdFlag;
   static {
-    ConfigFlagFactory factory =
-            new ConfigFlagFactory(ConfigSources.forPackage("com.google.android.gms.measurement"));
+    FlagFactory factory =
+            new FlagFactory(PhenotypeFlags.uriFor("com.google.android.gms.measurement"));
 
     // All flags default to true.
     backgroundSessionsFlag = factory.createFlag("measurement.client.sessions.background_sessions_enabled", true);

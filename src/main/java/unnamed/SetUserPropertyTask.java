@@ -23,7 +23,7 @@ final class SetUserPropertyTask extends AnalyticsService.ActivityResumeListener 
     }
 
     @Override
-    final void run() {
-        this.analyticsService.analytics.setUserProperty(origin, name, ObjectWrapper.wrap(value), overwrite, timestamp);
+    final void execute() {
+        this.analyticsService.measurementService.setUserProperty(origin, name, ObjectWrapper.wrap(value), overwrite, timestamp);
     }
 }

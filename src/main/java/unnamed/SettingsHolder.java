@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Static access to SettingsFlags through one shared provider created at class load.
+ * Static access to GmpVersionFlags through one shared provider created at class load.
  */
 public final class SettingsHolder implements Provider {
     static private SettingsHolder INSTANCE = new SettingsHolder();
-    private final Provider<SettingsFlags> provider;
+    private final Provider<GmpVersionFlags> provider;
 
-    private SettingsHolder(Provider<SettingsFlags> provider) {
+    private SettingsHolder(Provider<GmpVersionFlags> provider) {
         this.provider = Wrappers.makeSerializable(provider);
     }
 
@@ -16,19 +16,19 @@ public final class SettingsHolder implements Provider {
     }
 
     /**
-     * isPremium maps to isGranted and isTrial maps to isDenied, both read on each call.
+     * isPremium maps to isAvailable and isTrial maps to isFixGmpVersionEnabled, both read on each call.
      */
     public static boolean isPremium() {
-        return ((SettingsFlags) INSTANCE.get()).isGranted();
+        return ((GmpVersionFlags) INSTANCE.get()).isAvailable();
     }
 
     public static boolean isTrial() {
-        return ((SettingsFlags) INSTANCE.get()).isDenied();
+        return ((GmpVersionFlags) INSTANCE.get()).isFixGmpVersionEnabled();
     }
 
     @Override
     public final Object get() {
-        return (SettingsFlags) provider.get();
+        return (GmpVersionFlags) provider.get();
     }
 
 }

@@ -51,7 +51,7 @@ public final class SettingsMessage extends GeneratedMessage<SettingsMessage, Set
 
     @Override
     protected final Object dynamicMethod(int method, Object first, Object second) {
-        switch (MethodDispatch.ordinals[method - 1]) {
+        switch (EnumOrdinalMap.ordinalMap[method - 1]) {
             case 1:
                 return new SettingsMessage();
             case 2:

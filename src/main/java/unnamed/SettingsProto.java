@@ -13,7 +13,7 @@ public final class SettingsProto extends GeneratedMessage<SettingsProto, Setting
 
     @Override
     protected final Object dynamicMethod(int what, Object arg1, Object arg2) {
-        switch (ProtoMethods.INDEX[what - 1]) {
+        switch (EnumOrdinalMap.ordinalMap[what - 1]) {
             case 1:
                 return new SettingsProto();
             case 2:

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
+import android.util.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,15 +12,15 @@ import java.util.Map;
 /**
  * Caches the contents of a SharedPreferences file in memory until the file changes.
  */
-public final class SharedPrefsCache implements ValueSource {
+public final class SharedPrefsCache implements FlagSource {
 
-    private static final Map<String, SharedPrefsCache> INSTANCES = new CompactMap<String, SharedPrefsCache>();
+    private static final Map<String, SharedPrefsCache> INSTANCES = new ArrayMap<String, SharedPrefsCache>();
 
     private final SharedPreferences prefs;
     private volatile Map<String, ?> cachedValues;
     private final Object lock = new Object();
 
-    private final List<CacheListener> listeners = new ArrayList<>();
+    private final List<FlagChangeListener> listeners = new ArrayList<>();
 
     private final SharedPreferences.OnSharedPreferenceChangeListener changeListener =
             new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -30,8 +31,8 @@ public final class SharedPrefsCache implements ValueSource {
                         Flag.invalidateCache();
                     }
                     synchronized (SharedPrefsCache.this) {
-                        for (CacheListener listener : listeners) {
-                            listener.onCacheChanged();
+                        for (FlagChangeListener listener : listeners) {
+                            listener.onFlagsChanged();
                         }
                     }
                 }
@@ -87,7 +88,7 @@ public final class SharedPrefsCache implements ValueSource {
     }
 
     @Override
-    public final Object getValue(String key) {
+    public final Object getFlag(String key) {
         // Read from local memory as much as possible.
         Map<String, ?> values = cachedValues;
         if (values == null) {

@@ -2,8 +2,8 @@ package unnamed;
 
 final class StringEscaper {
 
-    static String escape(ByteData pBytes) {
-        ByteSource bytes = new ByteDataSource(pBytes);
+    static String escape(ByteString pBytes) {
+        ByteSource bytes = new ByteArrayView(pBytes);
         StringBuilder builder = new StringBuilder(bytes.size());
         for (int i = 0; i < bytes.size(); i++) {
             int b = bytes.byteAt(i);

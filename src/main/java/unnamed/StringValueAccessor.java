@@ -6,7 +6,7 @@ final class StringValueAccessor extends Flag {
   }
 
   @Override
-  final Object extractString(Object value) {
+  final Object parseValue(Object value) {
     return value instanceof String ? (String)value : null;
   }
 }

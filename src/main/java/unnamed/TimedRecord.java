@@ -14,7 +14,7 @@ public abstract class TimedRecord {
 
     public abstract Event getEvent();
 
-    public abstract long getEventId();
+    public abstract long getId();
 
     public abstract TransportContext getTransportContext();
 }

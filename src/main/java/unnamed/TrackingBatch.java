@@ -159,7 +159,7 @@ public final class TrackingBatch extends GeneratedMessage<TrackingBatch, Trackin
 
     @Override
     protected final Object dynamicMethod(int methodToInvoke, Object arg0, Object arg1) {
-        switch (MethodIndex.indices[methodToInvoke - 1]) {
+        switch (EnumOrdinalMap.ordinalMap[methodToInvoke - 1]) {
             case 1:
                 return new TrackingBatch();
             case 2:

@@ -2,44 +2,44 @@ package unnamed;
 
 final class UnknownFieldStoreSchema extends FieldSchema {
 
-  private static void setFieldsInto(Object message, UnknownFieldStore fields) {
-    ((GeneratedMessageBase) message).unknownFields = fields;
+  private static void setFieldsInto(Object message, UnknownFieldSet fields) {
+    ((GeneratedMessage) message).unknownFields = fields;
   }
 
   @Override
   final Object newBuilder() {
-    return UnknownFieldStore.newBuilder();
+    return UnknownFieldSet.newInstance();
   }
 
   @Override
   final Object getFields(Object message) {
-    return ((GeneratedMessageBase) message).unknownFields;
+    return ((GeneratedMessage) message).unknownFields;
   }
 
   @Override
   final void addVarint(Object fields, int number, long value) {
-    ((UnknownFieldStore) fields).addField(number << 3, Long.valueOf(value));
+    ((UnknownFieldSet) fields).addField(number << 3, Long.valueOf(value));
   }
 
   @Override
-  final void addLengthDelimited(Object fields, int number, ByteSequence value) {
+  final void addLengthDelimited(Object fields, int number, ByteString value) {
     // tag with wire type 2 (length-delimited)
-    ((UnknownFieldStore) fields).addField((number << 3) | 2, value);
+    ((UnknownFieldSet) fields).addField((number << 3) | 2, value);
   }
 
   @Override
   final void setFields(Object message, Object fields) {
-    setFieldsInto(message, (UnknownFieldStore) fields);
+    setFieldsInto(message, (UnknownFieldSet) fields);
   }
 
   @Override
   final void writeTo(Object fields, FieldWriter writer) {
-    ((UnknownFieldStore) fields).writeTo(writer);
+    ((UnknownFieldSet) fields).writeTo(writer);
   }
 
   @Override
   final void makeImmutable(Object message) {
-    ((GeneratedMessageBase) message).unknownFields.makeImmutable();
+    ((GeneratedMessage) message).unknownFields.makeImmutable();
   }
 
   /**
@@ -47,32 +47,32 @@ final class UnknownFieldStoreSchema extends FieldSchema {
    */
   @Override
   final void mergeFields(Object message, Object newFields) {
-    setFieldsInto(message, (UnknownFieldStore) newFields);
+    setFieldsInto(message, (UnknownFieldSet) newFields);
   }
 
   @Override
-  final void readFrom(Object fields, FieldWriter reader) {
-    ((UnknownFieldStore) fields).mergeFrom(reader);
+  final void writeAsMessageSet(Object fields, FieldWriter writer) {
+    ((UnknownFieldSet) fields).writeFields(writer);
   }
 
   @Override
   final int getSerializedSize(Object fields) {
-    return ((UnknownFieldStore) fields).getSerializedSize();
+    return ((UnknownFieldSet) fields).getSerializedSize();
   }
 
   @Override
   final Object unionFields(Object base, Object additional) {
-    UnknownFieldStore baseFields = (UnknownFieldStore) base;
-    UnknownFieldStore additionalFields = (UnknownFieldStore) additional;
+    UnknownFieldSet baseFields = (UnknownFieldSet) base;
+    UnknownFieldSet additionalFields = (UnknownFieldSet) additional;
     // An empty additional set leaves the base unchanged, avoiding a concatenation.
-    if (additionalFields.equals(UnknownFieldStore.getDefaultInstance())) {
+    if (additionalFields.equals(UnknownFieldSet.getDefaultInstance())) {
       return baseFields;
     }
-    return UnknownFieldStore.concat(baseFields, additionalFields);
+    return UnknownFieldSet.merge(baseFields, additionalFields);
   }
 
   @Override
   final int getSerializedSizeAsMessageSet(Object fields) {
-    return ((UnknownFieldStore) fields).getSerializedSizeAsMessageSet();
+    return ((UnknownFieldSet) fields).computeSerializedSizeAsMessage();
   }
 }

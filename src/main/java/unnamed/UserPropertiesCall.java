@@ -18,12 +18,12 @@ final class UserPropertiesCall extends AnalyticsService.ActivityResumeListener {
     }
 
     @Override
-    final void run() {
+    final void execute() {
         outer.measurementService.getUserProperties(packageName, idString, usePaths, callback);
     }
 
     @Override
-    protected final void notifyEmpty() {
+    protected final void onFailure() {
         // With no result, the callback receives null so a blocked waiter is released.
         callback.deliver(null);
     }

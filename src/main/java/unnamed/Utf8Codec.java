@@ -8,10 +8,10 @@ final class Utf8Codec extends Utf8Processor {
         /**
          * Returns 0 when index..limit is well-formed and -1 on a malformed sequence. For a
          * sequence cut off by limit, it returns the lead byte for the two-byte form, otherwise the
-         * result of Utf8Support.validateTail.
+         * result of BitUtil.validateTail.
          */
         @Override
-        final int findInvalidUtf8(int state, byte[] array, int index, int limit) {
+        final int findMalformedPrefix(int state, byte[] array, int index, int limit) {
             // The incoming state is not used; validation starts at index.
             final byte[] buffer = array;
             int end = limit;
@@ -47,7 +47,7 @@ final class Utf8Codec extends Utf8Processor {
                     } else if (lead < (byte) 0xF0) {
                         // three-byte form
                         if (offset >= end - 1) { // truncated input
-                            return Utf8Support.validateTail(buffer, offset, end);
+                            return BitUtil.validateTail(buffer, offset, end);
                         }
                         byte byte2 = buffer[offset++];
                         // After E0 the second byte must be A0..BF, which rejects overlong forms.
@@ -61,7 +61,7 @@ final class Utf8Codec extends Utf8Processor {
                     } else {
                         // four-byte form
                         if (offset >= end - 2) { // truncated input
-                            return Utf8Support.validateTail(buffer, offset, end);
+                            return BitUtil.validateTail(buffer, offset, end);
                         }
                         byte byte2 = buffer[offset++];
                         // Rejects F0 with a second byte below 0x90, F4 with 0x90 or above, and

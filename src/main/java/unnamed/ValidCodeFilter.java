@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Accepts only codes that the lookup table resolves.
  */
-final class ValidCodeFilter implements CodeValidator {
-  static final CodeValidator INSTANCE = new ValidCodeFilter();
+final class ValidCodeFilter implements CodeVerifier {
+  static final CodeVerifier INSTANCE = new ValidCodeFilter();
 
   private ValidCodeFilter() {}
 
   @Override
-  public final boolean isValid(int code) {
+  public final boolean isKnownCode(int code) {
     return ValidCodeType.LOOKUP.find(code) != null;
   }
 }

@@ -8,7 +8,7 @@ public final class ValidationFlag implements ValidationSource {
     /**
      * Defaults to false when the flag has no configured value.
      */
-    private static final ConfigFlag<Boolean> VALIDATE_PARAM_NAMES_FLAG = new FlagFactory(ConfigUris.forPackage("com.google.android.gms.measurement"))
+    private static final Flag<Boolean> VALIDATE_PARAM_NAMES_FLAG = new FlagFactory(PhenotypeFlags.uriFor("com.google.android.gms.measurement"))
             .createFlag("measurement.sdk.collection.validate_param_names_alphabetical", false);
 
     @Override

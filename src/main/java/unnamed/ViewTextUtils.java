@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
 /**
- * Reads the listeners a view already has, so a wrapping listener can call them on.
+ * Reads the listeners a view already has, so a wrapping listener can call them on, and the text it shows.
  */
 final class ViewTextUtils {
     private ViewTextUtils() {
@@ -17,6 +18,12 @@ final class ViewTextUtils {
 
     static View.OnTouchListener getExistingOnTouchListener(View view) {
         return (View.OnTouchListener) listenerInfoField(view, "mOnTouchListener");
+    }
+
+    /** The view's text; empty when it has none. */
+    static String getText(TextView view) {
+        CharSequence text = view.getText();
+        return text == null ? "" : text.toString();
     }
 
     /** A field of the view's listener info; null when the view has none or it can not be read. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WrappedException extends AppException {
+public class WrappedException extends CodedException {
     public WrappedException(Exception e) {
         super(e);
     }

@@ -35,6 +35,7 @@ import unnamed.PakService;
 import unnamed.PolicyDefaults;
 import unnamed.PushManager;
 import unnamed.ReaderController;
+import unnamed.ReaderPluginSetup;
 import unnamed.ReaderProvider2;
 import unnamed.ReaderSettings;
 import unnamed.ResourceRegistry;
@@ -90,6 +91,7 @@ public class App extends Application {
         sdk.ensureReady();
         try {
             new DocumentTableSchema(sdk).apply();
+            new ReaderPluginSetup(sdk).apply();
         } catch (Exception e) {
             Log.e(TAG, "database schema", e);
         }

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ContentServer;
 
+import unnamed.ReaderPluginSetup;
+
 /** The account jobs from the accounts screen: the reader account, licence codes (PAKs), devices, privacy. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -179,6 +181,13 @@ public class AccountJobsTest {
         removeFirstGadget(gadgets);
         assertTrue(AppTestSupport.waitFor(() -> !gadgetTexts(gadgets).contains("Phone X"), 10000));
         assertEquals(1, server.getReaderDevices("ben@example.org").size());
+    }
+
+    @Test
+    public void loginProvidersAreFetchedAtStart() throws Exception {
+        new ReaderPluginSetup(App.getSdkConfig()).apply();
+        AppTestSupport.waitFor(() -> !App.getReaderService().getProviders().isEmpty(), 10000);
+        assertEquals("Partner library", App.getReaderService().getProviders().get(0).getName());
     }
 
     @Test

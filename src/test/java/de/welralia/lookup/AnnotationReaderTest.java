@@ -2,6 +2,7 @@ package de.welralia.lookup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyvotra.mylbw.model.Annotation;
 import com.cyvotra.mylbw.model.AnnotationContent;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.ContentServer;
+import unnamed.AnnotationStore;
 import unnamed.PathStroke;
 import unnamed.PdfAnnotationController;
 
@@ -79,6 +83,7 @@ public class AnnotationReaderTest {
         controller.getActionMode().getMenu().performIdentifierAction(R.id.ab_btn_save, 0);
         AppTestSupport.waitFor(() -> false, 300);
         View panel = reader.get().getMenuView();
+        assertTrue(panel.isShown());
         panel.findViewById(R.id.action_note).performClick();
         AppTestSupport.waitFor(() -> false, 300);
         ((EditText) panel.findViewById(R.id.note_input)).setText("Loosen before sowing");
@@ -104,7 +109,9 @@ public class AnnotationReaderTest {
 
         ActivityController<ReaderActivity> again = ReaderTestSupport.startReader(2002);
         assertEquals(View.VISIBLE, again.get().findViewById(R.id.toolbar_reader_annotation_indicator).getVisibility());
-        assertEquals(1, again.get().getCurrentFragment().getAnnotationController().getAnnotations().size());
+        // the page's annotations load in the background
+        assertTrue(AppTestSupport.waitFor(() ->
+                again.get().getCurrentFragment().getAnnotationController().getAnnotations().size() == 1, 5000));
     }
 
     @Test
@@ -148,6 +155,26 @@ public class AnnotationReaderTest {
         }
         assertEquals(1, strokes.size());
         assertTrue(strokes.get(0).getPoints().size() >= 2);
+    }
+
+    @Test
+    public void annotationAcrossTwoPagesIsFoundOnEach() throws Exception {
+        ReaderTestSupport.download(server, 2002, true);
+        // from the last words of page 1 to "Water in the" on page 2 (after its four header words)
+        AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 1, 30, 7);
+        ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
+        System.out.println("DBG words=" + reader.get().getCurrentFragment().getPageData().getWords().size() + " annos=" + reader.get().getCurrentFragment().getAnnotationController().getAnnotations().size() + " places=" + App.getSdkStorage().getAnnotationPlaces(2002, 0).size());
+        for (Word w : reader.get().getCurrentFragment().getPageData().getWords()) System.out.print(w.getWord() + "|");
+        ReaderTestSupport.tapWord(reader, "season.");
+        assertNotNull(reader.get().getCurrentFragment().getAnnotationController().getActionMode());
+        reader.get().getCurrentFragment().getAnnotationController().getActionMode().finish();
+
+        ((ViewPager) reader.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        ReaderTestSupport.waitForPage(reader);
+        ReaderTestSupport.tapWord(reader, "morning,");
+        assertNull(reader.get().getCurrentFragment().getAnnotationController().getActionMode());
+        ReaderTestSupport.tapWord(reader, "in");
+        assertNotNull(reader.get().getCurrentFragment().getAnnotationController().getActionMode());
     }
 
     private static Word word(PDFFragment page, String text) {

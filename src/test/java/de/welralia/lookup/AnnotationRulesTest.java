@@ -68,6 +68,29 @@ public class AnnotationRulesTest {
     }
 
     @Test
+    public void changeOnBothSidesKeepsTheDeviceChangeAndALaterServerChangeComesDown() throws Exception {
+        AnnotationJobsTest.openLibrary(null);
+        AnnotationJobsTest.logIn(server, "anna@example.org");
+        AnnotationItem2 item = AnnotationStore.create(Annotation.AnnotationType.Mark, AnnotationJobsTest.VERSION, 0, 0, 1, 3);
+        String uuid = item.getAnnotation().getUuid();
+        syncFully();
+
+        // both sides change the colour; the device's change is sent and the server takes it
+        server.recolorAnnotation(uuid, Annotation.AnnotationColor.Red.getDbValue());
+        item.getAnnotation().setColor(Annotation.AnnotationColor.Blue);
+        item.getAnnotation().setUpdateTime(new Date());
+        AnnotationStore.update(item);
+        syncFully();
+        assertEquals(Annotation.AnnotationColor.Blue, App.getSdkStorage().findAnnotation(uuid).getColor());
+
+        // a change on the server alone is loaded
+        server.recolorAnnotation(uuid, Annotation.AnnotationColor.Red.getDbValue());
+        App.getSdkStorage().startSync();
+        assertTrue(AppTestSupport.waitFor(() ->
+                App.getSdkStorage().findAnnotation(uuid).getColor() == Annotation.AnnotationColor.Red, 15000));
+    }
+
+    @Test
     public void textBoxKeepsItsBoxWhenSavedAndReadAgain() {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(ShapeAnnotation.class, new AnnotationJsonSerializer())

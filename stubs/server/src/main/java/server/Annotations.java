@@ -133,6 +133,13 @@ final class Annotations {
         }
     }
 
+    synchronized void recolor(String uuid, int color) {
+        Note note = notes.get(uuid);
+        note.color = color;
+        note.time = System.currentTimeMillis();
+        touch(note);
+    }
+
     private Note ownNote(String reader, String annotationId) {
         Note note = annotationId == null ? null : notes.get(annotationId);
         return note != null && note.owner.equals(reader) ? note : null;

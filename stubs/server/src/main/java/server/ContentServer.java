@@ -255,6 +255,11 @@ public class ContentServer {
         accounts.expireVersionTokens();
     }
 
+    /** Changes an annotation's colour as another device of its reader does. */
+    public void recolorAnnotation(String uuid, int color) {
+        annotations.recolor(uuid, color);
+    }
+
     /** The statistics received, each the deciphered JSON of one upload. */
     public List<String> getStatistics() {
         return new ArrayList<>(statistics);

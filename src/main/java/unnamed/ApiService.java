@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A clock: the current time in milliseconds.
+ */
+public interface ApiService {
+    long getTime();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The single flag that ConfigHolder serves.
+ */
+public interface ConfigFlags {
+    boolean isEnabled();
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * The name of a payload encoding; two encodings with the same name are equal.
+ */
+public final class Encoding {
+    private final String name;
+
+    private Encoding(String name) {
+        if (name == null) {
+            throw new NullPointerException("encoding name is null");
+        }
+        this.name = name;
+    }
+
+    public static Encoding of(String name) {
+        return new Encoding(name);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Encoding && name.equals(((Encoding) o).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode() ^ 1000003;
+    }
+
+    @Override
+    public String toString() {
+        return "Encoding{name=\"" + name + "\"}";
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The two experiment flags that ExperimentFlags serves.
+ */
+public interface ExperimentFlagSet {
+    boolean isExperimentOne();
+
+    boolean isExperimentTwo();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The two flags that FeatureFlags4 serves.
+ */
+public interface FeatureFlags4Values {
+    boolean a();
+
+    boolean b();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The flag that FlagSourceProvider serves.
+ */
+public interface FlagSourceValues {
+    boolean isEnabled();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One log request of a batch ({@link ItemList}).
+ */
+public abstract class LogRequest {
+}

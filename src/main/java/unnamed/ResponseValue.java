@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The answer of the log server: how long to wait before the next request.
+ */
+public abstract class ResponseValue {
+    public abstract long getNextRequestWaitMillis();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface SchemaFactory {
+    <T> MessageSchema<T> createSchema(Class<T> messageType);
+}
