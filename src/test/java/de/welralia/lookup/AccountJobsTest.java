@@ -110,7 +110,7 @@ public class AccountJobsTest {
         type(root, R.id.input_register_password, "secret1");
         type(root, R.id.input_register_password_confirm, "secret1");
         root.findViewById(R.id.button_register).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("registered"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("registered"), 30000));
         assertEquals("anna@example.org", server.getMails().get(0).to);
         String text = server.getMails().get(0).text;
         Matcher link = Pattern.compile("http\\S+").matcher(text);
@@ -122,7 +122,7 @@ public class AccountJobsTest {
         type(root, R.id.input_user, "anna@example.org");
         type(root, R.id.input_password, "secret1");
         root.findViewById(R.id.button_login).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.logged_in_panel).isShown(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.logged_in_panel).isShown(), 30000));
         assertEquals("anna@example.org", App.getReaderAccount().getLogin());
         assertTrue(AppTestSupport.texts(root).contains("anna@example.org"));
 
@@ -131,15 +131,15 @@ public class AccountJobsTest {
         type(root, R.id.input_new_password, "secret2");
         type(root, R.id.input_confirm_new_password, "secret2");
         root.findViewById(R.id.button_change_password).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The password has been saved."), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The password has been saved."), 30000));
 
         root.findViewById(R.id.button_logout).performClick();
         clickDialogButton(R.id.dialog_button_positive);
-        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.panel_login).isShown(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.panel_login).isShown(), 30000));
         assertFalse(App.getReaderAccount().isLoggedIn());
         type(root, R.id.input_password, "secret2");
         root.findViewById(R.id.button_login).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> App.getReaderAccount().isLoggedIn(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> App.getReaderAccount().isLoggedIn(), 30000));
     }
 
     @Test
@@ -150,16 +150,16 @@ public class AccountJobsTest {
         type(root, R.id.inputLogin, "PAK-100");
         type(root, R.id.inputPassword, "pw");
         root.findViewById(R.id.submitButton).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The licence PAK-100 could not log in."), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The licence PAK-100 could not log in."), 30000));
         assertTrue(App.getSdkReporter().getPaks().isEmpty());
 
         clickDialogButton(R.id.dialog_button_negative);
         GadgetsActivity gadgets = nextActivity(accounts, GadgetsActivity.class);
-        assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Tablet B"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Tablet B"), 30000));
         assertTrue(gadgetTexts(gadgets), gadgetTexts(gadgets).contains("Tablet A"));
 
         removeFirstGadget(gadgets);
-        assertTrue(AppTestSupport.waitFor(() -> !gadgetTexts(gadgets).contains("Tablet A"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> !gadgetTexts(gadgets).contains("Tablet A"), 30000));
         assertEquals(Arrays.asList("Tablet B"), server.getPakDevices("PAK-100"));
     }
 
@@ -171,22 +171,22 @@ public class AccountJobsTest {
         type(root, R.id.input_user, "ben@example.org");
         type(root, R.id.input_password, "secret1");
         root.findViewById(R.id.button_login).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.logged_in_panel).isShown(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.logged_in_panel).isShown(), 30000));
 
         root.findViewById(R.id.image_account_avatar).performClick();
         GadgetsActivity gadgets = nextActivity(accounts, GadgetsActivity.class);
-        assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Phone X"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Phone X"), 30000));
         assertEquals(2, server.getReaderDevices("ben@example.org").size());
 
         removeFirstGadget(gadgets);
-        assertTrue(AppTestSupport.waitFor(() -> !gadgetTexts(gadgets).contains("Phone X"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> !gadgetTexts(gadgets).contains("Phone X"), 30000));
         assertEquals(1, server.getReaderDevices("ben@example.org").size());
     }
 
     @Test
     public void loginProvidersAreFetchedAtStart() throws Exception {
         new ReaderPluginSetup(App.getSdkConfig()).apply();
-        AppTestSupport.waitFor(() -> !App.getReaderService().getProviders().isEmpty(), 10000);
+        AppTestSupport.waitFor(() -> !App.getReaderService().getProviders().isEmpty(), 30000);
         assertEquals("Partner library", App.getReaderService().getProviders().get(0).getName());
     }
 

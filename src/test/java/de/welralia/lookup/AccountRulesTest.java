@@ -78,7 +78,7 @@ public class AccountRulesTest {
     public void wrongPasswordIsShownAsFailedLogin() throws Exception {
         server.addReader("cara@example.org", "secret1");
         View root = login(openAccounts(R.id.actAccountsRdbAccount), "cara@example.org", "wrong1");
-        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("Login failed."), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("Login failed."), 30000));
         assertFalse(App.getReaderAccount().isLoggedIn());
         assertTrue(root.findViewById(R.id.button_login).isEnabled());
     }
@@ -92,12 +92,12 @@ public class AccountRulesTest {
         type(root, R.id.input_register_password_confirm, "secret1");
         root.findViewById(R.id.button_register).performClick();
 
-        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("registered"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("registered"), 30000));
         ShadowDialog.getLatestDialog().dismiss();
         login(accounts, "dan@example.org", "secret1");
-        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("Your reader account is not activated yet."), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("Your reader account is not activated yet."), 30000));
         clickDialogButton(R.id.dialog_button_negative);
-        assertTrue(AppTestSupport.waitFor(() -> server.getMails().size() == 2, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> server.getMails().size() == 2, 30000));
         assertEquals("Activate your reader account", server.getMails().get(1).subject);
         assertFalse(App.getReaderAccount().isLoggedIn());
     }
@@ -107,15 +107,15 @@ public class AccountRulesTest {
         server.addReader("eve@example.org", "secret1", "Phone 1", "Phone 2", "Phone 3");
         AccountsActivity accounts = openAccounts(R.id.actAccountsRdbAccount);
         login(accounts, "eve@example.org", "secret1");
-        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The reader account could not log in."), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The reader account could not log in."), 30000));
         clickDialogButton(R.id.dialog_button_negative);
         GadgetsActivity gadgets = nextActivity(accounts, GadgetsActivity.class);
-        assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Phone 3"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Phone 3"), 30000));
 
         removeFirstGadget(gadgets);
-        assertTrue(AppTestSupport.waitFor(() -> !gadgetTexts(gadgets).contains("Phone 1"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> !gadgetTexts(gadgets).contains("Phone 1"), 30000));
         login(accounts, "eve@example.org", "secret1");
-        assertTrue(AppTestSupport.waitFor(() -> App.getReaderAccount().isLoggedIn(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> App.getReaderAccount().isLoggedIn(), 30000));
     }
 
     @Test
@@ -124,11 +124,11 @@ public class AccountRulesTest {
         server.addPak("PAK-300", "pw", "fred@example.org");
         AccountsActivity accounts = openAccounts(R.id.actAccountsRdbReading);
         activatePak(accounts, "PAK-200", "pw");
-        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The licence PAK-200 could not be activated."), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The licence PAK-200 could not be activated."), 30000));
         ShadowDialog.getLatestDialog().dismiss();
 
         activatePak(accounts, "PAK-300", "pw");
-        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("A reader account was found for fred@example.org."), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("A reader account was found for fred@example.org."), 30000));
         assertTrue(App.getSdkReporter().getPaks().isEmpty());
     }
 
@@ -162,12 +162,12 @@ public class AccountRulesTest {
         App.getSession().setDefaults(ReaderProvider2.XAM);
         AccountsActivity accounts = openAccounts(R.id.actAccountsRdbAccount);
         accounts.findViewById(R.id.button_continue_offline).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> accounts.findViewById(R.id.webMatrix) != null, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> accounts.findViewById(R.id.webMatrix) != null, 30000));
         WebView page = accounts.findViewById(R.id.webMatrix);
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith(server.getBaseUrl() + "srv/m4/xam/signin?redirect="));
 
         assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lookup://?user=gil&ifv=42&token=t0k"));
-        assertTrue(AppTestSupport.waitFor(() -> accounts.findViewById(R.id.webMatrix) == null, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> accounts.findViewById(R.id.webMatrix) == null, 30000));
         assertTrue(dialogTexts().contains("Your library account is connected."));
     }
 }

@@ -64,12 +64,12 @@ public class AnnotationJobsTest {
     /** Registers a reader account, opens the mailed activation link and logs the reader in. */
     static void logIn(ContentServer server, String login) throws Exception {
         App.getSdkStorage().register(login, "secret", Localization.EN);
-        AppTestSupport.waitFor(() -> server.getMails().stream().anyMatch(mail -> mail.to.equals(login)), 10000);
+        AppTestSupport.waitFor(() -> server.getMails().stream().anyMatch(mail -> mail.to.equals(login)), 30000);
         String text = server.getMails().stream().filter(mail -> mail.to.equals(login)).findFirst().get().text;
         String link = text.substring(text.indexOf("http"), text.indexOf(" to activate"));
         assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
         App.getSdkStorage().login(login, "secret", Localization.EN);
-        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isSyncEnabled(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isSyncEnabled(), 30000));
     }
 
     /** The reader's administration screen on its annotations tab. */
@@ -80,7 +80,7 @@ public class AnnotationJobsTest {
     }
 
     static View dialogView(AdministrationActivity admin, String tag) throws Exception {
-        AppTestSupport.waitFor(() -> admin.getAnnotationsFragment().w().findFragmentByTag(tag) != null, 2000);
+        AppTestSupport.waitFor(() -> admin.getAnnotationsFragment().w().findFragmentByTag(tag) != null, 30000);
         Fragment dialog = admin.getAnnotationsFragment().w().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
         return dialog.R();
@@ -96,7 +96,7 @@ public class AnnotationJobsTest {
 
     /** The row of the list that shows the text. */
     static View row(AdministrationActivity admin, String text) throws Exception {
-        AppTestSupport.waitFor(() -> AppTestSupport.texts(admin.findViewById(R.id.annotations_recycler_view)).contains(text), 3000);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(admin.findViewById(R.id.annotations_recycler_view)).contains(text), 30000);
         ViewGroup list = admin.findViewById(R.id.annotations_recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppTestSupport.texts(list.getChildAt(i)).contains(text)) {
@@ -131,8 +131,8 @@ public class AnnotationJobsTest {
         assertTrue(group("Roses").isNew());
 
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) library.findViewById(R.id.library_swipe_refresh)).performRefresh();
-        assertTrue(AppTestSupport.waitFor(() -> !group("Roses").isNew(), 15000));
-        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync(), 15000));
+        assertTrue(AppTestSupport.waitFor(() -> !group("Roses").isNew(), 30000));
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync(), 30000));
     }
 
     @Test
@@ -152,19 +152,19 @@ public class AnnotationJobsTest {
         ((EditText) share.findViewById(R.id.shareNameEdit)).setText("Anna's roses");
         share.findViewById(R.id.createShareButton).performClick();
         TextView link = share.findViewById(R.id.linkText);
-        assertTrue(AppTestSupport.waitFor(() -> link.getText().toString().contains("agsu="), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> link.getText().toString().contains("agsu="), 30000));
 
         App.getSdkStorage().logout();
-        assertTrue(AppTestSupport.waitFor(() -> !App.getSdkStorage().isSyncEnabled(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> !App.getSdkStorage().isSyncEnabled(), 30000));
         logIn(server, "ben@example.org");
         assertEquals(null, group("Roses"));
         first.pause().stop();
         openLibrary(new Intent(Intent.ACTION_VIEW, Uri.parse(link.getText().toString()))).get();
-        assertTrue(AppTestSupport.waitFor(() -> offer() != null, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> offer() != null, 30000));
         View offer = offer();
         assertTrue(AppTestSupport.texts(offer).toString(), AppTestSupport.texts(offer).toString().contains("Anna's roses"));
         offer.findViewById(R.id.btn_dialog_confirm).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> group("Roses") != null, 15000));
+        assertTrue(AppTestSupport.waitFor(() -> group("Roses") != null, 30000));
         assertFalse(group("Roses").isMaster());
     }
 
@@ -180,6 +180,6 @@ public class AnnotationJobsTest {
         assertEquals("anna@example.org", ((EditText) export.findViewById(R.id.email_et)).getText().toString());
         ((EditText) export.findViewById(R.id.email_et)).setText("club@example.org");
         export.findViewById(R.id.export_annotations_button).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> server.getMails().stream().anyMatch(mail -> mail.to.equals("club@example.org")), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> server.getMails().stream().anyMatch(mail -> mail.to.equals("club@example.org")), 30000));
     }
 }

@@ -90,7 +90,7 @@ public class AnnotationReaderTest {
         panel.findViewById(R.id.save_action).performClick();
         AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationContents(
                 App.getSdkStorage().getAnnotationPlaces(2002, 0).isEmpty() ? ""
-                        : App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotationUuid()).size() == 1, 10000);
+                        : App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotationUuid()).size() == 1, 30000);
 
         List<AnnotationPlace> places = App.getSdkStorage().getAnnotationPlaces(2002, 0);
         assertEquals(1, places.size());

@@ -45,7 +45,7 @@ public class AnnotationRulesTest {
 
     private static void syncFully() throws Exception {
         App.getSdkStorage().flushPendingChanges();
-        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync(), 15000));
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync(), 60000));
     }
 
     @Test

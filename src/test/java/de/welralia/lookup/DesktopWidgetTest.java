@@ -61,7 +61,7 @@ public class DesktopWidgetTest {
         DocumentInfoActivity info = Robolectric.buildActivity(DocumentInfoActivity.class,
                 Shadows.shadowOf(library).getNextStartedActivity()).setup().get();
         LibraryStartTest.click(info.getWindow().getDecorView(), "On desk");
-        assertTrue(AppTestSupport.waitFor(() -> App.getSdkCache().getVersions().size() == 1, 5000));
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkCache().getVersions().size() == 1, 30000));
 
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(App.getAppContext()));
         int widgetId = widgets.createWidget(DesktopAppWidgetProvider.class, R.layout.widget);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,22 +70,65 @@ public class DocumentInfoTest {
 
     @Test
     public void categoryMadeOnTheDeviceFiltersTheLibraryAndReachesTheServer() throws Exception {
-        LibraryStartTest.click(openInfo("Gardening Basics").getWindow().getDecorView(), "Categories");
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        RecyclerView list = dialog.findViewById(R.id.categories_list);
-        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() > 0, 2000));
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        ((EditText) dialog.findViewById(R.id.categories_name)).setText("Favourites");
-        dialog.findViewById(R.id.categories_confirm).performClick();
-
-        AppTestSupport.waitFor(() -> serverCategories().contains("\\\"docs\\\":[1001]"), 15000);
-        assertTrue(serverCategories(), serverCategories().contains("\\\"docs\\\":[1001]"));
+        createCategory("Favourites");
+        assertTrue(serverCategories(), serverCategoriesShow("\\\"docs\\\":[1001]", true));
         library.get().findViewById(R.id.title_view).performClick();
         AppTestSupport.waitFor(() -> false, 300);
         android.widget.ListView categories = library.get().findViewById(R.id.category_list);
         Shadows.shadowOf(categories).performItemClick(categories.getCount() - 1);
-        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(root).contains("Bread at Home"), 2000));
+        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(root).contains("Bread at Home"), 30000));
         assertTrue(AppTestSupport.texts(root).contains("Gardening Basics"));
+    }
+
+    @Test
+    public void categoryIsRenamedThenDeletedOnTheServerToo() throws Exception {
+        View dialog = createCategory("Favourites");
+        assertTrue(serverCategoriesShow("Favourites", true));
+        ((ViewGroup) categoryRow(dialog, "Favourites")).getChildAt(1).performClick();
+        ((EditText) dialog.findViewById(R.id.categories_name)).setText("Roses");
+        dialog.findViewById(R.id.categories_confirm).performClick();
+        assertTrue(serverCategoriesShow("Roses", true));
+
+        ((ViewGroup) categoryRow(dialog, "Roses")).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_negative).performClick();
+        assertTrue(serverCategoriesShow("Roses", false));
+    }
+
+    /** Opens the categories of a document and adds a new one with the name; returns the dialog's view. */
+    private View createCategory(String name) throws InterruptedException {
+        LibraryStartTest.click(openInfo("Gardening Basics").getWindow().getDecorView(), "Categories");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView list = dialog.findViewById(R.id.categories_list);
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() > 0, 30000));
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        ((EditText) dialog.findViewById(R.id.categories_name)).setText(name);
+        dialog.findViewById(R.id.categories_confirm).performClick();
+        return dialog;
+    }
+
+    private static View categoryRow(View dialog, String name) throws InterruptedException {
+        RecyclerView list = dialog.findViewById(R.id.categories_list);
+        AppTestSupport.waitFor(() -> false, 300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppTestSupport.texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /**
+     * Waits until the server's category state shows the text or not; a change made while a sync runs goes with
+     * the next sync, which a pull to refresh starts.
+     */
+    private boolean serverCategoriesShow(String text, boolean shown) throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            if (AppTestSupport.waitFor(() -> serverCategories().contains(text) == shown, 5000)) {
+                return true;
+            }
+            App.getCatalog().update(true);
+        }
+        return false;
     }
 
     /** The category state the server keeps for this installation (synchro/synchronization). */

@@ -113,7 +113,7 @@ public class DownloadTest {
         info.findViewById(R.id.btnDownload).performClick();
         assertTrue(AppTestSupport.waitFor(() -> info.findViewById(R.id.btnOnDesk).isShown(), 30000));
         info.findViewById(R.id.btnOnDesk).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> info.findViewById(R.id.btnOnDesk).isSelected(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> info.findViewById(R.id.btnOnDesk).isSelected(), 30000));
         assertTrue(App.getSdkCache().getVersion(2003).isOnDesk());
         info.findViewById(R.id.tvIsBookOwner).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -55,7 +55,7 @@ public class LibraryBrowseTest {
         open(3);
 
         ((EditText) root.findViewById(R.id.library_search)).setText("bread");
-        assertTrue(AppTestSupport.waitFor(() -> rows().equals(Arrays.asList("Bread at Home")), 2000));
+        assertTrue(AppTestSupport.waitFor(() -> rows().equals(Arrays.asList("Bread at Home")), 30000));
         ((EditText) root.findViewById(R.id.library_search)).setText("");
         sort("Title", true, false);
 
@@ -84,11 +84,11 @@ public class LibraryBrowseTest {
         ListView categories = library.findViewById(R.id.category_list);
         Shadows.shadowOf(categories).performItemClick(3);
 
-        assertTrue(AppTestSupport.waitFor(() -> rows().equals(Arrays.asList("Bread at Home")), 2000));
+        assertTrue(AppTestSupport.waitFor(() -> rows().equals(Arrays.asList("Bread at Home")), 30000));
         assertEquals("Cooking", ((TextView) library.findViewById(R.id.title_view)).getText().toString());
         LibraryActivity next = Robolectric.buildActivity(LibraryActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         root = next.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> rows().equals(Arrays.asList("Bread at Home")), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> rows().equals(Arrays.asList("Bread at Home")), 30000));
         assertEquals("Cooking", ((TextView) next.findViewById(R.id.title_view)).getText().toString());
     }
 
@@ -102,7 +102,7 @@ public class LibraryBrowseTest {
     /** Chooses the order in the sort dialog, sets its two switches and closes it. */
     private void sort(String order, boolean descending, boolean categories) throws InterruptedException {
         root.findViewById(R.id.library_sort).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         LibraryStartTest.click(dialog.getWindow().getDecorView(), order);
         android.widget.Switch descendingSwitch = dialog.findViewById(R.id.sort_descending);

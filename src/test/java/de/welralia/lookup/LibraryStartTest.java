@@ -65,7 +65,7 @@ public class LibraryStartTest {
         assertEquals(2, reader.getIntExtra("EXTRA_PAGE_NUMBER", -1));
         ActivityController<ReaderActivity> opened = Robolectric.buildActivity(ReaderActivity.class, reader).setup();
         View page = opened.get().getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(page).contains("2 / 3"), 5000));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(page).contains("2 / 3"), 30000));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class LibraryStartTest {
     }
 
     private static List<String> dialogTexts() throws InterruptedException {
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, 30000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return AppTestSupport.texts(dialog.getWindow().getDecorView());

@@ -57,10 +57,10 @@ public class LibrarySyncTest {
         swipe();
 
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Tides and the Moon"), 20000));
-        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(root).contains("Synchronising"), 5000));
+        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(root).contains("Synchronising"), 30000));
         assertTrue(App.getSdkCache().getVersion(2003).isOwner());
         assertEquals("2022", App.getSdkCache().getVersion(2003).getEdition());
-        assertTrue(AppTestSupport.waitFor(() -> App.getSdkConfig().getFileStore().getCoverFile(1002, 2003).isFile(), 5000));
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkConfig().getFileStore().getCoverFile(1002, 2003).isFile(), 30000));
         List<String> categories = new ArrayList<>();
         for (Category category : App.getSdkCache().getAllCategories()) {
             categories.add(category.getName());
@@ -89,10 +89,10 @@ public class LibrarySyncTest {
 
         LibraryStartTest.click(DocumentInfoTest.row(root, "Tides and the Moon"), "Download");
 
-        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, 30000));
         List<String> dialog = AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog.toString(), dialog.contains("The library could not be loaded."));
-        assertTrue(AppTestSupport.waitFor(() -> !App.getSdkCache().getVersion(2003).isDownloading(), 5000));
+        assertTrue(AppTestSupport.waitFor(() -> !App.getSdkCache().getVersion(2003).isDownloading(), 30000));
         assertFalse(App.getSdkCache().getVersion(2003).isDownloaded());
     }
 

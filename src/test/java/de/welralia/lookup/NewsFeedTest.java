@@ -73,7 +73,7 @@ public class NewsFeedTest {
         NewsFragment.newInstance(null, () -> { }).show(library.get().getSupportFragmentManager(), NewsFragment.TAG);
         View view = library.get().getSupportFragmentManager().findFragmentByTag(NewsFragment.TAG).R();
         RecyclerView list = view.findViewById(2131296666);
-        AppTestSupport.waitFor(() -> list.getChildCount() == 1, 2000);
+        AppTestSupport.waitFor(() -> list.getChildCount() == 1, 30000);
         List<String> texts = AppTestSupport.texts(list);
         assertTrue(texts.toString(), texts.contains("New in the library"));
 

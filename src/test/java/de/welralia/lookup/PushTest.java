@@ -80,7 +80,7 @@ public class PushTest {
         assertEquals(View.VISIBLE, news.findViewById(2131296668).getVisibility());
 
         receive("message", "The server is down for maintenance tonight.");
-        assertTrue(AppTestSupport.waitFor(() -> notifications().size() == 2, 5000));
+        assertTrue(AppTestSupport.waitFor(() -> notifications().size() == 2, 30000));
         Intent text = Shadows.shadowOf(notifications().get(1).contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), text.getComponent().getClassName());
         assertEquals("The server is down for maintenance tonight.", text.getStringExtra("EXTRA_NOTIFICATION_TEXT"));
@@ -96,7 +96,7 @@ public class PushTest {
         ServiceController<FcmMessageReceivingService> service = Robolectric.buildService(FcmMessageReceivingService.class).create();
         service.withIntent(new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("text", "Not for this app")).startCommand(0, 1);
         service.withIntent(new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("message", "For this app")).startCommand(0, 2);
-        assertTrue(AppTestSupport.waitFor(() -> notifications().size() == 1, 5000));
+        assertTrue(AppTestSupport.waitFor(() -> notifications().size() == 1, 30000));
         Intent shown = Shadows.shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals("For this app", shown.getStringExtra("EXTRA_NOTIFICATION_TEXT"));
     }

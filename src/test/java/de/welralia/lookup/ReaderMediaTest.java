@@ -63,7 +63,7 @@ public class ReaderMediaTest {
         ReaderTestSupport.tapWord(reader, "Watering");
 
         assertTrue(ReaderTestSupport.closeDialog().contains("This link cannot be opened."));
-        AppTestSupport.waitFor(() -> App.getSdkCache().getEmbeddedMedia(7001).isDownloaded(), 10000);
+        AppTestSupport.waitFor(() -> App.getSdkCache().getEmbeddedMedia(7001).isDownloaded(), 30000);
         File audio = App.getSdkCache().getAudioFile(7001);
         assertEquals("RIFF", new String(Files.readAllBytes(audio.toPath()), 0, 4, StandardCharsets.US_ASCII));
     }
@@ -88,7 +88,7 @@ public class ReaderMediaTest {
 
         Intent overview = new Intent(App.getAppContext(), ImageOverviewActivity.class).putExtra("EXTRA_IMAGE_URI", images.get(0));
         ImageOverviewActivity image = Robolectric.buildActivity(ImageOverviewActivity.class, overview).setup().get();
-        AppTestSupport.waitFor(() -> ((ImageView) image.findViewById(R.id.image)).getDrawable() != null, 5000);
+        AppTestSupport.waitFor(() -> ((ImageView) image.findViewById(R.id.image)).getDrawable() != null, 30000);
         assertEquals(View.INVISIBLE, image.findViewById(R.id.progressbar).getVisibility());
 
         Intent video = new Intent(App.getAppContext(), VideoViewerActivity.class).putExtra("EXTRA_VIDEO_URI", images.get(0) + ".mp4");

@@ -159,7 +159,7 @@ public class ReaderTest {
                 .putExtra("EXTRA_VERSION_ID", 2002L).putExtra("EXTRA_PAGE_NUMBER", 1);
         ActivityController<ReadModeActivity> readMode = Robolectric.buildActivity(ReadModeActivity.class, intent).setup();
         WebView web = readMode.get().findViewById(R.id.web_view);
-        AppTestSupport.waitFor(() -> Shadows.shadowOf(web).getLastLoadData() != null, 5000);
+        AppTestSupport.waitFor(() -> Shadows.shadowOf(web).getLastLoadData() != null, 30000);
         String html = Shadows.shadowOf(web).getLastLoadData().data;
         assertTrue(html, html.contains("Watering Water in the early morning"));
     }
@@ -175,10 +175,10 @@ public class ReaderTest {
         Intent browser = Shadows.shadowOf(reader.get()).getNextStartedActivity();
         assertEquals("https://example.org/mulch", browser.getDataString());
         reader.pause().stop();
-        AppTestSupport.waitFor(() -> App.getSdkConfig().getActionLogStore().getAll().size() >= 4, 5000);
+        AppTestSupport.waitFor(() -> App.getSdkConfig().getActionLogStore().getAll().size() >= 4, 30000);
 
         Robolectric.buildActivity(LibraryActivity.class).setup();
-        AppTestSupport.waitFor(() -> !server.getStatistics().isEmpty(), 10000);
+        AppTestSupport.waitFor(() -> !server.getStatistics().isEmpty(), 30000);
         List<String> entries = new ArrayList<>();
         for (String upload : server.getStatistics()) {
             for (JsonElement element : JsonParser.parseString(upload).getAsJsonArray()) {

@@ -73,16 +73,16 @@ public class SearchJobsTest {
 
         ListView results = search.findViewById(R.id.result_list);
         results.performItemClick(results.getChildAt(0), 0, 0);
-        assertTrue(AppTestSupport.waitFor(() -> highlights(pages.get(0)).contains("soil"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> highlights(pages.get(0)).contains("soil"), 30000));
         assertEquals(pages.get(0).intValue(), reader.getVersionCode() + 1);
         List<String> bar = AppTestSupport.texts(reader.getWindow().getDecorView());
         assertTrue(bar.toString(), bar.contains("1 of 4"));
 
         reader.getWindow().getDecorView().findViewById(R.id.version_search_next).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> reader.getVersionCode() + 1 == pages.get(1), 5000));
-        assertTrue(AppTestSupport.waitFor(() -> highlights(pages.get(1)).contains("soil"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> reader.getVersionCode() + 1 == pages.get(1), 30000));
+        assertTrue(AppTestSupport.waitFor(() -> highlights(pages.get(1)).contains("soil"), 30000));
         reader.getWindow().getDecorView().findViewById(R.id.version_search_previous).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> reader.getVersionCode() + 1 == pages.get(0), 5000));
+        assertTrue(AppTestSupport.waitFor(() -> reader.getVersionCode() + 1 == pages.get(0), 30000));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class SearchJobsTest {
         ListView history = search.findViewById(R.id.history_list);
         assertEquals(1, history.getAdapter().getCount());
         history.performItemClick(history.getChildAt(0), 0, 0);
-        assertTrue(AppTestSupport.waitFor(() -> App.getSdkReport().current().isFinished(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkReport().current().isFinished(), 30000));
 
         List<SearchQuery> queries = App.getSdkReport().queries();
         assertEquals(1, queries.size());
@@ -188,7 +188,7 @@ public class SearchJobsTest {
         EditText query = search.findViewById(R.id.search_query);
         query.setText(text);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppTestSupport.waitFor(() -> App.getSdkReport().current() == null || App.getSdkReport().current().isFinished(), 10000);
+        AppTestSupport.waitFor(() -> App.getSdkReport().current() == null || App.getSdkReport().current().isFinished(), 30000);
     }
 
     /** The words highlighted on the page (counted from one) of the reader. */

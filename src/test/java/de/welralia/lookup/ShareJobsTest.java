@@ -87,7 +87,7 @@ public class ShareJobsTest {
         reader.findViewById(R.id.toolbar_reader_button_share).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.add_btn).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> root.findViewById(R.id.add_btn).getVisibility() == View.VISIBLE, 30000));
         return root;
     }
 

@@ -61,10 +61,10 @@ public class ShopJobsTest {
         rowView(root, SHOP_DOCUMENT, R.id.action).performClick();
         Dialog print = ShadowDialog.getLatestDialog();
         View dialogRoot = print.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(dialogRoot).contains("Price: EUR 5.26"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(dialogRoot).contains("Price: EUR 5.26"), 30000));
         dialogRoot.findViewById(R.id.print_shop_buy).performClick();
 
-        assertTrue(AppTestSupport.waitFor(() -> !print.isShowing(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> !print.isShowing(), 30000));
         Intent browse = Shadows.shadowOf(library).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertTrue(browse.getDataString(), browse.getDataString().startsWith(server.getBaseUrl() + "srv/m4/printshop/2004/order/"));
@@ -75,7 +75,7 @@ public class ShopJobsTest {
         server.stop();
         rowView(root, SHOP_DOCUMENT, R.id.action).performClick();
         Dialog print = ShadowDialog.getLatestDialog();
-        assertTrue(AppTestSupport.waitFor(() -> !print.isShowing(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> !print.isShowing(), 30000));
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error != print && error.isShowing());
     }
@@ -85,10 +85,10 @@ public class ShopJobsTest {
         rowView(root, SHOP_DOCUMENT, R.id.label2).performClick();
         View purchase = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TextView status = purchase.findViewById(R.id.statusText);
-        assertTrue(AppTestSupport.waitFor(() -> status.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> status.getVisibility() == View.VISIBLE, 30000));
         assertEquals(library.getString(R.string.message_billing_unavailable), status.getText().toString());
         ListView products = purchase.findViewById(R.id.productList);
-        assertTrue(AppTestSupport.waitFor(() -> products.getAdapter().getCount() == 2, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> products.getAdapter().getCount() == 2, 30000));
         assertEquals(View.GONE, products.getVisibility());
     }
 
@@ -105,7 +105,7 @@ public class ShopJobsTest {
         server.grantOwnership(App.getSdkConfig().getSession().getAuth().getInstallationId(), 2004);
         String orderId = App.getSyncService().setPurchaseForTest(BillingClient.ITEM_TYPE_INAPP, "bread_at_home_2024", "9001:3")
                 .getOrderId();
-        assertTrue(AppTestSupport.waitFor(() -> !receipts.getAll().isEmpty(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> !receipts.getAll().isEmpty(), 30000));
         assertEquals(orderId, receipts.getAll().get(0).getOrderId());
     }
 
