@@ -1,12 +1,15 @@
 package de.welralia.lookup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -28,6 +31,9 @@ import de.welralia.lookup.ui.view.GaHandDrawingLayerView;
 import de.welralia.lookup.ui.view.PdfGaLayersManagerView;
 import de.welralia.lookup.ui.view.PdfView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -37,10 +43,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.ContentServer;
+import unnamed.AnnotationItem2;
 import unnamed.AnnotationStore;
 import unnamed.PathStroke;
 import unnamed.PdfAnnotationController;
@@ -175,6 +183,30 @@ public class AnnotationReaderTest {
         assertNull(reader.get().getCurrentFragment().getAnnotationController().getActionMode());
         ReaderTestSupport.tapWord(reader, "in");
         assertNotNull(reader.get().getCurrentFragment().getAnnotationController().getActionMode());
+    }
+
+    @Test
+    public void annotationIsSharedWithItsNoteAndPicture() throws Exception {
+        ReaderTestSupport.download(server, 2002, true);
+        AnnotationItem2 item = AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 0, 5, 9);
+        AnnotationStore.create(item, AnnotationContent.ContentType.Text, "Loosen before sowing", null);
+        File picture = new File(App.getAppContext().getCacheDir(), "bed.png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        AnnotationStore.create(item, AnnotationContent.ContentType.Image, null, picture);
+        ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
+        ReaderTestSupport.tapWord(reader, "soil");
+
+        reader.get().getCurrentFragment().getAnnotationController().getActionMode().getMenu()
+                .performIdentifierAction(R.id.ab_btn_share, 0);
+        Intent chooser = Shadows.shadowOf(reader.get()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Gardening Basics, 2nd edition 2024, Page 1:"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Loosen before sowing"));
+        ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        try (InputStream in = reader.get().getContentResolver().openInputStream(files.get(0))) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
     }
 
     private static Word word(PDFFragment page, String text) {
