@@ -1,63 +1,63 @@
 package unnamed;
 
 final class FieldTypeSwitchMap {
-    static final int[] $SwitchMap$unnamed$WireFieldType = new int[WireFieldType.values().length];
+    static final int[] $SwitchMap$unnamed$FieldType = new int[FieldType.values().length];
     static final int[] $SwitchMap$unnamed$JavaType;
 
     static {
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.DOUBLE.ordinal()] = 1;
+            $SwitchMap$unnamed$FieldType[FieldType.DOUBLE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.FLOAT.ordinal()] = 2;
+            $SwitchMap$unnamed$FieldType[FieldType.FLOAT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.INT64.ordinal()] = 3;
+            $SwitchMap$unnamed$FieldType[FieldType.INT64.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.UINT64.ordinal()] = 4;
+            $SwitchMap$unnamed$FieldType[FieldType.UINT64.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.INT32.ordinal()] = 5;
+            $SwitchMap$unnamed$FieldType[FieldType.INT32.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.FIXED64.ordinal()] = 6;
+            $SwitchMap$unnamed$FieldType[FieldType.FIXED64.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.FIXED32.ordinal()] = 7;
+            $SwitchMap$unnamed$FieldType[FieldType.FIXED32.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.BOOL.ordinal()] = 8;
+            $SwitchMap$unnamed$FieldType[FieldType.BOOL.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.GROUP.ordinal()] = 9;
+            $SwitchMap$unnamed$FieldType[FieldType.GROUP.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.MESSAGE.ordinal()] = 10;
+            $SwitchMap$unnamed$FieldType[FieldType.MESSAGE.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.STRING.ordinal()] = 11;
+            $SwitchMap$unnamed$FieldType[FieldType.STRING.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.BYTES.ordinal()] = 12;
+            $SwitchMap$unnamed$FieldType[FieldType.BYTES.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.UINT32.ordinal()] = 13;
+            $SwitchMap$unnamed$FieldType[FieldType.UINT32.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.SFIXED32.ordinal()] = 14;
+            $SwitchMap$unnamed$FieldType[FieldType.SFIXED32.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.SFIXED64.ordinal()] = 15;
+            $SwitchMap$unnamed$FieldType[FieldType.SFIXED64.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.SINT32.ordinal()] = 16;
+            $SwitchMap$unnamed$FieldType[FieldType.SINT32.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.SINT64.ordinal()] = 17;
+            $SwitchMap$unnamed$FieldType[FieldType.SINT64.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$WireFieldType[WireFieldType.ENUM.ordinal()] = 18;
+            $SwitchMap$unnamed$FieldType[FieldType.ENUM.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$unnamed$JavaType = new int[JavaType.values().length];
         try {

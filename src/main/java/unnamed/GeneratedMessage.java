@@ -235,11 +235,11 @@ public abstract class GeneratedMessage<M extends GeneratedMessage<M, B>, B exten
      */
     static final class FieldDescriptor implements FieldDescriptorLite<FieldDescriptor> {
         private final int number;
-        private final WireFieldType type;
+        private final FieldType type;
         private final boolean repeated;
         private final boolean packed;
 
-        FieldDescriptor(int number, WireFieldType type, boolean repeated, boolean packed) {
+        FieldDescriptor(int number, FieldType type, boolean repeated, boolean packed) {
             this.number = number;
             this.type = type;
             this.repeated = repeated;
