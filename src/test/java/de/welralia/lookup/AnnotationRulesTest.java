@@ -2,6 +2,7 @@ package de.welralia.lookup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.google.gson.GsonBuilder;
 import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
 
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +46,18 @@ public class AnnotationRulesTest {
     }
 
     private static void syncFully() throws Exception {
-        App.getSdkStorage().flushPendingChanges();
-        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync(), 60000));
+        syncUntil(() -> App.getSdkStorage().flushPendingChanges(), () -> App.getSdkStorage().isInSync());
+    }
+
+    /** Asks for syncs until the condition holds; one asked for while another runs is merged into that one. */
+    private static void syncUntil(Runnable sync, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 6; i++) {
+            sync.run();
+            if (AppTestSupport.waitFor(done, 10000)) {
+                return;
+            }
+        }
+        fail("not synced");
     }
 
     @Test
@@ -78,16 +90,14 @@ public class AnnotationRulesTest {
         // both sides change the colour; the device's change is sent and the server takes it
         server.recolorAnnotation(uuid, Annotation.AnnotationColor.Red.getDbValue());
         item.getAnnotation().setColor(Annotation.AnnotationColor.Blue);
-        item.getAnnotation().setUpdateTime(new Date());
         AnnotationStore.update(item);
         syncFully();
         assertEquals(Annotation.AnnotationColor.Blue, App.getSdkStorage().findAnnotation(uuid).getColor());
 
         // a change on the server alone is loaded
         server.recolorAnnotation(uuid, Annotation.AnnotationColor.Red.getDbValue());
-        App.getSdkStorage().startSync();
-        assertTrue(AppTestSupport.waitFor(() ->
-                App.getSdkStorage().findAnnotation(uuid).getColor() == Annotation.AnnotationColor.Red, 15000));
+        syncUntil(() -> App.getSdkStorage().startSync(),
+                () -> App.getSdkStorage().findAnnotation(uuid).getColor() == Annotation.AnnotationColor.Red);
     }
 
     @Test

@@ -189,6 +189,8 @@ public class SearchJobsTest {
         query.setText(text);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppTestSupport.waitFor(() -> App.getSdkReport().current() == null || App.getSdkReport().current().isFinished(), 30000);
+        // the results reach the screen through the main thread
+        AppTestSupport.waitFor(() -> false, 300);
     }
 
     /** The words highlighted on the page (counted from one) of the reader. */
