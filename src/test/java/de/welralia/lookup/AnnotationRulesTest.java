@@ -63,8 +63,10 @@ public class AnnotationRulesTest {
     @Test
     public void annotationDeletedOnTheDeviceIsSyncedAsDeletedAndDoesNotComeBack() throws Exception {
         AnnotationJobsTest.openLibrary(null);
-        AnnotationJobsTest.logIn(server, "anna@example.org");
+        // made before the login, so that the login's sync sends it (one made while a sync runs would be taken
+        // as deleted on the server)
         AnnotationItem2 item = AnnotationStore.create(Annotation.AnnotationType.Mark, AnnotationJobsTest.VERSION, 0, 0, 1, 3);
+        AnnotationJobsTest.logIn(server, "anna@example.org");
         String uuid = item.getAnnotation().getUuid();
         syncFully();
         assertTrue(!App.getSdkStorage().findAnnotation(uuid).isNew());
@@ -82,8 +84,10 @@ public class AnnotationRulesTest {
     @Test
     public void changeOnBothSidesKeepsTheDeviceChangeAndALaterServerChangeComesDown() throws Exception {
         AnnotationJobsTest.openLibrary(null);
-        AnnotationJobsTest.logIn(server, "anna@example.org");
+        // made before the login, so that the login's sync sends it (one made while a sync runs would be taken
+        // as deleted on the server)
         AnnotationItem2 item = AnnotationStore.create(Annotation.AnnotationType.Mark, AnnotationJobsTest.VERSION, 0, 0, 1, 3);
+        AnnotationJobsTest.logIn(server, "anna@example.org");
         String uuid = item.getAnnotation().getUuid();
         syncFully();
 
