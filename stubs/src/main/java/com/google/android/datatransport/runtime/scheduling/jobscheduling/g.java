@@ -1,24 +1,16 @@
 // Stand-in for com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig (Google Data
 // Transport) under its obfuscated name (g): the settings uploads are planned with. a(clock) = getDefault(Clock):
-// the default settings, timed against the given clock.
+// the default settings; nothing here plans uploads, so they hold nothing.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import unnamed.ApiService;
 
 public final class g {
-    private final ApiService clock;
-
-    private g(ApiService clock) {
-        this.clock = clock;
+    private g() {
     }
 
     /** getDefault. */
     public static g a(ApiService clock) {
-        return new g(clock);
-    }
-
-    /** The clock the upload times are measured with. */
-    public ApiService getClock() {
-        return clock;
+        return new g();
     }
 }
