@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.ContentServer;
 
+import unnamed.AnnotationSyncTask2;
+import unnamed.AnnotationsSyncTask2;
+
 /** The annotation jobs from the library and the reader's annotations screen, with a reader account. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationJobsTest {
@@ -70,6 +73,14 @@ public class AnnotationJobsTest {
         assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
         App.getSdkStorage().login(login, "secret", Localization.EN);
         assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isSyncEnabled(), 30000));
+        // the sync the login starts ends first: a sync takes groups and annotations made meanwhile as deleted
+        AppTestSupport.waitFor(() -> false, 300);
+        AppTestSupport.waitFor(AnnotationJobsTest::noAnnotationSyncRuns, 30000);
+    }
+
+    static boolean noAnnotationSyncRuns() {
+        return App.getSdkConfig().getEntityStore().findAll(AnnotationsSyncTask2.class).isEmpty()
+                && App.getSdkConfig().getEntityStore().findAll(AnnotationSyncTask2.class).isEmpty();
     }
 
     /** The reader's administration screen on its annotations tab. */

@@ -49,11 +49,14 @@ public class AnnotationRulesTest {
         syncUntil(() -> App.getSdkStorage().flushPendingChanges(), () -> App.getSdkStorage().isInSync());
     }
 
-    /** Asks for syncs until the condition holds; one asked for while another runs is merged into that one. */
+    /**
+     * Asks for syncs until the condition holds and no sync runs; one asked for while another runs is merged into
+     * that one.
+     */
     private static void syncUntil(Runnable sync, BooleanSupplier done) throws Exception {
         for (int i = 0; i < 6; i++) {
             sync.run();
-            if (AppTestSupport.waitFor(done, 10000)) {
+            if (AppTestSupport.waitFor(() -> done.getAsBoolean() && AnnotationJobsTest.noAnnotationSyncRuns(), 10000)) {
                 return;
             }
         }
