@@ -1,5 +1,8 @@
 package de.welralia.lookup;
 
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,9 +10,14 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import de.welralia.lookup.ui.activity.LibraryActivity;
 
 import server.ContentServer;
 
@@ -25,6 +33,22 @@ public final class AppTestSupport {
         server.start(Integer.getInteger("server.port", 0));
         App.getSdkConfig().getServerConfig().setBaseUrl(server.getBaseUrl());
         return server;
+    }
+
+    /** Stops the app's background tasks, then the server stand-in. */
+    public static void stopServer(ContentServer server) throws InterruptedException {
+        App.getSdkConfig().getTaskExecutor().shutdownNow();
+        App.getSdkConfig().getTaskExecutor().awaitTermination(10, TimeUnit.SECONDS);
+        server.stop();
+    }
+
+    /** The library started from its launcher intent, once it lists the document with the title. */
+    public static ActivityController<LibraryActivity> openLibrary(String title) throws InterruptedException {
+        ActivityController<LibraryActivity> library =
+                Robolectric.buildActivity(LibraryActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        View root = library.get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> texts(root).contains(title), 30000));
+        return library;
     }
 
     /** Runs the main looper while background tasks work, until the condition holds or the time is up. */

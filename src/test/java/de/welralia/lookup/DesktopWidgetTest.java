@@ -19,7 +19,6 @@ import de.welralia.lookup.service.GridDesktopWidgetService;
 import de.welralia.lookup.ui.activity.DocumentInfoActivity;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,17 +43,14 @@ public class DesktopWidgetTest {
 
     @After
     public void stopServer() throws Exception {
-        App.getSdkConfig().getTaskExecutor().shutdownNow();
-        App.getSdkConfig().getTaskExecutor().awaitTermination(10, TimeUnit.SECONDS);
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test
     public void widgetShowsTheDeskWithItsCovers() throws Exception {
         server.grantOwnership(App.getSdkConfig().getSession().getAuth().getInstallationId(), 2003);
-        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        LibraryActivity library = AppTestSupport.openLibrary("Tides and the Moon").get();
         View root = library.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Tides and the Moon"), 30000));
         LibraryStartTest.click(DocumentInfoTest.row(root, "Tides and the Moon"), "Download");
         assertTrue(AppTestSupport.waitFor(() -> App.getSdkCache().getVersion(2003).isDownloaded(), 30000));
         LibraryStartTest.click(DocumentInfoTest.row(root, "Tides and the Moon"), "Info");

@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,16 +40,13 @@ public class DocumentInfoTest {
     @Before
     public void startLibrary() throws Exception {
         server = AppTestSupport.startServer();
-        library = Robolectric.buildActivity(LibraryActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        library = AppTestSupport.openLibrary("Knots for Sailors");
         root = library.get().getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Knots for Sailors"), 30000));
     }
 
     @After
     public void stopServer() throws Exception {
-        App.getSdkConfig().getTaskExecutor().shutdownNow();
-        App.getSdkConfig().getTaskExecutor().awaitTermination(10, TimeUnit.SECONDS);
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test

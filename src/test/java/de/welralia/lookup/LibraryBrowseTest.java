@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +44,7 @@ public class LibraryBrowseTest {
 
     @After
     public void stopServer() throws Exception {
-        App.getSdkConfig().getTaskExecutor().shutdownNow();
-        App.getSdkConfig().getTaskExecutor().awaitTermination(10, TimeUnit.SECONDS);
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test

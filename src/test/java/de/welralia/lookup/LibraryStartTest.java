@@ -16,7 +16,6 @@ import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,16 +39,12 @@ public class LibraryStartTest {
     public void startServer() throws Exception {
         server = AppTestSupport.startServer();
         server.grantOwnership(App.getSdkConfig().getSession().getAuth().getInstallationId(), 2003);
-        library = Robolectric.buildActivity(LibraryActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        View root = library.get().getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Tides and the Moon"), 30000));
+        library = AppTestSupport.openLibrary("Tides and the Moon");
     }
 
     @After
     public void stopServer() throws Exception {
-        App.getSdkConfig().getTaskExecutor().shutdownNow();
-        App.getSdkConfig().getTaskExecutor().awaitTermination(10, TimeUnit.SECONDS);
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test

@@ -16,13 +16,11 @@ import de.welralia.lookup.ui.activity.LibraryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,16 +37,13 @@ public class LibrarySyncTest {
     @Before
     public void startLibrary() throws Exception {
         server = AppTestSupport.startServer();
-        library = Robolectric.buildActivity(LibraryActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        library = AppTestSupport.openLibrary("Knots for Sailors");
         root = library.get().getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Knots for Sailors"), 30000));
     }
 
     @After
     public void stopServer() throws Exception {
-        App.getSdkConfig().getTaskExecutor().shutdownNow();
-        App.getSdkConfig().getTaskExecutor().awaitTermination(10, TimeUnit.SECONDS);
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test
