@@ -45,8 +45,8 @@ public class AccountJobsTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     static AccountsActivity openAccounts(int tab) {

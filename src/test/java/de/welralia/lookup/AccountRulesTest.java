@@ -48,8 +48,8 @@ public class AccountRulesTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     private static View login(AccountsActivity accounts, String user, String password) {

@@ -53,8 +53,8 @@ public class AnnotationJobsTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     /** The library, synced with the server. */

@@ -41,8 +41,8 @@ public class AnnotationRulesTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     private static void syncFully() throws Exception {

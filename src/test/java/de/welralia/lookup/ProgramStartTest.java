@@ -45,8 +45,8 @@ public class ProgramStartTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     @Test

@@ -42,8 +42,8 @@ public class ReaderNavigationTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     /** Starts the screen the reader asked for, lets it finish through the click and hands its result back. */

@@ -54,8 +54,8 @@ public class ReaderTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     @Test

@@ -57,8 +57,8 @@ public class SearchJobsTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     @Test
