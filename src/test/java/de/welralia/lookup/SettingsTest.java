@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import de.welralia.lookup.ui.activity.DeveloperSettingsActivity;
 import de.welralia.lookup.ui.activity.LibraryActivity;
@@ -76,6 +77,11 @@ public class SettingsTest {
         Intent restart = Shadows.shadowOf(library.get()).getNextStartedActivity();
         assertEquals(LibraryActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+
+        // The restarted library reads its texts from values-de.
+        LibraryActivity restarted = Robolectric.buildActivity(LibraryActivity.class, restart).setup().get();
+        assertEquals("de", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Alle Kategorien", ((TextView) restarted.findViewById(R.id.title_view)).getText().toString());
     }
 
     @Test
