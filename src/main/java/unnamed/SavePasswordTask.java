@@ -37,6 +37,7 @@ public class SavePasswordTask extends ResponseTask<BaseResponse>{
 
     @Override
     protected void onParsed(final BaseResponse response) {
+        getContext().getLoginSession().setPassword(this.newPassword);
         getContext().getReaderListeners().onPasswordSaved(this.newPassword);
 
     }

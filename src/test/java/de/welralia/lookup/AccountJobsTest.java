@@ -132,6 +132,7 @@ public class AccountJobsTest {
         type(root, R.id.input_confirm_new_password, "secret2");
         root.findViewById(R.id.button_change_password).performClick();
         assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The password has been saved."), 30000));
+        assertEquals("secret2", App.getReaderAccount().getPassword());
 
         root.findViewById(R.id.button_logout).performClick();
         clickDialogButton(R.id.dialog_button_positive);
