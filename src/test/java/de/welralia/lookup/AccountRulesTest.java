@@ -99,6 +99,7 @@ public class AccountRulesTest {
         clickDialogButton(R.id.dialog_button_negative);
         assertTrue(AppTestSupport.waitFor(() -> server.getMails().size() == 2, 30000));
         assertEquals("Activate your reader account", server.getMails().get(1).subject);
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The e-mail has been sent. Please look in your mailbox."), 30000));
         assertFalse(App.getReaderAccount().isLoggedIn());
     }
 

@@ -358,7 +358,6 @@ public class AccountsPakFragment extends BaseFragment
   }
   @Override
   public void onRefresh() {
-    LoginDialogs.showRefresh(this);
   }
   @Override
   public void onClick(View v) {

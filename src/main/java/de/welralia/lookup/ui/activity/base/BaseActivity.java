@@ -356,7 +356,7 @@ public class BaseActivity extends FragmentActivity
     @Override
     public void onRefresh()
     {
-        PurchaseDialogs.showAlert((Context) this);
+        PurchaseDialogs.showAlertWithMessageRes((Context) this, R.string.reader_login_email_sent);
     }
 
     @Override
