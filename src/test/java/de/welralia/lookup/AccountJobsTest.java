@@ -176,7 +176,9 @@ public class AccountJobsTest {
 
         root.findViewById(R.id.image_account_avatar).performClick();
         GadgetsActivity gadgets = nextActivity(accounts, GadgetsActivity.class);
+        assertEquals(View.GONE, gadgets.findViewById(R.id.gadget_empty).getVisibility());
         assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Phone X"), 30000));
+        assertEquals(View.GONE, gadgets.findViewById(R.id.gadget_loading).getVisibility());
         assertEquals(2, server.getReaderDevices("ben@example.org").size());
 
         removeFirstGadget(gadgets);

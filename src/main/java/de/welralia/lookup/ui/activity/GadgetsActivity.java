@@ -136,14 +136,14 @@ public class GadgetsActivity extends BaseActivity {
         builder.getDialog().show();
     }
 
-    // While a request is running, the first view is hidden and the second one shown.
+    // While a request is running the spinner is shown; after it, "No devices" shows for an empty list.
     private void showContent(boolean inProgress) {
         if (inProgress) {
-            loadingView.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
-        } else {
             loadingView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
+        } else {
+            loadingView.setVisibility(View.GONE);
+            emptyView.setVisibility(gadgetAdapter.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
