@@ -112,6 +112,7 @@ public class AccountRulesTest {
         clickDialogButton(R.id.dialog_button_negative);
         GadgetsActivity gadgets = nextActivity(accounts, GadgetsActivity.class);
         assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Phone 3"), 30000));
+        assertTrue(AppTestSupport.texts(gadgets.getWindow().getDecorView()).contains("Devices of eve@example.org"));
 
         removeFirstGadget(gadgets);
         assertTrue(AppTestSupport.waitFor(() -> !gadgetTexts(gadgets).contains("Phone 1"), 30000));

@@ -7,8 +7,7 @@ package com.cyvotra.mylbw.api.impl.dto;
 public class ReaderLoginProvider {
 
     /**
-     * DEFAULT uses the NONE type and is left out of PREDEFINED_TYPES, so external values never
-     * match it.
+     * DEFAULT uses the NONE type; the external value "NONE" matches it.
      */
     public static final ReaderLoginProvider DEFAULT = new ReaderLoginProvider(SocialNet.NONE);
     /**
@@ -22,9 +21,9 @@ public class ReaderLoginProvider {
     public static final ReaderLoginProvider RABRS = new ReaderLoginProvider(SocialNet.RABRS);
 
     /**
-     * Only these four are matched by createFromExternalValue.
+     * Only these five are matched by createFromExternalValue.
      */
-    public static final ReaderLoginProvider[] PREDEFINED_TYPES = {FACEBOOK, TWITTER, GOOGLE, RABRS};
+    public static final ReaderLoginProvider[] PREDEFINED_TYPES = {DEFAULT, FACEBOOK, TWITTER, GOOGLE, RABRS};
 
     private final String providerId;
     private final SocialNet type;
