@@ -919,13 +919,13 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 DialogBuilder builder = new DialogBuilder(this);
                 builder.setTitleRes(2131820820);
                 builder.setMessage(getString(2131820923, username));
-                builder.setNegativeButton(2131821023, 2131231120, v -> {
+                builder.setNegativeButton(2131820753, 2131231110, v -> {
                     // Declining sets the FCM flag and then refreshes, as the normal path does.
                     Preferences.setFcmSendingStatus(true);
                     App.getLibrary().refresh();
                     refreshLogin();
                 });
-                builder.setPositiveButton(2131820753, 2131231110, v -> {
+                builder.setPositiveButton(2131821023, 2131231120, v -> {
                     App.getLoginController().bindReader();
                 });
                 builder.create().show();
