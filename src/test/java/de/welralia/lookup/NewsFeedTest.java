@@ -61,6 +61,7 @@ public class NewsFeedTest {
         assertTrue(AppTestSupport.waitFor(() -> App.getNews().getNewsSource().size() == 1, 20000));
         News news = App.getNews().getNewsSource().getNews().get(0);
         assertEquals("New in the library", news.getTitle());
+        assertFalse(news.isPosted());
         assertTrue(new File(news.getDataDir(), "index.html").isFile());
         assertEquals(1, App.getNews().getNewsSource().getUnreadCount());
 

@@ -37,7 +37,7 @@ public class News {
     private String filterCategory;
     private boolean downloaded;
     private boolean viewed;
-    private boolean posted = true;
+    private boolean posted;
 
     @Field(name = ID, primary = true)
     public long getId() {
