@@ -78,9 +78,10 @@ public class AppNotifier extends ContextWrapper {
         Intent intent = NotificationActivity.createIntent(context, messageText);
         // Needed because the context may not be an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every message notification shares one
-        // pending intent, so an older notification opens the newest message text.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A fresh id per message keeps earlier notifications from being replaced; as request code it
+        // gives each notification its own pending intent, so each opens its own message text.
+        int sessionId = App.nextSessionId();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "default");
         builder.b(title);
         builder.a((CharSequence) messageText);
@@ -89,8 +90,6 @@ public class AppNotifier extends ContextWrapper {
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         builder.a(true);
         Notification notification = builder.a();
-        // A fresh id per message keeps earlier notifications from being replaced.
-        int sessionId = App.nextSessionId();
         showNotification(sessionId, notification);
     }
 
@@ -102,7 +101,8 @@ public class AppNotifier extends ContextWrapper {
         Bundle extras = new Bundle();
         NewsFragment.putNewsId(extras, newsId);
         intent.putExtras(extras);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int sessionId = App.nextSessionId();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Posted on the default channel even though a news channel may exist.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "default");
         builder.b(title);
@@ -112,7 +112,6 @@ public class AppNotifier extends ContextWrapper {
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         builder.a(true);
         Notification notification = builder.a();
-        int sessionId = App.nextSessionId();
         showNotification(sessionId, notification);
     }
 }

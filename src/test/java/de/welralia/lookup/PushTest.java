@@ -22,7 +22,9 @@ import de.welralia.lookup.ui.activity.SplashActivity;
 import de.welralia.lookup.ui.fragment.NewsFragment;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,9 +98,10 @@ public class PushTest {
         ServiceController<FcmMessageReceivingService> service = Robolectric.buildService(FcmMessageReceivingService.class).create();
         service.withIntent(new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("text", "Not for this app")).startCommand(0, 1);
         service.withIntent(new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("message", "For this app")).startCommand(0, 2);
-        assertTrue(AppTestSupport.waitFor(() -> notifications().size() == 1, 30000));
-        Intent shown = Shadows.shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-        assertEquals("For this app", shown.getStringExtra("EXTRA_NOTIFICATION_TEXT"));
+        service.withIntent(new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("message", "Also for this app")).startCommand(0, 3);
+        assertTrue(AppTestSupport.waitFor(() -> notifications().size() == 2, 30000));
+        assertEquals(Set.of("For this app", "Also for this app"), notifications().stream().map(n -> Shadows.shadowOf(n.contentIntent)
+                .getSavedIntent().getStringExtra("EXTRA_NOTIFICATION_TEXT")).collect(Collectors.toSet()));
     }
 
     @Test
