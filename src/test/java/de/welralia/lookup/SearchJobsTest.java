@@ -65,7 +65,7 @@ public class SearchJobsTest {
     public void hitOpensTheReaderAtItsPageHighlightedAndSteps() throws Exception {
         openReader(true);
         search(IN_VERSION, "soil");
-        assertTrue(AppTestSupport.texts(search).toString(), String.join("\n", AppTestSupport.texts(search)).contains(" hits in 4 documents"));
+        assertTrue(AppTestSupport.texts(search).toString(), String.join("\n", AppTestSupport.texts(search)).contains(" hits on 4 pages"));
         List<Integer> pages = new ArrayList<>();
         for (unnamed.SearchResult result : App.getSdkReport().current().getResult()) {
             pages.add(result.getPageNumber());
