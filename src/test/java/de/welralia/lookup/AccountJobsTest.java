@@ -132,6 +132,7 @@ public class AccountJobsTest {
         type(root, R.id.input_confirm_new_password, "secret2");
         root.findViewById(R.id.button_change_password).performClick();
         assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The password has been saved."), 30000));
+        assertEquals("secret2", App.getReaderAccount().getPassword());
 
         root.findViewById(R.id.button_logout).performClick();
         clickDialogButton(R.id.dialog_button_positive);
@@ -175,7 +176,9 @@ public class AccountJobsTest {
 
         root.findViewById(R.id.image_account_avatar).performClick();
         GadgetsActivity gadgets = nextActivity(accounts, GadgetsActivity.class);
+        assertEquals(View.GONE, gadgets.findViewById(R.id.gadget_empty).getVisibility());
         assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Phone X"), 30000));
+        assertEquals(View.GONE, gadgets.findViewById(R.id.gadget_loading).getVisibility());
         assertEquals(2, server.getReaderDevices("ben@example.org").size());
 
         removeFirstGadget(gadgets);

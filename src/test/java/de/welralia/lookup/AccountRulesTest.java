@@ -99,6 +99,7 @@ public class AccountRulesTest {
         clickDialogButton(R.id.dialog_button_negative);
         assertTrue(AppTestSupport.waitFor(() -> server.getMails().size() == 2, 30000));
         assertEquals("Activate your reader account", server.getMails().get(1).subject);
+        assertTrue(AppTestSupport.waitFor(() -> dialogTexts().contains("The e-mail has been sent. Please look in your mailbox."), 30000));
         assertFalse(App.getReaderAccount().isLoggedIn());
     }
 
@@ -111,6 +112,7 @@ public class AccountRulesTest {
         clickDialogButton(R.id.dialog_button_negative);
         GadgetsActivity gadgets = nextActivity(accounts, GadgetsActivity.class);
         assertTrue(AppTestSupport.waitFor(() -> gadgetTexts(gadgets).contains("Phone 3"), 30000));
+        assertTrue(AppTestSupport.texts(gadgets.getWindow().getDecorView()).contains("Devices of eve@example.org"));
 
         removeFirstGadget(gadgets);
         assertTrue(AppTestSupport.waitFor(() -> !gadgetTexts(gadgets).contains("Phone 1"), 30000));
