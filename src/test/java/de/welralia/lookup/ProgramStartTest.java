@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +31,25 @@ import org.robolectric.shadows.ShadowLooper;
 import server.ContentServer;
 
 /**
- * Starts the program as Android does: the server stand-in first, then SplashActivity from its launcher
- * intent, which opens the library. Prints the library screen's texts and writes a PNG of it
+ * Starts the program as Android does: the server stand-in first, on the port of the system property
+ * {@code server.port} (0, a free one, unless given), before the Application is created; then SplashActivity
+ * from its launcher intent, which opens the library. Prints the library screen's texts and writes a PNG of it
  * (system property {@code start.png}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStartTest {
-    private ContentServer server;
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ContentServer();
+        server.start(Integer.getInteger("server.port", 0));
+    }
 
     @Before
-    public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
+    public void pointTheAppAtTheServer() {
+        App.getSdkConfig().getServerConfig().setBaseUrl(server.getBaseUrl());
     }
 
     @After
@@ -64,6 +72,10 @@ public class ProgramStartTest {
         System.out.println("Library screen: " + texts);
         assertTrue(texts.toString(), texts.contains("Gardening Basics"));
         assertTrue(App.getSdkCache().getDocuments().size() >= 3);
+        if (server.getBaseUrl().equals(App.getServer())) {
+            // on the port the setting names, App's own start fetched the login providers
+            assertTrue(server.getRequests().toString(), server.getRequests().contains("POST srv/m4/openid/oicpinfo"));
+        }
         String png = System.getProperty("start.png");
         if (png != null) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
