@@ -207,7 +207,7 @@ public final class Preferences {
     }
 
     public static boolean isReaderProvidersEnabled() {
-        return prefs().getBoolean(READER_PROVIDERS_ENABLED, false);
+        return prefs().getBoolean(READER_PROVIDERS_ENABLED, true);
     }
 
     public static boolean isShowReaderAccountDialog() {

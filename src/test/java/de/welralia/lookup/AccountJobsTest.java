@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -188,6 +189,11 @@ public class AccountJobsTest {
         new ReaderPluginSetup(App.getSdkConfig()).apply();
         AppTestSupport.waitFor(() -> !App.getReaderService().getProviders().isEmpty(), 30000);
         assertEquals("Partner library", App.getReaderService().getProviders().get(0).getName());
+        AccountsActivity accounts = openAccounts(R.id.actAccountsRdbAccount);
+        layOut(accounts);
+        ((View) LibraryStartTest.find(accounts.findViewById(R.id.provider_list), "Your library card number").getParent()).performClick();
+        WebView popup = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(Shadows.shadowOf(popup).getLastLoadedUrl(), Shadows.shadowOf(popup).getLastLoadedUrl().startsWith(App.getOauthUrl() + "authorize?provider=Partner"));
     }
 
     @Test
