@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -170,7 +169,7 @@ public class AnnotationJobsTest {
         logIn(server, "ben@example.org");
         assertEquals(null, group("Roses"));
         first.pause().stop();
-        openLibrary(new Intent(Intent.ACTION_VIEW, Uri.parse(link.getText().toString()))).get();
+        openLibrary(AppTestSupport.linkIntent(link.getText().toString())).get();
         assertTrue(AppTestSupport.waitFor(() -> offer() != null, 30000));
         View offer = offer();
         assertTrue(AppTestSupport.texts(offer).toString(), AppTestSupport.texts(offer).toString().contains("Anna's roses"));

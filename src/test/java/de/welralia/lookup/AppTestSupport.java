@@ -1,8 +1,11 @@
 package de.welralia.lookup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +53,14 @@ public final class AppTestSupport {
         View root = library.get().getWindow().getDecorView();
         assertTrue(waitFor(() -> texts(root).contains(title), 30000));
         return library;
+    }
+
+    /** The intent that opens the link on the device, once asserted that the link leads to the library. */
+    public static Intent linkIntent(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(link, LibraryActivity.class.getName(), target == null ? null : target.activityInfo.name);
+        return intent;
     }
 
     /** Runs the main looper while background tasks work, until the condition holds or the time is up. */

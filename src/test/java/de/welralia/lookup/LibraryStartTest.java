@@ -52,7 +52,7 @@ public class LibraryStartTest {
         click(library.get().getWindow().getDecorView(), "Download");
         assertTrue(AppTestSupport.waitFor(() -> App.getSdkCache().getVersion(2003).isDownloaded(), 30000));
 
-        library.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("lookup://open#doc/2003/2")));
+        library.newIntent(AppTestSupport.linkIntent(server.getBaseUrl() + "srv/m4/share/page/p1#doc/2003/2"));
 
         Intent reader = Shadows.shadowOf(library.get()).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());

@@ -54,6 +54,7 @@ public class ShareJobsTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Gardening Basics") && text.contains(server.getBaseUrl() + "srv/m4/share/page/"));
         assertTrue(text, text.endsWith("#doc/2002/1"));
+        AppTestSupport.linkIntent(text.substring(text.indexOf("http")));
     }
 
     @Test
