@@ -37,6 +37,7 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_DOCUMENT = 0;
+    private static final int TYPE_GRID_DOCUMENT = 2;
 
     public enum ViewMode {
         LIST, GRID
@@ -273,7 +274,11 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return rows.get(position).position == null ? TYPE_HEADER : TYPE_DOCUMENT;
+        if (rows.get(position).position == null) {
+            return TYPE_HEADER;
+        }
+        // Each mode has its own view type, so a row is not bound into the other mode's layout.
+        return viewMode == ViewMode.GRID ? TYPE_GRID_DOCUMENT : TYPE_DOCUMENT;
     }
 
     @Override
@@ -282,7 +287,8 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == TYPE_HEADER) {
             return new HeaderHolder(inflater.inflate(R.layout.item_category_header, parent, false));
         }
-        return new ItemViewHolder2(inflater.inflate(R.layout.item_edition_version, parent, false), this);
+        int layout = viewType == TYPE_GRID_DOCUMENT ? R.layout.item_edition_grid : R.layout.item_edition_version;
+        return new ItemViewHolder2(inflater.inflate(layout, parent, false), this);
     }
 
     @Override

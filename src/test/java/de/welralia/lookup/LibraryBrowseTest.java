@@ -57,6 +57,13 @@ public class LibraryBrowseTest {
         sort("Title", true, false);
 
         assertEquals(Arrays.asList("Knots for Sailors", "Gardening Basics", "Bread at Home"), rows());
+
+        root.findViewById(R.id.library_mode_grid).performClick();
+        AppTestSupport.waitFor(() -> false, 300);
+        View cell = ((ViewGroup) root.findViewById(R.id.library_recycler)).getChildAt(0);
+        View title = cell.findViewById(R.id.title);
+        assertTrue(title.getWidth() > 0 && cell.findViewById(R.id.image).getBottom() <= title.getTop()
+                && cell.findViewById(R.id.action).getRight() <= cell.getWidth());
     }
 
     @Test
