@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentManager;
 
-import de.welralia.lookup.App;
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.LibrarySortFragment;
 
 /**
- * The document dialogs of the library screen. Closing the sort dialog re-sorts the library.
+ * The document dialogs of the library screen: the filter is the category choice.
  */
 public class DocumentDialogController implements DocumentDialogs {
 
@@ -24,17 +24,7 @@ public class DocumentDialogController implements DocumentDialogs {
         if (activity.isFinishing()) {
             return;
         }
-        if (!replace && LibrarySortFragment.restoreListener(() -> onClosed(listener), fragmentManager)) {
-            return;
-        }
-        LibrarySortFragment.newInstance(() -> onClosed(listener))
-                .show(fragmentManager, LibrarySortFragment.TAG);
-    }
-
-    private void onClosed(LibrarySortFragment.DismissListener listener) {
-        App.getLibrary().sort();
-        if (listener != null) {
-            listener.onDismissed();
-        }
+        // The category choice is the sliding menu that the library's title opens.
+        activity.findViewById(R.id.title_view).performClick();
     }
 }

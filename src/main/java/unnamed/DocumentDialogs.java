@@ -10,8 +10,7 @@ import de.welralia.lookup.ui.fragment.LibrarySortFragment;
 public interface DocumentDialogs {
 
     /**
-     * Shows the dialog that chooses how the documents are sorted and grouped. Without replace an
-     * already shown one stays; the listener, if any, is told when it closes.
+     * Shows the choice of the categories the documents are filtered by.
      */
     void showFilterDialog(FragmentManager fragmentManager, boolean replace, LibrarySortFragment.DismissListener listener);
 

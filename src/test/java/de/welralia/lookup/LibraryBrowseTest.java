@@ -84,8 +84,9 @@ public class LibraryBrowseTest {
     @Test
     public void categoryFilterIsKeptForTheNextStart() throws Exception {
         LibraryActivity library = open(3);
-        library.findViewById(R.id.title_view).performClick();
+        library.findViewById(R.id.library_filter).performClick();
         ListView categories = library.findViewById(R.id.category_list);
+        assertTrue(categories.isShown());
         Shadows.shadowOf(categories).performItemClick(3);
 
         assertTrue(AppTestSupport.waitFor(() -> rows().equals(Arrays.asList("Bread at Home")), 30000));
