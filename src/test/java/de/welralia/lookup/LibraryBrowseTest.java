@@ -74,7 +74,7 @@ public class LibraryBrowseTest {
         assertEquals(Arrays.asList("Gardening Basics", "Tides and the Moon", "Bread at Home", "Knots for Sailors"), rows());
         sort("Title", false, false);
         assertEquals(Arrays.asList("Bread at Home", "Gardening Basics", "Knots for Sailors", "Tides and the Moon"), rows());
-        sort("Title, reversed", false, false);
+        sort("Owned and downloaded first", false, false);
         assertEquals(Arrays.asList("Tides and the Moon", "Bread at Home", "Gardening Basics", "Knots for Sailors"), rows());
         sort("Default", false, true);
         assertEquals(Arrays.asList("Home and Garden", "Gardening Basics", "Bread at Home", "Science", "Tides and the Moon",
