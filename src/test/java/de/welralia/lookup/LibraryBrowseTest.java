@@ -57,6 +57,13 @@ public class LibraryBrowseTest {
         sort("Title", true, false);
 
         assertEquals(Arrays.asList("Knots for Sailors", "Gardening Basics", "Bread at Home"), rows());
+
+        root.findViewById(R.id.library_mode_grid).performClick();
+        AppTestSupport.waitFor(() -> false, 300);
+        View cell = ((ViewGroup) root.findViewById(R.id.library_recycler)).getChildAt(0);
+        View title = cell.findViewById(R.id.title);
+        assertTrue(title.getWidth() > 0 && cell.findViewById(R.id.image).getBottom() <= title.getTop()
+                && cell.findViewById(R.id.action).getRight() <= cell.getWidth());
     }
 
     @Test
@@ -67,7 +74,7 @@ public class LibraryBrowseTest {
         assertEquals(Arrays.asList("Gardening Basics", "Tides and the Moon", "Bread at Home", "Knots for Sailors"), rows());
         sort("Title", false, false);
         assertEquals(Arrays.asList("Bread at Home", "Gardening Basics", "Knots for Sailors", "Tides and the Moon"), rows());
-        sort("Title, reversed", false, false);
+        sort("Owned and downloaded first", false, false);
         assertEquals(Arrays.asList("Tides and the Moon", "Bread at Home", "Gardening Basics", "Knots for Sailors"), rows());
         sort("Default", false, true);
         assertEquals(Arrays.asList("Home and Garden", "Gardening Basics", "Bread at Home", "Science", "Tides and the Moon",
@@ -77,8 +84,9 @@ public class LibraryBrowseTest {
     @Test
     public void categoryFilterIsKeptForTheNextStart() throws Exception {
         LibraryActivity library = open(3);
-        library.findViewById(R.id.title_view).performClick();
+        library.findViewById(R.id.library_filter).performClick();
         ListView categories = library.findViewById(R.id.category_list);
+        assertTrue(categories.isShown());
         Shadows.shadowOf(categories).performItemClick(3);
 
         assertTrue(AppTestSupport.waitFor(() -> rows().equals(Arrays.asList("Bread at Home")), 30000));
