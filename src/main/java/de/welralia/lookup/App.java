@@ -22,6 +22,7 @@ import unnamed.DeviceUtils;
 import unnamed.DocumentReader;
 import unnamed.DocumentTableSchema;
 import unnamed.DownloadManager;
+import unnamed.FeatureFlag2;
 import unnamed.FeatureManager;
 import unnamed.GroupSubscriptionManager;
 import unnamed.LibraryRepository;
@@ -89,6 +90,7 @@ public class App extends Application {
 
         sdk = new SdkContext(this, getServer(), new ClientInfo(getBid(), getIfv()), CONTENT_KEY);
         sdk.ensureReady();
+        sdk.getFeatures().enableFeature(FeatureFlag2.EMBEDDED_MEDIA);
         try {
             new DocumentTableSchema(sdk).apply();
             new ReaderPluginSetup(sdk).apply();

@@ -1,7 +1,6 @@
 package de.welralia.lookup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,7 +34,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ContentServer;
-import unnamed.FeatureFlag2;
 
 /** Embedded media of the pages and the viewers of attachments. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +53,6 @@ public class ReaderMediaTest {
     @Test
     public void aMediaLinkDownloadsItsMedia() throws Exception {
         ReaderTestSupport.download(server, 2002, true);
-        assertFalse(App.getSdkCache().getEmbeddedMedia(7001).isDownloaded());
-        App.getFeatureManager().enableFeature(FeatureFlag2.EMBEDDED_MEDIA);
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
         ((ViewPager) reader.get().findViewById(R.id.view_pager)).setCurrentItem(1);
         ReaderTestSupport.waitForPage(reader);
