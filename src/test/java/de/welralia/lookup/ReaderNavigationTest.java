@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
 import de.welralia.lookup.ui.activity.administration.AdministrationSimpleActivity;
+import de.welralia.lookup.ui.fragment.PDFFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +67,14 @@ public class ReaderNavigationTest {
     public void contentsLinksThumbnailsAndBookmarksLeadToTheirPages() throws Exception {
         ReaderTestSupport.download(server, 2002, true);
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
-        reader.get().getCurrentFragment().getBookmarkView().findViewById(R.id.bookmark_icon_collapsed).performClick();
+        PDFFragment page = reader.get().getCurrentFragment();
+        page.getBookmarkView().findViewById(R.id.bookmark_icon_collapsed).performClick();
+        page.getBookmarkView().findViewById(R.id.bookmark_icon).performClick();
+        AppTestSupport.waitFor(() -> page.w().findFragmentByTag("PDFFragment") != null, 5000);
+        View note = page.w().findFragmentByTag("PDFFragment").R();
+        ((EditText) note.findViewById(R.id.input_field)).setText("Sow in spring");
+        note.findViewById(R.id.save_button).performClick();
+        assertTrue(page.getBookmarkView().isActivated());
 
         ReaderTestSupport.chooseContents(reader, "Planting");
         assertEquals(2, ReaderTestSupport.currentItem(reader));

@@ -149,7 +149,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
             Bundle extra = new Bundle();
             extra.putString("EXTRA_BOOKMARK_UUID", uuid);
             dialog.setArguments(extra);
-            dialog.show(getFragmentManager(), logTag);
+            dialog.show(w(), logTag);
             bookmarkView.setSelected(true);
             return false;
         }
