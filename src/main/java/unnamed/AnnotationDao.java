@@ -32,6 +32,8 @@ public class AnnotationDao extends AbstractDao<Annotation> implements
     private final ListQuery2<Annotation,String> annotationUuidsQuery;
 
     private final UpdateStatement<Annotation> deleteMappingsByAnnotation;
+    private final UpdateStatement<Annotation> deletePlacesByAnnotation;
+    private final UpdateStatement<Annotation> deleteContentsByAnnotation;
 
     private final UpdateStatement<Annotation> markDeletedInStatement;
     private final UpdateStatement<Annotation> deleteUnsyncedInStatement;
@@ -79,6 +81,8 @@ public class AnnotationDao extends AbstractDao<Annotation> implements
                 createUpdate("DELETE FROM {table} WHERE (is_new=true OR modified=false) AND uuid in " + "({in_args}) ");
         deleteMappingsByAnnotation = createUpdate(
                 "DELETE FROM annotation_to_group WHERE annotation_to_group.annotation_uuid = ?");
+        deletePlacesByAnnotation = createUpdate("DELETE FROM place WHERE place.annotation_uuid = ?");
+        deleteContentsByAnnotation = createUpdate("DELETE FROM content WHERE content.annotation_uuid = ?");
         deleteMappingsByGroup = createUpdate(
                 "DELETE FROM annotation_to_group WHERE annotation_to_group.group_uuid = ?");
         deleteAllMappings = createUpdate("DELETE FROM annotation_to_group");
@@ -250,9 +254,11 @@ public class AnnotationDao extends AbstractDao<Annotation> implements
 
     @Override
     public void purgeAnnotation(String uuid) {
-        // Unlike markAnnotationDeleted, this removes the row itself.
+        // Unlike markAnnotationDeleted, this removes the row itself with its places and contents.
         deleteStatement.execute(uuid);
         deleteMappingsByAnnotation.execute(uuid);
+        deletePlacesByAnnotation.execute(uuid);
+        deleteContentsByAnnotation.execute(uuid);
     }
 
 

@@ -45,7 +45,7 @@ public interface AnnotationStore extends DataStore<Annotation> {
     /** Deletes the listed annotations whatever their sync state; their mappings stay. */
     void deleteAnnotations(List<String> uuids);
 
-    /** Deletes the annotation and its group mappings. */
+    /** Deletes the annotation with its group mappings, places and contents. */
     void purgeAnnotation(String uuid);
 
     void insertMapping(String annotationUuid, String groupUuid);

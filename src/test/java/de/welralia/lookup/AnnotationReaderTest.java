@@ -170,6 +170,8 @@ public class AnnotationReaderTest {
         ReaderTestSupport.download(server, 2002, true);
         // from the last words of page 1 to "Water in the" on page 2 (after its four header words)
         AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 1, 30, 7);
+        // one made and deleted before any sync leaves nothing behind that would break the page
+        AnnotationStore.delete(AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 0, 1, 3));
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
         System.out.println("DBG words=" + reader.get().getCurrentFragment().getPageData().getWords().size() + " annos=" + reader.get().getCurrentFragment().getAnnotationController().getAnnotations().size() + " places=" + App.getSdkStorage().getAnnotationPlaces(2002, 0).size());
         for (Word w : reader.get().getCurrentFragment().getPageData().getWords()) System.out.print(w.getWord() + "|");
