@@ -343,7 +343,7 @@ public class AnnotationListAdapter
 	@Override
 	public void onAnnotationRemoveRequested(int position) {
 		final AnnotationItem item = asAnnotationItem(items.get(position));
-		listener.confirmDeleteGroup(item.getUuid());
+		listener.confirmDeleteAnnotation(item.getUuid());
 	}
 
 	@Override
@@ -659,6 +659,8 @@ public class AnnotationListAdapter
 	}
 
 	public interface GroupActionListener {
+		void confirmDeleteAnnotation(String annotationUuid);
+
 		void confirmDeleteGroup(String uuid);
 
 		void showAnnotation(AnnotationItem2 annotation);

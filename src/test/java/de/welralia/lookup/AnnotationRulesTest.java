@@ -74,7 +74,12 @@ public class AnnotationRulesTest {
         syncFully();
         assertTrue(!App.getSdkStorage().findAnnotation(uuid).isNew());
 
-        AnnotationStore.delete(item);
+        // removed with its row's Remove button, after the confirmation
+        AdministrationActivity admin = AnnotationJobsTest.openAnnotations();
+        AppTestSupport.waitFor(() -> admin.findViewById(R.id.entry_remove) != null, 30000);
+        admin.findViewById(R.id.entry_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        assertTrue(App.getSdkStorage().findAnnotation(uuid).isDeleted());
         syncFully();
         // a second sync would load the annotation again if the server still had it
         App.getSdkStorage().startSync();

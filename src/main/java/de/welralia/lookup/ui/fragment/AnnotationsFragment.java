@@ -633,6 +633,19 @@ public class AnnotationsFragment extends Fragment
     }
 
     @Override
+    public void confirmDeleteAnnotation(final String annotationUuid) {
+        DialogBuilder builder = new DialogBuilder(y0());
+        builder.setTitleRes(R.string.alert_annotation_warning_title);
+        builder.setMessageRes(R.string.alert_annotation_warning_message);
+        builder.setPositiveButton(R.string.delete, R.drawable.ic_delete, view -> {
+            App.getSdkStorage().deleteAnnotation(annotationUuid);
+            adapter.removeAnnotation(annotationUuid);
+        });
+        builder.setNegativeButton(R.string.cancel, R.drawable.ic_close, null);
+        builder.create().show();
+    }
+
+    @Override
     public void confirmDeleteGroup(final String groupUuid) {
         DialogBuilder builder = new DialogBuilder(y0());
         builder.setTitleRes(R.string.annotation_group_delete_title);
