@@ -131,6 +131,14 @@ public class AnnotationJobsTest {
         return App.getSdkStorage().getGroups().stream().filter(g -> name.equals(g.getName())).findFirst().orElse(null);
     }
 
+    /** Chooses the item of the group's menu and confirms it. */
+    static void groupMenu(AdministrationActivity admin, String group, int item) throws Exception {
+        row(admin, group).findViewById(R.id.group_edit).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_negative).performClick();
+    }
+
     @Test
     public void groupMadeOnTheAnnotationsScreenIsListedAndSyncedOnRefresh() throws Exception {
         LibraryActivity library = openLibrary(null).get();
@@ -144,6 +152,10 @@ public class AnnotationJobsTest {
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) library.findViewById(R.id.library_swipe_refresh)).performRefresh();
         assertTrue(AppTestSupport.waitFor(() -> !group("Roses").isNew(), 30000));
         assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync(), 30000));
+
+        // the owner's Remove takes the group with its annotations away
+        groupMenu(admin, "Roses", R.id.menu_remove);
+        assertEquals(null, group("Roses"));
     }
 
     @Test
@@ -177,6 +189,12 @@ public class AnnotationJobsTest {
         offer.findViewById(R.id.btn_dialog_confirm).performClick();
         assertTrue(AppTestSupport.waitFor(() -> group("Roses") != null, 30000));
         assertFalse(group("Roses").isMaster());
+
+        // the subscriber leaves the group: the server lists it no more
+        groupMenu(openAnnotations(), "Roses (Anna's roses)", R.id.menu_unshare);
+        assertTrue(AppTestSupport.waitFor(() -> server.getRequests().contains("POST srv/m4/annotations/groups/unsubscribe"), 30000));
+        App.getSdkStorage().startSync();
+        assertTrue(AppTestSupport.waitFor(() -> group("Roses") == null, 30000));
     }
 
     @Test

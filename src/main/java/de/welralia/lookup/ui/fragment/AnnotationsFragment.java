@@ -500,7 +500,7 @@ public class AnnotationsFragment extends Fragment
                 case R.id.menu_unshare: {
                     if (ensureOnline()) {
                         PurchaseDialogs.showAlertWithAction(y0(), R.string.annotation_group_unshare_message, view
-                            -> App.getSdkStorage().unshareGroup(group));
+                            -> App.getSdkStorage().clearGroup(group.getUuid()));
                     }
                     return true;
                 }
@@ -516,8 +516,10 @@ public class AnnotationsFragment extends Fragment
                     return true;
                 }
                 case R.id.menu_remove: {
-                    PurchaseDialogs.showAlertWithAction(y0(), R.string.annotations_group_clear_message, view
-                        -> App.getSdkStorage().clearGroup(group.getUuid()));
+                    PurchaseDialogs.showAlertWithAction(y0(), R.string.annotations_group_clear_message, view -> {
+                        AnnotationStore.deleteGroup(group.getUuid());
+                        adapter.removeGroup(group.getUuid());
+                    });
                     return true;
                 }
                 default: {
