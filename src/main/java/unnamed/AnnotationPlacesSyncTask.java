@@ -3,7 +3,10 @@ package unnamed;
 import com.cyvotra.mylbw.api.impl.dto.PlaceDto;
 import com.cyvotra.mylbw.api.impl.dto.ResultPlaces;
 import com.cyvotra.mylbw.model.AnnotationPlace;
+import com.cyvotra.mylbw.model.PageData;
+import com.cyvotra.mylbw.model.docinfo.Word;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +44,31 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
         }
         place2.setStartWord(startWorldValue);
         place2.setEndWord(endWorldValue);
+        place2.setAnnotatedText(getMarkedText(place2));
         repo.save(place2);
+    }
+
+    /**
+     * The words the place marks, read from the version's pages on the device; null while one of
+     * its pages is not on the device.
+     */
+    private String getMarkedText(AnnotationPlace place) {
+        List<Word> marked = new ArrayList<>();
+        for (int page = place.getStartPage(); page <= place.getEndPage(); page++) {
+            PageData pageData = getContext().getContentRepository().getPageData(place.getVersionId(), page);
+            if (pageData != null) {
+                pageData.parseWordsData();
+            }
+            if (pageData == null || pageData.getWords() == null) {
+                return null;
+            }
+            List<Word> words = pageData.getWords();
+            int end = Math.min(words.size() - 1, AnnotationPlaceUtils.endIndex(place, page, words.size()));
+            for (int i = AnnotationPlaceUtils.startIndex(place, page); i <= end; i++) {
+                marked.add(words.get(i));
+            }
+        }
+        return WordJoiner.join(marked);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyvotra.mylbw.api.impl.dto.Localization;
 import com.cyvotra.mylbw.model.Annotation;
 import com.cyvotra.mylbw.model.AnnotationContent;
 import com.cyvotra.mylbw.model.AnnotationPlace;
@@ -120,6 +121,14 @@ public class AnnotationReaderTest {
         // the page's annotations load in the background
         assertTrue(AppTestSupport.waitFor(() ->
                 again.get().getCurrentFragment().getAnnotationController().getAnnotations().size() == 1, 5000));
+
+        // sent with the login's sync; after the next login it comes from the server with the words it marks
+        AnnotationJobsTest.logIn(server, "anna@example.org");
+        App.getSdkStorage().logout();
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).isEmpty(), 30000));
+        App.getSdkStorage().login("anna@example.org", "secret", Localization.EN);
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).size() == 1, 30000));
+        assertEquals("Good soil is the start", App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotatedText());
     }
 
     @Test
