@@ -19,6 +19,7 @@ import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyvotra.mylbw.api.impl.dto.Localization;
 import com.cyvotra.mylbw.model.Annotation;
 import com.cyvotra.mylbw.model.AnnotationContent;
 import com.cyvotra.mylbw.model.AnnotationPlace;
@@ -120,6 +121,14 @@ public class AnnotationReaderTest {
         // the page's annotations load in the background
         assertTrue(AppTestSupport.waitFor(() ->
                 again.get().getCurrentFragment().getAnnotationController().getAnnotations().size() == 1, 5000));
+
+        // sent with the login's sync; after the next login it comes from the server with the words it marks
+        AnnotationJobsTest.logIn(server, "anna@example.org");
+        App.getSdkStorage().logout();
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).isEmpty(), 30000));
+        App.getSdkStorage().login("anna@example.org", "secret", Localization.EN);
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).size() == 1, 30000));
+        assertEquals("Good soil is the start", App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotatedText());
     }
 
     @Test
@@ -170,6 +179,8 @@ public class AnnotationReaderTest {
         ReaderTestSupport.download(server, 2002, true);
         // from the last words of page 1 to "Water in the" on page 2 (after its four header words)
         AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 1, 30, 7);
+        // one made and deleted before any sync leaves nothing behind that would break the page
+        AnnotationStore.delete(AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 0, 1, 3));
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
         System.out.println("DBG words=" + reader.get().getCurrentFragment().getPageData().getWords().size() + " annos=" + reader.get().getCurrentFragment().getAnnotationController().getAnnotations().size() + " places=" + App.getSdkStorage().getAnnotationPlaces(2002, 0).size());
         for (Word w : reader.get().getCurrentFragment().getPageData().getWords()) System.out.print(w.getWord() + "|");

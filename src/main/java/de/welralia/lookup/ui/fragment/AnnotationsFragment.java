@@ -500,7 +500,7 @@ public class AnnotationsFragment extends Fragment
                 case R.id.menu_unshare: {
                     if (ensureOnline()) {
                         PurchaseDialogs.showAlertWithAction(y0(), R.string.annotation_group_unshare_message, view
-                            -> App.getSdkStorage().unshareGroup(group));
+                            -> App.getSdkStorage().clearGroup(group.getUuid()));
                     }
                     return true;
                 }
@@ -516,8 +516,10 @@ public class AnnotationsFragment extends Fragment
                     return true;
                 }
                 case R.id.menu_remove: {
-                    PurchaseDialogs.showAlertWithAction(y0(), R.string.annotations_group_clear_message, view
-                        -> App.getSdkStorage().clearGroup(group.getUuid()));
+                    PurchaseDialogs.showAlertWithAction(y0(), R.string.annotations_group_clear_message, view -> {
+                        AnnotationStore.deleteGroup(group.getUuid());
+                        adapter.removeGroup(group.getUuid());
+                    });
                     return true;
                 }
                 default: {
@@ -630,6 +632,19 @@ public class AnnotationsFragment extends Fragment
     @Override
     public void onGroupChanged(final Group group) {
         adapter.updateGroupSharing(group);
+    }
+
+    @Override
+    public void confirmDeleteAnnotation(final String annotationUuid) {
+        DialogBuilder builder = new DialogBuilder(y0());
+        builder.setTitleRes(R.string.alert_annotation_warning_title);
+        builder.setMessageRes(R.string.alert_annotation_warning_message);
+        builder.setPositiveButton(R.string.delete, R.drawable.ic_delete, view -> {
+            App.getSdkStorage().deleteAnnotation(annotationUuid);
+            adapter.removeAnnotation(annotationUuid);
+        });
+        builder.setNegativeButton(R.string.cancel, R.drawable.ic_close, null);
+        builder.create().show();
     }
 
     @Override
