@@ -182,7 +182,6 @@ public class AnnotationReaderTest {
         // one made and deleted before any sync leaves nothing behind that would break the page
         AnnotationStore.delete(AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 0, 1, 3));
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
-        System.out.println("DBG words=" + reader.get().getCurrentFragment().getPageData().getWords().size() + " annos=" + reader.get().getCurrentFragment().getAnnotationController().getAnnotations().size() + " places=" + App.getSdkStorage().getAnnotationPlaces(2002, 0).size());
         for (Word w : reader.get().getCurrentFragment().getPageData().getWords()) System.out.print(w.getWord() + "|");
         ReaderTestSupport.tapWord(reader, "season.");
         assertNotNull(reader.get().getCurrentFragment().getAnnotationController().getActionMode());
