@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ContentServer;
+import unnamed.EventData;
 import unnamed.FileStore;
 import unnamed.VersionOpenTask;
 
@@ -54,7 +55,15 @@ public class DownloadTest {
     public void ownedVersionDownloadsFromTheLibrary() throws Exception {
         server.grantOwnership(installationId(), 2003);
         View root = openLibrary("Tides and the Moon");
+        server.holdPagesAfter(1);
         label(root, "Tides and the Moon").performClick();
+        assertTrue(AppTestSupport.waitFor(() -> pagesDownloaded(2003) == 1, 30000));
+        // the row's Cancel stops the running download, its cover resumes the stopped one
+        label(root, "Tides and the Moon").performClick();
+        server.releasePages();
+        assertTrue(AppTestSupport.waitFor(() -> App.getTaskMonitor().getDownload(2003L).getState() == EventData.State.NOT_RUNNING, 30000));
+        assertTrue(App.getSdkCache().getVersion(2003).isDownloading());
+        row(root, "Tides and the Moon").findViewById(R.id.image).performClick();
         assertTrue(AppTestSupport.waitFor(() -> state(2003) == Version.VersionState.DOWNLOADED, 30000));
         FileStore files = App.getSdkConfig().getFileStore();
         assertTrue(files.getDataFile(1002, 2003).isFile());

@@ -106,8 +106,8 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
                     // Picks one version to resume. A version whose download event is IN_PROGRESS
                     // wins and stops the scan; otherwise the last downloading version that is
-                    // neither NOT_RUNNING nor IN_PROGRESS is used. NOT_RUNNING versions are
-                    // collected only as a fallback.
+                    // neither NOT_RUNNING nor IN_PROGRESS is used. Stopped (NOT_RUNNING) versions
+                    // are collected as a fallback.
                     List<Version> versionsOfDocument = App.getLibrary().getVersions(position);
                     List<Version> reqVersions = new ArrayList<>();
                     long versionIdA = -1;
@@ -123,14 +123,14 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                             versionIdA = v.getVersionId();
                         }
                     }
-                    // Resuming takes priority; stale NOT_RUNNING downloads are removed only when
-                    // no other downloading version was found.
+                    // A running download takes priority; stopped NOT_RUNNING downloads are resumed
+                    // when no other downloading version was found.
                     if (versionIdA != -1) {
                         startDownload(versionIdA);
                         processPendingDocument();
                     } else if (reqVersions.size() > 0) {
                         for (Version v : reqVersions) {
-                            App.getDownloads().removeDownload(v.getVersionId());
+                            startDownload(v.getVersionId());
                         }
                     }
                 }
@@ -199,11 +199,11 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 public void onCancelDownload(ReadingPosition position) {
                     List<Version> versions = App.getLibrary().getVersions(position);
                     List<Version> versionsToCancel = new ArrayList<>();
-                    // Only downloads whose event is NOT_RUNNING are cancelled; inserting at index
-                    // 0 reverses the order, so the last matching version is cancelled first.
+                    // Only downloads whose event is not NOT_RUNNING are cancelled; inserting at
+                    // index 0 reverses the order, so the last matching version is cancelled first.
                     for (Version version : versions) {
                         if (version.isDownloading() && App.getTaskMonitor().getDownload(version.getVersionId())
-                                .getState() == EventData.State.NOT_RUNNING) {
+                                .getState() != EventData.State.NOT_RUNNING) {
                             versionsToCancel.add(0, version);
                         }
                     }
