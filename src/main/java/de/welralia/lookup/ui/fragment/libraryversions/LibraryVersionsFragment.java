@@ -208,7 +208,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
                         .a(LibraryVersionsViewModel.class);
         // The adapter is created once per fragment instance, so it outlives view recreation while
         // the view lists are rebuilt.
-        adapter = new VersionAdapter(y0(), actionListener, printShopOnly, false);
+        adapter = new VersionAdapter(y0(), actionListener, printShopOnly, printShopOnly);
     }
 
     @Override
