@@ -166,8 +166,9 @@ public class VersionListAdapter extends BaseAdapter {
         int cutLine = 0;
         int cutIndex = 0;
         // cutLine stays 0 when all lines fit. It is only used below when the total height exceeds
-        // the available room, and in that case the loop has found a line.
-        for (int line = 0; line < layout.getLineCount(); line++) {
+        // the available room, and in that case the loop has found a line. The first line is
+        // always kept, so the cut never ends before it.
+        for (int line = 1; line < layout.getLineCount(); line++) {
             if (layout.getLineBottom(line) > coverHeight - actionBarHeight) {
                 cutLine = line;
                 // Ends at the last line that still fits, so the truncated text holds whole lines.

@@ -1,5 +1,6 @@
 package de.welralia.lookup;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvotra.mylbw.model.Version;
 
 import de.welralia.lookup.ui.activity.DocumentInfoActivity;
 import de.welralia.lookup.ui.activity.LibraryActivity;
@@ -62,6 +65,14 @@ public class DocumentInfoTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Gardening Basics\n"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("A short handbook on soil"));
+
+        // the resume button shows only for a stalled download; the version rows redraw while one runs
+        assertFalse(activity.findViewById(R.id.btnDelete).isShown());
+        server.grantOwnership(DownloadTest.installationId(), 2003);
+        App.getCatalog().update(true);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Tides and the Moon"), 30000));
+        openInfo("Tides and the Moon").findViewById(R.id.btnDownload).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> DownloadTest.state(2003) == Version.VersionState.DOWNLOADED, 30000));
     }
 
     @Test
