@@ -3,6 +3,8 @@ package unnamed;
 import com.cyvotra.mylbw.api.impl.dto.ReceiptDTO;
 import com.cyvotra.mylbw.model.ShopProduct;
 
+import de.welralia.lookup.App;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -97,6 +99,8 @@ public class VerificationClient extends BaseService implements ShopService, Purc
 
     @Override
     public void record(String receipt) {
+        // the verified purchase changes the read rights, so the library syncs
+        App.getCatalog().update(true);
         for (Listener listener : listeners) {
             listener.onVerificationSuccess(receipt);
         }

@@ -107,6 +107,9 @@ public class ShopJobsTest {
                 .getOrderId();
         assertTrue(AppTestSupport.waitFor(() -> !receipts.getAll().isEmpty(), 30000));
         assertEquals(orderId, receipts.getAll().get(0).getOrderId());
+        // the verified purchase brings the library's row up to date without a pull to refresh
+        assertTrue(AppTestSupport.waitFor(() -> library.getString(R.string.label_download)
+                .contentEquals(((TextView) rowView(root, SHOP_DOCUMENT, R.id.label)).getText()), 30000));
     }
 
     /** The view with the id in the library row of the document titled so. */
