@@ -1,13 +1,18 @@
 package de.welralia.lookup;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
+
+import de.welralia.lookup.receiver.DesktopAppWidgetProvider;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,6 +26,7 @@ import unnamed.ClientInfo;
 import unnamed.DeviceUtils;
 import unnamed.DocumentReader;
 import unnamed.DocumentTableSchema;
+import unnamed.DownloadListenerAdapter;
 import unnamed.DownloadManager;
 import unnamed.FeatureManager;
 import unnamed.GroupSubscriptionManager;
@@ -115,6 +121,28 @@ public class App extends Application {
         verification = new VerificationClient(sdk);
         billing = new BillingClient(verification);
         news.scheduleSync(this);
+        // The home-screen widget is redrawn when the desk changes and when a library refresh ends.
+        sdk.getContentRepository().addListener(new DownloadListenerAdapter() {
+            @Override
+            public void onVersionChanged(long versionId) {
+                notifyWidgetsChanged();
+            }
+
+            @Override
+            public void onSyncFinished() {
+                notifyWidgetsChanged();
+            }
+        });
+    }
+
+    private void notifyWidgetsChanged() {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this, DesktopAppWidgetProvider.class));
+        Intent intent = new Intent(this, DesktopAppWidgetProvider.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_grid);
+        sendBroadcast(intent);
     }
 
     private static App app() {

@@ -56,13 +56,15 @@ public class DesktopWidgetTest {
         LibraryStartTest.click(DocumentInfoTest.row(root, "Tides and the Moon"), "Info");
         DocumentInfoActivity info = Robolectric.buildActivity(DocumentInfoActivity.class,
                 Shadows.shadowOf(library).getNextStartedActivity()).setup().get();
-        LibraryStartTest.click(info.getWindow().getDecorView(), "On desk");
-        assertTrue(AppTestSupport.waitFor(() -> App.getSdkCache().getVersions().size() == 1, 30000));
-
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(App.getAppContext()));
         int widgetId = widgets.createWidget(DesktopAppWidgetProvider.class, R.layout.widget);
         View widget = widgets.getViewFor(widgetId);
-        assertEquals("1", ((TextView) widget.findViewById(R.id.documents_count)).getText().toString());
+        LibraryStartTest.click(info.getWindow().getDecorView(), "On desk");
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkCache().getVersions().size() == 1, 30000));
+
+        // the widget is told of the desk change
+        assertTrue(AppTestSupport.waitFor(() ->
+                "1".contentEquals(((TextView) widget.findViewById(R.id.documents_count)).getText()), 30000));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_grid).getVisibility());
 
         Intent adapter = new Intent(App.getAppContext(), GridDesktopWidgetService.class)
