@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,6 +14,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import de.welralia.lookup.receiver.DesktopAppWidgetProvider;
+import de.welralia.lookup.receiver.NetworkChangeReceiver;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -133,6 +135,8 @@ public class App extends Application {
                 notifyWidgetsChanged();
             }
         });
+        // A receiver declared in the manifest gets no CONNECTIVITY_ACTION on Android 7 and later.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void notifyWidgetsChanged() {

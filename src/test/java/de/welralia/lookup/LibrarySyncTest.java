@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,7 +102,11 @@ public class LibrarySyncTest {
         server.grantOwnership(installationId(), 2003);
         server.start(port);
 
-        App.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // on the device the manifest's receiver gets no CONNECTIVITY_ACTION, so only the app's own receiver is left
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        App.getAppContext().unregisterReceiver(Shadows.shadowOf(library.get().getApplication())
+                .getReceiversForIntent(connectivity).get(0));
+        App.getAppContext().sendBroadcast(connectivity);
 
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Tides and the Moon"), 20000));
     }
