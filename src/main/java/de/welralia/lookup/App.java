@@ -1,13 +1,20 @@
 package de.welralia.lookup;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
+
+import de.welralia.lookup.receiver.DesktopAppWidgetProvider;
+import de.welralia.lookup.receiver.NetworkChangeReceiver;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,6 +28,7 @@ import unnamed.ClientInfo;
 import unnamed.DeviceUtils;
 import unnamed.DocumentReader;
 import unnamed.DocumentTableSchema;
+import unnamed.DownloadListenerAdapter;
 import unnamed.DownloadManager;
 import unnamed.FeatureFlag2;
 import unnamed.FeatureManager;
@@ -117,6 +125,30 @@ public class App extends Application {
         verification = new VerificationClient(sdk);
         billing = new BillingClient(verification);
         news.scheduleSync(this);
+        // The home-screen widget is redrawn when the desk changes and when a library refresh ends.
+        sdk.getContentRepository().addListener(new DownloadListenerAdapter() {
+            @Override
+            public void onVersionChanged(long versionId) {
+                notifyWidgetsChanged();
+            }
+
+            @Override
+            public void onSyncFinished() {
+                notifyWidgetsChanged();
+            }
+        });
+        // A receiver declared in the manifest gets no CONNECTIVITY_ACTION on Android 7 and later.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private void notifyWidgetsChanged() {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this, DesktopAppWidgetProvider.class));
+        Intent intent = new Intent(this, DesktopAppWidgetProvider.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_grid);
+        sendBroadcast(intent);
     }
 
     private static App app() {
