@@ -474,6 +474,9 @@ public class ContentServer {
             installation(ex);
             throw new ServerError(401, "partner.token.invalid");
         });
+        // the partner's sign-in page (setting oauth_url): partner sign-in is not rebuilt, so the page only says so
+        get("oauth/authorize", true, ex -> ex.html("Library sign-in",
+                "Partner sign-in is not available here. Close this page to go back to the app."));
         for (String endpoint : new String[]{"xam", "weka"}) {
             post(p + endpoint + "/authAndroid", false, ex -> {
                 installation(ex);
