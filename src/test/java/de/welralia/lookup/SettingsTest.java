@@ -82,6 +82,7 @@ public class SettingsTest {
         LibraryActivity restarted = Robolectric.buildActivity(LibraryActivity.class, restart).setup().get();
         assertEquals("de", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Alle Kategorien", ((TextView) restarted.findViewById(R.id.title_view)).getText().toString());
+        assertEquals("Sortieren", ((TextView) restarted.findViewById(R.id.library_sort)).getText().toString());
     }
 
     @Test
