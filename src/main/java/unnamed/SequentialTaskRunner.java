@@ -193,9 +193,12 @@ public abstract class SequentialTaskRunner extends AbstractTask {
 
         @Override
         public void onError(ApiException error) {
-            // Assigned without the lock and without notifying it, so the loop only sees it after
-            // another wake-up.
-            failure = error;
+            // Wakes the loop as a finished task does, so the run ends with this error.
+            synchronized (lock) {
+                failure = error;
+                runningTasks.remove(task);
+                lock.notifyAll();
+            }
         }
     }
 }
