@@ -1,6 +1,7 @@
 package de.welralia.lookup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,6 +35,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ContentServer;
+import unnamed.Lifecycle;
+import unnamed.VersionOpenTask;
 
 /** Embedded media of the pages and the viewers of attachments. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +55,19 @@ public class ReaderMediaTest {
 
     @Test
     public void aMediaLinkDownloadsItsMedia() throws Exception {
-        ReaderTestSupport.download(server, 2002, true);
+        // a media the server refuses ends the download, which resumed finishes once the media is served
+        server.refuseMedia(true);
+        server.grantOwnership(App.getSdkConfig().getSession().getAuth().getInstallationId(), 2002);
+        App.getCatalog().update(true);
+        AppTestSupport.waitFor(() -> App.getSdkCache().getVersion(2002) != null
+                && App.getCacheStore().getLifecycle().getState() != Lifecycle.LifecycleState.STARTED, 20000);
+        App.getDownloads().startDownload(2002);
+        assertTrue(AppTestSupport.waitFor(() -> server.getRequests().contains("GET srv/m4/download/media")
+                && App.getSdkConfig().getEntityStore().findAll(VersionOpenTask.class).isEmpty(), 30000));
+        assertFalse(App.getSdkCache().getVersion(2002).isDownloaded());
+        server.refuseMedia(false);
+        App.getDownloads().resumeDownload(2002);
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkCache().getVersion(2002).isDownloaded(), 30000));
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
         ((ViewPager) reader.get().findViewById(R.id.view_pager)).setCurrentItem(1);
         ReaderTestSupport.waitForPage(reader);

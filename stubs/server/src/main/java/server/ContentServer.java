@@ -127,6 +127,7 @@ public class ContentServer {
     private final Map<String, JsonObject> pageShares = Collections.synchronizedMap(new HashMap<>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile Semaphore pageGate;
+    private volatile boolean mediaRefused;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -248,6 +249,11 @@ public class ContentServer {
         if (gate != null) {
             gate.release(1000);
         }
+    }
+
+    /** Answers media downloads with 404 while refused, as when the media file is missing. */
+    public void refuseMedia(boolean refused) {
+        mediaRefused = refused;
     }
 
     /** Forgets every version token given out, as when they expire. */
@@ -678,7 +684,7 @@ public class ContentServer {
     private byte[] media(Catalogue.Edition version, Exchange exchange) {
         Long mediaId = exchange.idOf("mediaId");
         for (Catalogue.Page page : version.pages) {
-            if (mediaId != null && ("media:" + mediaId).equals(page.url) && catalogue.media.containsKey(mediaId)) {
+            if (mediaId != null && ("media:" + mediaId).equals(page.url) && catalogue.media.containsKey(mediaId) && !mediaRefused) {
                 if (!version.isTrialPage(page) && !accounts.owns(installation(exchange), version.id)) {
                     throw new ServerError(403, "access.denied");
                 }
