@@ -183,8 +183,8 @@ public class VersionListAdapter extends BaseAdapter {
             more.setVisibility(View.VISIBLE);
             text.setMaxLines(cutLine);
             // Drops three characters to make room for the "..." so the truncated text keeps the
-            // same line count.
-            SpannableStringBuilder cutSpanned = new SpannableStringBuilder(spanned, 0, cutIndex - 3);
+            // same line count; the cut never goes below the start of the text.
+            SpannableStringBuilder cutSpanned = new SpannableStringBuilder(spanned, 0, Math.max(0, cutIndex - 3));
             cutSpanned.append("...");
             text.setText(cutSpanned);
         } else {

@@ -66,12 +66,17 @@ public class DocumentInfoTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Gardening Basics\n"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("A short handbook on soil"));
 
-        // the resume button shows only for a stalled download; the version rows redraw while one runs
+        // the resume button shows only for a stalled download; the version rows redraw while one runs,
+        // cut to a first line shorter than the "..." put after it
         assertFalse(activity.findViewById(R.id.btnDelete).isShown());
         server.grantOwnership(DownloadTest.installationId(), 2003);
         App.getCatalog().update(true);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Tides and the Moon"), 30000));
-        openInfo("Tides and the Moon").findViewById(R.id.btnDownload).performClick();
+        Version tides = App.getSdkCache().getVersion(2003);
+        tides.setEdition("2");
+        App.getSdkConfig().getVersionRepository().save(tides);
+        DocumentInfoActivity tidesInfo = openInfo("Tides and the Moon");
+        tidesInfo.findViewById(R.id.btnDownload).performClick();
         assertTrue(AppTestSupport.waitFor(() -> DownloadTest.state(2003) == Version.VersionState.DOWNLOADED, 30000));
     }
 
