@@ -66,8 +66,8 @@ public class DocumentInfoTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Gardening Basics\n"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("A short handbook on soil"));
 
-        // the resume button shows only for a stalled download; the version rows redraw while one runs,
-        // cut to a first line shorter than the "..." put after it
+        // the resume button shows only for a stalled download and goes with the download's end; the
+        // version rows redraw while one runs, cut to a first line shorter than the "..." put after it
         assertFalse(activity.findViewById(R.id.btnDelete).isShown());
         server.grantOwnership(DownloadTest.installationId(), 2003);
         App.getCatalog().update(true);
@@ -78,6 +78,8 @@ public class DocumentInfoTest {
         DocumentInfoActivity tidesInfo = openInfo("Tides and the Moon");
         tidesInfo.findViewById(R.id.btnDownload).performClick();
         assertTrue(AppTestSupport.waitFor(() -> DownloadTest.state(2003) == Version.VersionState.DOWNLOADED, 30000));
+        AppTestSupport.waitFor(() -> false, 300);
+        assertFalse(tidesInfo.findViewById(R.id.btnDelete).isShown());
     }
 
     @Test
