@@ -471,8 +471,8 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The action button lists the versions, or goes to the print shop for a single print-shop
-     * version.
+     * The action button lists the versions, or goes to the print shop for a document whose versions
+     * are all print-shop versions.
      */
     @Override
     public void onActionClick(int index) {
@@ -481,7 +481,7 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         List<Version> versions = library.getVersions(position);
-        if (versions.size() == 1 && versions.get(0).isPrintShop()) {
+        if (!versions.isEmpty() && versions.stream().allMatch(Version::isPrintShop)) {
             listener.onPrintShop(position);
         } else {
             listener.onShowVersions(position);

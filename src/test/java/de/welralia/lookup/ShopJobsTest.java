@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import de.welralia.lookup.ui.activity.LibraryActivity;
 
 import org.junit.After;
@@ -57,6 +59,12 @@ public class ShopJobsTest {
         web.addDataScheme("http");
         Shadows.shadowOf(library.getPackageManager()).addActivityIfNotPresent(browser);
         Shadows.shadowOf(library.getPackageManager()).addIntentFilterForActivity(browser, web);
+
+        // a document whose versions all go to the print shop offers them in a chooser with print buttons
+        rowView(root, "Gardening Basics", R.id.action).performClick();
+        RecyclerView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.list_localizations);
+        assertTrue(AppTestSupport.waitFor(() -> chooser.getChildCount() == 2
+                && chooser.getChildAt(0).findViewById(R.id.info).isShown(), 30000));
 
         rowView(root, SHOP_DOCUMENT, R.id.action).performClick();
         Dialog print = ShadowDialog.getLatestDialog();

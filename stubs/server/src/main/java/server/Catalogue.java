@@ -253,7 +253,7 @@ final class Catalogue {
                         + "work well. Spread the mulch after the soil has warmed in late spring, and keep it a "
                         + "hand width away from the stems.", "https://example.org/mulch"}};
         media.put(7001L, tone());
-        version(new Edition(2001, garden, "1st edition 2023", false, true, 1), Arrays.copyOf(gardenPages, 3));
+        version(new Edition(2001, garden, "1st edition 2023", true, true, 1), Arrays.copyOf(gardenPages, 3));
         version(new Edition(2002, garden, "2nd edition 2024", true, true, 1, 3), gardenPages);
 
         Document tides = document(new Document(1002, "Tides and the Moon", "Tides", "Jonas Okafor",
