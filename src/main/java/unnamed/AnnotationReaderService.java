@@ -714,9 +714,8 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
     public void deleteGroup(String groupUuid) {
         List<String> annotationUuids = annotationStore.getAnnotationUuidsForGroup(groupUuid);
         if (!annotationUuids.isEmpty()) {
-            List<String> onlyInGroup = annotationStore.getSingleGroupUuids(annotationUuids);
-            if (!onlyInGroup.isEmpty()) {
-                annotationStore.removeAnnotations(onlyInGroup);
+            for (String uuid : annotationStore.getSingleGroupUuids(annotationUuids)) {
+                deleteAnnotation(uuid);
             }
         }
         annotationStore.deleteMappingsForGroup(groupUuid);

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.cyvotra.mylbw.api.impl.dto.Localization;
+import com.cyvotra.mylbw.model.Annotation;
 import com.cyvotra.mylbw.model.Group;
 
 import de.welralia.lookup.ui.activity.LibraryActivity;
+import de.welralia.lookup.ui.activity.ReaderActivity;
 import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
 
 import java.net.HttpURLConnection;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.ContentServer;
 
+import unnamed.AnnotationStore;
 import unnamed.AnnotationSyncTask2;
 import unnamed.AnnotationsSyncTask2;
 
@@ -141,20 +144,35 @@ public class AnnotationJobsTest {
     @Test
     public void groupMadeOnTheAnnotationsScreenIsListedAndSyncedOnRefresh() throws Exception {
         LibraryActivity library = openLibrary(null).get();
+        ReaderTestSupport.download(server, VERSION, true);
         logIn(server, "anna@example.org");
         AdministrationActivity admin = openAnnotations();
         createGroup(admin, "Roses");
         admin.findViewById(R.id.sort_by_date_newest_first).performClick();
         assertNotNull(row(admin, "Roses"));
         assertTrue(group("Roses").isNew());
+        App.getSdkStorage().setSelectedGroup(group("Roses").getUuid());
+        String uuid = AnnotationStore.create(Annotation.AnnotationType.Mark, VERSION, 0, 0, 1, 3).getAnnotation().getUuid();
 
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) library.findViewById(R.id.library_swipe_refresh)).performRefresh();
         assertTrue(AppTestSupport.waitFor(() -> !group("Roses").isNew(), 30000));
         assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync(), 30000));
+        assertFalse(App.getSdkStorage().findAnnotation(uuid).isNew());
 
         // the owner's Remove takes the group with its annotations away
         groupMenu(admin, "Roses", R.id.menu_remove);
         assertEquals(null, group("Roses"));
+        // the page still loads its annotations
+        ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(VERSION);
+        assertTrue(AppTestSupport.waitFor(() -> reader.get().getCurrentFragment().getAnnotationController().isLoaded(), 5000));
+        // the server drops the annotation too: a second sync would load it again if the server still had it
+        App.getSdkStorage().flushPendingChanges();
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync() && noAnnotationSyncRuns(), 30000));
+        App.getSdkStorage().startSync();
+        AppTestSupport.waitFor(() -> false, 2000);
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isInSync() && noAnnotationSyncRuns(), 30000));
+        Annotation stored = App.getSdkStorage().findAnnotation(uuid);
+        assertTrue(stored == null || stored.isDeleted());
     }
 
     @Test
