@@ -160,6 +160,13 @@ public class AnnotationLoadTask extends AsyncTask<Void, Void, Void> {
                         break;
 
                     default:
+                        // A place synced before its pages were on the device gets its words now.
+                        if (place.getAnnotatedText() == null) {
+                            place.setAnnotatedText(AnnotationPlacesSyncTask.getMarkedText(place, App.getPageStore()));
+                            if (place.getAnnotatedText() != null) {
+                                AnnotationStore.updatePlace(place);
+                            }
+                        }
                         annotationItems.add(annotationItem);
                         break;
                 }

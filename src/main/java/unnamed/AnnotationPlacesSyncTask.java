@@ -44,7 +44,7 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
         }
         place2.setStartWord(startWorldValue);
         place2.setEndWord(endWorldValue);
-        place2.setAnnotatedText(getMarkedText(place2));
+        place2.setAnnotatedText(getMarkedText(place2, getContext().getContentRepository()));
         repo.save(place2);
     }
 
@@ -52,10 +52,10 @@ public class AnnotationPlacesSyncTask extends ResponseTask<ResultPlaces> {
      * The words the place marks, read from the version's pages on the device; null while one of
      * its pages is not on the device.
      */
-    private String getMarkedText(AnnotationPlace place) {
+    static String getMarkedText(AnnotationPlace place, ContentRepository pages) {
         List<Word> marked = new ArrayList<>();
         for (int page = place.getStartPage(); page <= place.getEndPage(); page++) {
-            PageData pageData = getContext().getContentRepository().getPageData(place.getVersionId(), page);
+            PageData pageData = pages.getPageData(place.getVersionId(), page);
             if (pageData != null) {
                 pageData.parseWordsData();
             }

@@ -129,6 +129,23 @@ public class AnnotationReaderTest {
         App.getSdkStorage().login("anna@example.org", "secret", Localization.EN);
         assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).size() == 1, 30000));
         assertEquals("Good soil is the start", App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotatedText());
+
+        // one that comes before the pages are on the device gets its words once the page loads
+        again.pause().stop().destroy();
+        App.getSdkStorage().logout();
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).isEmpty(), 30000));
+        App.getSdkCache().removeDownload(2002);
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkCache().getPageData(2002, 0) == null, 30000));
+        App.getSdkStorage().login("anna@example.org", "secret", Localization.EN);
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isSyncEnabled(), 30000));
+        App.getSdkStorage().startSync();
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).size() == 1, 30000));
+        assertNull(App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotatedText());
+        ReaderTestSupport.download(server, 2002, true);
+        ActivityController<ReaderActivity> later = ReaderTestSupport.startReader(2002);
+        assertTrue(AppTestSupport.waitFor(() ->
+                later.get().getCurrentFragment().getAnnotationController().getAnnotations().size() == 1, 5000));
+        assertEquals("Good soil is the start", App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotatedText());
     }
 
     @Test
