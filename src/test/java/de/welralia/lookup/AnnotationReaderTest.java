@@ -200,6 +200,8 @@ public class AnnotationReaderTest {
         AnnotationStore.delete(AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 0, 1, 3));
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
         for (Word w : reader.get().getCurrentFragment().getPageData().getWords()) System.out.print(w.getWord() + "|");
+        // the page's annotations load in the background
+        AppTestSupport.waitFor(() -> reader.get().getCurrentFragment().getAnnotationController().isLoaded(), 5000);
         ReaderTestSupport.tapWord(reader, "season.");
         assertNotNull(reader.get().getCurrentFragment().getAnnotationController().getActionMode());
         reader.get().getCurrentFragment().getAnnotationController().getActionMode().finish();
@@ -221,6 +223,8 @@ public class AnnotationReaderTest {
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
         AnnotationStore.create(item, AnnotationContent.ContentType.Image, null, picture);
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
+        // the page's annotations load in the background
+        AppTestSupport.waitFor(() -> reader.get().getCurrentFragment().getAnnotationController().isLoaded(), 5000);
         ReaderTestSupport.tapWord(reader, "soil");
 
         reader.get().getCurrentFragment().getAnnotationController().getActionMode().getMenu()
