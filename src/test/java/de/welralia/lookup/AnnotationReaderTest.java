@@ -129,6 +129,23 @@ public class AnnotationReaderTest {
         App.getSdkStorage().login("anna@example.org", "secret", Localization.EN);
         assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).size() == 1, 30000));
         assertEquals("Good soil is the start", App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotatedText());
+
+        // one that comes before the pages are on the device gets its words once the page loads
+        again.pause().stop().destroy();
+        App.getSdkStorage().logout();
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).isEmpty(), 30000));
+        App.getSdkCache().removeDownload(2002);
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkCache().getPageData(2002, 0) == null, 30000));
+        App.getSdkStorage().login("anna@example.org", "secret", Localization.EN);
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().isSyncEnabled(), 30000));
+        App.getSdkStorage().startSync();
+        assertTrue(AppTestSupport.waitFor(() -> App.getSdkStorage().getAnnotationPlaces(2002, 0).size() == 1, 30000));
+        assertNull(App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotatedText());
+        ReaderTestSupport.download(server, 2002, true);
+        ActivityController<ReaderActivity> later = ReaderTestSupport.startReader(2002);
+        assertTrue(AppTestSupport.waitFor(() ->
+                later.get().getCurrentFragment().getAnnotationController().getAnnotations().size() == 1, 5000));
+        assertEquals("Good soil is the start", App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotatedText());
     }
 
     @Test
@@ -183,6 +200,8 @@ public class AnnotationReaderTest {
         AnnotationStore.delete(AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 0, 1, 3));
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
         for (Word w : reader.get().getCurrentFragment().getPageData().getWords()) System.out.print(w.getWord() + "|");
+        // the page's annotations load in the background
+        AppTestSupport.waitFor(() -> reader.get().getCurrentFragment().getAnnotationController().isLoaded(), 5000);
         ReaderTestSupport.tapWord(reader, "season.");
         assertNotNull(reader.get().getCurrentFragment().getAnnotationController().getActionMode());
         reader.get().getCurrentFragment().getAnnotationController().getActionMode().finish();
@@ -204,6 +223,8 @@ public class AnnotationReaderTest {
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
         AnnotationStore.create(item, AnnotationContent.ContentType.Image, null, picture);
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
+        // the page's annotations load in the background
+        AppTestSupport.waitFor(() -> reader.get().getCurrentFragment().getAnnotationController().isLoaded(), 5000);
         ReaderTestSupport.tapWord(reader, "soil");
 
         reader.get().getCurrentFragment().getAnnotationController().getActionMode().getMenu()
