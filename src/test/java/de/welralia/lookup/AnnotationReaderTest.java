@@ -199,7 +199,6 @@ public class AnnotationReaderTest {
         // one made and deleted before any sync leaves nothing behind that would break the page
         AnnotationStore.delete(AnnotationStore.create(Annotation.AnnotationType.Mark, 2002, 0, 0, 1, 3));
         ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
-        for (Word w : reader.get().getCurrentFragment().getPageData().getWords()) System.out.print(w.getWord() + "|");
         // the page's annotations load in the background
         AppTestSupport.waitFor(() -> reader.get().getCurrentFragment().getAnnotationController().isLoaded(), 5000);
         ReaderTestSupport.tapWord(reader, "season.");
