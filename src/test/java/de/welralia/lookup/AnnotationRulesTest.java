@@ -110,6 +110,11 @@ public class AnnotationRulesTest {
         server.recolorAnnotation(uuid, Annotation.AnnotationColor.Red.getDbValue());
         syncUntil(() -> App.getSdkStorage().startSync(),
                 () -> App.getSdkStorage().findAnnotation(uuid).getColor() == Annotation.AnnotationColor.Red);
+        // and the annotation, in no group of the reader's own, stays under "My annotations"
+        AdministrationActivity admin = AnnotationJobsTest.openAnnotations();
+        admin.findViewById(R.id.sort_by_date_newest_first).performClick();
+        AnnotationJobsTest.row(admin, "My annotations").performClick();
+        assertTrue(AppTestSupport.waitFor(() -> admin.findViewById(R.id.entry_remove) != null, 30000));
     }
 
     @Test

@@ -26,7 +26,7 @@ import static server.Exchange.time;
 
 final class Annotations {
 
-    /** The name the app gives the reader's annotations that are in no group. */
+    /** The name the app gives the reader's annotations that are in no group; kept and given to the owner only. */
     static final String PERSONAL = "personal";
 
     static final class Group {
@@ -314,7 +314,7 @@ final class Annotations {
         note.time = time(dto, "updateTime", System.currentTimeMillis());
         List<String> visible = new ArrayList<>();
         for (String group : Exchange.strings(dto.get("groups"))) {
-            if (groups.containsKey(group) && sees(reader, groups.get(group))) {
+            if (PERSONAL.equals(group) || groups.containsKey(group) && sees(reader, groups.get(group))) {
                 visible.add(group);
             }
         }
@@ -390,7 +390,7 @@ final class Annotations {
             if (note != null && sees(reader, note)) {
                 List<String> visible = new ArrayList<>();
                 for (String group : note.groups) {
-                    if (groups.containsKey(group) && sees(reader, groups.get(group))) {
+                    if (PERSONAL.equals(group) ? note.owner.equals(reader) : groups.containsKey(group) && sees(reader, groups.get(group))) {
                         visible.add(group);
                     }
                 }
@@ -472,9 +472,11 @@ final class Annotations {
     synchronized String export(String reader, List<String> groupUuids) {
         StringBuilder text = new StringBuilder();
         for (Note note : notes.values()) {
+            List<String> shared = new ArrayList<>(note.groups);
+            shared.remove(PERSONAL);
             boolean wanted = groupUuids.isEmpty()
-                    || note.groups.stream().anyMatch(groupUuids::contains)
-                    || note.groups.isEmpty() && note.owner.equals(reader) && groupUuids.contains(PERSONAL);
+                    || shared.stream().anyMatch(groupUuids::contains)
+                    || shared.isEmpty() && note.owner.equals(reader) && groupUuids.contains(PERSONAL);
             if (!wanted || !sees(reader, note)) {
                 continue;
             }
