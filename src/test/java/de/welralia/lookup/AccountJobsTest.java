@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import de.welralia.lookup.ui.activity.AccountsActivity;
 import de.welralia.lookup.ui.activity.GadgetsActivity;
@@ -202,6 +203,7 @@ public class AccountJobsTest {
     @Test
     public void privacyTabShowsItsPage() {
         AccountsActivity accounts = openAccounts(R.id.actAccountsRdbSend);
+        assertEquals("Privacy", ((TextView) accounts.getActionBarOrThrow().getCustomView().findViewById(R.id.incActionBarTvTitle)).getText().toString());
         WebView page = accounts.findViewById(R.id.webView);
         assertTrue(page.isShown());
         assertEquals("file:///android_asset/privacy.html", Shadows.shadowOf(page).getLastLoadedUrl());
