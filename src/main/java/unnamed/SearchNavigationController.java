@@ -332,8 +332,9 @@ public class SearchNavigationController extends SearchController implements Acti
                     customView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 
-                // pad the container so the custom view spans the screen width
-                w = DeviceUtils.getScreenWidth(activity) - w;
+                // pad the container so the custom view spans the screen width right of the close
+                // button
+                w = DeviceUtils.getScreenWidth(activity) - customView.getLeft() - w;
 
                 View container = customView.findViewById(R.id.version_search_container);
                 if (container != null) {
