@@ -41,8 +41,8 @@ public class Category {
 
     @Override
     public boolean equals(Object o) {
-        // Compares id and name, while hashCode uses only remoteId, so equal objects only hash
-        // alike when their remoteIds also match.
+        // Compares id and name, the same fields that hashCode uses, so equal objects hash
+        // alike.
         boolean result = (o instanceof Category);
         if (result) {
             Category other = (Category) o;
@@ -76,11 +76,12 @@ public class Category {
 
     @Override
     public int hashCode() {
-        // Only remoteId is hashed: high and low 32 bits are XORed into 497, so remoteId -1 gives
-        // 497 + 0 = 497.
+        // Hashes id and name, matching equals: high and low 32 bits of id are XORed into 497,
+        // then the name's hash is mixed in.
         int result = 497;
 
-        result = result + (int) (remoteId ^ (remoteId >>> 32));
+        result = result + (int) (id ^ (id >>> 32));
+        result = 31 * result + (name == null ? 0 : name.hashCode());
         return result;
     }
 
