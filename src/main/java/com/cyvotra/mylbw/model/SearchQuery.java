@@ -38,7 +38,7 @@ public class SearchQuery {
             // Throws NullPointerException when queryString or searchType is null on this object.
             // target and date are not compared.
             return queryString.equals(q.queryString) 
-                    && Arrays.equals(versionIds, q.versionIds)
+                    && Arrays.equals(getVersionIds(), q.getVersionIds())
                     && searchType.equals(q.searchType);
         }
         return false;
