@@ -264,6 +264,7 @@ public class Version {
         this.trialReading = trialReading;
     }
 
+    @Field(name = GLYPH_VERSION)
     public int getGlyphVersion() {
         return glyphVersion;
     }
