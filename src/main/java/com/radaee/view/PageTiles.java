@@ -298,7 +298,7 @@ public class PageTiles
             {
                 bitmap = Bitmap.createBitmap(dst_width, dst_height, cfg);
             }
-            catch(Exception ex)
+            catch(Exception | OutOfMemoryError ex)
             {
                 dst_width >>= 1;
                 dst_height >>= 1;
