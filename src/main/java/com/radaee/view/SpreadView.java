@@ -244,7 +244,7 @@ public class SpreadView extends PdfViewBase {
                         if (rt - 1 < 0)
                             tx = pr.start;
                         else
-                            tx = ranges[rt - 1].end - viewWidth;
+                            tx = ranges[rt - 1].start;
                     } else
                         tx = pr.end - viewWidth;
                 }
