@@ -907,6 +907,8 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
         updateDownloadProgress();
         updateShopButton();
         hidePrintShopButton();
+        scheduleAdapter.setData(document, versions);
+        scheduleAdapter.notifyDataSetChanged();
     }
 
     @Override
