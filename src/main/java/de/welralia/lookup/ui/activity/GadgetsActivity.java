@@ -193,13 +193,15 @@ public class GadgetsActivity extends BaseActivity {
     public void onGadgetsLoadError(String accountName, ApiException e) {
         super.onGadgetsLoadError(accountName, e);
 
-        if (sourceType == SourceType.READER && !DialogHelper.isIgnorable(e)) {
+        if (sourceType == SourceType.PAK && !DialogHelper.isIgnorable(e)) {
             gadgetAdapter.notifyDataSetChanged();
 
             final DialogBuilder builder = DialogHelper.createDialog(this, e, -1);
             builder.setNeutralButton(2131820980, 2131231120, null);
             builder.getDialog().show();
         }
+
+        showContent(false);
     }
 
     @Override
