@@ -97,15 +97,13 @@ public class RecyclerView extends ViewGroup {
         return itemAnimator;
     }
 
-    /** addItemDecoration */
-    public void a(ItemDecoration decor) {
+    public void addItemDecoration(ItemDecoration decor) {
         decorations.add(decor);
         requestLayout();
         invalidate();
     }
 
-    /** addOnScrollListener */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 

@@ -618,7 +618,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
             }
         });
 
-        recyclerView.a(new LibraryListHelper(recyclerView, libraryAdapter));
+        recyclerView.addItemDecoration(new LibraryListHelper(recyclerView, libraryAdapter));
         SimpleItemAnimator itemAnimator = ((SimpleItemAnimator) recyclerView.getItemAnimator());
         if (itemAnimator != null) {
             // Change animations are turned off so a refreshed row is not cross-faded.
@@ -628,7 +628,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         recyclerView.setAdapter(libraryAdapter);
         // Image loading pauses while scrolling only on devices with fewer than 4 cores;
         // scrollListener is passed on to this listener.
-        recyclerView.a(new ScrollListenerWrapper(ImageLoader.getInstance(),
+        recyclerView.addOnScrollListener(new ScrollListenerWrapper(ImageLoader.getInstance(),
                 Runtime.getRuntime().availableProcessors() < 4,
                 Runtime.getRuntime().availableProcessors() < 4, scrollListener));
 
@@ -754,8 +754,9 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         swipeRefresh.setRefreshing(false);
         refreshAll();
 
-        // FCM registration is attempted on every library sync until the sending status is set.
-        if (!Preferences.isFcmSendingStatus()) {
+        // FCM registration is attempted on every library sync until the sending status is set,
+        // while notifications are enabled.
+        if (Preferences.isNotificationsEnabled() && !Preferences.isFcmSendingStatus()) {
             FcmRegistrationService.startRegistration(this);
         }
     }
@@ -920,8 +921,8 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 builder.setTitleRes(2131820820);
                 builder.setMessage(getString(2131820923, username));
                 builder.setNegativeButton(2131820753, 2131231110, v -> {
-                    // Declining sets the FCM flag and then refreshes, as the normal path does.
-                    Preferences.setFcmSendingStatus(true);
+                    // Declining sets the asked flag and then refreshes, as the normal path does.
+                    Preferences.setPakReaderBindAsked(true);
                     App.getLibrary().refresh();
                     refreshLogin();
                 });
@@ -931,7 +932,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 builder.create().show();
                 return;
             } else if (notAskedForSync && !userKnown) {
-                Preferences.setFcmSendingStatus(true);
+                Preferences.setPakReaderBindAsked(true);
             } else if (notAskedForSync) {
                 return;
             }

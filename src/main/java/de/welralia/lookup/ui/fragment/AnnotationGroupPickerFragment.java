@@ -140,7 +140,7 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(view.getContext(), layoutManager.G());
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         adapter = new GroupPickerAdapter(loadGroups(), selectedGroups, personalGroupName);
         recyclerView.setAdapter(adapter);

@@ -131,7 +131,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(layoutManager);
         final DividerItemDecoration divider = new DividerItemDecoration(y0(), layoutManager.G());
-        categoryList.a(divider);
+        categoryList.addItemDecoration(divider);
         // The adapter gets every category plus the ones already assigned to this document, which
         // decide the checked state of each row.
         adapter = new CategoryAdapter(App.getSdkCache().getCategories(), App.getSdkCache().getDocumentCategories(libraryItem.getPosition()), this);

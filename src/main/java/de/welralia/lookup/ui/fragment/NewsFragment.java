@@ -269,7 +269,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
         newsList.setHasFixedSize(true);
         newsList.setLayoutManager(layoutManager);
         final DividerItemDecoration divider = new DividerItemDecoration(view.getContext(), layoutManager.G());
-        newsList.a(divider);
+        newsList.addItemDecoration(divider);
         adapter = new NewsAdapter(x(), getNewsList(), isOnline(), this);
         newsList.setAdapter(adapter);
         webView = view.findViewById(2131296668);

@@ -182,9 +182,9 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         final LinearLayoutManager layoutMgr = new LinearLayoutManager(x());
         localizationsList.setHasFixedSize(true);
         localizationsList.setLayoutManager(layoutMgr);
-        localizationsList.a(new i(view.getContext(), layoutMgr.G()));
+        localizationsList.addItemDecoration(new i(view.getContext(), layoutMgr.G()));
         localizationsList.setAdapter(adapter);
-        localizationsList.a(scrollListener);
+        localizationsList.addOnScrollListener(scrollListener);
 
         // The observer is tied to the view lifecycle, so the list updates stop when the view is
         // destroyed.
