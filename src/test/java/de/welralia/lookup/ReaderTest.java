@@ -159,8 +159,8 @@ public class ReaderTest {
                 .putExtra("EXTRA_VERSION_ID", 2002L).putExtra("EXTRA_PAGE_NUMBER", 1);
         ActivityController<ReadModeActivity> readMode = Robolectric.buildActivity(ReadModeActivity.class, intent).setup();
         WebView web = readMode.get().findViewById(R.id.web_view);
-        AppTestSupport.waitFor(() -> Shadows.shadowOf(web).getLastLoadData() != null, 30000);
-        String html = Shadows.shadowOf(web).getLastLoadData().data;
+        AppTestSupport.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null, 30000);
+        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Watering Water in the early morning"));
     }
 

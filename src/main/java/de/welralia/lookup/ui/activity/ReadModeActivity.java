@@ -145,8 +145,8 @@ public class ReadModeActivity extends BaseActivity implements View.OnClickListen
 
     private void loadHtml(String html) {
 
-        // The charset is given in the MIME type string so non-ASCII text is decoded as UTF-8.
-        webView.loadData(html, "text/html; charset=UTF-8", null);
+        // The charset is given as the encoding argument so non-ASCII text is decoded as UTF-8.
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     private void renderPage(PageData pageData) {
