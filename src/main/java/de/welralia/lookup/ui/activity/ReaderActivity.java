@@ -1473,6 +1473,14 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 			// Without a page extra the version's last-seen page is used, and it is 1-based like
 			// the extra.
 			int pageNumber = intent.getIntExtra("EXTRA_PAGE_NUMBER", version.getLastSeenPage());
+
+			// A search hit carries a document page, which is mapped to a pager position first.
+			if(intent.hasExtra("EXTRA_SEARCH_RESULT"))
+			{
+				int resolvedIndex = resolvePageIndex(version, pageNumber - 1);
+				pageNumber = resolvedIndex >= 0 ? resolvedIndex + 1 : version.getLastSeenPage();
+			}
+
 			showVersion(version, pageNumber);
 
 			ItemParcel searchResultParcel = intent.getParcelableExtra("EXTRA_SEARCH_RESULT");
@@ -1634,12 +1642,16 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 				int destination = AdministrationBaseActivity.getResultDestination(intent.getExtras()).getPage();
 				int currentItemIndex = destination;
 				int globalPage = resolvePageIndex(version, currentItemIndex);
-				setCurrentPage(globalPage);
 
-				// Returning to the page the reader left from adds no history entry.
-				if(globalPage != administrationBackPage)
+				if(globalPage >= 0)
 				{
-					navigationHistory.record(version.getVersionId(), administrationBackPage + 1);
+					setCurrentPage(globalPage);
+
+					// Returning to the page the reader left from adds no history entry.
+					if(globalPage != administrationBackPage)
+					{
+						navigationHistory.record(version.getVersionId(), administrationBackPage + 1);
+					}
 				}
 			}
 		}
