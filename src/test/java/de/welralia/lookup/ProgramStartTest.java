@@ -65,6 +65,7 @@ public class ProgramStartTest {
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(next);
+        assertTrue(splash.get().isFinishing());
         ActivityController<LibraryActivity> library = Robolectric.buildActivity(LibraryActivity.class, next).setup();
         View root = library.get().getWindow().getDecorView();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Gardening Basics"), 20000);

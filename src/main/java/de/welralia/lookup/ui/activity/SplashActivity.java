@@ -34,6 +34,7 @@ public class SplashActivity extends Activity {
         }
 
         startActivity(intent);
+        finish();
     }
 
     @Override
