@@ -130,9 +130,9 @@ public class BaseActivity extends FragmentActivity
     @Override
     public void onLoadingChanged(boolean isLoading)
     {
-        // A dialog appears only when loading ends, showing the last error stored by the SDK
+        // A dialog appears only when loading ends with a non-empty last error stored by the SDK
         // storage; nothing is shown when loading starts.
-        if(!isLoading)
+        if(!isLoading && !DialogHelper.isEmptyError(App.getSdkStorage().getLastError()))
         {
             DialogBuilder dialogBuilder = DialogHelper.createDialog(this, App.getSdkStorage().getLastError(), R.string
                     .lbd_reader_loading_error);
