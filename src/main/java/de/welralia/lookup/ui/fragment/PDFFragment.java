@@ -281,7 +281,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
     private List<Word> getSearchHighlightWords() {
         // This returns null when nothing matches. setSearchHighlights receives null in that case,
         // the same as clearing.
-        if (pageData == null || readerStateProvider == null) return null;
+        if (pageData == null || pageData.getWords() == null || readerStateProvider == null) return null;
 
         SearchController controller = readerStateProvider.getState2();
         if (controller instanceof SearchNavigationController) {
@@ -422,7 +422,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
         boolean isTrial = false;
 
         // Trial is only reported for readers who do not own the version.
-        if (!versionInfoProvider.getVersion().isOwner()) {
+        if (versionInfoProvider != null && !versionInfoProvider.getVersion().isOwner()) {
             if (versionInfoProvider.getVersion().isTrialReading()) isTrial = true;
         }
 
@@ -574,6 +574,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
         if (pdfView != null) {
             pdfView.removeAnnotationListener(annotationController);
             pdfView.releaseDocument();
+            pageData = null;
         }
         annotationController.release();
         PdfAnnotationController.getNotifier().removeListener(this);
@@ -630,7 +631,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
         // notify parent activity on resume if page was already loaded
         if (reloadPending) {
             reloadPending = false;
-            pageDataListener.onPageRefreshed(pageData);
+            if (pageDataListener != null) pageDataListener.onPageRefreshed(pageData);
         }
     }
 
