@@ -76,6 +76,7 @@ class ExportViewModel extends w {
         Preferences.setAnnotationsExportEmail(email);
         // Only one request runs at a time; a new submission cancels the previous one.
         cancelRequest();
+        state.b(new ExportState(ExportStep.PROGRESS));
         pendingRequest = new CancelableApiListener(new ApiListener() {
             @Override
             public void onSuccess() {
