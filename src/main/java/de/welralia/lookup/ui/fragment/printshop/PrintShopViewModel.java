@@ -226,9 +226,10 @@ class PrintShopViewModel extends ViewModel {
         document = Objects.requireNonNull(App.getSdkCache().getDocument(version.getDocumentId()));
         this.savedState = savedState;
 
-        // The first creation starts the price request. A restored instance keeps its saved state
-        // and does not re-request, and it also does not re-register the listener.
-        if (savedState.a(STATE_VIEW) == null) {
+        // The first creation starts the price request. A restored instance that has no URL yet
+        // re-registers the listener and re-requests the price, since a pending request is lost.
+        ViewState restored = savedState.a(STATE_VIEW);
+        if (restored == null || restored.url == null) {
             refresh();
         }
     }
