@@ -97,6 +97,15 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void webSearchGetsTheQueryWithItsOperators() throws Exception {
+        openReader(true);
+        search(IN_VERSION, "+volcano +lava");
+        search.findViewById(R.id.web_search_button).performClick();
+        Intent web = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals("+volcano +lava", web.getData().getQueryParameter("q"));
+    }
+
+    @Test
     public void germanInflectionIsFoundByItsStemOnTheDesk() throws Exception {
         openReader(true);
         App.getDownloads().addToDesk(VERSION);

@@ -169,7 +169,7 @@ public class SearchFragment extends BaseDialogFragment {
             return;
         }
 
-        String searchUrl = getString(R.string.web_search_url, queryInput.getText().toString());
+        String searchUrl = getString(R.string.web_search_url, Uri.encode(queryInput.getText().toString()));
 
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(searchUrl));
@@ -178,7 +178,7 @@ public class SearchFragment extends BaseDialogFragment {
 
     private View.OnClickListener altWebSearchClickListener = view -> {
         String query = queryInput.getText().toString();
-        String searchUrl = getString(R.string.web_alt_search_url, queryInput.getText().toString());
+        String searchUrl = getString(R.string.web_alt_search_url, Uri.encode(queryInput.getText().toString()));
 
         if (TextUtils.isEmpty(query)) {
             return;
