@@ -31,7 +31,8 @@ public class GaEditText extends EditText
      * Kept locally because the override of setMaxLines never passes the value to the superclass;
      * the text watcher enforces it.
      */
-    private int maxLineCount = Integer.MAX_VALUE;
+    private int maxLineCount;
+    private boolean maxLineCountSet;
     private BackPressedListener backPressedListener;
     private SizeChangedListener sizeChangedListener;
 
@@ -59,13 +60,24 @@ public class GaEditText extends EditText
     @Override
     public int getMaxLines()
     {
-        return maxLineCount;
+        return maxLineCountSet ? maxLineCount : Integer.MAX_VALUE;
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+
+        // Registered while attached and unregistered again on detach.
+        LocalBroadcaster.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("ACTION_ON_GLOBAL_LAYOUT"));
     }
 
     @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
+
+        LocalBroadcaster.getInstance(getContext()).unregisterReceiver(receiver);
 
         // Hides the keyboard and leaves type mode when the view is detached, so the keyboard does
         // not stay open.
@@ -108,6 +120,7 @@ public class GaEditText extends EditText
     public void setMaxLines(int maxLines)
     {
         this.maxLineCount = maxLines;
+        this.maxLineCountSet = true;
     }
 
     public void setOnBackPressedListener(BackPressedListener onBackPressedListener)
@@ -191,9 +204,6 @@ public class GaEditText extends EditText
             public void onDestroyActionMode(ActionMode mode)
             {}
         });
-
-        // Registered for each instance with no matching unregister in this class.
-        LocalBroadcaster.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("ACTION_ON_GLOBAL_LAYOUT"));
     }
 
 //------------------------------------------------------------------------------
@@ -237,7 +247,7 @@ public class GaEditText extends EditText
         {
             // Detaches itself while reverting, so the revert does not trigger this watcher again.
             removeTextChangedListener(this);
-            if (getLineCount() > maxLineCount)
+            if (getLineCount() > getMaxLines())
             {
                 setText(previousText);
                 setSelection(getText().length());
