@@ -401,6 +401,7 @@ public abstract class GaLayerView<T extends Annotation2> extends FrameLayout {
                 // Releasing ends scaling and clears the state, so the next DOWN chooses a handle
                 // afresh.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     scalingHandleType = HandleType.NONE;
                     scalingStartPoint = null;
                     scaled = false;
