@@ -56,8 +56,8 @@ public class ImageView extends AppCompatImageView {
                 return;
             }
 
-            // The overlay is the first layer, so the content is drawn over it.
-            drawable = new LayerDrawable(new Drawable[] { overlayDrawable, drawable });
+            // The overlay is the last layer, so it is drawn over the content.
+            drawable = new LayerDrawable(new Drawable[] { drawable, overlayDrawable });
         }
 
         super.setImageDrawable(drawable);
