@@ -951,7 +951,7 @@ public class PdfView extends View implements i.d {
         // this is kinda complicated :)
         // Android interprets user input as follows:
         //  1. the user taps the screen once, quickly, and then
-        //      a. taps again (double-tap), which maximizes the zoom level
+        //      a. taps again (double-tap), which zooms in, or back out when already zoomed in
         //      b. does not tap again, which selects an annotation
         String message = "OnPDFSingleTapped(" + pdfX + ", " + pdfY + ")";
         // A single tap is held for 250 ms so that a following double tap can cancel it through
@@ -970,11 +970,11 @@ public class PdfView extends View implements i.d {
         minimumZoom = renderer.f();
         maximumZoom = renderer.g();
         currentZoom = renderer.h();
-        // A tap above the middle zoom goes to the maximum. Otherwise the target is the maximum
+        // A tap above the middle zoom goes back to the minimum. Otherwise the target is the maximum
         // plus the middle value, and the renderer is left to bound it.
         middleZoom = (maximumZoom + minimumZoom) / 2;
         if (currentZoom > middleZoom) {
-            r.a(r.g(), pdfX, pdfY);
+            r.a(r.f(), pdfX, pdfY);
         } else {
             r.a(r.g() + middleZoom, pdfX, pdfY);
         }
@@ -1153,8 +1153,20 @@ public class PdfView extends View implements i.d {
         // Sets the offset to -1 after the place changes.
         currentAnnotation.setOffset(-1);
         setState(ViewState.SELECT_ANNOTATION);
+        float oldStartX = startX, oldStartY = startY, oldStartHeight = startWordHeight;
+        float oldEndX = endX, oldEndY = endY, oldEndHeight = endWordHeight;
         setSelectionBounds(start >= 0 ? pageWords.get(start) : null,
                 end >= 0 ? pageWords.get(end) : null);
+        if (start < 0) {
+            startX = oldStartX;
+            startY = oldStartY;
+            startWordHeight = oldStartHeight;
+        }
+        if (end < 0) {
+            endX = oldEndX;
+            endY = oldEndY;
+            endWordHeight = oldEndHeight;
+        }
         invalidate();
     }
 
