@@ -63,6 +63,7 @@ public class ScheduleView extends LinearLayout {
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (itemClickListener == null) return;
 						final long id = adapter.getItemId(position);
 						itemClickListener.onItemClick(position, id);
 					}
@@ -73,6 +74,7 @@ public class ScheduleView extends LinearLayout {
 				v.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
+						if (itemLongClickListener == null) return false;
 						final long id = adapter.getItemId(position);
 						// The parent is passed as null because this class is not an AdapterView.
 						itemLongClickListener.onItemLongClick(null, v, position, id);
