@@ -39,10 +39,14 @@ public class AnnotationImageItem extends AnnotationItem {
         final List<String> uris = new ArrayList<String>();
         int selected = 0;
         for (int i = 0; i < items.size(); i++) {
-            final String uri = toFileUri(items.get(i).getFile());
+            final File file = items.get(i).getFile();
+            if (file == null) {
+                continue;
+            }
+            final String uri = toFileUri(file);
             uris.add(uri);
             if (currentFileUri != null && currentFileUri.equals(uri)) {
-                selected = i;
+                selected = uris.size() - 1;
             }
         }
         GalleryActivity.start(getContext(), uris, selected);
