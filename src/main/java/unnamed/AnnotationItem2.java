@@ -133,17 +133,18 @@ public class AnnotationItem2 implements Comparable<AnnotationItem2> {
 
     /**
      * True when this place lies in the same version and spans the reference's pages, and is
-     * strictly larger. Because && binds tighter than ||, the word checks only apply when both
-     * pages are equal; with a wider page range word positions are ignored.
+     * strictly larger. The start word is checked when both start pages are equal, and the end word
+     * when both end pages are equal.
      */
     public boolean isCoveredBy(AnnotationItem2 reference) {
 
         if ((place.getVersionId() == reference.getPlace().getVersionId()) &&
                 (place.getStartPage() <= reference.getPlace().getStartPage()) &&
                 (place.getEndPage() >= reference.getPlace().getEndPage()) &&
+                ((place.getStartPage() < reference.getPlace().getStartPage()) || (place.getStartWord() <= reference.getPlace().getStartWord())) &&
+                ((place.getEndPage() > reference.getPlace().getEndPage()) || (place.getEndWord() >= reference.getPlace().getEndWord())) &&
                 ((place.getStartPage() < reference.getPlace().getStartPage()) || (place.getEndPage() > reference.getPlace().getEndPage()) ||
-                        ((place.getStartWord() <= reference.getPlace().getStartWord()) && (place.getEndWord() >= reference.getPlace().getEndWord())) &&
-                                ((place.getStartWord() < reference.getPlace().getStartWord()) || (place.getEndWord() > reference.getPlace().getEndWord())) )) {
+                                (place.getStartWord() < reference.getPlace().getStartWord()) || (place.getEndWord() > reference.getPlace().getEndWord()))) {
 
             return true;
         }
