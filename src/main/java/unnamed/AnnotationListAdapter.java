@@ -707,13 +707,13 @@ public class AnnotationListAdapter
 		}
 
 		/**
-		 * Personal shows the personal name, master shows the bare name, others show "Name
-		 * (ShareName)".
+		 * Personal shows the personal name, master or a group without a share name shows the bare
+		 * name, others show "Name (ShareName)".
 		 */
 		String formatTitle(String personalName) {
 			if (group.isPersonal()) {
 				return personalName;
-			} else if (group.isMaster()) {
+			} else if (group.isMaster() || group.getShareName() == null) {
 				return group.getName();
 			} else {
 				return String.format("%s (%s)", group.getName(), group.getShareName());
