@@ -106,8 +106,8 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
         @Override
         public void onLoggedIn() {
             // Groups left from an earlier reader are dropped; the new reader's come with the sync.
-            listenerDispatcher.onSyncCompleted();
             groupStore.deleteAll();
+            listenerDispatcher.onSyncCompleted();
         }
     };
 
@@ -230,7 +230,7 @@ public class AnnotationReaderService extends BaseService implements SdkStorage {
      * after it completes. Otherwise login is submitted at once.
      */
     private void login2(String username, String sessionToken, ReaderLoginProvider provider, Localization localization) {
-        logger.debug("login({},{},{})", username, sessionToken, provider != null ? provider.getType() : SocialNet.NONE);
+        logger.debug("login({},{})", username, provider != null ? provider.getType() : SocialNet.NONE);
         ReaderLoginCredentials.Callback callback = new ReaderLoginCredentials.Callback() {
             @Override
             public void onSuccess(String username, String sessionToken, ReaderLoginProvider provider) {

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import de.welralia.lookup.ui.activity.AccountsActivity;
 import de.welralia.lookup.ui.activity.GadgetsActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -143,6 +145,24 @@ public class AccountJobsTest {
         type(root, R.id.input_password, "secret2");
         root.findViewById(R.id.button_login).performClick();
         assertTrue(AppTestSupport.waitFor(() -> App.getReaderAccount().isLoggedIn(), 30000));
+    }
+
+    @Test
+    public void readerLoginKeepsThePasswordOutOfTheLog() {
+        AccountsActivity accounts = openAccounts(R.id.actAccountsRdbAccount);
+        View root = accounts.getWindow().getDecorView();
+        type(root, R.id.input_user, "anna@example.org");
+        type(root, R.id.input_password, "Tulip-42");
+        PrintStream console = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            root.findViewById(R.id.button_login).performClick();
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(log.toString().contains("anna@example.org"));
+        assertFalse(log.toString().contains("Tulip-42"));
     }
 
     @Test
