@@ -384,11 +384,6 @@ public class AnnotationsSyncTask extends ResponseTask<ResultUpdateAnnotations> {
 
     @Override
     protected void buildRequest(ServiceRequest request) {
-        // The result of the previous response is applied before the outgoing lists are gathered,
-        // so flags cleared by that sync are not sent again; the first run has none.
-        if (getResponse().getResult() != null) {
-            onParsed(getResponse().getResult());
-        }
         AnnotationsUpdateChangesDto requestDto = new AnnotationsUpdateChangesDto();
         ReaderService readerService = getContext().getReaderService();
         requestDto.setVersionIds(getVersionIds());
