@@ -240,10 +240,6 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private void notifyItemChanged(int index) {
-        u(index);
-    }
-
     private String sectionTitle(DocumentSortSpec section) {
         if (section.getCategory() != null) {
             return section.getCategory().getName();
@@ -420,7 +416,11 @@ public class CategoryContract extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position == null) {
             return;
         }
-        if (position.equals(pendingDocument)) {
+        boolean downloaded = false;
+        for (Version v : library.getVersions(position)) {
+            downloaded |= v.isDownloaded();
+        }
+        if (position.equals(pendingDocument) && downloaded && !isDownloading(position)) {
             listener.onDeleteDownload(position);
         } else {
             listener.onBuy(position);

@@ -209,7 +209,7 @@ public class VersionAdapter extends RecyclerView.Adapter<ItemViewHolder2> implem
     public void clearSelection() {
         int oldSelected = indexOfVersion(selectedVersionId);
         selectedVersionId = -1;
-        if (oldSelected >= 0) u(oldSelected);
+        if (oldSelected >= 0) notifyItemChanged(oldSelected);
     }
 
     /**
@@ -228,8 +228,8 @@ public class VersionAdapter extends RecyclerView.Adapter<ItemViewHolder2> implem
             // refreshed.
             int oldSelected = indexOfVersion(selectedVersionId);
             selectedVersionId = version.getVersionId();
-            if (oldSelected >= 0) u(oldSelected);
-            u(position);
+            if (oldSelected >= 0) notifyItemChanged(oldSelected);
+            notifyItemChanged(position);
             return true;
         }
         return false;

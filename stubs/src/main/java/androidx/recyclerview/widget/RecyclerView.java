@@ -528,8 +528,7 @@ public class RecyclerView extends ViewGroup {
             notifyDataSetChanged();
         }
 
-        /** notifyItemChanged(int) */
-        public final void u(int position) {
+        public final void notifyItemChanged(int position) {
             notifyItemRangeChanged(position, 1, null);
         }
 
