@@ -22,7 +22,9 @@ final class CommonClient extends ServiceClient {
 
     @Override
     protected IInterface createServiceInterface(IBinder binder) {
-        return binder == null ? null : binder.queryLocalInterface(DESCRIPTOR);
+        if (binder == null) return null;
+        IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+        return local != null ? local : new RemoteServiceProxy(binder, DESCRIPTOR);
     }
 
     @Override
