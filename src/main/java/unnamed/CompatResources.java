@@ -122,7 +122,7 @@ public final class CompatResources {
         Resources r = context.getResources();
         XmlResourceParser parser = r.getXml(resId);
         try {
-            return ColorStateList.createFromXml(r, parser, context.getTheme());
+            return ColorStateList.createFromXml(r, parser);
         } catch (Exception e) {
             // Failures are logged and turned into null so the caller falls back to the framework.
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
