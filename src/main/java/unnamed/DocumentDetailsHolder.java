@@ -60,9 +60,15 @@ public class DocumentDetailsHolder extends DocumentItemHolder {
                 expirationDateFormat,
                 isExpired);
 
-        // Without a preferred version the publisher and edition have no source, so the fields keep
-        // whatever was bound to this view before.
+        // Without a preferred version the publisher and edition have no source, so the fields are
+        // cleared of whatever was bound to this view before.
         if (preferredVersion == null) {
+            DeviceUtils.setText(authorsView, (String) null);
+            DeviceUtils.setText(titleView, (String) null);
+            DeviceUtils.setText(signView, (String) null);
+            DeviceUtils.setText(editionView, (String) null);
+            DeviceUtils.setText(publisherView, (String) null);
+            archiveView.setVisibility(View.GONE);
             return;
         }
 
