@@ -130,6 +130,9 @@ public class EntityDao<T> {
                 ret = rs.getTimestamp(name);
                 break;
         }
+        if (rs.wasNull() && info.type != ColumnType.ENUM && !info.getter.getReturnType().isPrimitive()) {
+            ret = null;
+        }
         return ret;
     }
 

@@ -101,7 +101,7 @@ public class NewsFeedTest {
         assertEquals(10, shown.size());
         assertEquals("Note 12", shown.get(0).getTitle());
         for (News news : shown) {
-            assertFalse(news.getTitle(), news.getFilterVersion() == 2004);
+            assertFalse(news.getTitle(), Long.valueOf(2004).equals(news.getFilterVersion()));
         }
     }
 
