@@ -317,7 +317,11 @@ public class GaAnnotationController implements ToolbarController.ToolListener, P
 
     @Override
     public void onAnnotationUpdated(Annotation2 annotation) {
-        deleteAnnotation(annotation);
+        if (annotation.isEmptyPath()) {
+            deleteAnnotation(annotation);
+        } else {
+            onAnnotationAdded(annotation);
+        }
     }
 
     @Override

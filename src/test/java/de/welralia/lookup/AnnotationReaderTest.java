@@ -192,6 +192,45 @@ public class AnnotationReaderTest {
     }
 
     @Test
+    public void erasingOneOfTwoLinesKeepsTheOther() throws Exception {
+        ReaderTestSupport.download(server, 2002, true);
+        ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
+        reader.get().findViewById(R.id.toolbar_reader_button_dialog_select).performClick();
+        AppTestSupport.waitFor(() -> false, 300);
+        PdfGaLayersManagerView layers = reader.get().getCurrentFragment().getGaLayersView();
+        PdfView view = reader.get().getCurrentFragment().getPdfView();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        // two lines, one above the other
+        for (int line = 0; line < 2; line++) {
+            for (int i = 0; i <= 5; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                layers.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action,
+                        view.toViewX(100 + i * 20), view.toViewY(300 - line * 100), 0));
+            }
+        }
+        reader.get().getDisplayController().finishActionMode();
+        AppTestSupport.waitFor(() -> false, 300);
+        String uuid = App.getSdkStorage().getAnnotationPlaces(2002, 0).get(0).getAnnotationUuid();
+        reader.pause().stop().destroy();
+
+        ActivityController<ReaderActivity> again = ReaderTestSupport.startReader(2002);
+        again.get().findViewById(R.id.toolbar_reader_button_dialog_select).performClick();
+        AppTestSupport.waitFor(() -> false, 300);
+        again.get().findViewById(R.id.annotation_eraser_button).performClick();
+        PdfGaLayersManagerView shown = again.get().getCurrentFragment().getGaLayersView();
+        assertEquals(PdfGaLayersManagerView.ToolMode.ERASER, shown.getMode());
+        PdfView page = again.get().getCurrentFragment().getPdfView();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        shown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.toViewX(150), page.toViewY(300), 0));
+        shown.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, page.toViewX(150), page.toViewY(300), 0));
+        AppTestSupport.waitFor(() -> false, 300);
+
+        assertEquals(1, App.getSdkStorage().getAnnotationPlaces(2002, 0).size());
+        assertEquals(1, App.getSdkStorage().getAnnotationContents(uuid).size());
+    }
+
+    @Test
     public void annotationAcrossTwoPagesIsFoundOnEach() throws Exception {
         ReaderTestSupport.download(server, 2002, true);
         // from the last words of page 1 to "Water in the" on page 2 (after its four header words)
