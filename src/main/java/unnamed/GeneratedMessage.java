@@ -179,6 +179,7 @@ public abstract class GeneratedMessage<M extends GeneratedMessage<M, B>, B exten
                 }
             }
             instance = copy;
+            isBuilt = false;
         }
 
         @Override
