@@ -48,10 +48,10 @@ public class AnnotationViewHolder extends RecyclerView.c0 {
         publishButton = view.findViewById(R.id.publish_btn);
         removeButton = view.findViewById(R.id.entry_remove);
         deleteButton = view.findViewById(R.id.entry_delete);
-        editGroupsButton.setOnClickListener(v -> listener.onEditGroups(f()));
-        publishButton.setOnClickListener(v -> listener.onAnnotationPublish(f()));
-        removeButton.setOnClickListener(v -> listener.onAnnotationRemoveRequested(f()));
-        deleteButton.setOnClickListener(v -> listener.onAnnotationDelete(f()));
+        editGroupsButton.setOnClickListener(v -> listener.onEditGroups(getAdapterPosition()));
+        publishButton.setOnClickListener(v -> listener.onAnnotationPublish(getAdapterPosition()));
+        removeButton.setOnClickListener(v -> listener.onAnnotationRemoveRequested(getAdapterPosition()));
+        deleteButton.setOnClickListener(v -> listener.onAnnotationDelete(getAdapterPosition()));
     }
 
     /**

@@ -36,9 +36,9 @@ public class GroupViewHolder extends RecyclerView.c0 {
         favoriteView = view.findViewById(R.id.group_favorite);
         shareButton = view.findViewById(R.id.group_share);
         editButton = view.findViewById(R.id.group_edit);
-        view.setOnClickListener(v -> listener.onGroupExpandToggled(f()));
-        shareButton.setOnClickListener(v -> listener.onGroupShared(f()));
-        editButton.setOnClickListener(v -> listener.onGroupEditRequested(f(), v));
+        view.setOnClickListener(v -> listener.onGroupExpandToggled(getAdapterPosition()));
+        shareButton.setOnClickListener(v -> listener.onGroupShared(getAdapterPosition()));
+        editButton.setOnClickListener(v -> listener.onGroupEditRequested(getAdapterPosition(), v));
     }
 
     public void bind(String title, boolean expanded, boolean editable, boolean master, boolean favorite) {

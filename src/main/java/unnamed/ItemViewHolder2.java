@@ -108,7 +108,7 @@ public class ItemViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
     @Override
     public void onClick(View v) {
         // Index is read once at click time so it matches the row's current position.
-        int num = f();
+        int num = getAdapterPosition();
         switch (v.getId()) {
             case R.id.image:
                 listener.onImageClick(num);
@@ -136,7 +136,7 @@ public class ItemViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
         // Only the image has a long-click listener; every other view returns false.
         switch (v.getId()) {
             case R.id.image:
-                return listener.onImageLongClick(f());
+                return listener.onImageLongClick(getAdapterPosition());
         }
         return false;
     }
