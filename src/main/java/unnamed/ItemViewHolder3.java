@@ -58,13 +58,13 @@ public class ItemViewHolder3 extends RecyclerView.ViewHolder implements View.OnC
             case R.id.label_title:
                 // Toggled before notifying, so the listener receives the new state.
                 titleView.setActivated(!titleView.isActivated());
-                this.listener.onSelectionChanged(f(), titleView.isActivated());
+                this.listener.onSelectionChanged(getAdapterPosition(), titleView.isActivated());
                 break;
             case R.id.item_edit:
-                this.listener.onItemEdit(f());
+                this.listener.onItemEdit(getAdapterPosition());
                 break;
             case R.id.item_delete:
-                this.listener.onItemDelete(f());
+                this.listener.onItemDelete(getAdapterPosition());
                 break;
         }
     }
