@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import de.welralia.lookup.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -17,7 +18,7 @@ import java.util.WeakHashMap;
  */
 public final class LoginDialogs {
 
-    private static final Map<Activity, ProgressDialog> BUSY = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<ProgressDialog>> BUSY = new WeakHashMap<>();
 
     private LoginDialogs() {
     }
@@ -40,13 +41,14 @@ public final class LoginDialogs {
         if (activity == null) {
             return;
         }
-        ProgressDialog dialog = BUSY.get(activity);
+        WeakReference<ProgressDialog> ref = BUSY.get(activity);
+        ProgressDialog dialog = ref == null ? null : ref.get();
         if (busy && dialog == null && !activity.isFinishing()) {
             dialog = new ProgressDialog(activity);
             dialog.setIndeterminate(true);
             dialog.setCancelable(false);
             dialog.show();
-            BUSY.put(activity, dialog);
+            BUSY.put(activity, new WeakReference<>(dialog));
         } else if (!busy && dialog != null) {
             BUSY.remove(activity);
             dialog.dismiss();
