@@ -62,11 +62,11 @@ public class NewsDownloadRequest extends ServiceTask {
     }
 
     /**
-     * Also loads the news item; an id with no stored item counts as not downloaded.
+     * Also loads the news item; an id with no stored item is skipped, as there is nothing to save into.
      */
     @Override
     protected boolean shouldSkip() {
         this.news = this.getContext().getNewsDao().findById(Long.valueOf(this.newsId));
-        return this.news != null && this.news.isDownloaded();
+        return this.news == null || this.news.isDownloaded();
     }
 }
