@@ -45,7 +45,9 @@ public class NewsStore extends BaseService {
      */
     public synchronized void startSync() {
         if (running == null) {
-            running = submitRequest(new ReaderTaskList(getSession()));
+            ReaderTaskList task = new ReaderTaskList(getSession());
+            running = task;
+            submitRequest(task);
         }
     }
 
