@@ -562,6 +562,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         recordFooter.findViewById(R.id.save_action).setOnClickListener(v -> finishRecording());
         recordFooter.findViewById(R.id.cancel_action).setOnClickListener(v -> {
             stopRecording();
+            recordFile = null;
             closeRecordPanel();
         });
         recordButton = recordFooter.findViewById(R.id.record_button);
