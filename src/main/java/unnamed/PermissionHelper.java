@@ -4,6 +4,7 @@ import de.welralia.lookup.R;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -22,8 +23,11 @@ public class PermissionHelper {
     public static void requestPermission(Activity activity, String permission) {
         // The request code 0 is what the activity's permission result callback receives for this
         // request.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            // the permission was denied before, ask for it again
+        SharedPreferences prefs = activity.getSharedPreferences("permission_requests", Activity.MODE_PRIVATE);
+        boolean askedBefore = prefs.getBoolean(permission, false);
+        if (!askedBefore || ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+            // the permission was not asked for yet or was denied before, ask for it
+            prefs.edit().putBoolean(permission, true).apply();
             ActivityCompat.requestPermissions(activity, new String[]{permission}, 0);
         } else {
             // no rationale to show: point the user to the app settings
