@@ -27,6 +27,9 @@ public abstract class ResponseTask<T extends BaseResponse> extends ResponseParse
     @Override
     public void handleResponse(InputStream stream) throws IOException {
         BaseResponse response = (BaseResponse) this.parseStream(stream);
+        if (response == null) {
+            return;
+        }
         if (response.isOk()) {
             getResponse().result = (T) response;
             this.onParsed((T) response);
