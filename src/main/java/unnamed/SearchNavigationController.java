@@ -182,9 +182,13 @@ public class SearchNavigationController extends SearchController implements Acti
             loadResultsForVersion(versionId);
         }
 
-        // The first result on the same page becomes current; if none matches the index keeps its
-        // prior value.
-        for (int i = 0; i< results.size(); i++) {
+        // The result itself becomes current; otherwise the first result on the same page does, and
+        // if none matches the index keeps its prior value.
+        int exactIndex = results.indexOf(result);
+        if (exactIndex >= 0) {
+            currentIndex = exactIndex;
+        }
+        for (int i = 0; exactIndex < 0 && i< results.size(); i++) {
             SearchResult nextResult = results.get(i);
             if (result.getPageNumber() == nextResult.getPageNumber()) {
                 currentIndex = i;
