@@ -66,9 +66,9 @@ public class SensitiveInputDetector {
     }
 
     private static boolean isEmail(TextView v) {
-        // The input type is compared by exact equality, so it matches only when no other type
-        // flags are set.
-        if (v.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+        // The input type matches when its text variation is an email address, whatever other
+        // type flags are set.
+        if (isTextVariation(v, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
             return true;
         }
 
@@ -79,7 +79,7 @@ public class SensitiveInputDetector {
     }
 
     private static boolean isPassword(TextView v) {
-        if (v.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+        if (isTextVariation(v, InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
             return true;
         }
 
@@ -90,7 +90,7 @@ public class SensitiveInputDetector {
     }
 
     private static boolean isPersonName(TextView v) {
-        return v.getInputType() == InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+        return isTextVariation(v, InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
     }
 
     private static boolean isPhone(TextView v) {
@@ -98,6 +98,13 @@ public class SensitiveInputDetector {
     }
 
     private static boolean isPostalAddress(TextView v) {
-        return v.getInputType() == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
+        return isTextVariation(v, InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+    }
+
+    private static boolean isTextVariation(TextView v, int variation) {
+        int type = v.getInputType();
+        int cls = type & InputType.TYPE_MASK_CLASS;
+        return (cls == InputType.TYPE_CLASS_TEXT || cls == 0)
+                && (type & InputType.TYPE_MASK_VARIATION) == variation;
     }
 }
