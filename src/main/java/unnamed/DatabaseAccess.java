@@ -76,9 +76,10 @@ public class DatabaseAccess {
     protected boolean tableExists(String tableName) throws SQLException {
         // Uses the field directly, so with no open connection it throws NullPointerException, not
         // the message from getConnection2.
-        ResultSet dbm = connection.getMetaData()
-                .getTables(null, null, tableName.toUpperCase(), null);
-        return dbm.next();
+        try (ResultSet dbm = connection.getMetaData()
+                .getTables(null, null, tableName.toUpperCase(), null)) {
+            return dbm.next();
+        }
     }
 
     /**

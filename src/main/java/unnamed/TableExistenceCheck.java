@@ -21,10 +21,11 @@ public class TableExistenceCheck<T> extends UpdateStatement<T> {
     protected void beforeExecute(Connection connection) throws SQLException, StatementExecutor.RetryableException {
         DatabaseMetaData metaData = connection.getMetaData();
         // The name is upper-cased for the metadata lookup.
-        ResultSet resultSet = metaData.getTables(null, null, this.tableName.toUpperCase(), null);
-        // An existing table raises RetryableException instead of continuing to execute.
-        if (resultSet.next()) {
-            throw new StatementExecutor.RetryableException();
+        try (ResultSet resultSet = metaData.getTables(null, null, this.tableName.toUpperCase(), null)) {
+            // An existing table raises RetryableException instead of continuing to execute.
+            if (resultSet.next()) {
+                throw new StatementExecutor.RetryableException();
+            }
         }
     }
 }
