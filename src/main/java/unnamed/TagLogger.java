@@ -304,7 +304,7 @@ public class TagLogger implements Logger3 {
 		try {
 			fileManager.rotateIfNeeded(logFile);
 			logStream = FileStreams.openOutputStream(logFile, true);
-			output = new PrintStream(new BufferedOutputStream(logStream));
+			output = new PrintStream(new BufferedOutputStream(logStream), true);
 		} catch (Throwable e) {
 			e.printStackTrace(System.err);
 			logStream = null;
