@@ -57,7 +57,7 @@ class TaskDispatcher {
         return paused;
     }
 
-    ReentrantLock lockFor(String v) {
+    synchronized ReentrantLock lockFor(String v) {
         ReentrantLock lock = lockMap.get(v);
 
         if (lock == null) {
