@@ -522,11 +522,11 @@ public class ToolbarController implements ActionMode.Callback, View.OnClickListe
 			break;
 		case R.id.annotation_color_two_button:
 			initial = (this.selection == null) ? LookupSettings.getInstance().getTextFontColor() : ((ShapeAnnotation)this.selection).getFontColor();
-			this.showColorPopup(initial, this.colorButtonTwo, this.fillColorSelectListener, false);
+			this.showColorPopup(initial, this.colorButtonTwo, this.textColorSelectListener, false);
 			break;
 		case R.id.annotation_color_three_button:
 			initial = (this.selection == null) ? LookupSettings.getInstance().getTextFillColor() : ((ShapeAnnotation)this.selection).getFillColor();
-			this.showColorPopup(initial, this.colorButtonThree, this.textColorSelectListener, true);
+			this.showColorPopup(initial, this.colorButtonThree, this.fillColorSelectListener, true);
 			break;
 		case R.id.annotation_color_four_button:
 			initial = (this.selection == null) ? LookupSettings.getInstance().getTextFrameColor() : ((ShapeAnnotation)this.selection).getFrameColor();

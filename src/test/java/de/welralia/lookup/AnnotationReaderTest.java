@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.ContentServer;
@@ -228,6 +230,22 @@ public class AnnotationReaderTest {
 
         assertEquals(1, App.getSdkStorage().getAnnotationPlaces(2002, 0).size());
         assertEquals(1, App.getSdkStorage().getAnnotationContents(uuid).size());
+    }
+
+    @Test
+    public void theTextColorButtonSetsTheTextColorAndNotTheFill() throws Exception {
+        ReaderTestSupport.download(server, 2002, true);
+        ActivityController<ReaderActivity> reader = ReaderTestSupport.startReader(2002);
+        reader.get().findViewById(R.id.toolbar_reader_button_dialog_select).performClick();
+        AppTestSupport.waitFor(() -> false, 300);
+        reader.get().findViewById(R.id.annotation_text_button).performClick();
+        int fill = LookupSettings.getInstance().getTextFillColor();
+        reader.get().findViewById(R.id.annotation_color_two_button).performClick();
+        // the text colors start with blue, green, red
+        ListView colors = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        colors.performItemClick(colors.getChildAt(2), 2, 2);
+        assertEquals(reader.get().getColor(R.color.annotation_red), LookupSettings.getInstance().getTextFontColor());
+        assertEquals(fill, LookupSettings.getInstance().getTextFillColor());
     }
 
     @Test
