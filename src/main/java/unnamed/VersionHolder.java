@@ -56,7 +56,7 @@ public class VersionHolder extends RecyclerView.ViewHolder implements View.OnCli
 
         switch (view.getId()) {
             case R.id.version_action: {
-                listener.onItemAction(f());
+                listener.onItemAction(getAdapterPosition());
                 break;
             }
         }
