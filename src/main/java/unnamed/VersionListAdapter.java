@@ -155,6 +155,20 @@ public class VersionListAdapter extends BaseAdapter {
         // Resets any line limit left on a recycled view before the layout is measured.
         text.setMaxLines(Integer.MAX_VALUE);
 
+        // Applies the layout rules for this version's expanded state, so a recycled view keeps
+        // none from its previous version.
+        boolean expanded = selectionStates.get(version.getVersionId(), false);
+        RelativeLayout.LayoutParams barRules = (RelativeLayout.LayoutParams) actionBar.getLayoutParams();
+        barRules.addRule(RelativeLayout.ALIGN_BOTTOM, expanded ? 0 : R.id.version_item_cover_layout);
+        barRules.addRule(RelativeLayout.BELOW, expanded ? R.id.version_item_text : 0);
+        actionBar.setLayoutParams(barRules);
+        RelativeLayout.LayoutParams textRules = (RelativeLayout.LayoutParams) text.getLayoutParams();
+        textRules.addRule(RelativeLayout.ABOVE, expanded ? 0 : R.id.version_item_action_bar);
+        if (expanded) {
+            textRules.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        text.setLayoutParams(textRules);
+
         // Measuring unconstrained gives the action bar's natural height. The room for text is that
         // height subtracted from the cover height.
         actionBar.measure(0, 0);
@@ -230,9 +244,10 @@ public class VersionListAdapter extends BaseAdapter {
             progressInfo.setVisibility(View.GONE);
         }
 
-        // The cancel button (downloadButton1) shows when the event state is NOT_RUNNING,
+        // The cancel button (downloadButton1) shows while the download is queued or running,
         // independent of the ownership checks above.
-        if (App.getEventDataStore().getDownload(Long.valueOf(version.getVersionId())).getState() == EventData.State.NOT_RUNNING) {
+        EventData.State cancelState = App.getEventDataStore().getDownload(Long.valueOf(version.getVersionId())).getState();
+        if (cancelState == EventData.State.IN_PROGRESS || cancelState == EventData.State.QUEUED) {
             downloadButton1.setVisibility(View.VISIBLE);
             downloadButton1.setText(resources.getQuantityString(R.plurals.dialog_cancel_download, 1));
         } else {
@@ -583,12 +598,11 @@ public class VersionListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            // Uses the version captured at bind time, so the on-desk flag it reads can be out of
-            // date until the row is rebound.
+            // Reads the on-desk state from the toggle's selection, which follows every tap.
             boolean version_on_desk;
             long versionId = version.getVersionId();
 
-            if (version.isOnDesk()) {
+            if (view.isSelected()) {
                 App.getVersionManager().removeFromDesk(versionId);
                 version_on_desk = false;
             } else {

@@ -1,5 +1,6 @@
 package de.welralia.lookup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +81,15 @@ public class DocumentInfoTest {
         assertTrue(AppTestSupport.waitFor(() -> DownloadTest.state(2003) == Version.VersionState.DOWNLOADED, 30000));
         AppTestSupport.waitFor(() -> false, 300);
         assertFalse(tidesInfo.findViewById(R.id.btnDelete).isShown());
+    }
+
+    @Test
+    public void versionsThatAreNotDownloadingOfferNoCancel() throws Exception {
+        ViewGroup schedule = openInfo("Gardening Basics").findViewById(R.id.lvSchedule);
+        assertEquals(2, schedule.getChildCount());
+        for (int i = 0; i < schedule.getChildCount(); i++) {
+            assertEquals(View.GONE, schedule.getChildAt(i).findViewById(R.id.version_item_cancel).getVisibility());
+        }
     }
 
     @Test
