@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * JSON of the SDK's DTOs and models. A class whose fields carry an include mark (Expose, Column,
- * b30, ApiField, JsonField, Serialized or SerializedField) is written and read with those fields
- * only; a class without any mark keeps all its fields. d30, FieldName or Gson's SerializedName give
+ * ApiField, JsonField, Serialized or SerializedField) is written and read with those fields
+ * only; a class without any mark keeps all its fields. Gson's SerializedName or FieldName give
  * a field's JSON name, otherwise it is the field name. Expose(serialize/deserialize = false) leaves a
  * field out of writing/reading. Dates are epoch milliseconds.
  */
@@ -27,7 +27,7 @@ public final class JsonParser {
 
     @SuppressWarnings("unchecked")
     private static final Class<? extends Annotation>[] INCLUDE_MARKS = new Class[]{
-            Expose.class, Column.class, b30.class, ApiField.class, JsonField.class, Serialized.class,
+            Expose.class, Column.class, ApiField.class, JsonField.class, Serialized.class,
             SerializedField.class};
 
     private static final Map<Class<?>, Boolean> MARKED_CLASSES = new ConcurrentHashMap<>();
@@ -124,10 +124,6 @@ public final class JsonParser {
     private static final class MarkNaming implements FieldNamingStrategy {
         @Override
         public String translateName(java.lang.reflect.Field f) {
-            d30 shortMark = f.getAnnotation(d30.class);
-            if (shortMark != null) {
-                return shortMark.value();
-            }
             FieldName name = f.getAnnotation(FieldName.class);
             return name != null ? name.value() : f.getName();
         }

@@ -1,35 +1,35 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
- * Plain data holder; every field carries the b30 marker, and the two flags default to false when
+ * Plain data holder; every field carries the Expose marker, and the two flags default to false when
  * unset.
  */
 public class GroupDto
 {
-   @b30
+   @Expose
    private String description;
    
-   @b30
+   @Expose
    private String name;
    
    /**
     * Kept apart from shareName; this class does not link the two.
     */
-   @b30
+   @Expose
    private String uuid;
    
-   @b30
+   @Expose
    private String shareName;
    
    /**
     * Primitive, so an absent value reads as false rather than null.
     */
-   @b30
+   @Expose
    private boolean shared;
    
-   @b30
+   @Expose
    private boolean master;
 
    public String getDescription()

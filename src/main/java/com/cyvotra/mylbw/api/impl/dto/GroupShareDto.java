@@ -1,16 +1,16 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Pairs a share name with a uuid; both fields may be null until set.
  */
 public class GroupShareDto
 {
-   @b30
+   @Expose
    private String shareName;
    
-   @b30
+   @Expose
    private String uuid;
 
    public String getShareName()

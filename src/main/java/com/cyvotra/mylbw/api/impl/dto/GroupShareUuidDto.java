@@ -1,13 +1,13 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Wraps a single share uuid, which stays null until set.
  */
 public class GroupShareUuidDto
 {
-   @b30
+   @Expose
    private String shareUuid;
 
    public String getShareUuid()

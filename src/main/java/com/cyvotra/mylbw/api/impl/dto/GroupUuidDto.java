@@ -1,13 +1,13 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Wraps a single uuid, which stays null until set.
  */
 public class GroupUuidDto
 {
-   @b30
+   @Expose
    private String uuid;
 
    public String getUuid()

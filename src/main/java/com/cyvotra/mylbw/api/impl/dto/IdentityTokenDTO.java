@@ -1,22 +1,22 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Holds three token strings; the no-argument constructor leaves all of them null.
  */
 public class IdentityTokenDTO
 {
-   @b30
+   @Expose
    private String identityToken;
    
-   @b30
+   @Expose
    private String accessToken;
    
    /**
     * Set independently of the two tokens, so any mix of nulls is possible.
     */
-   @b30
+   @Expose
    private String oauthKey;
 
    public IdentityTokenDTO()

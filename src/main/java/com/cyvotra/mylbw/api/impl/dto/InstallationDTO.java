@@ -1,22 +1,22 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Three strings, each null until set; the v2 form below drops mac.
  */
 public class InstallationDTO
 {
-   @b30
+   @Expose
    private String bid;
 
-   @b30
+   @Expose
    private String ifv;
    
    /**
     * The only field that InstallationDTOv2 does not carry.
     */
-   @b30
+   @Expose
    private String mac;
 
    public String getBid()

@@ -1,16 +1,16 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Same as InstallationDTO without the mac field.
  */
 public class InstallationDTOv2
 {
-   @b30
+   @Expose
    private String bid;
 
-   @b30
+   @Expose
    private String ifv;
 
    public String getBid()

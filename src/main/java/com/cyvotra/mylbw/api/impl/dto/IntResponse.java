@@ -1,6 +1,6 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Adds one int to BaseResponse; an unset value reads as 0. The field is public, so it can be read
@@ -8,7 +8,7 @@ import unnamed.b30;
  */
 public class IntResponse extends BaseResponse
 {
-   @b30
+   @Expose
    public int value;
 
    public int getValue()

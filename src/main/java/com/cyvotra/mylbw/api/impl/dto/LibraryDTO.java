@@ -4,20 +4,20 @@ import com.cyvotra.mylbw.model.Document;
 
 import java.util.List;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Boxed Boolean, so useReaderPaks may be null as well as true or false.
  */
 public class LibraryDTO
 {
-   @b30
+   @Expose
    private Boolean useReaderPaks;
    
-   @b30
+   @Expose
    private Document.DocumentFormat[] formats;
    
-   @b30
+   @Expose
    private List<PakLogin> pakLogins;
 
    /**

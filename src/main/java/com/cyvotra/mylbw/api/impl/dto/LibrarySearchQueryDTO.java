@@ -2,17 +2,17 @@ package com.cyvotra.mylbw.api.impl.dto;
 
 import java.util.List;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * No no-argument constructor exists, so every instance starts with a query and a list.
  */
 public class LibrarySearchQueryDTO
 {
-   @b30
+   @Expose
    private String query;
    
-   @b30
+   @Expose
    private List<Long> versionList;
 
    /**

@@ -4,14 +4,14 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.SearchResult;
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Result starts as an empty list so readers get an empty list, not null, until a setter runs.
  */
 public class LibrarySearchResult extends BaseResponse
 {
-   @b30
+   @Expose
    private List<SearchResult> result = Collections.emptyList();
 
    public List<SearchResult> getResult()

@@ -1,15 +1,15 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
-import unnamed.d30;
+import unnamed.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * The d30 marker names field ver as "listId"; doc has no b30 marker, unlike ver.
+ * The SerializedName marker names field ver as "listId"; doc has no Expose marker, unlike ver.
  */
 public class ListInformationDoc
 {
-   @b30
-   @d30(value = "listId")
+   @Expose
+   @SerializedName(value = "listId")
    private Long[] ver;
    
    private Long doc;

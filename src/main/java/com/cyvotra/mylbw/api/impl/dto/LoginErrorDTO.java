@@ -1,16 +1,16 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Error and login strings, each null until set.
  */
 public class LoginErrorDTO
 {
-   @b30
+   @Expose
    private String error;
 
-   @b30
+   @Expose
    private String login;
 
    public String getError()

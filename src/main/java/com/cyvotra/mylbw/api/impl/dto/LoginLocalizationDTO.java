@@ -1,16 +1,16 @@
 package com.cyvotra.mylbw.api.impl.dto;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Login paired with a localization string; nothing ties the string to the Localization enum.
  */
 public class LoginLocalizationDTO
 {
-   @b30
+   @Expose
    private String login;
    
-   @b30
+   @Expose
    private String localization;
 
    public LoginLocalizationDTO()

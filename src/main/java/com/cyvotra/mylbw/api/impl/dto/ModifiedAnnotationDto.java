@@ -4,23 +4,23 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 public class ModifiedAnnotationDto
 {
-   @b30
+   @Expose
    private String uuid; 
 
-   @b30
+   @Expose
    private int color; 
 
-   @b30
+   @Expose
    private int type; 
 
-   @b30
+   @Expose
    private Date updateTime;
 
-   @b30
+   @Expose
    private List<String> groups;
 
    public ModifiedAnnotationDto()

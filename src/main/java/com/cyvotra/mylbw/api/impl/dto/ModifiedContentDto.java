@@ -2,20 +2,20 @@ package com.cyvotra.mylbw.api.impl.dto;
 
 import java.util.Date;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Annotation content change, identified by uuid, holding note text and time.
  */
 public class ModifiedContentDto
 {
-   @b30
+   @Expose
    private String uuid;
 
-   @b30
+   @Expose
    private String note;
 
-   @b30
+   @Expose
    private Date updateTime;
 
    /**

@@ -2,7 +2,7 @@ package com.cyvotra.mylbw.api.impl.dto;
 
 import java.util.Date;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * A changed place: a range from the start page and word to the end page and word, plus a point
@@ -10,28 +10,28 @@ import unnamed.b30;
  */
 public class ModifiedPlaceDto
 {
-   @b30
+   @Expose
    private String uuid;
 
-   @b30
+   @Expose
    private Date updateTime;
 
-   @b30
+   @Expose
    private int startPage;
 
-   @b30
+   @Expose
    private int startWord;
 
-   @b30
+   @Expose
    private int endPage;
 
-   @b30
+   @Expose
    private int endWord;
 
    /**
     * Primitive flag, false unless it is set.
     */
-   @b30
+   @Expose
    private boolean point;
 
    /**

@@ -4,26 +4,26 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * Same fields and equality rules as ModifiedAnnotationDto; only the toString key differs.
  */
 public class NewAnnotationDto
 {
-   @b30
+   @Expose
    private String uuid; 
    
-   @b30
+   @Expose
    private int color; 
    
-   @b30
+   @Expose
    private int type; 
    
-   @b30
+   @Expose
    private Date updateTime;
    
-   @b30
+   @Expose
    private List<String> groups;
 
    public NewAnnotationDto()

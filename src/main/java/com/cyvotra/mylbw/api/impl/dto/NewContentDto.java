@@ -2,33 +2,33 @@ package com.cyvotra.mylbw.api.impl.dto;
 
 import java.util.Date;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * New content linked to an annotation through annotationId.
  */
 public class NewContentDto 
 {
-   @b30
+   @Expose
    private String uuid; 
    
-   @b30
+   @Expose
    private String annotationId; 
    
-   @b30
+   @Expose
    private String note;
    
-   @b30
+   @Expose
    private int type;
    
    /**
     * Starts at -1 rather than 0, so an instance that never set it differs from one with index 0,
     * both in equals and in output.
     */
-   @b30
+   @Expose
    private int attachmentIndex = -1; 
    
-   @b30
+   @Expose
    private Date updateTime;
 
    /**

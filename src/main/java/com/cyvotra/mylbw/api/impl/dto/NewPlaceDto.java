@@ -2,7 +2,7 @@ package com.cyvotra.mylbw.api.impl.dto;
 
 import java.util.Date;
 
-import unnamed.b30;
+import unnamed.Expose;
 
 /**
  * A new place tied to an annotation id and a long versionId, covering a start and end page and
@@ -10,31 +10,31 @@ import unnamed.b30;
  */
 public class NewPlaceDto
 {
-   @b30
+   @Expose
    private String uuid;
 
-   @b30
+   @Expose
    private String annotationId;
 
    /**
     * Primitive long, so an unset value is 0, not null.
     */
-   @b30
+   @Expose
    private long versionId;
 
-   @b30
+   @Expose
    private Date updateTime;
 
-   @b30
+   @Expose
    private int startPage;
 
-   @b30
+   @Expose
    private int startWord;
 
-   @b30
+   @Expose
    private int endPage;
 
-   @b30
+   @Expose
    private int endWord;
 
    /**
