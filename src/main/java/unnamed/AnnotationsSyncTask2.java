@@ -86,7 +86,7 @@ public class AnnotationsSyncTask2 extends ResponseTask<AnnotationsVersionRespons
 
     @Override
     protected boolean shouldSkip() {
-        // The task is skipped while no annotations version has been stored.
+        // The stored annotations version is a number, so its text is never empty and the task runs.
         String annotationsVersion = String.valueOf(versionStore.getAnnotationsVersion());
         return annotationsVersion == null || annotationsVersion.isEmpty();
     }

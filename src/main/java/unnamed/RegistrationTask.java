@@ -88,7 +88,7 @@ public class RegistrationTask extends ResponseTask {
 
 	@Override
 	protected boolean shouldSkip() {
-		// Registration runs only for a logged-in session and when skipping was not requested.
+		// Registration is skipped for a logged-in session unless it was asked to run again.
 		return isLoggedIn() && !skipRegistration;
 	}
 }
