@@ -11,8 +11,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** getOrientation */
-    public int G() {
+    public int getOrientation() {
         return VERTICAL;
     }
 

@@ -139,7 +139,7 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
         LinearLayoutManager layoutManager = new LinearLayoutManager(x());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(view.getContext(), layoutManager.G());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(view.getContext(), layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         adapter = new GroupPickerAdapter(loadGroups(), selectedGroups, personalGroupName);

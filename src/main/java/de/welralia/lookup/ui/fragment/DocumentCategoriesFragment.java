@@ -130,7 +130,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
         final LinearLayoutManager layoutManager = new LinearLayoutManager(x());
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(layoutManager);
-        final DividerItemDecoration divider = new DividerItemDecoration(y0(), layoutManager.G());
+        final DividerItemDecoration divider = new DividerItemDecoration(y0(), layoutManager.getOrientation());
         categoryList.addItemDecoration(divider);
         // The adapter gets every category plus the ones already assigned to this document, which
         // decide the checked state of each row.

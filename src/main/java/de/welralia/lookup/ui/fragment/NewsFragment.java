@@ -268,7 +268,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
         final LinearLayoutManager layoutManager = new LinearLayoutManager(x());
         newsList.setHasFixedSize(true);
         newsList.setLayoutManager(layoutManager);
-        final DividerItemDecoration divider = new DividerItemDecoration(view.getContext(), layoutManager.G());
+        final DividerItemDecoration divider = new DividerItemDecoration(view.getContext(), layoutManager.getOrientation());
         newsList.addItemDecoration(divider);
         adapter = new NewsAdapter(x(), getNewsList(), isOnline(), this);
         newsList.setAdapter(adapter);

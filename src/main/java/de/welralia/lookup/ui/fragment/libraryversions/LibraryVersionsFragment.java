@@ -182,7 +182,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         final LinearLayoutManager layoutMgr = new LinearLayoutManager(x());
         localizationsList.setHasFixedSize(true);
         localizationsList.setLayoutManager(layoutMgr);
-        localizationsList.addItemDecoration(new i(view.getContext(), layoutMgr.G()));
+        localizationsList.addItemDecoration(new i(view.getContext(), layoutMgr.getOrientation()));
         localizationsList.setAdapter(adapter);
         localizationsList.addOnScrollListener(scrollListener);
 
