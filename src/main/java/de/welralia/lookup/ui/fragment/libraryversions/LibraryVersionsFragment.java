@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.y;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.cyvotra.mylbw.model.Version;
 
@@ -182,7 +182,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         final LinearLayoutManager layoutMgr = new LinearLayoutManager(x());
         localizationsList.setHasFixedSize(true);
         localizationsList.setLayoutManager(layoutMgr);
-        localizationsList.addItemDecoration(new i(view.getContext(), layoutMgr.getOrientation()));
+        localizationsList.addItemDecoration(new DividerItemDecoration(view.getContext(), layoutMgr.getOrientation()));
         localizationsList.setAdapter(adapter);
         localizationsList.addOnScrollListener(scrollListener);
 
