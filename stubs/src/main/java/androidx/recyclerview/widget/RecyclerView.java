@@ -1,7 +1,6 @@
 // Stand-in for androidx.recyclerview.widget.RecyclerView (AndroidX RecyclerView): a ViewGroup that creates,
 // binds and lays out one view per adapter item (no recycling), scrolls by dragging and draws item decorations.
-// Obfuscated twins used by the code: RecyclerView.g (Adapter), RecyclerView.c0 (ViewHolder), RecyclerView.s
-// (OnScrollListener).
+// Obfuscated twins used by the code: RecyclerView.g (Adapter), RecyclerView.c0 (ViewHolder).
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -701,18 +700,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        }
-    }
-
-    /** OnScrollListener as subclasses see it under the short name. */
-    public abstract static class s extends OnScrollListener {
-        @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            a(recyclerView, newState);
-        }
-
-        /** onScrollStateChanged */
-        public void a(RecyclerView recyclerView, int newState) {
         }
     }
 }
