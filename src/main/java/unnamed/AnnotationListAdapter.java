@@ -25,7 +25,7 @@ import java.util.Objects;
  * rows; the list shown is whatever was last handed to the async differ.
  */
 public class AnnotationListAdapter
-		extends RecyclerView.g<RecyclerView.c0>
+		extends RecyclerView.Adapter<RecyclerView.c0>
 		implements
 		GroupViewHolder.Listener,
 		AnnotationViewHolder.Listener {
@@ -301,7 +301,7 @@ public class AnnotationListAdapter
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return differ.a().size();
 	}
 
@@ -365,14 +365,14 @@ public class AnnotationListAdapter
 	}
 
 	@Override
-	public void a(
+	public void onBindViewHolder(
 			RecyclerView.c0 holder,
 			int position,
 			List<Object> payloads) {
 		// Only group rows use partial payloads; other types, or an empty payload list, take a full
 		// rebind.
-		if (payloads.isEmpty() || t(position) != 2) {
-			super.a(holder, position, payloads);
+		if (payloads.isEmpty() || getItemViewType(position) != 2) {
+			super.onBindViewHolder(holder, position, payloads);
 		} else {
 			final GroupItem item = asGroupItem(itemAt(position));
 			final Bundle bundle = (Bundle) payloads.get(0);
@@ -445,7 +445,7 @@ public class AnnotationListAdapter
 	}
 
 	@Override
-	public RecyclerView.c0 b(final ViewGroup parent, final int viewType) {
+	public RecyclerView.c0 onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		switch (viewType) {
 			case 0: {
 				View view = LayoutInflater.from(parent.getContext()).inflate(2131492992, parent, false);
@@ -465,10 +465,10 @@ public class AnnotationListAdapter
 	}
 
 	@Override
-	public void b(final RecyclerView.c0 holder, final int position) {
+	public void onBindViewHolder(final RecyclerView.c0 holder, final int position) {
 		final ListItem item = itemAt(position);
 		// View types match ListItem.getType: 0 annotation, 1 header, 2 group.
-		switch (t(position)) {
+		switch (getItemViewType(position)) {
 			case 0: {
 				final AnnotationItem i = asAnnotationItem(item);
 				((AnnotationViewHolder) holder).bind(
@@ -566,7 +566,7 @@ public class AnnotationListAdapter
 			for (int i = 0; i < items.size(); i++) {
 				final ListItem listItem = items.get(i);
 				if (listItem instanceof GroupItem && isCurrentUserItem((GroupItem) listItem)) {
-					a(i, GroupItem.favoritePayload(true));
+					notifyItemChanged(i, GroupItem.favoritePayload(true));
 				}
 			}
 		}
@@ -589,7 +589,7 @@ public class AnnotationListAdapter
 			}
 		}
 		if (pos >= 0) {
-			a(pos, GroupItem.favoritePayload(false));
+			notifyItemChanged(pos, GroupItem.favoritePayload(false));
 		}
 	}
 
@@ -613,7 +613,7 @@ public class AnnotationListAdapter
 		final GroupWrapper wrapper = findGroupWrapper(item.getGroupUuid());
 		final Group group = wrapper.getGroup();
 		listener.selectGroup(group);
-		a(position, GroupItem.favoritePayload(true));
+		notifyItemChanged(position, GroupItem.favoritePayload(true));
 	}
 
 	@Override
@@ -647,7 +647,7 @@ public class AnnotationListAdapter
 	}
 
 	@Override
-	public int t(int position) {
+	public int getItemViewType(int position) {
 		return itemAt(position).getType();
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for androidx.recyclerview.widget.RecyclerView (AndroidX RecyclerView): a ViewGroup that creates,
 // binds and lays out one view per adapter item (no recycling), scrolls by dragging and draws item decorations.
-// Obfuscated twins used by the code: RecyclerView.g (Adapter), RecyclerView.c0 (ViewHolder).
+// Obfuscated twin used by the code: RecyclerView.c0 (ViewHolder).
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -497,90 +497,12 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /** getItemCount */
-        public int a() {
-            return getItemCount();
-        }
-
-        /** onCreateViewHolder */
-        public VH b(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
-        }
-
-        /** onBindViewHolder(VH, int) */
-        public void b(VH holder, int position) {
-            onBindViewHolder(holder, position);
-        }
-
-        /** onBindViewHolder(VH, int, List) */
-        public void a(VH holder, int position, List<Object> payloads) {
-            onBindViewHolder(holder, position, payloads);
-        }
-
-        /** getItemViewType */
-        public int t(int position) {
-            return getItemViewType(position);
-        }
-
-        /** notifyDataSetChanged */
-        public final void d() {
-            notifyDataSetChanged();
-        }
-
         public final void notifyItemChanged(int position) {
             notifyItemRangeChanged(position, 1, null);
         }
 
-        /** notifyItemChanged(int, Object) */
-        public final void a(int position, Object payload) {
+        public final void notifyItemChanged(int position, Object payload) {
             notifyItemRangeChanged(position, 1, payload);
-        }
-    }
-
-    /** Adapter as subclasses see it under the short names; the real-named hooks call these. */
-    public abstract static class g<VH extends c0> extends Adapter<VH> {
-        @Override
-        public int getItemCount() {
-            return a();
-        }
-
-        @Override
-        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(VH holder, int position) {
-            b(holder, position);
-        }
-
-        @Override
-        public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
-            a(holder, position, payloads);
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return t(position);
-        }
-
-        @Override
-        public abstract int a();
-
-        @Override
-        public abstract VH b(ViewGroup parent, int viewType);
-
-        @Override
-        public abstract void b(VH holder, int position);
-
-        @Override
-        public void a(VH holder, int position, List<Object> payloads) {
-            b(holder, position);
-        }
-
-        @Override
-        public int t(int position) {
-            return 0;
         }
     }
 

@@ -671,7 +671,7 @@ public class AnnotationsFragment extends Fragment
             group.setMaster(true);
             App.getSdkStorage().addGroup(group);
 
-            adapter.d();
+            adapter.notifyDataSetChanged();
             App.getSdkStorage().setSelectedGroup(group.getUuid());
             adapter.addGroup(group);
         } else {
