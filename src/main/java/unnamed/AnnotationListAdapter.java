@@ -25,7 +25,7 @@ import java.util.Objects;
  * rows; the list shown is whatever was last handed to the async differ.
  */
 public class AnnotationListAdapter
-		extends RecyclerView.Adapter<RecyclerView.c0>
+		extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		implements
 		GroupViewHolder.Listener,
 		AnnotationViewHolder.Listener {
@@ -366,7 +366,7 @@ public class AnnotationListAdapter
 
 	@Override
 	public void onBindViewHolder(
-			RecyclerView.c0 holder,
+			RecyclerView.ViewHolder holder,
 			int position,
 			List<Object> payloads) {
 		// Only group rows use partial payloads; other types, or an empty payload list, take a full
@@ -445,7 +445,7 @@ public class AnnotationListAdapter
 	}
 
 	@Override
-	public RecyclerView.c0 onCreateViewHolder(final ViewGroup parent, final int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		switch (viewType) {
 			case 0: {
 				View view = LayoutInflater.from(parent.getContext()).inflate(2131492992, parent, false);
@@ -465,7 +465,7 @@ public class AnnotationListAdapter
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.c0 holder, final int position) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		final ListItem item = itemAt(position);
 		// View types match ListItem.getType: 0 annotation, 1 header, 2 group.
 		switch (getItemViewType(position)) {

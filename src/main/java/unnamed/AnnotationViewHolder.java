@@ -13,7 +13,7 @@ import de.welralia.lookup.R;
  * with buttons to edit its groups, publish, remove and delete it. The compact form shows only
  * date, pages and text; the buttons need an editable annotation.
  */
-public class AnnotationViewHolder extends RecyclerView.c0 {
+public class AnnotationViewHolder extends RecyclerView.ViewHolder {
 
     public interface Listener {
         void onAnnotationRemoveRequested(int position);

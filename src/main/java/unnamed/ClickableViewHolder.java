@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ClickableViewHolder extends RecyclerView.c0 {
+public class ClickableViewHolder extends RecyclerView.ViewHolder {
 	public ClickableViewHolder(View itemView, View.OnClickListener listener) {
 		super(itemView);
 		// Throws if the layout has no publish_btn view.

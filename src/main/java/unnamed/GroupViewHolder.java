@@ -13,7 +13,7 @@ import de.welralia.lookup.R;
  * Annotation group row: title, expand arrow, a star for the current user's own group, and share
  * and edit buttons for editable groups. The master group's title is bold.
  */
-public class GroupViewHolder extends RecyclerView.c0 {
+public class GroupViewHolder extends RecyclerView.ViewHolder {
 
     public interface Listener {
         void onGroupEditRequested(int position, View anchor);

@@ -10,7 +10,7 @@ import de.welralia.lookup.R;
 /**
  * Section header row of the annotation list.
  */
-public class HeaderViewHolder extends RecyclerView.c0 {
+public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     private final TextView label;
 

@@ -1,6 +1,5 @@
 // Stand-in for androidx.recyclerview.widget.RecyclerView (AndroidX RecyclerView): a ViewGroup that creates,
 // binds and lays out one view per adapter item (no recycling), scrolls by dragging and draws item decorations.
-// Obfuscated twin used by the code: RecyclerView.c0 (ViewHolder).
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -522,17 +521,6 @@ public class RecyclerView extends ViewGroup {
 
         public final int getAdapterPosition() {
             return position;
-        }
-
-        /** getAdapterPosition */
-        public final int f() {
-            return getAdapterPosition();
-        }
-    }
-
-    public abstract static class c0 extends ViewHolder {
-        public c0(View itemView) {
-            super(itemView);
         }
     }
 
