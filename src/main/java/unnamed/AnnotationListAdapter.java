@@ -31,23 +31,23 @@ public class AnnotationListAdapter
 		AnnotationViewHolder.Listener {
 	private static String STATE_KEY_EXPANDED_GROUPS = "STATE_EXPANDED_GROUPS";
 	/**
-	 * Item callbacks for the differ: a compares contents, b compares identity, c builds the
-	 * partial-rebind payload.
+	 * Item callbacks for the differ: areContentsTheSame compares contents, areItemsTheSame compares
+	 * identity, getChangePayload builds the partial-rebind payload.
 	 */
-	private static final androidx.recyclerview.widget.h.d<ListItem> DIFF_CALLBACK =
-			new androidx.recyclerview.widget.h.d<ListItem>() {
+	private static final androidx.recyclerview.widget.DiffUtil.ItemCallback<ListItem> DIFF_CALLBACK =
+			new androidx.recyclerview.widget.DiffUtil.ItemCallback<ListItem>() {
 				@Override
-				public boolean a(ListItem oldItem, ListItem newItem) {
+				public boolean areContentsTheSame(ListItem oldItem, ListItem newItem) {
 					return oldItem.hasSameContent(newItem);
 				}
 
 				@Override
-				public boolean b(ListItem oldItem, ListItem newItem) {
+				public boolean areItemsTheSame(ListItem oldItem, ListItem newItem) {
 					return oldItem.isSameItem(newItem);
 				}
 
 				@Override
-				public Object c(ListItem oldItem, ListItem newItem) {
+				public Object getChangePayload(ListItem oldItem, ListItem newItem) {
 					return oldItem.getChangePayload(newItem);
 				}
 			};

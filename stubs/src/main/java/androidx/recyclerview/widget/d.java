@@ -8,11 +8,11 @@ import java.util.List;
 
 public class d<T> {
     private final RecyclerView.Adapter<?> adapter;
-    private final h.d<T> callback;
+    private final DiffUtil.ItemCallback<T> callback;
     private List<T> list;
     private List<T> readOnlyList = Collections.emptyList();
 
-    public d(RecyclerView.Adapter adapter, h.d<T> callback) {
+    public d(RecyclerView.Adapter adapter, DiffUtil.ItemCallback<T> callback) {
         this.adapter = adapter;
         this.callback = callback;
     }
@@ -40,7 +40,7 @@ public class d<T> {
                 adapter.notifyItemRangeInserted(0, newList.size());
             }
         } else {
-            h.dispatchUpdates(oldList, newList, callback, adapter);
+            DiffUtil.dispatchUpdates(oldList, newList, callback, adapter);
         }
     }
 }
