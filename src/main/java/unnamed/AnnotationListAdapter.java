@@ -57,8 +57,8 @@ public class AnnotationListAdapter
 	 */
 	private static final Comparator<GroupWrapper> GROUP_COMPARATOR =
 			(g1, g2) -> AnnotationStore.GROUP_COMPARATOR.compare(g1.getGroup(), g2.getGroup());
-	private final androidx.recyclerview.widget.d<ListItem> differ =
-			new androidx.recyclerview.widget.d<>(this, DIFF_CALLBACK);
+	private final androidx.recyclerview.widget.AsyncListDiffer<ListItem> differ =
+			new androidx.recyclerview.widget.AsyncListDiffer<>(this, DIFF_CALLBACK);
 	private List<AnnotationItem2> annotations = new ArrayList<>(0);
 	private List<Group> groups = new ArrayList<>(0);
 	private List<GroupWrapper> groupWrappers = new ArrayList<>(0);
@@ -274,7 +274,7 @@ public class AnnotationListAdapter
 
 	private void submitItems(List<ListItem> items) {
 		this.items = items;
-		differ.a(items);
+		differ.submitList(items);
 	}
 
 	private AnnotationItem2 findAnnotationByUuid(String annotationUuid) {
@@ -297,12 +297,12 @@ public class AnnotationListAdapter
 	}
 
 	private ListItem itemAt(int position) {
-		return differ.a().get(position);
+		return differ.getCurrentList().get(position);
 	}
 
 	@Override
 	public int getItemCount() {
-		return differ.a().size();
+		return differ.getCurrentList().size();
 	}
 
 	public Annotation updateAnnotationGroups(String annotationId, List<String> groupUuids) {
@@ -441,7 +441,7 @@ public class AnnotationListAdapter
 		items = buildItems(displayMode, filterMode, this.annotations, this.groups, this.groupWrappers);
 		// Submits directly instead of through refresh, since items were just built with the
 		// restored state.
-		differ.a(items);
+		differ.submitList(items);
 	}
 
 	@Override

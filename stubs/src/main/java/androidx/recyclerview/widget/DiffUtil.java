@@ -1,5 +1,5 @@
 // Stand-in for androidx.recyclerview.widget.DiffUtil (AndroidX RecyclerView): only
-// the item callback DiffUtil.ItemCallback is used by the code; the differ `d` uses the list comparison here.
+// the item callback DiffUtil.ItemCallback is used by the code; the differ AsyncListDiffer uses the list comparison here.
 package androidx.recyclerview.widget;
 
 import java.util.List;

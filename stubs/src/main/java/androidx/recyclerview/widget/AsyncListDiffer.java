@@ -1,4 +1,4 @@
-// Stand-in for androidx.recyclerview.widget.AsyncListDiffer under its obfuscated name `d` (AndroidX
+// Stand-in for androidx.recyclerview.widget.AsyncListDiffer (AndroidX
 // RecyclerView): keeps the adapter's current list; a submitted list is compared with it at once and the
 // differences go to the adapter as item changes, insertions and removals.
 package androidx.recyclerview.widget;
@@ -6,24 +6,22 @@ package androidx.recyclerview.widget;
 import java.util.Collections;
 import java.util.List;
 
-public class d<T> {
+public class AsyncListDiffer<T> {
     private final RecyclerView.Adapter<?> adapter;
     private final DiffUtil.ItemCallback<T> callback;
     private List<T> list;
     private List<T> readOnlyList = Collections.emptyList();
 
-    public d(RecyclerView.Adapter adapter, DiffUtil.ItemCallback<T> callback) {
+    public AsyncListDiffer(RecyclerView.Adapter adapter, DiffUtil.ItemCallback<T> callback) {
         this.adapter = adapter;
         this.callback = callback;
     }
 
-    /** getCurrentList */
-    public List<T> a() {
+    public List<T> getCurrentList() {
         return readOnlyList;
     }
 
-    /** submitList */
-    public void a(List<T> newList) {
+    public void submitList(List<T> newList) {
         if (newList == list) {
             return;
         }
