@@ -176,7 +176,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
     private AnnotationLoadTask loadTask;
 
     public PdfAnnotationController(PDFFragment pdfFragment) {
-        this(pdfFragment.w0(), null, pdfFragment.getVersionId());
+        this(pdfFragment.requireActivity(), null, pdfFragment.getVersionId());
         this.pdfFragment = pdfFragment;
         this.annotations = new ArrayList<>();
         this.actionCallback = new AnnotationActionModeCallback(this);
@@ -1058,7 +1058,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
     }
 
     private void startActionMode(AnnotationItem2 annotation) {
-        Activity activity = pdfFragment.w0();
+        Activity activity = pdfFragment.requireActivity();
         Objects.requireNonNull(activity.getActionBar()).show();
         pdfFragment.setBookmarkTopMargin(DeviceUtils.getStatusBarHeight(activity));
         actionCallback.setAnnotation(annotation);

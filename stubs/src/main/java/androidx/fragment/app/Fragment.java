@@ -102,21 +102,11 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         return host;
     }
 
-    /** = getActivity() */
-    public final FragmentActivity q() {
-        return getActivity();
-    }
-
     public final FragmentActivity requireActivity() {
         if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }
         return host;
-    }
-
-    /** = requireActivity() */
-    public final FragmentActivity w0() {
-        return requireActivity();
     }
 
     public Context getContext() {

@@ -222,7 +222,7 @@ public class AccountsReaderFragment extends BaseFragment
      * is shown then.
      */
     private void submitPasswordChange() {
-        DeviceUtils.hideKeyboard(w0());
+        DeviceUtils.hideKeyboard(requireActivity());
         String savedPassword = App.getReaderAccount().getPassword();
         String currentPassword = currentPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
@@ -232,15 +232,15 @@ public class AccountsReaderFragment extends BaseFragment
            TextUtils.isEmpty(newPassword) ||
            TextUtils.isEmpty(confirmPassword)) {
 
-            builder = DialogHelper.createDialog(q(), "", 2131820622);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820622);
         } else if(!savedPassword.equals(currentPassword)) {
-            builder = DialogHelper.createDialog(q(), "", 2131820647);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820647);
         } else if(!newPassword.equals(confirmPassword)) {
-            builder = DialogHelper.createDialog(q(), "", 2131820648);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820648);
         } else if(newPassword.length() < 5 || newPassword.length() > 50) {
-            builder = DialogHelper.createDialog(q(), "", 2131820624, 5, 50);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820624, 5, 50);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createDialog(q(), "", 2131820979);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820979);
         } else {
             // refreshViews runs right after the call so the pending PASSWORD_SAVING request
             // immediately disables the account section.
@@ -283,9 +283,9 @@ public class AccountsReaderFragment extends BaseFragment
         String password = loginPasswordInput.getText().toString();
         DialogBuilder builder;
         if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            builder = DialogHelper.createDialog(q(), "", 2131820620);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820620);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createDialog(q(), "offline", 2131820979);
+            builder = DialogHelper.createDialog(getActivity(), "offline", 2131820979);
         } else {
             App.getLoginController().loginReader(userName, password);
             refreshViews();
@@ -303,7 +303,7 @@ public class AccountsReaderFragment extends BaseFragment
     private void confirmLogin() {
         List<Pak> paks = App.getPakRepository().getAll();
         if(Preferences.isReaderPaksEnabled() && paks != null && paks.size()>0) {
-            final DialogBuilder builder = new DialogBuilder(w0());
+            final DialogBuilder builder = new DialogBuilder(requireActivity());
             builder.setTitle(2131820820);
             builder.setMessage(2131820588);
             builder.setPositiveButton(2131821023, 2131231120, view ->
@@ -322,7 +322,7 @@ public class AccountsReaderFragment extends BaseFragment
      * happens only when the positive button is pressed.
      */
     private void confirmLogout() {
-        DialogBuilder builder = new DialogBuilder(w0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitle(2131820818);
 
         int descRes = App.getFeatures().isEnabled(FeatureFlag2.READER_PAKS)
@@ -353,13 +353,13 @@ public class AccountsReaderFragment extends BaseFragment
         String passwordConfirm = registerPasswordConfirmInput.getText().toString();
         DialogBuilder builder;
         if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            builder = DialogHelper.createDialog(q(), "", 2131820622);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820622);
         } else if(!password.equals(passwordConfirm)) {
-            builder = DialogHelper.createDialog(q(), "", 2131820641);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820641);
         } else if(password.length() < 5 || password.length() > 50) {
-            builder = DialogHelper.createDialog(q(), "", 2131820624, 5, 50);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820624, 5, 50);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createDialog(q(), "", 2131820979);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820979);
         } else {
             App.getLoginController().registerReaderAccount(userName, password);
             refreshViews();
@@ -378,9 +378,9 @@ public class AccountsReaderFragment extends BaseFragment
         String userName = loginUserInput.getText().toString();
         DialogBuilder builder;
         if(TextUtils.isEmpty(userName)) {
-            builder = DialogHelper.createDialog(q(), "", 2131820623);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820623);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createDialog(q(), "", 2131820979);
+            builder = DialogHelper.createDialog(getActivity(), "", 2131820979);
         } else {
             App.getLoginController().savePasswordForReader(userName);
             return;
@@ -409,7 +409,7 @@ public class AccountsReaderFragment extends BaseFragment
         String password = App.getReaderAccount().getPassword();
         ReaderLoginProvider readerProvider = App.getReaderAccount().getLoginProvider();
 
-        GadgetsActivity.start(q(), readerName, password, readerProvider, GadgetsActivity.SourceType.READER);
+        GadgetsActivity.start(getActivity(), readerName, password, readerProvider, GadgetsActivity.SourceType.READER);
     }
 
     public interface IconResolver {
@@ -423,17 +423,17 @@ public class AccountsReaderFragment extends BaseFragment
     private IconResolver iconResolver = (socialNet, provider) -> {
         switch(socialNet) {
             case FACEBOOK:
-                return ContextCompat.c(w0(), 2131230897);
+                return ContextCompat.c(requireActivity(), 2131230897);
             case TWITTER:
-                return ContextCompat.c(w0(), 2131230932);
+                return ContextCompat.c(requireActivity(), 2131230932);
             case GOOGLEPLUS:
-                return ContextCompat.c(w0(), 2131230898);
+                return ContextCompat.c(requireActivity(), 2131230898);
             case OPEN_ID:
                 if(provider!=null && provider.isIconDownloaded()) {
                     return
                             Drawable.createFromPath(provider.getIconPath());
                 }
-                return ContextCompat.c(w0(), 2131231174);
+                return ContextCompat.c(requireActivity(), 2131231174);
             default:
                 return null;
 
@@ -620,7 +620,7 @@ public class AccountsReaderFragment extends BaseFragment
      */
     private void runWithPakWarning(List<Pak> paks, Runnable runnable) {
         if(Preferences.isReaderPaksEnabled() && paks != null && paks.size()>0) {
-            final DialogBuilder builder = new DialogBuilder(w0());
+            final DialogBuilder builder = new DialogBuilder(requireActivity());
             builder.setTitle(2131820820);
             builder.setMessage(2131820588);
             builder.setPositiveButton(2131821023, 2131231120, view -> {
@@ -696,7 +696,7 @@ public class AccountsReaderFragment extends BaseFragment
                 if(expanded) {
                     advancedPanel.setVisibility(View.VISIBLE);
                 } else {
-                    DeviceUtils.hideKeyboard(w0());
+                    DeviceUtils.hideKeyboard(requireActivity());
                 }
                 advancedCheckBox.setEnabled(false);
             }
@@ -724,7 +724,7 @@ public class AccountsReaderFragment extends BaseFragment
     
     @Override
     public void onRegistration() {
-        RegistrationDialogs.showSuccess(w0());
+        RegistrationDialogs.showSuccess(requireActivity());
         refreshViews();
         clearRegistrationFields();
     }
@@ -794,7 +794,7 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public void onReaderRegistrationError(ApiException apiException) {
-        DialogBuilder builder = DialogHelper.createDialog(q(), apiException, -1);
+        DialogBuilder builder = DialogHelper.createDialog(getActivity(), apiException, -1);
         builder.setPositiveButton(2131820980, 2131231120, null);
         builder.create().show();
         refreshViews();
@@ -803,7 +803,7 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public void onReaderLoadingStarted() {
-        DialogBuilder builder = new DialogBuilder(w0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitle(2131820817);
         builder.setMessage(2131820637);
         builder.setPositiveButton(2131820980, 2131231120, null);
@@ -812,7 +812,7 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public void onReaderLoginError(ApiException exception) {
-        DialogBuilder builder = DialogHelper.createDialog(q(), exception, 2131820645);
+        DialogBuilder builder = DialogHelper.createDialog(getActivity(), exception, 2131820645);
         builder.setNeutralButton(2131820980, 2131231120, null);
         builder.create().show();
     }
@@ -858,7 +858,7 @@ public class AccountsReaderFragment extends BaseFragment
     public void onProviderClick(ReaderProvider provider) {
         List<Pak> paks = App.getPakRepository().getAll();
         runWithPakWarning(paks, () -> {
-            App.getLoginController().startLoginWithProvider(q(), provider.getName());
+            App.getLoginController().startLoginWithProvider(getActivity(), provider.getName());
         });        
     }
 
@@ -872,13 +872,13 @@ public class AccountsReaderFragment extends BaseFragment
         Runnable runnable;
         switch(socialNet) {
             case FACEBOOK:
-                runnable = () -> App.getLoginController().loginFacebook(q());
+                runnable = () -> App.getLoginController().loginFacebook(getActivity());
                 break;
             case TWITTER:
-                runnable = () -> App.getLoginController().startLoginWithProvider(q(), "twitter");
+                runnable = () -> App.getLoginController().startLoginWithProvider(getActivity(), "twitter");
                 break;
             case GOOGLEPLUS:
-                runnable = () -> App.getLoginController().loginGoogle(w0());
+                runnable = () -> App.getLoginController().loginGoogle(requireActivity());
                 break;
             default:
                 return;
@@ -933,7 +933,7 @@ public class AccountsReaderFragment extends BaseFragment
     @Override
     public void onRabrsError(ApiException exception) {
         refreshViews();
-        DialogBuilder builder = DialogHelper.createDialog(q(), exception, 2131820644);
+        DialogBuilder builder = DialogHelper.createDialog(getActivity(), exception, 2131820644);
         builder.setNeutralButton(2131820980, 2131231120, null);
         builder.create().show();
     }
@@ -949,7 +949,7 @@ public class AccountsReaderFragment extends BaseFragment
         w().f();
         App.getLoginController().loginWithRabrs(userName, token, accountId);
         
-        DialogBuilder builder = new DialogBuilder(w0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitle(2131820817);
         builder.setMessage(2131820595);
         builder.setNeutralButton(2131820980, 2131231120, null);
@@ -962,7 +962,7 @@ public class AccountsReaderFragment extends BaseFragment
      */
     @Override
     public void onPasswordSaved(String note) {
-        DialogBuilder builder = new DialogBuilder(w0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitle(2131820817);
         builder.setMessage(2131820649);
         builder.setPositiveButton(2131820980, 2131231120, v -> {
@@ -978,7 +978,7 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public void onPasswordSavingError(ApiException exception) {
-        DialogBuilder builder = DialogHelper.createDialog(q(), exception, 2131820646);
+        DialogBuilder builder = DialogHelper.createDialog(getActivity(), exception, 2131820646);
         builder.setPositiveButton(2131820980, 2131231120, null);
         builder.create().show();
         clearPasswordFields();

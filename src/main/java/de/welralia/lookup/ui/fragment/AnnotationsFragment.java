@@ -196,7 +196,7 @@ public class AnnotationsFragment extends Fragment
     }
 
     private void runOnUiThread(Runnable action) {
-        Activity activity = q();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(action);
         }
@@ -488,7 +488,7 @@ public class AnnotationsFragment extends Fragment
 
     @Override
     public void showGroupMenu(final Group group, View anchorView) {
-        PopupMenu popupMenu = new PopupMenu(w0(), anchorView);
+        PopupMenu popupMenu = new PopupMenu(requireActivity(), anchorView);
         popupMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.menu_share: {
@@ -607,8 +607,8 @@ public class AnnotationsFragment extends Fragment
         // Created here, after the view exists, because restoring sort and filter below needs the
         // adapter and radio buttons from setupViews; the activity must also implement
         // AnnotationHost.
-        PdfAnnotationController.AnnotationHost host = (PdfAnnotationController.AnnotationHost) q();
-        annotationManager = new PdfAnnotationController(w0(), host, versionHost.getVersion().getVersionId());
+        PdfAnnotationController.AnnotationHost host = (PdfAnnotationController.AnnotationHost) getActivity();
+        annotationManager = new PdfAnnotationController(requireActivity(), host, versionHost.getVersion().getVersionId());
         annotationManager.restoreState(savedInstanceState);
 
         int sortMode = Preferences.getAnnotationsMode(101);
@@ -758,10 +758,10 @@ public class AnnotationsFragment extends Fragment
                 pageNavigator.goToPage(pageIndex);
             }
             else if (version.isShop()) {
-                PurchaseDialogs.showPurchasePromptForId(w0(), version.getVersionId());
+                PurchaseDialogs.showPurchasePromptForId(requireActivity(), version.getVersionId());
             }
             else {
-                PurchaseDialogs.showPurchasePrompt(w0());
+                PurchaseDialogs.showPurchasePrompt(requireActivity());
             }
         }
     }

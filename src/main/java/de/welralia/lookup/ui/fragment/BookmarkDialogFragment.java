@@ -61,7 +61,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
             this.listener.onNoteSaved(text);
         }
         // The keyboard is hidden before the dialog closes, while the input view is still attached.
-        DeviceUtils.hideKeyboard(this.w0(), this.noteInput);
+        DeviceUtils.hideKeyboard(this.requireActivity(), this.noteInput);
         C0();
         this.listener.onNoteDismissed();
     }
@@ -70,7 +70,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
      * Leaves the stored note untouched; any text typed is dropped.
      */
     private void discardNote() {
-        DeviceUtils.hideKeyboard(this.w0(), this.noteInput);
+        DeviceUtils.hideKeyboard(this.requireActivity(), this.noteInput);
         C0();
         this.listener.onNoteDismissed();
     }

@@ -188,9 +188,9 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
             if (this.host.isPageAccessible(pageNumber)) {
                 this.pageNavigator.goToPage(pageNumber);
             } else if (v.isShop()) {
-                PurchaseDialogs.showPurchasePromptForId(w0(), v.getVersionId());
+                PurchaseDialogs.showPurchasePromptForId(requireActivity(), v.getVersionId());
             } else {
-                PurchaseDialogs.showPurchasePrompt(w0());
+                PurchaseDialogs.showPurchasePrompt(requireActivity());
             }
         }
     }

@@ -149,7 +149,7 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
 
 
     private void showMessage(int title, int message) {
-        DialogBuilder builder = new DialogBuilder(this.w0());
+        DialogBuilder builder = new DialogBuilder(this.requireActivity());
 
         builder.setTitleRes(title);
         builder.setMessageRes(message);

@@ -79,7 +79,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
      */
     private void showError(@StringRes int messageId)
     {
-        final DialogBuilder builder = new DialogBuilder(w0());
+        final DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitleRes(2131821151);
         builder.setMessageRes(messageId);
         builder.setNegativeButton(2131820980, 2131231120, null);
@@ -157,7 +157,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
     @Override
     public void onDeleteCategory(final Category category)
     {
-        final DialogBuilder dialog = new DialogBuilder(w0());
+        final DialogBuilder dialog = new DialogBuilder(requireActivity());
         dialog.setTitleRes(2131821148);
         dialog.setMessageRes(2131821147);
         // The delete action is attached to the negative button; the positive button only closes

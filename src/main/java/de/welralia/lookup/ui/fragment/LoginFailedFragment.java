@@ -39,7 +39,7 @@ public class LoginFailedFragment extends BaseDialogFragment
      * Reopens the gadget activity with the same credentials, provider and account type that
      * failed.
      */
-    private android.view.View.OnClickListener retryListener = v -> GadgetsActivity.start(q(), accountName, accountPassword, loginProvider, accountType);
+    private android.view.View.OnClickListener retryListener = v -> GadgetsActivity.start(getActivity(), accountName, accountPassword, loginProvider, accountType);
 
     /**
      * @return message depending on the account type.
@@ -116,7 +116,7 @@ public class LoginFailedFragment extends BaseDialogFragment
 
         // Must be read before getErrorMessage, which switches on it and would fail on null.
         accountType = (GadgetsActivity.SourceType) v().getSerializable(EXTRA_ACCOUNT_TYPE);
-        final DialogBuilder builder = new DialogBuilder(w0());
+        final DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitleRes(2131820819);
         builder.setMessage(getErrorMessage());
         builder.setNegativeButton(2131820980, 2131231120, retryListener);

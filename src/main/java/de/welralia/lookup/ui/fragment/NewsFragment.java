@@ -161,7 +161,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
             // notified then, not on dismissal.
             if (!content.isViewed())
             {
-                App.getSdkSync().openNews(q(), content);
+                App.getSdkSync().openNews(getActivity(), content);
                 adapter.notifyDataSetChanged();
                 if (listener != null) listener.onDismissed();
             }
@@ -224,7 +224,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
      */
     private void showDialog(@StringRes int titleId, @StringRes int messageId)
     {
-        final DialogBuilder builder = new DialogBuilder(w0());
+        final DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitleRes(titleId);
         builder.setMessageRes(messageId);
         builder.setNegativeButton(2131820980, 2131231120, null);
@@ -306,7 +306,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
     {
         // The callback may come from a background thread, so views are touched only on the UI
         // thread.
-        w0().runOnUiThread(() ->
+        requireActivity().runOnUiThread(() ->
         {
             adapter.setNews(getNewsList(), true);
             emptyView.setVisibility(!hasSelectedNews() && adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);

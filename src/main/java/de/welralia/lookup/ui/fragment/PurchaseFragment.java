@@ -270,7 +270,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
         super.b(savedInstanceState);
 
         // The adapter is created after the view exists because productList must be non-null here.
-        adapter = new ProductAdapter(q());
+        adapter = new ProductAdapter(getActivity());
         adapter.setClickListener(this);
         productList.setAdapter(adapter);
     }
@@ -318,10 +318,10 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
                 // subscription flow.
                 if (product.getType() == 0) {
 
-                    App.getSyncService().launchInAppPurchase(q(), product.getAppleProductId().toLowerCase(), new ProductEncoder().encode(product));
+                    App.getSyncService().launchInAppPurchase(getActivity(), product.getAppleProductId().toLowerCase(), new ProductEncoder().encode(product));
                 } else {
 
-                    App.getSyncService().launchSubscription(q(), product.getAppleProductId().toLowerCase(), new ProductEncoder().encode(product));
+                    App.getSyncService().launchSubscription(getActivity(), product.getAppleProductId().toLowerCase(), new ProductEncoder().encode(product));
                 }
                 break;
             default:

@@ -147,7 +147,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
      * Posts only while attached; with no activity the work is silently dropped.
      */
     private void postToUi(Runnable r) {
-        final Activity activity = q();
+        final Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(r);
         }
@@ -305,7 +305,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
 
         postToUi(() -> {
             // Showing an error also closes this dialog, leaving only the error dialog.
-            DialogBuilder builder = DialogHelper.createDialog(w0(), exception, -1);
+            DialogBuilder builder = DialogHelper.createDialog(requireActivity(), exception, -1);
 
             builder.setNegativeButton(R.string.ok, R.drawable.ic_close, null);
             builder.getDialog().show();
@@ -337,7 +337,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
                 // The chosen name is saved as the default for the next share.
                 Preferences.setAnnotationsGroupShareName(shareName);
 
-                DeviceUtils.hideKeyboard(w0(), shareNameEdit);
+                DeviceUtils.hideKeyboard(requireActivity(), shareNameEdit);
 
             }
             break;
@@ -347,7 +347,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
                 String message = getString(R.string.dialog_unshare_message,
                         getShareName(),
                         getLink());
-                ConfirmationHelper.show(w0(), message, R.string.unshare, view -> {
+                ConfirmationHelper.show(requireActivity(), message, R.string.unshare, view -> {
                     App.getSdkStorage().unshareGroup(group);
                     C0();
                 });

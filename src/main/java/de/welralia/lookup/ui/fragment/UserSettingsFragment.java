@@ -91,7 +91,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
         String[] languages = J().getStringArray(R.array.language_list);
-        languageAdapter = new LanguageAdapter(q(), languages);
+        languageAdapter = new LanguageAdapter(getActivity(), languages);
         languageSpinner.setAdapter(languageAdapter);
 
         currentLanguage = Preferences.getLocale();
@@ -190,7 +190,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fs_menu_help:
-                LocalHtmlActivity.start(q(), 1);
+                LocalHtmlActivity.start(getActivity(), 1);
                 break;
             case R.id.fs_menu_rate:
                 RateManager.getInstance().rateApp(y0());
@@ -216,7 +216,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
     private void notifyWidgetsChanged() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(y0());
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(y0(), DesktopAppWidgetProvider.class));
-        Intent intent = new Intent(q(), DesktopAppWidgetProvider.class);
+        Intent intent = new Intent(getActivity(), DesktopAppWidgetProvider.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, 2131297139);

@@ -125,7 +125,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
     }
 
     private void showErrorDialog(int titleRes, int messageRes) {
-        DialogBuilder builder = new DialogBuilder(w0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitleRes(titleRes);
         builder.setMessageRes(messageRes);
         builder.setNegativeButton(R.string.button_close, R.drawable.ic_material_dialog_button_close, null);

@@ -20,7 +20,7 @@ public class BaseDialogFragment extends StatusBarTweakDialogFragment implements 
     public void onSizeChanged2(final int w, final int h, final int oldw, final int oldh) {
         // The limit is 80% of the screen height; on a 2000 px screen that is 1600 px. Content of
         // 1700 px gets clamped to 1600, and content of 1500 px keeps its wrapped height.
-        final int maxHeight = (int) (DeviceUtils.getScreenHeight((Context) w0()) * 0.8f);
+        final int maxHeight = (int) (DeviceUtils.getScreenHeight((Context) requireActivity()) * 0.8f);
         if (h > maxHeight) {
             // Width stays wrap-content, so only the height is clamped, and only when it is too
             // tall.

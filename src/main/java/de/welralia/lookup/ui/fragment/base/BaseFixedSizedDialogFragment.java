@@ -21,8 +21,8 @@ public class BaseFixedSizedDialogFragment extends StatusBarTweakDialogFragment {
         // default dialog size.
         if (J().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)) {
             // For example, a 1200 by 1920 screen gives a 960 by 1536 window.
-            final int width = (int) (DeviceUtils.getScreenWidth(w0()) * 0.8f);
-            final int height = (int) (DeviceUtils.getScreenHeight((Context) w0()) * 0.8f);
+            final int width = (int) (DeviceUtils.getScreenWidth(requireActivity()) * 0.8f);
+            final int height = (int) (DeviceUtils.getScreenHeight((Context) requireActivity()) * 0.8f);
             getDialogWindow().setLayout(width, height);
         }
 

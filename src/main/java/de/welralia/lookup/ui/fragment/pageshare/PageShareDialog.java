@@ -97,7 +97,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
                             // progress and preview are not updated.
                             if (null != shareError) {
                                 shareError.printStackTrace();
-                                final DialogBuilder dialog = DialogHelper.createDialog(w0(),
+                                final DialogBuilder dialog = DialogHelper.createDialog(requireActivity(),
                                         shareError, -1
                                 );
                                 dialog.setNegativeButton(2131820980, 2131231120, null);
@@ -144,7 +144,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
                                 2131820988,
                                 document.getTitle(),
                                 getShareText());
-                ShareHelper.share(w0(), shareText, 2131821128);
+                ShareHelper.share(requireActivity(), shareText, 2131821128);
                 break;
             case R.id.group_btn:
                 final String subject = a(2131820702);
