@@ -109,7 +109,7 @@ public class DialogFragment extends Fragment
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(y0(), theme);
+        return new Dialog(requireContext(), theme);
     }
 
     @Override

@@ -76,22 +76,11 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         arguments = args;
     }
 
-    /** = setArguments(Bundle) */
-    public void m(Bundle args) {
-        setArguments(args);
-    }
-
     public final Bundle getArguments() {
         return arguments;
     }
 
-    /** = getArguments() */
-    public final Bundle v() {
-        return getArguments();
-    }
-
-    /** = requireArguments() */
-    public final Bundle x0() {
+    public final Bundle requireArguments() {
         if (arguments == null) {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
         }
@@ -113,13 +102,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         return host;
     }
 
-    /** = getContext() */
-    public Context x() {
-        return getContext();
-    }
-
-    /** = requireContext() */
-    public final Context y0() {
+    public final Context requireContext() {
         Context context = getContext();
         if (context == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to a context.");
@@ -128,12 +111,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     public final Resources getResources() {
-        return y0().getResources();
-    }
-
-    /** = getResources() */
-    public final Resources J() {
-        return getResources();
+        return requireContext().getResources();
     }
 
     public final String getString(int resId) {
@@ -142,16 +120,6 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
 
     public final String getString(int resId, Object... formatArgs) {
         return getResources().getString(resId, formatArgs);
-    }
-
-    /** = getString(int) */
-    public final String a(int resId) {
-        return getString(resId);
-    }
-
-    /** = getString(int, Object...) */
-    public final String a(int resId, Object... formatArgs) {
-        return getString(resId, formatArgs);
     }
 
     public final FragmentManager getFragmentManager() {

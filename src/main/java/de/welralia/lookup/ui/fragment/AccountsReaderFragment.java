@@ -98,7 +98,7 @@ public class AccountsReaderFragment extends BaseFragment
     private ViewGroup advancedPanel;
 
     public AccountsReaderFragment() {
-        m(new Bundle());
+        setArguments(new Bundle());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AccountsReaderFragment extends BaseFragment
 
         // The help button is only offered when the app uses its own login (AuthMode.NONE) and a
         // version chooser is available for this context.
-        boolean showHelpButton = AppConfig.authMode == AuthMode.NONE && VersionChooser.hasSupportEmail(y0());
+        boolean showHelpButton = AppConfig.authMode == AuthMode.NONE && VersionChooser.hasSupportEmail(requireContext());
         infoButton.setVisibility(showHelpButton ? View.VISIBLE : View.GONE);
 
         // Stays an empty list when reader providers are disabled, so the adapter still gets a
@@ -159,12 +159,12 @@ public class AccountsReaderFragment extends BaseFragment
         }
 
 
-        providerAdapter = new ProviderAdapter(iconResolver, Arrays.asList(J().getStringArray(2130903041)), providers,this);
+        providerAdapter = new ProviderAdapter(iconResolver, Arrays.asList(getResources().getStringArray(2130903041)), providers,this);
         providerAdapter.setIconsVisible(true);
         providerList = view.findViewById(R.id.provider_list);
         providerList.setVisibility(View.VISIBLE);
         // The FlexboxLayout provides a fancy layout for the providers
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(x());
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
         layoutManager.l(0);
         layoutManager.n(2);
         providerList.setLayoutManager(layoutManager);
@@ -271,7 +271,7 @@ public class AccountsReaderFragment extends BaseFragment
     }
 
     private void openHelp() {
-        VersionChooser.sendSupportEmail(y0());
+        VersionChooser.sendSupportEmail(requireContext());
     }
 
     /**
@@ -480,7 +480,7 @@ public class AccountsReaderFragment extends BaseFragment
         boolean loggedIn = App.getReaderAccount().isLoggedIn();
 
         if(loggedIn) {
-            Resources resources = J();
+            Resources resources = getResources();
             accountNameText.setTextColor(resources.getColor(2131099904));
         } else {
             accountNameText.setTextColor(Color.RED);

@@ -74,7 +74,7 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
         args.putString(ARG_ANNOTATION_UUID, annotationUuid);
 
         AnnotationGroupPickerFragment fragment = new AnnotationGroupPickerFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         // The listener lives only in a field and is not saved in the arguments, so after
         // recreation it is null until attachListener sets it again.
         fragment.setListener(listener);
@@ -132,11 +132,11 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
         List<String> selectedGroups
             = (savedInstanceState != null)
                 ? Objects.requireNonNull(savedInstanceState.getStringArrayList(STATE_GROUPS))
-                : getGroupsArg(Objects.requireNonNull(v()));
+                : getGroupsArg(Objects.requireNonNull(getArguments()));
 
-        String personalGroupName = a(R.string.annotation_group_default_name);
+        String personalGroupName = getString(R.string.annotation_group_default_name);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(view.getContext(), layoutManager.getOrientation());
@@ -171,7 +171,7 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
                 if (listener != null) {
                     // With no listener attached the choice is dropped, yet the dialog still closes
                     // below.
-                    listener.onGroupsPicked(adapter.getSelectedGroups(), getAnnotationUuid(Objects.requireNonNull(v())));
+                    listener.onGroupsPicked(adapter.getSelectedGroups(), getAnnotationUuid(Objects.requireNonNull(getArguments())));
                 }
                 break;
             }

@@ -133,7 +133,7 @@ public class AnnotationsFragment extends Fragment
      */
     private boolean ensureOnline() {
         if (!App.isOnline()) {
-            PurchaseDialogs.showNoConnectionAlert(y0());
+            PurchaseDialogs.showNoConnectionAlert(requireContext());
             return false;
         }
         return true;
@@ -148,7 +148,7 @@ public class AnnotationsFragment extends Fragment
         if (filterLabel != null) {
             RadioButton radioButton = getCheckedFilterButton();
             String label = radioButton.getText().toString();
-            String text = J().getString(R.string.annotations_screen_show_annotations, label);
+            String text = getResources().getString(R.string.annotations_screen_show_annotations, label);
             filterLabel.setText(text);
         }
     }
@@ -160,7 +160,7 @@ public class AnnotationsFragment extends Fragment
     private void selectFilter(AnnotationFilter filter) {
         String label = "";
         int checkedId = 0;
-        Resources res = J();
+        Resources res = getResources();
         switch (filter) {
             case ALL: {
                 label = res.getString(R.string.annotations_all);
@@ -189,7 +189,7 @@ public class AnnotationsFragment extends Fragment
             }
         }
         if (filterLabel != null) {
-            String text = J().getString(R.string.annotations_screen_show_annotations, label);
+            String text = getResources().getString(R.string.annotations_screen_show_annotations, label);
             filterLabel.setText(text);
         }
         filterRadioGroup.check(checkedId);
@@ -213,7 +213,7 @@ public class AnnotationsFragment extends Fragment
             public void onGroupUnshared(final String groupUuid) {
                 runOnUiThread(() -> {
                     adapter.unshareGroup(groupUuid);
-                    PurchaseDialogs.showAlertWithMessageRes(y0(), R.string.annotation_group_unshared);
+                    PurchaseDialogs.showAlertWithMessageRes(requireContext(), R.string.annotation_group_unshared);
                 });
             }
 
@@ -221,7 +221,7 @@ public class AnnotationsFragment extends Fragment
             public void onGroupUpdateFailed(final String groupUuid, final ApiException xb) {
                 runOnUiThread(() -> {
                     xb.printStackTrace();
-                    DialogBuilder builder = DialogHelper.createDialog(y0(), xb, -1);
+                    DialogBuilder builder = DialogHelper.createDialog(requireContext(), xb, -1);
                     builder.setNeutralButton(R.string.ok, R.drawable.ic_delete, null);
                     builder.create().show();
                 });
@@ -234,8 +234,8 @@ public class AnnotationsFragment extends Fragment
                 runOnUiThread(() -> {
                     Group group = adapter.findGroup(groupUuid);
                     if (group != null && !group.isMaster()) {
-                        String text = AnnotationsFragment.this.a(R.string.annotation_group_master_changes_alert_title, group.getName());
-                        PurchaseDialogs.showAlertWithText(y0(), text);
+                        String text = AnnotationsFragment.this.getString(R.string.annotation_group_master_changes_alert_title, group.getName());
+                        PurchaseDialogs.showAlertWithText(requireContext(), text);
                     }
                 });
             }
@@ -244,7 +244,7 @@ public class AnnotationsFragment extends Fragment
             public void onGroupShareFailed(final String groupUuid, final ApiException xb) {
                 runOnUiThread(() -> {
                     xb.printStackTrace();
-                    DialogBuilder builder = DialogHelper.createDialog(y0(), xb, -1);
+                    DialogBuilder builder = DialogHelper.createDialog(requireContext(), xb, -1);
                     builder.setNeutralButton(R.string.ok, R.drawable.ic_delete, null);
                     builder.create().show();
                 });
@@ -275,10 +275,10 @@ public class AnnotationsFragment extends Fragment
         int startPage = annotationItem.getPlace().getStartPage() + 1;
         int lastPage = annotationItem.getPlace().getEndPage() + 1;
         if (startPage == lastPage) {
-            return y0().getString(R.string.annotation_one_page, startPage);
+            return requireContext().getString(R.string.annotation_one_page, startPage);
         }
         else {
-            return y0().getString(R.string.annotation_many_pages, startPage, lastPage);
+            return requireContext().getString(R.string.annotation_many_pages, startPage, lastPage);
         }
     }
 
@@ -444,7 +444,7 @@ public class AnnotationsFragment extends Fragment
         sortOldestButton.setOnClickListener(sortListener);
         sortNewestButton.setOnClickListener(sortListener);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -499,14 +499,14 @@ public class AnnotationsFragment extends Fragment
                 }
                 case R.id.menu_unshare: {
                     if (ensureOnline()) {
-                        PurchaseDialogs.showAlertWithAction(y0(), R.string.annotation_group_unshare_message, view
+                        PurchaseDialogs.showAlertWithAction(requireContext(), R.string.annotation_group_unshare_message, view
                             -> App.getSdkStorage().clearGroup(group.getUuid()));
                     }
                     return true;
                 }
                 case R.id.menu_update_version: {
                     if (ensureOnline()) {
-                        PurchaseDialogs.showAlertWithAction(y0(), R.string.annotation_group_update_message, view
+                        PurchaseDialogs.showAlertWithAction(requireContext(), R.string.annotation_group_update_message, view
                             -> App.getSdkStorage().updateGroupVersion(group));
                     }
                     return true;
@@ -516,7 +516,7 @@ public class AnnotationsFragment extends Fragment
                     return true;
                 }
                 case R.id.menu_remove: {
-                    PurchaseDialogs.showAlertWithAction(y0(), R.string.annotations_group_clear_message, view -> {
+                    PurchaseDialogs.showAlertWithAction(requireContext(), R.string.annotations_group_clear_message, view -> {
                         AnnotationStore.deleteGroup(group.getUuid());
                         adapter.removeGroup(group.getUuid());
                     });
@@ -566,7 +566,7 @@ public class AnnotationsFragment extends Fragment
         AnnotationFilter filter = Preferences.getAnnotationsFilter();
 
         adapter.setData(annotations, groups,
-                a(R.string.annotation_group_default_name),
+                getString(R.string.annotation_group_default_name),
                 mode, filter, pendingState);
         pendingState = null;
     }
@@ -586,7 +586,7 @@ public class AnnotationsFragment extends Fragment
 
     @Override
     public CharSequence getEmptyText(boolean byFilter) {
-        return a(byFilter ? R.string.annotations_list_no_filtered_items : R.string.annotations_list_no_items);
+        return getString(byFilter ? R.string.annotations_list_no_filtered_items : R.string.annotations_list_no_items);
     }
 
     private View.OnClickListener createGroupListener = v -> {
@@ -636,7 +636,7 @@ public class AnnotationsFragment extends Fragment
 
     @Override
     public void confirmDeleteAnnotation(final String annotationUuid) {
-        DialogBuilder builder = new DialogBuilder(y0());
+        DialogBuilder builder = new DialogBuilder(requireContext());
         builder.setTitleRes(R.string.alert_annotation_warning_title);
         builder.setMessageRes(R.string.alert_annotation_warning_message);
         builder.setPositiveButton(R.string.delete, R.drawable.ic_delete, view -> {
@@ -649,7 +649,7 @@ public class AnnotationsFragment extends Fragment
 
     @Override
     public void confirmDeleteGroup(final String groupUuid) {
-        DialogBuilder builder = new DialogBuilder(y0());
+        DialogBuilder builder = new DialogBuilder(requireContext());
         builder.setTitleRes(R.string.annotation_group_delete_title);
         builder.setMessageRes(R.string.annotation_group_delete_confirmation);
         builder.setPositiveButton(R.string.delete, R.drawable.ic_delete, view -> {
@@ -710,7 +710,7 @@ public class AnnotationsFragment extends Fragment
         // Text from pages the user may not open is replaced by the access-denied string.
         return versionHost.isPageAccessible(item.getPlace().getStartPage())
                 ? item.getPlace().getAnnotatedText()
-                : y0().getString(R.string.annotation_access_denied);
+                : requireContext().getString(R.string.annotation_access_denied);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class AnnotationsFragment extends Fragment
         // null rather than zero when there are no contents.
         return item.getContents().isEmpty()
                 ? null
-                : y0().getResources().getQuantityString(R.plurals.annotation_count, item.getContents().size(), item.getContents().size());
+                : requireContext().getResources().getQuantityString(R.plurals.annotation_count, item.getContents().size(), item.getContents().size());
     }
 
     @Override

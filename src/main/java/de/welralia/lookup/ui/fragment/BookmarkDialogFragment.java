@@ -78,7 +78,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
     private void showUpdateTime() {
         // Falls back to the current time when no annotation is loaded.
         Date updateTime = this.annotation == null ? new Date() : this.annotation.getUpdateTime();
-        Resources res = this.J();
+        Resources res = this.getResources();
         String stubPattern = res.getString(2131820679);
         // The pattern comes from resources but is formatted with Locale.US, so digits and month
         // names do not follow the device language.
@@ -170,7 +170,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
         super.c(savedInstanceState);
 
         this.b(STYLE_NO_TITLE, 2131886337);
-        Bundle args = this.v();
+        Bundle args = this.getArguments();
         this.bookmarkUuid = args.getString(EXTRA_BOOKMARK_UUID);
 
         // Loading in c runs before the view is created, so setupViews can read the annotation.

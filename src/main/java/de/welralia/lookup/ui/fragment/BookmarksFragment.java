@@ -42,7 +42,7 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
     private class BookmarkAdapter extends BaseAdapter {
         private VersionPageAccess host;
         private List<AnnotationItem2> bookmarks = new ArrayList<>();
-        private SimpleDateFormat dateFormat = new SimpleDateFormat(BookmarksFragment.this.a(2131820679), Locale.US);
+        private SimpleDateFormat dateFormat = new SimpleDateFormat(BookmarksFragment.this.getString(2131820679), Locale.US);
 
         BookmarkAdapter(VersionPageAccess versionInteractor) {
             this.host = versionInteractor;
@@ -113,7 +113,7 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
             // The listener is set again on every bind, so a recycled row always deletes its
             // current item.
             deleteButton.setOnClickListener(v -> {
-                DialogBuilder builder = new DialogBuilder(BookmarksFragment.this.y0());
+                DialogBuilder builder = new DialogBuilder(BookmarksFragment.this.requireContext());
                 builder.setTitleRes(2131820820);
                 builder.setMessageRes(2131821209);
                 builder.setPositiveButton(2131821217, 2131231120, view -> {

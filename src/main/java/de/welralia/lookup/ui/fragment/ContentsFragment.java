@@ -41,7 +41,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
      * reads from it.
      */
     public ContentsFragment() {
-        this.m(new Bundle());
+        this.setArguments(new Bundle());
     }
 
     /**
@@ -52,9 +52,9 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
             this.adapter.setElements(this.documentProvider.getVersionInfo().getTocElements());
             // Before anything is saved, the array is null and the longs read as 0, so no state is
             // restored.
-            int[] openItems = this.v().getIntArray(STATE_OPEN_ITEMS);
-            long versionId = this.v().getLong(STATE_VERSION_ID);
-            long documentId = this.v().getLong(STATE_DOCUMENT_ID);
+            int[] openItems = this.getArguments().getIntArray(STATE_OPEN_ITEMS);
+            long versionId = this.getArguments().getLong(STATE_VERSION_ID);
+            long documentId = this.getArguments().getLong(STATE_DOCUMENT_ID);
             Version v = this.documentProvider.getVersion();
 
             // restore the saved items only for the same document version
@@ -104,7 +104,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
 
         // The adapter is created here, after the view exists, and filled before it is attached to
         // the list.
-        this.adapter = new TocListAdapter(this.y0());
+        this.adapter = new TocListAdapter(this.requireContext());
         this.loadContents();
         this.listView.setAdapter(adapter);
     }
@@ -115,11 +115,11 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
 
         // State is written on teardown, before documentProvider is cleared; this requires the host
         // to have provided the document.
-        this.v().putIntArray(STATE_OPEN_ITEMS, this.adapter.getVisibleIndices());
+        this.getArguments().putIntArray(STATE_OPEN_ITEMS, this.adapter.getVisibleIndices());
         long versionId = this.documentProvider.getVersion().getVersionId();
         long documentId = this.documentProvider.getVersion().getDocumentId();
-        this.v().putLong(STATE_VERSION_ID, versionId);
-        this.v().putLong(STATE_DOCUMENT_ID, documentId);
+        this.getArguments().putLong(STATE_VERSION_ID, versionId);
+        this.getArguments().putLong(STATE_DOCUMENT_ID, documentId);
 
         this.listener = null;
         this.documentProvider = null;

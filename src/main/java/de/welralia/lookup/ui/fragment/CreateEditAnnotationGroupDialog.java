@@ -103,7 +103,7 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
         args.putParcelable(ARG_GROUP, group);
 
         CreateEditAnnotationGroupDialog editDialog = new CreateEditAnnotationGroupDialog();
-        editDialog.m(args);
+        editDialog.setArguments(args);
         editDialog.setListener(listener);
 
         return editDialog;
@@ -189,7 +189,7 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
     @Override
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        GroupArgs groupArgs = CreateEditAnnotationGroupDialog.getGroupArgs(this.v());
+        GroupArgs groupArgs = CreateEditAnnotationGroupDialog.getGroupArgs(this.getArguments());
         int text;
 
         if (groupArgs != null) {

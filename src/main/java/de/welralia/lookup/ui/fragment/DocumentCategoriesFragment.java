@@ -68,7 +68,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
         args.putParcelable(EXTRA_LIBRARY_ITEM, libraryItem);
 
         final DocumentCategoriesFragment fragment = new DocumentCategoriesFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         fragment.setListener(listener);
 
         return fragment;
@@ -93,11 +93,11 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
     {
         // The keyboard is hidden only when leaving the form, since the name input is no longer
         // visible then.
-        if (!mode) DeviceUtils.hideKeyboard(y0(), nameInput);
+        if (!mode) DeviceUtils.hideKeyboard(requireContext(), nameInput);
 
         // On tablets the cancel button is hidden in list mode; in form mode it stays visible so
         // the user can return to the list.
-        cancelButton.setVisibility(mode || !DeviceUtils.isTablet(y0()) ? View.VISIBLE : View.GONE);
+        cancelButton.setVisibility(mode || !DeviceUtils.isTablet(requireContext()) ? View.VISIBLE : View.GONE);
         titleView.setText(mode ? 2131821153 : 2131821154);
         categoryList.setVisibility(mode ? View.GONE : View.VISIBLE);
         newCategoryView.setVisibility(mode ? View.VISIBLE : View.GONE);
@@ -113,7 +113,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
     {
         // The library item is read from the arguments on every view creation, so it must be
         // present before the adapter below asks for its categories.
-        libraryItem = Objects.requireNonNull(v()).getParcelable(EXTRA_LIBRARY_ITEM);
+        libraryItem = Objects.requireNonNull(getArguments()).getParcelable(EXTRA_LIBRARY_ITEM);
 
         return inflater.inflate(2131492952, container, false);
     }
@@ -127,10 +127,10 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
         cancelButton.setOnClickListener(this);
         titleView = view.findViewById(2131296663);
         categoryList = view.findViewById(2131296662);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(x());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(layoutManager);
-        final DividerItemDecoration divider = new DividerItemDecoration(y0(), layoutManager.getOrientation());
+        final DividerItemDecoration divider = new DividerItemDecoration(requireContext(), layoutManager.getOrientation());
         categoryList.addItemDecoration(divider);
         // The adapter gets every category plus the ones already assigned to this document, which
         // decide the checked state of each row.

@@ -51,10 +51,10 @@ public class LoginFailedFragment extends BaseDialogFragment
         switch (accountType)
         {
             case PAK:
-                return J().getString(2131820944, accountName);
+                return getResources().getString(2131820944, accountName);
 
             case READER:
-                return J().getString(2131820861);
+                return getResources().getString(2131820861);
 
             default:
                 return null;
@@ -84,7 +84,7 @@ public class LoginFailedFragment extends BaseDialogFragment
         }
 
         args.putSerializable(EXTRA_ACCOUNT_TYPE, type);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -93,19 +93,19 @@ public class LoginFailedFragment extends BaseDialogFragment
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
-        accountName = Objects.requireNonNull(v()).getString(EXTRA_ACCOUNT_NAME);
-        accountPassword = v().getString(EXTRA_ACCOUNT_PASSWORD);
+        accountName = Objects.requireNonNull(getArguments()).getString(EXTRA_ACCOUNT_NAME);
+        accountPassword = getArguments().getString(EXTRA_ACCOUNT_PASSWORD);
 
         // Without the provider key loginProvider stays null.
-        if (v().containsKey(EXTRA_ACCOUNT_LOGIN_PROVIDER))
+        if (getArguments().containsKey(EXTRA_ACCOUNT_LOGIN_PROVIDER))
         {
-            final SocialNet socialNet = (SocialNet) v().getSerializable(EXTRA_ACCOUNT_LOGIN_PROVIDER);
+            final SocialNet socialNet = (SocialNet) getArguments().getSerializable(EXTRA_ACCOUNT_LOGIN_PROVIDER);
 
             // Only OPEN_ID providers are rebuilt from the stored id; all others from the social
             // network type alone.
             if (socialNet == SocialNet.OPEN_ID)
             {
-                final String id = v().getString(EXTRA_ACCOUNT_LOGIN_PROVIDER_ID);
+                final String id = getArguments().getString(EXTRA_ACCOUNT_LOGIN_PROVIDER_ID);
                 loginProvider = new ReaderLoginProvider(id);
             }
             else
@@ -115,7 +115,7 @@ public class LoginFailedFragment extends BaseDialogFragment
         }
 
         // Must be read before getErrorMessage, which switches on it and would fail on null.
-        accountType = (GadgetsActivity.SourceType) v().getSerializable(EXTRA_ACCOUNT_TYPE);
+        accountType = (GadgetsActivity.SourceType) getArguments().getSerializable(EXTRA_ACCOUNT_TYPE);
         final DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitleRes(2131820819);
         builder.setMessage(getErrorMessage());

@@ -167,7 +167,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
             }
 
             titleView.setText(content.getTitle());
-            final float scale = J().getDisplayMetrics().density;
+            final float scale = getResources().getDisplayMetrics().density;
             final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleView.getLayoutParams();
             params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             // Example: at density 2.0 the left margin is 72 pixels, leaving room for the back
@@ -185,7 +185,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
         }
 
         // On tablets the back button is hidden in list mode, so the dialog is closed another way.
-        backButton.setVisibility(readerOnline || !DeviceUtils.isTablet(y0()) ? View.VISIBLE : View.GONE);
+        backButton.setVisibility(readerOnline || !DeviceUtils.isTablet(requireContext()) ? View.VISIBLE : View.GONE);
         newsList.setVisibility(readerOnline ? View.GONE : View.VISIBLE);
         // The empty hint appears only in list mode with no news.
         emptyView.setVisibility(!readerOnline && adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -265,12 +265,12 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
         titleView = view.findViewById(2131296667);
         emptyView = view.findViewById(2131296665);
         newsList = view.findViewById(2131296666);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(x());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         newsList.setHasFixedSize(true);
         newsList.setLayoutManager(layoutManager);
         final DividerItemDecoration divider = new DividerItemDecoration(view.getContext(), layoutManager.getOrientation());
         newsList.addItemDecoration(divider);
-        adapter = new NewsAdapter(x(), getNewsList(), isOnline(), this);
+        adapter = new NewsAdapter(getContext(), getNewsList(), isOnline(), this);
         newsList.setAdapter(adapter);
         webView = view.findViewById(2131296668);
 

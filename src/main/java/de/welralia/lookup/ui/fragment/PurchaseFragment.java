@@ -87,7 +87,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
         PurchaseFragment fragment = new PurchaseFragment();
         Bundle args = new Bundle();
         args.putLong(EXTRA_LIBRARY_ITEM_ID, libraryItemId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -124,7 +124,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
         }
 
         ImageLoader.load("file://" + version.getCoverPath(), coverImage);
-        Context ctx = y0();
+        Context ctx = requireContext();
         /* Colors start */
         titleText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
         subtitleText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
@@ -213,7 +213,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
                 // Only the exact message "offline" gets its own text; any other error message,
                 // including an empty one, is inserted into the generic purchase error string.
                 case "offline":
-                    statusMessage = a(R.string.message_offline);
+                    statusMessage = getString(R.string.message_offline);
                     break;
 
                 default:
@@ -227,7 +227,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
 
                 // billing unavailable
                 case 3:
-                    statusMessage = a(R.string.message_billing_unavailable);
+                    statusMessage = getString(R.string.message_billing_unavailable);
                     break;
                 default:
                     statusMessage = getString(R.string.message_google_err, billingResponseCode);
@@ -280,7 +280,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
         super.c(savedInstanceState);
         // The version and document are looked up once per creation; a missing version makes
         // version.getDocumentId() throw here.
-        long libraryItemId = Objects.requireNonNull(v()).getLong(EXTRA_LIBRARY_ITEM_ID, -1);
+        long libraryItemId = Objects.requireNonNull(getArguments()).getLong(EXTRA_LIBRARY_ITEM_ID, -1);
         version = App.getSdkCache().getVersion(libraryItemId);
         document = App.getSdkCache().getDocument(version.getDocumentId());
     }

@@ -34,7 +34,7 @@ public class RabrsAuthFragment extends BaseFragment {
         RabrsAuthFragment fragment = new RabrsAuthFragment();
         Bundle args = new Bundle();
         args.putString(ARGS_LINK, link);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,7 +58,7 @@ public class RabrsAuthFragment extends BaseFragment {
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
 
-        link = x0().getString(ARGS_LINK);
+        link = requireArguments().getString(ARGS_LINK);
 
         // The host activity must implement AuthCallback, otherwise this cast throws; e0() clears
         // it again.

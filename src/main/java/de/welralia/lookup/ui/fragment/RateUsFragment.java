@@ -70,7 +70,7 @@ public class RateUsFragment extends BaseDialogFragment implements View.OnClickLi
         // The ok button rates, never declines and no postpones; an unknown id does nothing.
         switch (v.getId()) {
             case R.id.okButton:
-                rater.rate(y0());
+                rater.rate(requireContext());
                 break;
             case R.id.neverButton:
                 rater.decline();

@@ -176,7 +176,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
         args.putString(ARG_SHARE, uuid);
 
         ShareAnnotationGroupDialog dialog = new ShareAnnotationGroupDialog();
-        dialog.m(args);
+        dialog.setArguments(args);
 
         // The listener is not kept in the arguments, so after recreation it stays null until
         // setListenerIfShown sets it again.
@@ -279,7 +279,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ShareDialogTheme);
 
-        String groupId = Objects.requireNonNull(v()).getString(ARG_SHARE);
+        String groupId = Objects.requireNonNull(getArguments()).getString(ARG_SHARE);
         group = App.getSdkStorage().getGroup(Objects.requireNonNull(groupId));
     }
 
@@ -318,11 +318,11 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shareLinkButton: {
-                String title = a(R.string.dialog_share_title);
+                String title = getString(R.string.dialog_share_title);
 
 
                 String link = getLink();
-                ShareHelper.shareText(y0(), "shared group", link, title);
+                ShareHelper.shareText(requireContext(), "shared group", link, title);
 
             }
             break;

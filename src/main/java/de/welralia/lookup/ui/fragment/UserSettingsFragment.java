@@ -90,7 +90,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        String[] languages = J().getStringArray(R.array.language_list);
+        String[] languages = getResources().getStringArray(R.array.language_list);
         languageAdapter = new LanguageAdapter(getActivity(), languages);
         languageSpinner.setAdapter(languageAdapter);
 
@@ -193,7 +193,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
                 LocalHtmlActivity.start(getActivity(), 1);
                 break;
             case R.id.fs_menu_rate:
-                RateManager.getInstance().rateApp(y0());
+                RateManager.getInstance().rateApp(requireContext());
                 break;
             case R.id.fs_feedback:
                 C0();
@@ -214,13 +214,13 @@ public class UserSettingsFragment extends BaseDialogFragment implements
      * after notifying their collection views that the data changed.
      */
     private void notifyWidgetsChanged() {
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(y0());
-        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(y0(), DesktopAppWidgetProvider.class));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(requireContext());
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(requireContext(), DesktopAppWidgetProvider.class));
         Intent intent = new Intent(getActivity(), DesktopAppWidgetProvider.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, 2131297139);
-        y0().sendBroadcast(intent);
+        requireContext().sendBroadcast(intent);
     }
 
 }

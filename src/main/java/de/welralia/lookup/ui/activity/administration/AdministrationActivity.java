@@ -206,7 +206,7 @@ public class AdministrationActivity extends AdministrationBaseActivity
             showFragment(thumbnailsFragment);
             // The page numbers go into the thumbnails fragment's argument bundle, so only the
             // OVERVIEW tab receives them.
-            Bundle bundle = thumbnailsFragment.v();
+            Bundle bundle = thumbnailsFragment.getArguments();
             bundle.putInt("EXTRA_CURRENT_PAGE_NUMBER", currentPageNumber);
             bundle.putInt("EXTRA_ACTUAL_PAGE_NUMBER", actualPageNumber);
         } else if (storedTab == Tab.BOOKMARKS) {

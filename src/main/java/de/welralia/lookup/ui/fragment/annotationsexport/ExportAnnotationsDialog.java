@@ -42,7 +42,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putLong(ARG_VERSION_ID, versionId);
         ExportAnnotationsDialog fragment = new ExportAnnotationsDialog();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,7 +57,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
         ReaderService api = App.getSdkStorage();
         // The arguments are always set by newInstance, so requireNonNull only fails if the
         // fragment is created some other way.
-        long versionId = Objects.requireNonNull(v()).getLong(ARG_VERSION_ID);
+        long versionId = Objects.requireNonNull(getArguments()).getLong(ARG_VERSION_ID);
         Localization localization = App.getAccountManager().getLocalization();
         // The ViewModel is tied to this fragment, so an export request and its state survive a
         // configuration change.
@@ -108,7 +108,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
                         viewModel.clearError();
                     } else {
                         // Other errors show the server message and close the export dialog.
-                        DialogBuilder builder = DialogHelper.createDialog(y0(), exportState.message, -1);
+                        DialogBuilder builder = DialogHelper.createDialog(requireContext(), exportState.message, -1);
                         builder.setNegativeButton(R.string.button_close, R.drawable.ic_material_dialog_button_close, null);
                         builder.getDialog().show();
                         C0();

@@ -19,7 +19,7 @@ public class BaseFixedSizedDialogFragment extends StatusBarTweakDialogFragment {
         super.j0();
         // Only large screens and bigger get the fixed 80% by 80% window; smaller screens keep the
         // default dialog size.
-        if (J().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)) {
+        if (getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)) {
             // For example, a 1200 by 1920 screen gives a 960 by 1536 window.
             final int width = (int) (DeviceUtils.getScreenWidth(requireActivity()) * 0.8f);
             final int height = (int) (DeviceUtils.getScreenHeight((Context) requireActivity()) * 0.8f);

@@ -52,7 +52,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
             // are ignored.
             if (version.isOwner() && version.isDownloaded()) {
                 App.getSdkCache().addToDesk(version.getVersionId());
-                ReaderActivity.start(version.getVersionId(), y0());
+                ReaderActivity.start(version.getVersionId(), requireContext());
             }
         }
 
@@ -118,7 +118,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         arguments.putParcelable(EXTRA_LIBRARY_ITEM, item);
         arguments.putBoolean(EXTRA_PRINTSHOP_ONLY, printShopOnly);
         final LibraryVersionsFragment fragment = new LibraryVersionsFragment();
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -179,7 +179,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         }
 
         final RecyclerView localizationsList = view.findViewById(R.id.list_localizations);
-        final LinearLayoutManager layoutMgr = new LinearLayoutManager(x());
+        final LinearLayoutManager layoutMgr = new LinearLayoutManager(getContext());
         localizationsList.setHasFixedSize(true);
         localizationsList.setLayoutManager(layoutMgr);
         localizationsList.addItemDecoration(new DividerItemDecoration(view.getContext(), layoutMgr.getOrientation()));
@@ -194,7 +194,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
     @Override
     public void c(@Nullable final Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        final Bundle arguments = x0();
+        final Bundle arguments = requireArguments();
         // The arguments must hold the item; createFragment always puts it there, so this only
         // fails if the fragment is built without it.
         final ReadingPosition item = Objects.requireNonNull(arguments.getParcelable(EXTRA_LIBRARY_ITEM));
@@ -208,7 +208,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
                         .a(LibraryVersionsViewModel.class);
         // The adapter is created once per fragment instance, so it outlives view recreation while
         // the view lists are rebuilt.
-        adapter = new VersionAdapter(y0(), actionListener, printShopOnly, printShopOnly);
+        adapter = new VersionAdapter(requireContext(), actionListener, printShopOnly, printShopOnly);
     }
 
     @Override

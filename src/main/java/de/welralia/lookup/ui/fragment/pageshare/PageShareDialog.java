@@ -48,7 +48,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         final Bundle args = new Bundle();
         args.putParcelable(ARG_PAGE_DATA, pageData);
         final PageShareDialog shareDialog = new PageShareDialog();
-        shareDialog.m(args);
+        shareDialog.setArguments(args);
         shareDialog.a(fragmentManager, "PageShareDialog");
     }
 
@@ -115,7 +115,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         super.c(savedInstanceState);
         b(STYLE_NO_TITLE, 2131886337);
 
-        final Bundle arguments = Objects.requireNonNull(v());
+        final Bundle arguments = Objects.requireNonNull(getArguments());
         pageData = Objects.requireNonNull(arguments.getParcelable(ARG_PAGE_DATA));
         viewModel =
                 y.a(this, new PageShareViewModelFactory(pageData.pageId, pageData.pageNumber)).a(
@@ -140,16 +140,16 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
                 final com.cyvotra.mylbw.model.Document document =
                         App.getSdkCache().getDocumentForVersion(pageData.getPageId());
                 final String shareText =
-                        a(
+                        getString(
                                 2131820988,
                                 document.getTitle(),
                                 getShareText());
                 ShareHelper.share(requireActivity(), shareText, 2131821128);
                 break;
             case R.id.group_btn:
-                final String subject = a(2131820702);
+                final String subject = getString(2131820702);
                 final String text = getShareText();
-                ShareHelper.shareText(y0(), "shared group", text, subject);
+                ShareHelper.shareText(requireContext(), "shared group", text, subject);
                 break;
             case R.id.close_btn:
                 C0();

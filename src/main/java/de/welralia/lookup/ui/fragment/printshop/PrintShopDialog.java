@@ -108,7 +108,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
             if (state.price != null) {
                 // The price always shows two decimals in the app locale, so 12.5 in EUR renders as
                 // "EUR 12.50" or "EUR 12,50" depending on locale.
-                NumberFormat nf = NumberFormat.getNumberInstance(LocaleUtils.getLocale(J()));
+                NumberFormat nf = NumberFormat.getNumberInstance(LocaleUtils.getLocale(getResources()));
                 nf.setMaximumFractionDigits(2);
                 nf.setMinimumFractionDigits(2);
                 priceText = state.price.currency + " " + nf.format(state.price.price);
@@ -118,7 +118,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
             buyView.setEnabled(!state.loading);
 
             if (state.errorMessage != null) {
-                DialogBuilder dialog = DialogHelper.createDialog(y0(),
+                DialogBuilder dialog = DialogHelper.createDialog(requireContext(),
                         state.errorMessage, -1);
                 dialog.setNegativeButton(R.string.btn_ok, R.drawable.ic_thumb_up, null);
                 dialog.getDialog().show();
@@ -131,7 +131,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
                 intent.setData(Uri.parse(state.url));
                 // The dialog closes even when no app can open the URL. In that case the user just
                 // sees it disappear.
-                if (IntentUtils.canHandle(y0(), intent)) {
+                if (IntentUtils.canHandle(requireContext(), intent)) {
                     startActivity(intent);
                 }
                 // we have to close the dialog
@@ -146,13 +146,13 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
         // The style must be set in onCreate, before the dialog is created, for it to take effect.
         setStyle(STYLE_NO_TITLE, R.style.AppTheme_PrintShopDialog);
 
-        long versionId = x0().getLong(ARG_VERSION_ID);
+        long versionId = requireArguments().getLong(ARG_VERSION_ID);
 
         // The factory gets this fragment as the saved-state owner, so the view model's state
         // survives recreation.
         viewModel = ViewModelProviders.of(this, new PrintShopViewModelFactory(versionId, this, null))
                 .get(PrintShopViewModel.class);
-        labelColorSpan = new ForegroundColorSpan(ContextCompat.getColor(y0(), R.color.gray_24));
+        labelColorSpan = new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.gray_24));
     }
 
     @Override
