@@ -70,7 +70,7 @@ public class SettingsTest {
 
         ((Switch) view.findViewById(R.id.fs_view_alert_switch)).setChecked(false);
         ((Spinner) view.findViewById(R.id.fs_language_spinner)).setSelection(2);
-        settings.C0();
+        settings.dismiss();
         ShadowLooper.idleMainLooper();
         assertEquals("de", Preferences.getLocale());
         assertFalse(Preferences.isNeedToDisplayStatusBar());
@@ -90,7 +90,7 @@ public class SettingsTest {
         UserSettingsFragment settings = openSettings(library.get());
         ((Switch) settings.R().findViewById(R.id.fs_view_alert_switch)).setChecked(false);
         ((Spinner) settings.R().findViewById(R.id.fs_language_spinner)).setSelection(3);
-        settings.C0();
+        settings.dismiss();
         ShadowLooper.idleMainLooper();
         Intent restart = Shadows.shadowOf(library.get()).getNextStartedActivity();
 

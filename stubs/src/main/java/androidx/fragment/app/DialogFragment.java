@@ -2,8 +2,7 @@
 // android.app.Dialog. The dialog comes from onCreateDialog before onCreateView, gets the fragment's view
 // as its content, is shown in onStart, hidden in onStop and dismissed with the view; dismissing the
 // dialog (or cancelling it) removes the fragment. Added to a container instead, it acts as a plain
-// fragment. Short names: a(FragmentManager, String) = show, b(int, int) = setStyle,
-// n(boolean) = setCancelable, C0() = dismiss(), D0() = requireDialog().
+// fragment.
 package androidx.fragment.app;
 
 import android.app.Dialog;
@@ -51,11 +50,6 @@ public class DialogFragment extends Fragment
         transaction.a();
     }
 
-    /** = show(FragmentManager, String) */
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     public int show(FragmentTransaction transaction, String tag) {
         dismissed = false;
         transaction.add(this, tag);
@@ -68,17 +62,11 @@ public class DialogFragment extends Fragment
         dismissInternal(false);
     }
 
-    /** = dismiss() */
-    public void C0() {
-        dismiss();
-    }
-
     public Dialog getDialog() {
         return dialog;
     }
 
-    /** = requireDialog() */
-    public final Dialog D0() {
+    public final Dialog requireDialog() {
         if (dialog == null) {
             throw new IllegalStateException("DialogFragment " + this + " does not have a Dialog.");
         }
@@ -95,13 +83,7 @@ public class DialogFragment extends Fragment
         }
     }
 
-    /** = setStyle(int, int) */
-    public void b(int style, int theme) {
-        setStyle(style, theme);
-    }
-
-    /** = setCancelable(boolean) */
-    public void n(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         if (dialog != null) {
             dialog.setCancelable(cancelable);

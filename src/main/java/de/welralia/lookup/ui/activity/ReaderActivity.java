@@ -244,7 +244,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
         // The tag check stops a second contents dialog from stacking on an open one.
         if(getSupportFragmentManager().findFragmentByTag(tag) == null)
         {
-            contentsFragment.a(getSupportFragmentManager(), tag);
+            contentsFragment.show(getSupportFragmentManager(), tag);
         }
     };
 
@@ -561,7 +561,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 
 	private void showPurchase()
 	{
-		PurchaseFragment.newInstance(version.getVersionId()).a(getSupportFragmentManager(), PurchaseFragment.TAG);
+		PurchaseFragment.newInstance(version.getVersionId()).show(getSupportFragmentManager(), PurchaseFragment.TAG);
 	}
 
 	private void showSearchDialog()

@@ -85,7 +85,7 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
                             @NonNull String annotationUuid,
                             @Nullable GroupPickedListener listener,
                             @NonNull FragmentManager fm) {
-        newInstance(selectedGroups, annotationUuid, listener).a(fm, TAG);
+        newInstance(selectedGroups, annotationUuid, listener).show(fm, TAG);
     }
 
     /**
@@ -179,6 +179,6 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
                 return;
             }
         }
-        C0();
+        dismiss();
     }
 }

@@ -62,7 +62,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
         }
         // The keyboard is hidden before the dialog closes, while the input view is still attached.
         DeviceUtils.hideKeyboard(this.requireActivity(), this.noteInput);
-        C0();
+        dismiss();
         this.listener.onNoteDismissed();
     }
 
@@ -71,7 +71,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
      */
     private void discardNote() {
         DeviceUtils.hideKeyboard(this.requireActivity(), this.noteInput);
-        C0();
+        dismiss();
         this.listener.onNoteDismissed();
     }
 
@@ -145,7 +145,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // remove the dialog's title bar
-        this.D0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final View view = inflater.inflate(2131492951, container, false);
         this.bindViews(view);
@@ -169,7 +169,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
 
-        this.b(STYLE_NO_TITLE, 2131886337);
+        this.setStyle(STYLE_NO_TITLE, 2131886337);
         Bundle args = this.getArguments();
         this.bookmarkUuid = args.getString(EXTRA_BOOKMARK_UUID);
 
@@ -177,7 +177,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
         this.loadAnnotation(this.bookmarkUuid);
         // Cancelling by touch or back is turned off, so the dialog closes only through save or
         // cancel, which both notify the listener.
-        this.n(false);
+        this.setCancelable(false);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.done_button:
-                this.C0();
+                this.dismiss();
                 break;
         }
     }
@@ -142,6 +142,6 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
         if (this.listener != null) {
             this.listener.onTocElementSelected(tocElement);
         }
-        this.C0();
+        this.dismiss();
     }
 }

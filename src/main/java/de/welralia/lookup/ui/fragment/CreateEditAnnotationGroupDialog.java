@@ -116,7 +116,7 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
             GroupSaveListener listener,
             FragmentManager fm
     ) {
-        newInstance(id, name, description, listener).a(fm, "CreateEditAnnotationGroupDialog");
+        newInstance(id, name, description, listener).show(fm, "CreateEditAnnotationGroupDialog");
     }
 
     /**
@@ -144,7 +144,7 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
     }
 
     public static void showWithListener(GroupSaveListener listener, FragmentManager fm) {
-        createWithListener(listener).a(fm, "CreateEditAnnotationGroupDialog");
+        createWithListener(listener).show(fm, "CreateEditAnnotationGroupDialog");
     }
 
 
@@ -227,7 +227,7 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
 
-        this.b(STYLE_NO_TITLE, 2131886546);
+        this.setStyle(STYLE_NO_TITLE, 2131886546);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
                             name,
                             TextUtils.isEmpty(description) ? null : description
                     );
-                    this.C0();
+                    this.dismiss();
                     // The warning follows only after creating a group, not after an edit.
                     if (!this.isEditing()) {
                         this.showWarningDialog(2131820691);
@@ -257,7 +257,7 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
                 }
                 break;
             case 2131296523:
-                this.C0();
+                this.dismiss();
                 break;
         }
     }

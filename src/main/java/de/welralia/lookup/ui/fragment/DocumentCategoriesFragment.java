@@ -237,7 +237,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
                     categoryId = -1;
                 }
                 else
-                    C0();
+                    dismiss();
                 break;
             case 2131296658:
                 // A name of only whitespace counts as empty, since names are trimmed before use.

@@ -171,7 +171,7 @@ public class LibrarySortFragment extends BaseDialogFragment implements View.OnCl
         switch (v.getId())
         {
             case 2131296670:
-                C0();
+                dismiss();
                 break;
         }
     }

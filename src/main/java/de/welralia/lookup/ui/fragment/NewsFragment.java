@@ -351,7 +351,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
                 if (hasSelectedNews())
                     showNews(-1);
                 else
-                    C0();
+                    dismiss();
 
                 break;
         }

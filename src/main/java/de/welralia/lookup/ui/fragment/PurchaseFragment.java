@@ -307,7 +307,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
         final int id = v.getId();
         switch (id) {
             case R.id.retryView:
-                C0();
+                dismiss();
                 break;
             case R.id.buyButton:
                 // Buy buttons live inside list rows, so the row position is found from the clicked

@@ -82,7 +82,7 @@ public class RateUsFragment extends BaseDialogFragment implements View.OnClickLi
         }
 
         // The dialog closes after any button, including an unknown id.
-        C0();
+        dismiss();
     }
 
 

@@ -309,7 +309,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
 
             builder.setNegativeButton(R.string.ok, R.drawable.ic_close, null);
             builder.getDialog().show();
-            C0();
+            dismiss();
         });
 
     }
@@ -349,7 +349,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
                         getLink());
                 ConfirmationHelper.show(requireActivity(), message, R.string.unshare, view -> {
                     App.getSdkStorage().unshareGroup(group);
-                    C0();
+                    dismiss();
                 });
             }
             break;

@@ -196,7 +196,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
                 RateManager.getInstance().rateApp(requireContext());
                 break;
             case R.id.fs_feedback:
-                C0();
+                dismiss();
                 break;
         }
     }

@@ -47,13 +47,13 @@ public class ExportAnnotationsDialog extends DialogFragment {
     }
 
     public static void show(long versionId, androidx.fragment.app.g fragmentManager) {
-        newInstance(versionId).a(fragmentManager, TAG);
+        newInstance(versionId).show(fragmentManager, TAG);
     }
 
     @Override
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, R.style.Theme_App_DialogFragment);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_App_DialogFragment);
         ReaderService api = App.getSdkStorage();
         // The arguments are always set by newInstance, so requireNonNull only fails if the
         // fragment is created some other way.
@@ -74,7 +74,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
         super.a(view, savedInstanceState);
 
         emailInput = view.findViewById(R.id.email_et);
-        view.findViewById(R.id.cancel_button).setOnClickListener(v -> C0());
+        view.findViewById(R.id.cancel_button).setOnClickListener(v -> dismiss());
         view.findViewById(R.id.export_annotations_button).setOnClickListener(v -> {
             String email = emailInput.getText().toString().trim();
             viewModel.submitEmail(email);
@@ -96,7 +96,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
                 // The success dialog is shown before this dialog is dismissed.
                 case SUCCESS: {
                     showErrorDialog(R.string.export_annotations_success_title, R.string.export_annotations_success_message);
-                    C0();
+                    dismiss();
                     break;
                 }
                 case ERROR: {
@@ -111,7 +111,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
                         DialogBuilder builder = DialogHelper.createDialog(requireContext(), exportState.message, -1);
                         builder.setNegativeButton(R.string.button_close, R.drawable.ic_material_dialog_button_close, null);
                         builder.getDialog().show();
-                        C0();
+                        dismiss();
                     }
                     break;
                 }

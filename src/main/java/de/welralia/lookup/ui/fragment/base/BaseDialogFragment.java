@@ -31,7 +31,7 @@ public class BaseDialogFragment extends StatusBarTweakDialogFragment implements 
     @Override
     public void c(final Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, 2131886325);
+        setStyle(STYLE_NO_TITLE, 2131886325);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class BaseFixedSizedDialogFragment extends StatusBarTweakDialogFragment {
     @Override
     public void c(final Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, 2131886325);
+        setStyle(STYLE_NO_TITLE, 2131886325);
     }
 
     @Override

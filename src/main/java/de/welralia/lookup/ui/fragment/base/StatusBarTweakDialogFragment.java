@@ -23,7 +23,7 @@ public class StatusBarTweakDialogFragment extends DialogFragment {
      * Throws if the dialog has no window yet, so call this only once the dialog exists.
      */
     protected Window getDialogWindow() {
-        return Objects.requireNonNull(D0().getWindow());
+        return Objects.requireNonNull(requireDialog().getWindow());
     }
 
     @Override

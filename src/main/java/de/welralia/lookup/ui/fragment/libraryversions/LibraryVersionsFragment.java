@@ -82,7 +82,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
             App.getContentManager().onVersionChanged(versionId);
             // The dialog is closed right after the download starts, so there is no in-dialog
             // progress.
-            C0();
+            dismiss();
         }
 
         @Override
@@ -171,7 +171,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         final TextView titleLbl = view.findViewById(R.id.title_txt);
         if (null != omLink) {
             omLink.setOnClickListener(v -> {
-                C0();
+                dismiss();
             });
         }
         if (null != titleLbl) {

@@ -49,7 +49,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         args.putParcelable(ARG_PAGE_DATA, pageData);
         final PageShareDialog shareDialog = new PageShareDialog();
         shareDialog.setArguments(args);
-        shareDialog.a(fragmentManager, "PageShareDialog");
+        shareDialog.show(fragmentManager, "PageShareDialog");
     }
 
     private void showPreview(final @Nullable String link) {
@@ -102,7 +102,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
                                 );
                                 dialog.setNegativeButton(2131820980, 2131231120, null);
                                 dialog.getDialog().show();
-                                C0();
+                                dismiss();
                             } else {
                                 setProgressVisible(state.inProgress);
                                 showPreview(state.text);
@@ -113,7 +113,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void c(@Nullable final Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        b(STYLE_NO_TITLE, 2131886337);
+        setStyle(STYLE_NO_TITLE, 2131886337);
 
         final Bundle arguments = Objects.requireNonNull(getArguments());
         pageData = Objects.requireNonNull(arguments.getParcelable(ARG_PAGE_DATA));
@@ -152,7 +152,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
                 ShareHelper.shareText(requireContext(), "shared group", text, subject);
                 break;
             case R.id.close_btn:
-                C0();
+                dismiss();
                 break;
             default:
                 break;

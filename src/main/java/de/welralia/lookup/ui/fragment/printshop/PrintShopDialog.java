@@ -123,7 +123,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
                 dialog.setNegativeButton(R.string.btn_ok, R.drawable.ic_thumb_up, null);
                 dialog.getDialog().show();
                 // we have to close the dialog
-                C0();
+                dismiss();
             }
 
             if (state.url != null) {
@@ -135,7 +135,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
                     startActivity(intent);
                 }
                 // we have to close the dialog
-                C0();
+                dismiss();
             }
         });
     }
@@ -160,7 +160,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.print_shop_close: {
                 // close it
-                C0();
+                dismiss();
                 break;
             }
             case R.id.print_shop_buy: {
