@@ -21,7 +21,7 @@ public abstract class SearchController {
 
     public abstract void applyResult(SearchResult result, boolean isBookSource);
 
-    public void showSearchFragment(androidx.fragment.app.g fm, boolean isBookResult, String title) {
+    public void showSearchFragment(androidx.fragment.app.FragmentManager fm, boolean isBookResult, String title) {
         SearchFragment.showSearch(fm, isBookResult, title);
     }
 

@@ -224,7 +224,7 @@ public class SearchNavigationController extends SearchController implements Acti
     }
 
     @Override
-    public void showSearchFragment(androidx.fragment.app.g fragmentManager, boolean disabledTabs, String prefillText) {
+    public void showSearchFragment(androidx.fragment.app.FragmentManager fragmentManager, boolean disabledTabs, String prefillText) {
         // The current search and navigation are cleared before the search screen opens;
         // disabledTabs is not used.
         clearSearch();

@@ -2,7 +2,7 @@
 // FragmentManager hands out, kept on its back stack when added to it.
 package androidx.fragment.app;
 
-final class BackStackRecord extends m {
+final class BackStackRecord extends FragmentTransaction {
 
     BackStackRecord(FragmentManager manager) {
         super(manager);

@@ -127,7 +127,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     /** = getChildFragmentManager() */
-    public final g w() {
+    public final FragmentManager w() {
         return childManager;
     }
 

@@ -49,12 +49,12 @@ public class FragmentActivity extends Activity
     public FragmentActivity() {
     }
 
-    public g getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 
     /** = getSupportFragmentManager() */
-    public g u() {
+    public FragmentManager u() {
         return getSupportFragmentManager();
     }
 

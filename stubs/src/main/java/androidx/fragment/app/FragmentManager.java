@@ -56,7 +56,7 @@ public abstract class FragmentManager {
     }
 
     /** = beginTransaction() */
-    public m a() {
+    public FragmentTransaction a() {
         return new BackStackRecord(this);
     }
 

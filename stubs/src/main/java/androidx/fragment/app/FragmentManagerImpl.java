@@ -2,7 +2,7 @@
 // activity or a parent fragment holds.
 package androidx.fragment.app;
 
-final class FragmentManagerImpl extends g {
+final class FragmentManagerImpl extends FragmentManager {
 
     /** The manager of an activity's fragments. */
     FragmentManagerImpl(FragmentActivity activity) {

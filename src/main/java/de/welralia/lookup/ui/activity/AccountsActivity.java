@@ -8,8 +8,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -201,7 +201,7 @@ public class AccountsActivity extends BaseActivity {
      */
 
     private void hideFragments() {
-        g fragmentManager = u();
+        FragmentManager fragmentManager = u();
         Fragment readingFragment = Objects.requireNonNull(fragmentManager
                 .a(R.id.actAccountsTabReadingFragment));
         Fragment accountDetailsFragment = Objects.requireNonNull(fragmentManager
@@ -209,7 +209,7 @@ public class AccountsActivity extends BaseActivity {
         Fragment sendFragment = Objects.requireNonNull(fragmentManager
                 .a(R.id.actAccountsTabSendFragment));
 
-        m transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.a();
         transaction.c(readingFragment);
         transaction.c(accountDetailsFragment);
         transaction.c(sendFragment);
@@ -342,12 +342,12 @@ public class AccountsActivity extends BaseActivity {
         // Selecting the already-shown tab does nothing. This also stops radioGroup.check in
         // updateTitle from looping back here.
         if (fragmentResId != selectedFragmentResId) {
-            g fragmentManager = u();
+            FragmentManager fragmentManager = u();
             Fragment showFragment = Objects.requireNonNull(fragmentManager.a(fragmentResId));
             // May be null on the first call, when no tab is selected yet, so there is nothing to
             // hide.
             Fragment hideFragment = fragmentManager.a(selectedFragmentResId);
-            m transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.a();
 
             if (hideFragment != null) {
                 transaction.c(hideFragment);

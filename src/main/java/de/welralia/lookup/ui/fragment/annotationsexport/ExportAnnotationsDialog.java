@@ -46,7 +46,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
         return fragment;
     }
 
-    public static void show(long versionId, androidx.fragment.app.g fragmentManager) {
+    public static void show(long versionId, androidx.fragment.app.FragmentManager fragmentManager) {
         newInstance(versionId).show(fragmentManager, TAG);
     }
 

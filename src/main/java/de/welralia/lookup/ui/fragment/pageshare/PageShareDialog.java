@@ -43,7 +43,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
      * The page data travels in the arguments Bundle, so it is restored when the dialog is
      * recreated.
      */
-    public static void a(long itemId, int pageNumber, androidx.fragment.app.g fragmentManager) {
+    public static void a(long itemId, int pageNumber, androidx.fragment.app.FragmentManager fragmentManager) {
         final PageData2 pageData = new PageData2(itemId, pageNumber);
         final Bundle args = new Bundle();
         args.putParcelable(ARG_PAGE_DATA, pageData);

@@ -344,7 +344,7 @@ public class SearchFragment extends BaseDialogFragment {
         applyState(state != null ? state.getState() : SearchState.SearchTaskState.CREATED);
     }
 
-    public static void showSearch(androidx.fragment.app.g fm, boolean inVersion, String startQuery) {
+    public static void showSearch(androidx.fragment.app.FragmentManager fm, boolean inVersion, String startQuery) {
         SearchFragment fragment = new SearchFragment();
 
         Bundle args = new Bundle();
