@@ -915,7 +915,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
 
     public void showGroupPicker(List<String> currentGroups, String annotationUuid) {
         AnnotationGroupPickerFragment.show(currentGroups, annotationUuid, groupPickerListener, getActivity()
-                .u());
+                .getSupportFragmentManager());
     }
 
     public void shareAnnotation(AnnotationItem2 item) {
@@ -1519,7 +1519,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
             panelOpened = state.getBoolean("EXTRA_ANNOTATION_PANEL_OPENED", false);
             cameraUri = state.getParcelable("EXTRA_CAMERA_IMAGE_URI");
 
-            AnnotationGroupPickerFragment.attachListener(groupPickerListener, getActivity().u());
+            AnnotationGroupPickerFragment.attachListener(groupPickerListener, getActivity().getSupportFragmentManager());
         }
     }
 

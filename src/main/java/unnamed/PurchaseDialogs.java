@@ -72,7 +72,7 @@ public class PurchaseDialogs {
                     view -> {
                 // The lambda reads documentId only inside this non-null branch.
                 PurchaseFragment purchaseFragment = PurchaseFragment.newInstance(documentId.longValue());
-                purchaseFragment.show(activity.u(), PurchaseFragment.TAG);
+                purchaseFragment.show(activity.getSupportFragmentManager(), PurchaseFragment.TAG);
             });
             builder.setPositiveButton(R.string.alert_purchase_message_cancel, com.androidapp.brilliantsoftware.lookup.R.drawable.oval_button_selectable, null);
         } else {

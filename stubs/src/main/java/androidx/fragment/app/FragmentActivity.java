@@ -4,7 +4,7 @@
 // destroyed), it creates the fragments of <fragment> tags in its layouts, saves and restores them,
 // keeps ViewModels across configuration changes, sends a fragment's activity results back to it and
 // pops the fragment back stack on Back. It is the LifecycleOwner, SavedStateRegistryOwner and
-// ViewModelStoreOwner of the screen. u() = getSupportFragmentManager().
+// ViewModelStoreOwner of the screen.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -51,11 +51,6 @@ public class FragmentActivity extends Activity
 
     public FragmentManager getSupportFragmentManager() {
         return fragments;
-    }
-
-    /** = getSupportFragmentManager() */
-    public FragmentManager u() {
-        return getSupportFragmentManager();
     }
 
     @Override

@@ -3,8 +3,6 @@
 // transactions and the back stack, finds fragments by id and tag, saves and restores them, and creates
 // the fragments of <fragment> tags in layouts. A transaction runs at once when committed; one committed
 // from inside a fragment callback of this manager runs right after that callback's turn ends.
-// Short names: a() = beginTransaction(), a(String) = findFragmentByTag, a(int) = findFragmentById,
-// c() = getBackStackEntryCount(), f() = popBackStack().
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -55,11 +53,6 @@ public abstract class FragmentManager {
         return new BackStackRecord(this);
     }
 
-    /** = beginTransaction() */
-    public FragmentTransaction a() {
-        return new BackStackRecord(this);
-    }
-
     public Fragment findFragmentByTag(String tag) {
         if (tag == null) {
             return null;
@@ -78,13 +71,7 @@ public abstract class FragmentManager {
         return null;
     }
 
-    /** = findFragmentByTag(String) */
-    public Fragment a(String tag) {
-        return findFragmentByTag(tag);
-    }
-
-    /** = findFragmentById(int) */
-    public Fragment a(int id) {
+    public Fragment findFragmentById(int id) {
         for (int i = added.size() - 1; i >= 0; i--) {
             Fragment f = added.get(i);
             if (f.fragmentId == id) {
@@ -99,13 +86,11 @@ public abstract class FragmentManager {
         return null;
     }
 
-    /** = getBackStackEntryCount() */
-    public int c() {
+    public int getBackStackEntryCount() {
         return backStack.size();
     }
 
-    /** = popBackStack() */
-    public void f() {
+    public void popBackStack() {
         execute(() -> popBackStackState(-1));
     }
 
@@ -309,12 +294,12 @@ public abstract class FragmentManager {
             throw new IllegalArgumentException(attrs.getPositionDescription()
                     + ": Must specify unique android:id, android:tag, or have a parent with an id for " + className);
         }
-        Fragment f = id != View.NO_ID ? a(id) : null;
+        Fragment f = id != View.NO_ID ? findFragmentById(id) : null;
         if (f == null && tag != null) {
             f = findFragmentByTag(tag);
         }
         if (f == null && containerId != View.NO_ID) {
-            f = a(containerId);
+            f = findFragmentById(containerId);
         }
         ViewGroup container = parentView instanceof ViewGroup ? (ViewGroup) parentView : null;
         if (f == null) {

@@ -98,10 +98,10 @@ public class AccountsActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is first consumed inside the account-details fragment when the condition holds.
         // Otherwise it leaves for LibraryActivity.
-        Fragment fragment = u().a(R.id.actAccountsTabAccountDetailsFragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.actAccountsTabAccountDetailsFragment);
         if (fragment != null && fragment.c0()
-                && fragment.w().c() > 0) {
-            fragment.w().f();
+                && fragment.w().getBackStackEntryCount() > 0) {
+            fragment.w().popBackStack();
         }else {
             Intent intent = new Intent(this, LibraryActivity.class);
             // CLEAR_TOP reuses an existing LibraryActivity in the task and drops the activities
@@ -201,15 +201,15 @@ public class AccountsActivity extends BaseActivity {
      */
 
     private void hideFragments() {
-        FragmentManager fragmentManager = u();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment readingFragment = Objects.requireNonNull(fragmentManager
-                .a(R.id.actAccountsTabReadingFragment));
+                .findFragmentById(R.id.actAccountsTabReadingFragment));
         Fragment accountDetailsFragment = Objects.requireNonNull(fragmentManager
-                .a(R.id.actAccountsTabAccountDetailsFragment));
+                .findFragmentById(R.id.actAccountsTabAccountDetailsFragment));
         Fragment sendFragment = Objects.requireNonNull(fragmentManager
-                .a(R.id.actAccountsTabSendFragment));
+                .findFragmentById(R.id.actAccountsTabSendFragment));
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.c(readingFragment);
         transaction.c(accountDetailsFragment);
         transaction.c(sendFragment);
@@ -342,12 +342,12 @@ public class AccountsActivity extends BaseActivity {
         // Selecting the already-shown tab does nothing. This also stops radioGroup.check in
         // updateTitle from looping back here.
         if (fragmentResId != selectedFragmentResId) {
-            FragmentManager fragmentManager = u();
-            Fragment showFragment = Objects.requireNonNull(fragmentManager.a(fragmentResId));
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Fragment showFragment = Objects.requireNonNull(fragmentManager.findFragmentById(fragmentResId));
             // May be null on the first call, when no tab is selected yet, so there is nothing to
             // hide.
-            Fragment hideFragment = fragmentManager.a(selectedFragmentResId);
-            FragmentTransaction transaction = fragmentManager.a();
+            Fragment hideFragment = fragmentManager.findFragmentById(selectedFragmentResId);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             if (hideFragment != null) {
                 transaction.c(hideFragment);

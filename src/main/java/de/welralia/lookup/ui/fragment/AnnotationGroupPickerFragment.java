@@ -93,7 +93,7 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
      * class; the caller then has nothing to reconnect.
      */
     public static boolean attachListener(GroupPickedListener listener, @NonNull FragmentManager fm) {
-        Fragment fragment = fm.a(TAG);
+        Fragment fragment = fm.findFragmentByTag(TAG);
         if (fragment instanceof AnnotationGroupPickerFragment) {
             ((AnnotationGroupPickerFragment) fragment).setListener(listener);
             return true;

@@ -182,9 +182,9 @@ public class AdministrationActivity extends AdministrationBaseActivity
         titleView = customView.findViewById(R.id.text_title);
         subtitleView = customView.findViewById(R.id.text_subtitle);
         tabGroup = findViewById(R.id.radio_group);
-        thumbnailsFragment = (ThumbnailsFragment) u().a(R.id.fragment_thumbnails);
-        bookmarksFragment = (BookmarksFragment) u().a(R.id.fragment_bookmarks);
-        annotationsFragment = (AnnotationsFragment) u().a(R.id.fragment_annotations);
+        thumbnailsFragment = (ThumbnailsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_thumbnails);
+        bookmarksFragment = (BookmarksFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_bookmarks);
+        annotationsFragment = (AnnotationsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_annotations);
     }
 
     private void setupContent() {
@@ -192,7 +192,7 @@ public class AdministrationActivity extends AdministrationBaseActivity
         titleView.setOnClickListener(closeListener);
         // Hide all three static fragments first so that showFragment only has to reveal one;
         // currentFragment is still null here, so nothing else is hidden.
-        FragmentTransaction fm = u().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.c(bookmarksFragment);
         fm.c(annotationsFragment);
         fm.c(thumbnailsFragment);
@@ -224,7 +224,7 @@ public class AdministrationActivity extends AdministrationBaseActivity
      */
     private void showFragment(Fragment fragment) {
         if (fragment != currentFragment) {
-            FragmentTransaction fm = u().a();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             if (currentFragment != null) {
                 fm.c(currentFragment);
             }

@@ -43,7 +43,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity
     @Override
     public AnnotationsFragment getAnnotationsFragment() {
         // The cast throws if the content fragment is a BookmarksFragment.
-        return (AnnotationsFragment) u().a(android.R.id.content);
+        return (AnnotationsFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity
         super.onDataLoaded(annotations, folders, bookmarks);
         // Data is passed only to whichever list fragment is showing; the rest of the loaded data
         // is ignored.
-        Fragment fragment = u().a(android.R.id.content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (fragment instanceof BookmarksFragment) {
             ((BookmarksFragment) fragment).updateBookmarks(bookmarks);
         } else if (fragment instanceof AnnotationsFragment) {
@@ -61,7 +61,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity
 
     @Override
     public void showAnnotation(AnnotationItem2 annotation) {
-        Fragment fragment = u().a(android.R.id.content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (fragment instanceof AnnotationsFragment) {
             ((AnnotationsFragment) fragment).deleteAnnotation(annotation);
         }
@@ -108,7 +108,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity
                     break;
             }
             if (fragment != null) {
-                FragmentTransaction transaction = u().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.b(android.R.id.content, fragment);
                 transaction.a();
             }
