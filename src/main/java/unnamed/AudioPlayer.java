@@ -17,7 +17,7 @@ import java.io.IOException;
 public class AudioPlayer implements AudioPlayback {
 
     private final MediaPlayer player = new MediaPlayer();
-    private final androidx.lifecycle.q<AudioPlayback.State> state = new androidx.lifecycle.q<>(AudioPlayback.State.STOP);
+    private final androidx.lifecycle.MutableLiveData<AudioPlayback.State> state = new androidx.lifecycle.MutableLiveData<>(AudioPlayback.State.STOP);
     private final MediaStorage storage;
 
     private long currentTrackId = -1;
@@ -97,7 +97,7 @@ public class AudioPlayer implements AudioPlayback {
     public void saveState(Bundle outState) {
         // Nothing is saved while stopped, because stop sets the id to -1.
         if (currentTrackId > 0) {
-            outState.putParcelable("STATE_LAST", new SavedState(currentTrackId, player.getCurrentPosition(), AudioPlayback.State.PAUSE == state.a()));
+            outState.putParcelable("STATE_LAST", new SavedState(currentTrackId, player.getCurrentPosition(), AudioPlayback.State.PAUSE == state.getValue()));
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for androidx.lifecycle.LiveData (AndroidX Lifecycle LiveData): a value holder whose
 // observers get each new value while their LifecycleOwner is at least STARTED, and are dropped when it
-// is destroyed. a() = getValue(), a(LifecycleOwner, Observer) = observe(..).
+// is destroyed.
 package androidx.lifecycle;
 
 import android.os.Handler;
@@ -64,11 +64,6 @@ public abstract class LiveData<T> {
         owner.getLifecycle().addObserver(wrapper);
     }
 
-    /** = observe(LifecycleOwner, Observer) */
-    public void a(LifecycleOwner owner, Observer<? super T> observer) {
-        observe(owner, observer);
-    }
-
     public void removeObserver(Observer<? super T> observer) {
         assertMainThread("removeObserver");
         BoundObserver removed = observers.remove(observer);
@@ -83,11 +78,6 @@ public abstract class LiveData<T> {
     public T getValue() {
         Object value = data;
         return value != NOT_SET ? (T) value : null;
-    }
-
-    /** = getValue() */
-    public T a() {
-        return getValue();
     }
 
     protected void postValue(T value) {

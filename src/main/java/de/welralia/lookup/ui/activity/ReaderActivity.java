@@ -506,7 +506,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	private View.OnClickListener playPauseClickListener = (view) -> {
 		// A null state means playback was never started, so the click is ignored. States other
 		// than play and pause are left alone.
-		AudioPlayback.State state = mediaPlayer.getState().a();
+		AudioPlayback.State state = mediaPlayer.getState().getValue();
 
 		if(state == null)
 		{
@@ -706,7 +706,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 		toggleButton.setOnClickListener(toggleClickListener);
 
 		playButton.setOnClickListener(playPauseClickListener);
-		mediaPlayer.getState().a(this, playbackObserver);
+		mediaPlayer.getState().observe(this, playbackObserver);
 		shareButton.setOnClickListener(shareClickListener);
 	}
 
@@ -766,7 +766,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	private void stopPlayback()
 	{
 		// stop is skipped when already stopped.
-		if(mediaPlayer.getState().a() != AudioPlayback.State.STOP)
+		if(mediaPlayer.getState().getValue() != AudioPlayback.State.STOP)
 		{
 			mediaPlayer.stop();
 		}

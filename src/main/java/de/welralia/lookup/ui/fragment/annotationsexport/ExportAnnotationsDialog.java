@@ -83,7 +83,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
 
         // Observing with the view lifecycle owner keeps state updates from reaching views that
         // have already been destroyed.
-        viewModel.getState().a(S(), exportState -> {
+        viewModel.getState().observe(S(), exportState -> {
             switch (exportState.step) {
                 case INPUT: {
                     setProgressVisible(false);

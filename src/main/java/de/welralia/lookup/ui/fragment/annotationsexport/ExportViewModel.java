@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.w;
 
 import com.cyvotra.mylbw.api.impl.dto.Localization;
@@ -26,7 +26,7 @@ class ExportViewModel extends w {
     private final ReaderService api;
     private final long versionId;
     private final Localization localization;
-    private final q<ExportState> state;
+    private final MutableLiveData<ExportState> state;
     /**
      * Listener callbacks may arrive on another thread, so state updates are posted to the main
      * looper.
@@ -38,7 +38,7 @@ class ExportViewModel extends w {
         this.api = api;
         this.versionId = versionId;
         this.localization = localization;
-        this.state = new q<>(new ExportState(ExportStep.INPUT, null));
+        this.state = new MutableLiveData<>(new ExportState(ExportStep.INPUT, null));
     }
 
     /**
@@ -110,7 +110,7 @@ class ExportViewModel extends w {
      * Clear error if state is error
      */
     void clearError() {
-        ExportState currentState = state.a();
+        ExportState currentState = state.getValue();
         if (currentState != null && currentState.step == ExportStep.ERROR) {
             state.b(new ExportState(ExportStep.INPUT));
         }

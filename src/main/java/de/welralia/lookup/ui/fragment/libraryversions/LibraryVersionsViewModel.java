@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.w;
 
 import com.cyvotra.mylbw.model.Document;
@@ -22,7 +22,7 @@ import unnamed.SdkCache;
 
 class LibraryVersionsViewModel extends w {
     private final Handler handler;
-    private final q<List<Version>> versions = new q<>(Collections.emptyList());
+    private final MutableLiveData<List<Version>> versions = new MutableLiveData<>(Collections.emptyList());
     private final ContentManager versionRepository;
     private final ReadingPosition item;
 

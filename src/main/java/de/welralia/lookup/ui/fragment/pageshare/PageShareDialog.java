@@ -89,7 +89,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         shareGroupButton = view.findViewById(R.id.group_btn);
         shareGroupButton.setOnClickListener(this);
         viewModel.getState()
-                .a(
+                .observe(
                         S(),
                         state -> {
                             final ApiException shareError = state.error;
@@ -127,7 +127,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         super.k0();
         // Sharing starts only from the initial idle state, so going back to the screen or
         // recreating it does not dispatch a second request while one is running or done.
-        if (Objects.requireNonNull(viewModel.getState().a()).isIdle()) {
+        if (Objects.requireNonNull(viewModel.getState().getValue()).isIdle()) {
             viewModel.startSharing();
         }
     }

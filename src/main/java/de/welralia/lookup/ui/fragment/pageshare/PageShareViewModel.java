@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.w;
 
 import de.welralia.lookup.App;
@@ -21,7 +21,7 @@ class PageShareViewModel extends w {
     /**
      * The constructor always sets a value, so state.a() is never null.
      */
-    private final q<ShareState> state = new q<>();
+    private final MutableLiveData<ShareState> state = new MutableLiveData<>();
     private Subscribable.Listener shareListener =
             new Subscribable.Listener() {
                 @Override
@@ -92,7 +92,7 @@ class PageShareViewModel extends w {
     }
 
     ShareState getCurrentState() {
-        return Objects.requireNonNull(state.a());
+        return Objects.requireNonNull(state.getValue());
     }
 
     public static class ShareState {
