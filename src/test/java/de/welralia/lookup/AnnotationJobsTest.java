@@ -93,10 +93,10 @@ public class AnnotationJobsTest {
     }
 
     static View dialogView(AdministrationActivity admin, String tag) throws Exception {
-        AppTestSupport.waitFor(() -> admin.getAnnotationsFragment().w().findFragmentByTag(tag) != null, 30000);
-        Fragment dialog = admin.getAnnotationsFragment().w().findFragmentByTag(tag);
+        AppTestSupport.waitFor(() -> admin.getAnnotationsFragment().getChildFragmentManager().findFragmentByTag(tag) != null, 30000);
+        Fragment dialog = admin.getAnnotationsFragment().getChildFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
-        return dialog.R();
+        return dialog.getView();
     }
 
     static void createGroup(AdministrationActivity admin, String name) throws Exception {
@@ -221,8 +221,8 @@ public class AnnotationJobsTest {
         AdministrationActivity admin = openAnnotations();
         admin.findViewById(R.id.export_button).performClick();
         AppTestSupport.waitFor(() -> false, 300);
-        Fragment dialog = admin.getAnnotationsFragment().w().findFragmentByTag("ExportAnnotationsDialog");
-        View export = dialog.R();
+        Fragment dialog = admin.getAnnotationsFragment().getChildFragmentManager().findFragmentByTag("ExportAnnotationsDialog");
+        View export = dialog.getView();
         assertEquals("anna@example.org", ((EditText) export.findViewById(R.id.email_et)).getText().toString());
         ((EditText) export.findViewById(R.id.email_et)).setText("club@example.org");
         export.findViewById(R.id.export_annotations_button).performClick();

@@ -72,7 +72,7 @@ public class NewsFeedTest {
                 .contains("News are available with an activated licence."));
 
         NewsFragment.newInstance(null, () -> { }).show(library.get().getSupportFragmentManager(), NewsFragment.TAG);
-        View view = library.get().getSupportFragmentManager().findFragmentByTag(NewsFragment.TAG).R();
+        View view = library.get().getSupportFragmentManager().findFragmentByTag(NewsFragment.TAG).getView();
         RecyclerView list = view.findViewById(2131296666);
         AppTestSupport.waitFor(() -> list.getChildCount() == 1, 30000);
         List<String> texts = AppTestSupport.texts(list);

@@ -77,7 +77,7 @@ public class PushTest {
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
         LibraryActivity opened = Robolectric.buildActivity(LibraryActivity.class, next).setup().get();
-        View news = opened.getSupportFragmentManager().findFragmentByTag(NewsFragment.TAG).R();
+        View news = opened.getSupportFragmentManager().findFragmentByTag(NewsFragment.TAG).getView();
         assertTrue(AppTestSupport.texts(news).contains("New in the library"));
         assertEquals(View.VISIBLE, news.findViewById(2131296668).getVisibility());
 

@@ -70,8 +70,8 @@ public class ReaderNavigationTest {
         PDFFragment page = reader.get().getCurrentFragment();
         page.getBookmarkView().findViewById(R.id.bookmark_icon_collapsed).performClick();
         page.getBookmarkView().findViewById(R.id.bookmark_icon).performClick();
-        AppTestSupport.waitFor(() -> page.w().findFragmentByTag("PDFFragment") != null, 5000);
-        View note = page.w().findFragmentByTag("PDFFragment").R();
+        AppTestSupport.waitFor(() -> page.getChildFragmentManager().findFragmentByTag("PDFFragment") != null, 5000);
+        View note = page.getChildFragmentManager().findFragmentByTag("PDFFragment").getView();
         ((EditText) note.findViewById(R.id.input_field)).setText("Sow in spring");
         note.findViewById(R.id.save_button).performClick();
         assertTrue(page.getBookmarkView().isActivated());

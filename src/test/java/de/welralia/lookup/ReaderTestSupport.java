@@ -104,7 +104,7 @@ final class ReaderTestSupport {
         AppTestSupport.waitFor(() -> false, 300);
         ContentsFragment contents = (ContentsFragment) reader.get().getSupportFragmentManager()
                 .findFragmentByTag(ContentsFragment.class.getSimpleName());
-        ListView list = contents.R().findViewById(R.id.list);
+        ListView list = contents.getView().findViewById(R.id.list);
         list.getChildAt(0).findViewById(R.id.expandIndex).performClick();
         AppTestSupport.waitFor(() -> false, 300);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -54,7 +54,7 @@ public class SettingsTest {
     @Test
     public void settingsOpenTheAboutPageAndTheRatingAndChangeTheLanguage() throws Exception {
         UserSettingsFragment settings = openSettings(library.get());
-        View view = settings.R();
+        View view = settings.getView();
 
         view.findViewById(R.id.fs_menu_help).performClick();
         Intent about = Shadows.shadowOf(library.get()).getNextStartedActivity();
@@ -88,8 +88,8 @@ public class SettingsTest {
     @Test
     public void theChosenLanguageAndStatusBarAreKeptAfterTheRestart() throws Exception {
         UserSettingsFragment settings = openSettings(library.get());
-        ((Switch) settings.R().findViewById(R.id.fs_view_alert_switch)).setChecked(false);
-        ((Spinner) settings.R().findViewById(R.id.fs_language_spinner)).setSelection(3);
+        ((Switch) settings.getView().findViewById(R.id.fs_view_alert_switch)).setChecked(false);
+        ((Spinner) settings.getView().findViewById(R.id.fs_language_spinner)).setSelection(3);
         settings.dismiss();
         ShadowLooper.idleMainLooper();
         Intent restart = Shadows.shadowOf(library.get()).getNextStartedActivity();
@@ -98,8 +98,8 @@ public class SettingsTest {
         assertEquals("fr", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue((restarted.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         UserSettingsFragment again = openSettings(restarted);
-        assertEquals(3, ((Spinner) again.R().findViewById(R.id.fs_language_spinner)).getSelectedItemPosition());
-        assertFalse(((Switch) again.R().findViewById(R.id.fs_view_alert_switch)).isChecked());
+        assertEquals(3, ((Spinner) again.getView().findViewById(R.id.fs_language_spinner)).getSelectedItemPosition());
+        assertFalse(((Switch) again.getView().findViewById(R.id.fs_view_alert_switch)).isChecked());
     }
 
     @Test

@@ -126,18 +126,15 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         return fragmentManager;
     }
 
-    /** = getChildFragmentManager() */
-    public final FragmentManager w() {
+    public final FragmentManager getChildFragmentManager() {
         return childManager;
     }
 
-    /** = getParentFragment() */
-    public final Fragment H() {
+    public final Fragment getParentFragment() {
         return parentFragment;
     }
 
-    /** = getView() */
-    public View R() {
+    public View getView() {
         return view;
     }
 
@@ -145,14 +142,12 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         return host != null && added;
     }
 
-    /** = isVisible() */
-    public final boolean c0() {
+    public final boolean isVisible() {
         return isAdded() && !hidden && view != null && view.getWindowToken() != null
                 && view.getVisibility() == View.VISIBLE;
     }
 
-    /** = isResumed() */
-    public final boolean a0() {
+    public final boolean isResumed() {
         return state >= STATE_RESUMED;
     }
 
@@ -164,11 +159,6 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
 
     public void startActivity(Intent intent) {
         requireActivity().startActivity(intent);
-    }
-
-    /** = startActivity(Intent) */
-    public void a(Intent intent) {
-        startActivity(intent);
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
@@ -208,11 +198,6 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
                     + "i.e., before onCreateView() or after onDestroyView()");
         }
         return viewLifecycleOwner;
-    }
-
-    /** = getViewLifecycleOwner() */
-    public LifecycleOwner S() {
-        return getViewLifecycleOwner();
     }
 
     // ---- callbacks (real names delegate to the short names) ----

@@ -100,7 +100,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).R() == view;
+        return ((Fragment) object).getView() == view;
     }
 
     private FragmentTransaction transaction() {

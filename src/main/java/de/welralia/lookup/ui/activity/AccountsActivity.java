@@ -99,9 +99,9 @@ public class AccountsActivity extends BaseActivity {
         // Back is first consumed inside the account-details fragment when the condition holds.
         // Otherwise it leaves for LibraryActivity.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.actAccountsTabAccountDetailsFragment);
-        if (fragment != null && fragment.c0()
-                && fragment.w().getBackStackEntryCount() > 0) {
-            fragment.w().popBackStack();
+        if (fragment != null && fragment.isVisible()
+                && fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            fragment.getChildFragmentManager().popBackStack();
         }else {
             Intent intent = new Intent(this, LibraryActivity.class);
             // CLEAR_TOP reuses an existing LibraryActivity in the task and drops the activities

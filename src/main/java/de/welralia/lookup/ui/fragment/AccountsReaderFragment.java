@@ -924,7 +924,7 @@ public class AccountsReaderFragment extends BaseFragment
     @Override
     public void onRabrsAuth(String url) {
         refreshViews();
-        FragmentTransaction fragmentTransaction = w().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.a(R.id.panel_rabrs_auth, RabrsAuthFragment.newInstance(url));
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.a();
@@ -946,7 +946,7 @@ public class AccountsReaderFragment extends BaseFragment
     public void onAuthResult(String userName, String token, String accountId) {
         Preferences.setRabrsAccountId(accountId);
         Preferences.setRabrsToken(token);
-        w().popBackStack();
+        getChildFragmentManager().popBackStack();
         App.getLoginController().loginWithRabrs(userName, token, accountId);
         
         DialogBuilder builder = new DialogBuilder(requireActivity());

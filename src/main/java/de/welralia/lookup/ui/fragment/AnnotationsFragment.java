@@ -426,7 +426,7 @@ public class AnnotationsFragment extends Fragment
         // The root view is the sliding panel only in some layouts; elsewhere slidingPanel stays
         // null and the panel listeners are skipped.
         try {
-            slidingPanel = (SlidingUpPanelLayout) R();
+            slidingPanel = (SlidingUpPanelLayout) getView();
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
@@ -475,9 +475,9 @@ public class AnnotationsFragment extends Fragment
         pendingState = savedInstanceState;
         if (savedInstanceState != null) {
             // fragment restored
-            AnnotationGroupPickerFragment.attachListener(this, w());
-            CreateEditAnnotationGroupDialog.attachListener(this, w());
-            ShareAnnotationGroupDialog.setListenerIfShown(this, w());
+            AnnotationGroupPickerFragment.attachListener(this, getChildFragmentManager());
+            CreateEditAnnotationGroupDialog.attachListener(this, getChildFragmentManager());
+            ShareAnnotationGroupDialog.setListenerIfShown(this, getChildFragmentManager());
         }
     }
 
@@ -493,7 +493,7 @@ public class AnnotationsFragment extends Fragment
             switch (item.getItemId()) {
                 case R.id.menu_share: {
                     if (ensureOnline()) {
-                        ShareAnnotationGroupDialog.show(group.getUuid(), this, w());
+                        ShareAnnotationGroupDialog.show(group.getUuid(), this, getChildFragmentManager());
                     }
                     return true;
                 }
@@ -512,7 +512,7 @@ public class AnnotationsFragment extends Fragment
                     return true;
                 }
                 case R.id.menu_rename: {
-                    CreateEditAnnotationGroupDialog.show(group.getUuid(), group.getName(), null, AnnotationsFragment.this, w());
+                    CreateEditAnnotationGroupDialog.show(group.getUuid(), group.getName(), null, AnnotationsFragment.this, getChildFragmentManager());
                     return true;
                 }
                 case R.id.menu_remove: {
@@ -543,7 +543,7 @@ public class AnnotationsFragment extends Fragment
 
     @Override
     public void showGroupPicker(@NonNull List<String> selectedGroups, String uuid) {
-        AnnotationGroupPickerFragment.show(selectedGroups, uuid, this, w());
+        AnnotationGroupPickerFragment.show(selectedGroups, uuid, this, getChildFragmentManager());
     }
 
     /**
@@ -590,14 +590,14 @@ public class AnnotationsFragment extends Fragment
     }
 
     private View.OnClickListener createGroupListener = v -> {
-        CreateEditAnnotationGroupDialog.showWithListener(this, w());
+        CreateEditAnnotationGroupDialog.showWithListener(this, getChildFragmentManager());
     };
 
     private View.OnClickListener exportListener = v -> {
         if (!ensureOnline()) {
             return;
         }
-        ExportAnnotationsDialog.show(versionHost.getVersion().getVersionId(), w());
+        ExportAnnotationsDialog.show(versionHost.getVersion().getVersionId(), getChildFragmentManager());
     };
 
     @Override

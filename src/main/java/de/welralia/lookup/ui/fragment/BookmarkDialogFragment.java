@@ -161,7 +161,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
         // The listener is taken from the host fragment only if none is set yet, and is cleared
         // again in h0.
         if (this.listener == null) {
-            this.listener = (NoteDialogListener) this.H();
+            this.listener = (NoteDialogListener) this.getParentFragment();
         }
     }
 

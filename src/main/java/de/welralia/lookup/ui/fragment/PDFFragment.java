@@ -149,7 +149,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
             Bundle extra = new Bundle();
             extra.putString("EXTRA_BOOKMARK_UUID", uuid);
             dialog.setArguments(extra);
-            dialog.show(w(), logTag);
+            dialog.show(getChildFragmentManager(), logTag);
             bookmarkView.setSelected(true);
             return false;
         }
@@ -660,7 +660,7 @@ public class PDFFragment extends BaseFragment implements PdfView.DataProvider, B
 
             // When this check fails, or the listener is not attached yet, the refresh is postponed
             // to onResume through reloadPending.
-            if (a0()) {
+            if (isResumed()) {
                 if (pageDataListener != null) {
                     pageDataListener.onPageRefreshed(pageData);
                 } else {

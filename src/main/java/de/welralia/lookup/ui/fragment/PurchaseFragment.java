@@ -93,7 +93,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
 
 
     private void findViews() {
-        View root = R();
+        View root = getView();
         if (root == null) {
             return;
         }

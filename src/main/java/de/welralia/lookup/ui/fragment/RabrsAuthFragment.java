@@ -62,7 +62,7 @@ public class RabrsAuthFragment extends BaseFragment {
 
         // The host activity must implement AuthCallback, otherwise this cast throws; e0() clears
         // it again.
-        callback = (AuthCallback) H();
+        callback = (AuthCallback) getParentFragment();
     }
 
     @Override

@@ -206,7 +206,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
         // CLEAR_TASK together with NEW_TASK discards the existing back stack, so no screen built
         // with the old settings stays behind.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        a(intent);
+        startActivity(intent);
     }
 
     /**

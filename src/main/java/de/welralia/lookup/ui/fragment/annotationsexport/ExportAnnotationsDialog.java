@@ -83,7 +83,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
 
         // Observing with the view lifecycle owner keeps state updates from reaching views that
         // have already been destroyed.
-        viewModel.getState().observe(S(), exportState -> {
+        viewModel.getState().observe(getViewLifecycleOwner(), exportState -> {
             switch (exportState.step) {
                 case INPUT: {
                     setProgressVisible(false);

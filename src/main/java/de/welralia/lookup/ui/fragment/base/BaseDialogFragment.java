@@ -39,7 +39,7 @@ public class BaseDialogFragment extends StatusBarTweakDialogFragment implements 
         super.k0();
         // The size callback is only wired when the root view is the custom RelativeLayout; any
         // other root gets no height limit.
-        final View parent = R();
+        final View parent = getView();
         if (parent instanceof RelativeLayout) {
             ((RelativeLayout) parent).setOnSizeChangedListener(this);
         }

@@ -188,7 +188,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
 
         // The observer is tied to the view lifecycle, so the list updates stop when the view is
         // destroyed.
-        viewModel.getVersions().observe(S(), versions -> adapter.setEdition(viewModel.getTitle(), versions));
+        viewModel.getVersions().observe(getViewLifecycleOwner(), versions -> adapter.setEdition(viewModel.getTitle(), versions));
     }
 
     @Override

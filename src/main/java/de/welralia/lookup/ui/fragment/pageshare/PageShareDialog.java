@@ -90,7 +90,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         shareGroupButton.setOnClickListener(this);
         viewModel.getState()
                 .observe(
-                        S(),
+                        getViewLifecycleOwner(),
                         state -> {
                             final ApiException shareError = state.error;
                             // On an error the error dialog is shown and this dialog is closed; the
