@@ -47,14 +47,14 @@ public class DialogFragment extends Fragment
         dismissed = false;
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
-        transaction.a();
+        transaction.commit();
     }
 
     public int show(FragmentTransaction transaction, String tag) {
         dismissed = false;
         transaction.add(this, tag);
         viewDestroyed = false;
-        backStackId = transaction.a();
+        backStackId = transaction.commit();
         return backStackId;
     }
 
@@ -132,7 +132,7 @@ public class DialogFragment extends Fragment
             } else {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.remove(this);
-                transaction.a();
+                transaction.commit();
             }
         });
     }

@@ -56,7 +56,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         }
         fragment.setUserVisibleHint(false);
         fragments.set(position, fragment);
-        transaction().a(container.getId(), fragment);
+        transaction().add(container.getId(), fragment);
         return fragment;
     }
 
@@ -94,7 +94,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         if (curTransaction != null) {
             FragmentTransaction transaction = curTransaction;
             curTransaction = null;
-            transaction.a();
+            transaction.commit();
         }
     }
 

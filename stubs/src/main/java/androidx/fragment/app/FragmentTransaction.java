@@ -1,7 +1,6 @@
 // Stand-in for androidx.fragment.app.FragmentTransaction (AndroidX Fragment): a list of add, replace,
 // remove, hide and show steps run together on commit; with addToBackStack it is kept so that popping
-// the back stack undoes it. Short names: a() = commit(), a(int, Fragment) = add(int, Fragment),
-// b(int, Fragment) = replace(int, Fragment), c(Fragment) = hide(Fragment), e(Fragment) = show(Fragment).
+// the back stack undoes it.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
@@ -35,13 +34,11 @@ public abstract class FragmentTransaction {
         this.manager = manager;
     }
 
-    /** = add(int, Fragment) */
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         return add(containerViewId, fragment, null, OP_ADD);
     }
 
-    /** = replace(int, Fragment) */
-    public FragmentTransaction b(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         if (containerViewId == 0) {
             throw new IllegalArgumentException("Must use non-zero containerViewId");
         }
@@ -58,14 +55,12 @@ public abstract class FragmentTransaction {
         return this;
     }
 
-    /** = hide(Fragment) */
-    public FragmentTransaction c(Fragment fragment) {
+    public FragmentTransaction hide(Fragment fragment) {
         ops.add(new Op(OP_HIDE, fragment));
         return this;
     }
 
-    /** = show(Fragment) */
-    public FragmentTransaction e(Fragment fragment) {
+    public FragmentTransaction show(Fragment fragment) {
         ops.add(new Op(OP_SHOW, fragment));
         return this;
     }
@@ -75,8 +70,8 @@ public abstract class FragmentTransaction {
         return this;
     }
 
-    /** = commit(); returns the back stack id, or -1 when not added to the back stack. */
-    public int a() {
+    /** Returns the back stack id, or -1 when not added to the back stack. */
+    public int commit() {
         if (committed) {
             throw new IllegalStateException("commit already called");
         }

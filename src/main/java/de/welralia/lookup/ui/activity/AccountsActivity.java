@@ -210,10 +210,10 @@ public class AccountsActivity extends BaseActivity {
                 .findFragmentById(R.id.actAccountsTabSendFragment));
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.c(readingFragment);
-        transaction.c(accountDetailsFragment);
-        transaction.c(sendFragment);
-        transaction.a();
+        transaction.hide(readingFragment);
+        transaction.hide(accountDetailsFragment);
+        transaction.hide(sendFragment);
+        transaction.commit();
     }
 
     private boolean isAccountAvailable() {
@@ -350,11 +350,11 @@ public class AccountsActivity extends BaseActivity {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             if (hideFragment != null) {
-                transaction.c(hideFragment);
+                transaction.hide(hideFragment);
             }
 
-            transaction.e(showFragment);
-            transaction.a();
+            transaction.show(showFragment);
+            transaction.commit();
             // Updated only after the transaction is committed, so the next call hides this
             // fragment.
             selectedFragmentResId = fragmentResId;

@@ -925,9 +925,9 @@ public class AccountsReaderFragment extends BaseFragment
     public void onRabrsAuth(String url) {
         refreshViews();
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.panel_rabrs_auth, RabrsAuthFragment.newInstance(url));
+        fragmentTransaction.add(R.id.panel_rabrs_auth, RabrsAuthFragment.newInstance(url));
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -193,10 +193,10 @@ public class AdministrationActivity extends AdministrationBaseActivity
         // Hide all three static fragments first so that showFragment only has to reveal one;
         // currentFragment is still null here, so nothing else is hidden.
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.c(bookmarksFragment);
-        fm.c(annotationsFragment);
-        fm.c(thumbnailsFragment);
-        fm.a();
+        fm.hide(bookmarksFragment);
+        fm.hide(annotationsFragment);
+        fm.hide(thumbnailsFragment);
+        fm.commit();
 
         // If the stored tab matches none of the three cases, everything stays hidden and no radio
         // button is checked.
@@ -226,11 +226,11 @@ public class AdministrationActivity extends AdministrationBaseActivity
         if (fragment != currentFragment) {
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             if (currentFragment != null) {
-                fm.c(currentFragment);
+                fm.hide(currentFragment);
             }
-            fm.e(fragment);
+            fm.show(fragment);
             currentFragment = fragment;
-            fm.a();
+            fm.commit();
             int selectedId = tabGroup.getCheckedRadioButtonId();
             TextView radioButton = (TextView) tabGroup.findViewById(selectedId);
             subtitleView.setText(radioButton.getText());

@@ -109,8 +109,8 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity
             }
             if (fragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(android.R.id.content, fragment);
-                transaction.a();
+                transaction.replace(android.R.id.content, fragment);
+                transaction.commit();
             }
         }
         setupSlidingMenu();
