@@ -274,7 +274,7 @@ public class NewsSyncManager implements NewsRepository {
                     "de.welralia.springer.NewsSyncWorker",
                     1800,
                     80,
-                    androidx.work.f.REPLACE,
+                    androidx.work.ExistingPeriodicWorkPolicy.REPLACE,
                     constraintsBuilder.build());
 
             return true;

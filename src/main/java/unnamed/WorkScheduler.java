@@ -58,10 +58,10 @@ public final class WorkScheduler {
      */
     public static synchronized void schedulePeriodic(Context context, Class<? extends ListenableWorker> workerClass,
                                                      String uniqueName, long repeatSeconds, long flexSeconds,
-                                                     androidx.work.f policy, Constraints constraints) {
+                                                     androidx.work.ExistingPeriodicWorkPolicy policy, Constraints constraints) {
         ScheduledFuture<?> existing = periodicWork.get(uniqueName);
         if (existing != null) {
-            if (policy != androidx.work.f.REPLACE) {
+            if (policy != androidx.work.ExistingPeriodicWorkPolicy.REPLACE) {
                 return;
             }
             existing.cancel(false);
