@@ -55,7 +55,7 @@ public class AnnotationImageItem extends AnnotationItem {
     @Override
     public void bindView(View view) {
         super.bindView(view);
-        final ImageView imageView = ((ImageView) ViewFinder.findCachedView(view, 2131296775));
+        final ImageView imageView = ((ImageView) ViewFinder.findCachedView(view, R.id.annotation_item_image));
         final ProgressBar progressBar = ((ProgressBar) ViewFinder.findCachedView(view, R.id.progress));
         // A missing file means still loading, so the progress bar stands in for the image.
         if (getFile() == null) {
@@ -74,14 +74,14 @@ public class AnnotationImageItem extends AnnotationItem {
 
     @Override
     public int getTitleResId() {
-        return 2131820737;
+        return R.string.annotation_image_title;
     }
 
     @Override
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case 2131296775:
+            case R.id.annotation_item_image:
                 delete();
                 break;
         }

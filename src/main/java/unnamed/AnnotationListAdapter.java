@@ -11,6 +11,7 @@ import com.cyvotra.mylbw.model.Annotation;
 import com.cyvotra.mylbw.model.AnnotationContent;
 import com.cyvotra.mylbw.model.Group;
 
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.AnnotationsFragment;
 
 import java.util.ArrayList;
@@ -448,15 +449,15 @@ public class AnnotationListAdapter
 	public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		switch (viewType) {
 			case 0: {
-				View view = LayoutInflater.from(parent.getContext()).inflate(2131492992, parent, false);
+				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_annotation_list_entry, parent, false);
 				return new AnnotationViewHolder(view, this);
 			}
 			case 1: {
-				View view = LayoutInflater.from(parent.getContext()).inflate(2131492994, parent, false);
+				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_annotation_list_header, parent, false);
 				return new HeaderViewHolder(view);
 			}
 			case 2: {
-				View view = LayoutInflater.from(parent.getContext()).inflate(2131492993, parent, false);
+				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_annotation_list_group, parent, false);
 				return new GroupViewHolder(view, this);
 			}
 			default:

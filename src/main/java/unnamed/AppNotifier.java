@@ -15,6 +15,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 
 import de.welralia.lookup.App;
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.activity.NotificationActivity;
 import de.welralia.lookup.ui.activity.SplashActivity;
 import de.welralia.lookup.ui.fragment.NewsFragment;
@@ -44,22 +45,22 @@ public class AppNotifier extends ContextWrapper {
     }
 
     private int getSmallIconResId() {
-        return 2131231154;
+        return R.drawable.ic_notification;
     }
 
     private void createNotificationChannels() {
         // Channel id "default" must match the id passed to the builders below, or notifications
         // are not shown on API 26 and later.
-        NotificationChannel notificationChannel = new NotificationChannel("default", getString(2131820976), NotificationManager.IMPORTANCE_DEFAULT);
-        notificationChannel.setDescription(getString(2131820975));
+        NotificationChannel notificationChannel = new NotificationChannel("default", getString(R.string.channel_default_name), NotificationManager.IMPORTANCE_DEFAULT);
+        notificationChannel.setDescription(getString(R.string.channel_default_description));
         // Alpha is 0, so this light color is fully transparent.
         notificationChannel.setLightColor(Color.argb(0, 255, 255, 0));
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         getNotificationManager().createNotificationChannel(notificationChannel);
         // The news channel is created only when default access is not restricted.
         if (PolicyDefaults.DEFAULT_ACCESS != AccessRestriction.RESTRICTED) {
-            NotificationChannel notificationChannel2 = new NotificationChannel("news", getString(2131820978), NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel2.setDescription(getString(2131820977));
+            NotificationChannel notificationChannel2 = new NotificationChannel("news", getString(R.string.channel_news_name), NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel2.setDescription(getString(R.string.channel_news_description));
             notificationChannel2.setLightColor(Color.argb(0, 0, 0, 0));
             notificationChannel2.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             getNotificationManager().createNotificationChannel(notificationChannel2);
@@ -74,7 +75,7 @@ public class AppNotifier extends ContextWrapper {
     }
 
     public void showMessageNotification(Context context, String messageText) {
-        String title = getString(2131820732);
+        String title = getString(R.string.app_name);
         Intent intent = NotificationActivity.createIntent(context, messageText);
         // Needed because the context may not be an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -94,7 +95,7 @@ public class AppNotifier extends ContextWrapper {
     }
 
     public void showNewsNotification(Context context, String messageText, long newsId) {
-        String title = getString(2131820732);
+        String title = getString(R.string.app_name);
         Intent intent = new Intent(context, SplashActivity.class);
         // Reuses an existing splash activity on top instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -71,18 +71,18 @@ public class ColorAdapter extends BaseAdapter {
         if (convertView == null) {
             // Only inflates when there is no recycled view, so every field below must be set on
             // each call to avoid stale state.
-            convertView = LayoutInflater.from(ctx).inflate(2131493000, parent, false);
+            convertView = LayoutInflater.from(ctx).inflate(R.layout.item_color, parent, false);
         }
         final ToolbarController.ColorOption item = (ToolbarController.ColorOption) getItem(position);
         final TextView textView = (TextView) ViewFinder.findCachedView(convertView, R.id.text);
         textView.setText(item.label);
         int color = ContextCompat.getColor(ctx, item.color);
         // Width and height read the same dimension, so the swatch is always square.
-        final int w = res.getDimensionPixelSize(2131165467), h = res.getDimensionPixelSize(2131165467);
+        final int w = res.getDimensionPixelSize(R.dimen.color_dot_size), h = res.getDimensionPixelSize(R.dimen.color_dot_size);
         final Drawable inner;
         // this one color is shown as a round bitmap instead of a filled circle
-        if (color == ContextCompat.getColor(ctx, 2131099800)) {
-            final Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2131230995), w, h, false);
+        if (color == ContextCompat.getColor(ctx, R.color.multicolor)) {
+            final Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.multicolor), w, h, false);
             inner = RoundedBitmapDrawableFactory.create(res, bitmap);
             ((RoundedBitmapDrawable) (inner)).a(true);
         } else {

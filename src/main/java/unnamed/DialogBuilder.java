@@ -33,7 +33,7 @@ public class DialogBuilder {
     public DialogBuilder(Context context) {
         resources = context.getResources();
 
-        View layout = LayoutInflater.from(context).inflate(2131493061, null);
+        View layout = LayoutInflater.from(context).inflate(R.layout.view_dialog, null);
 
         builder = new AlertDialog.Builder(context);
         builder.setView(layout);
@@ -69,12 +69,12 @@ public class DialogBuilder {
     private void bindViews(View layout) {
         //Title and message
         titleView = (TextView) layout.findViewById(R.id.title);
-        messageView = (TextView) layout.findViewById(2131296869);
-        checkBox = (CheckBox) layout.findViewById(2131296480);
+        messageView = (TextView) layout.findViewById(R.id.dialog_message);
+        checkBox = (CheckBox) layout.findViewById(R.id.dialog_checkbox);
         //Buttons
-        positiveButton = (TextView) layout.findViewById(2131296880);
-        negativeButton = (TextView) layout.findViewById(2131297146);
-        neutralButton = (TextView) layout.findViewById(2131296473);
+        positiveButton = (TextView) layout.findViewById(R.id.dialog_button_positive);
+        negativeButton = (TextView) layout.findViewById(R.id.dialog_button_negative);
+        neutralButton = (TextView) layout.findViewById(R.id.dialog_button_neutral);
     }
 
     public AlertDialog getDialog() {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvotra.mylbw.api.impl.dto.SocialNet;
 import com.cyvotra.mylbw.model.ReaderProvider;
 
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.AccountsReaderFragment;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<VersionHolder> impleme
     @Override
     public VersionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View context = inflater.inflate(2131493008, parent, false);
+        View context = inflater.inflate(R.layout.item_provider, parent, false);
 
         return new VersionHolder(context, this);
     }

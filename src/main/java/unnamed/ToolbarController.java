@@ -458,7 +458,7 @@ public class ToolbarController implements ActionMode.Callback, View.OnClickListe
 	}
 
 	public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-		ActionModeUtils.showHint(this.activity, 2131821054);
+		ActionModeUtils.showHint(this.activity, R.string.annotation_tool_hint);
 		LayoutInflater inflater = LayoutInflater.from(this.activity);
 		View toolmenu = inflater.inflate(R.layout.annotation_edit, new LinearLayout(this.activity), false);
 		actionMode.setCustomView(toolmenu);

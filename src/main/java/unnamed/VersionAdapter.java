@@ -120,20 +120,20 @@ public class VersionAdapter extends RecyclerView.Adapter<ItemViewHolder2> implem
             boolean latest = isNewerVersion(version, latestOwnedVersion);
             if (version.getDocumentType() == 4) {
                 shopTitleId = (latest) ?
-                        2131821185 :
-                        2131821188;
+                        R.string.shop_version_latest :
+                        R.string.shop_version_older;
             } else if (version.getDocumentType() == 3) {
                 shopTitleId = (latest) ?
-                        2131821186 :
-                        2131821189;
+                        R.string.shop_study_guide_latest :
+                        R.string.shop_study_guide_older;
             } else if (version.getDocumentType() == 1) {
                 shopTitleId = (latest) ?
-                        2131821187 :
-                        2131821190;
+                        R.string.shop_streaming_book_latest :
+                        R.string.shop_streaming_book_older;
             } else {
                 shopTitleId = (latest) ?
-                        2131821185 :
-                        2131821188;
+                        R.string.shop_version_latest :
+                        R.string.shop_version_older;
             }
         }
 
@@ -142,29 +142,29 @@ public class VersionAdapter extends RecyclerView.Adapter<ItemViewHolder2> implem
         Version downloadedVersion = findDownloadedOwnedVersion();
         // device menu
         int deviceTitleId = 0;
-        int deviceIconId = 2131230924;
+        int deviceIconId = R.drawable.bg_label;
         if (!readOnly && version.isOwner() && !version.isDownloaded()) {
             boolean latest = isNewerVersion(version, downloadedVersion);
-            deviceIconId = latest ? 2131230924 : 2131230922;
+            deviceIconId = latest ? R.drawable.bg_label : R.drawable.bg_label_older;
             if (downloadedVersion == null) {
-                deviceTitleId = 2131821193;
+                deviceTitleId = R.string.device_download;
             } else {
                 if (version.getDocumentType() == 4) {
                     deviceTitleId = (latest) ?
-                            2131821194 :
-                            2131821197;
+                            R.string.device_version_latest :
+                            R.string.device_version_older;
                 } else if (version.getDocumentType() == 3) {
                     deviceTitleId = (latest) ?
-                            2131821195 :
-                            2131821198;
+                            R.string.device_study_guide_latest :
+                            R.string.device_study_guide_older;
                 } else if (version.getDocumentType() == 1) {
                     deviceTitleId = (latest) ?
-                            2131821196 :
-                            2131821199;
+                            R.string.device_streaming_book_latest :
+                            R.string.device_streaming_book_older;
                 } else {
                     deviceTitleId = (latest) ?
-                            2131821194 :
-                            2131821197;
+                            R.string.device_version_latest :
+                            R.string.device_version_older;
                 }
             }
         }
@@ -182,7 +182,7 @@ public class VersionAdapter extends RecyclerView.Adapter<ItemViewHolder2> implem
         boolean selected = version.getVersionId() == selectedVersionId;
         // Preview is offered unless the version is both owned and downloaded.
         boolean canPreview = !version.isOwner() || !version.isDownloaded();
-        holder.bind(editionName, pageCount, imagePath, shopTitleId, 2131230924,
+        holder.bind(editionName, pageCount, imagePath, shopTitleId, R.drawable.bg_label,
                 deviceTitleId, deviceIconId, showPrintShop, showSelectButton, selectButtonEnabled, selected, canPreview);
     }
 

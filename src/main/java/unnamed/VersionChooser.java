@@ -73,7 +73,7 @@ public class VersionChooser {
         Log.w(TAG, "not downloaded");
         DialogBuilder dialog = new DialogBuilder(context);
         dialog.setMessageRes(R.string.download_error_message);
-        dialog.setPositiveButtonWithBackground(R.string.label_download, R.drawable.ic_cloud_download_white_24dp, 2131230924, view -> {
+        dialog.setPositiveButtonWithBackground(R.string.label_download, R.drawable.ic_cloud_download_white_24dp, R.drawable.bg_label, view -> {
             // The version is looked up again at click time, so one removed while the dialog was
             // open shows the not-found dialog.
             if (App.getSdkCache().getVersion(version) == null) {

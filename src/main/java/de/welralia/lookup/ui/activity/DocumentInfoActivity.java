@@ -373,16 +373,16 @@ public class DocumentInfoActivity extends BaseActivity implements ViewTreeObserv
         if (version.isOwner()) {             
             switch (version.getDocumentType()) {
                 case 1:
-                    ownershipStr = 2131820834;
+                    ownershipStr = R.string.ownership_purchased_streaming_book;
                     break;
                 case 2:
                 case 4:
                 case 5:
                 case 6:
-                    ownershipStr = 2131820832;
+                    ownershipStr = R.string.ownership_purchased_version;
                     break;
                 case 3:
-                    ownershipStr = 2131820833;
+                    ownershipStr = R.string.ownership_purchased_study_guide;
                     break;
                 default:
                     ownershipStr = 0;

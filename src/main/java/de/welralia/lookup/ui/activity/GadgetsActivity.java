@@ -62,7 +62,7 @@ public class GadgetsActivity extends BaseActivity {
     private void refreshSyncStatus() {
         // Must run after setContentView and after the action bar's custom view is set, or these
         // lookups return null.
-        actionBarProgress = getActionBarOrThrow().getCustomView().findViewById(2131296335);
+        actionBarProgress = getActionBarOrThrow().getCustomView().findViewById(R.id.gadgets_ab_back);
         statusText2 = findViewById(R.id.gadget_text2);
         gadgetList = findViewById(R.id.gadget_list);
         loadingView = findViewById(R.id.gadget_loading);
@@ -94,9 +94,9 @@ public class GadgetsActivity extends BaseActivity {
         // Social logins show the social network user name; plain or NONE logins show the account
         // name passed in.
         if (loginProvider != null && loginProvider.getType() != SocialNet.NONE) {
-            statusText2.setText(getString(2131820894, Preferences.getSocialNetworkUserName()));
+            statusText2.setText(getString(R.string.gadgets_header, Preferences.getSocialNetworkUserName()));
         } else {
-            statusText2.setText(getString(2131820894, accountName));
+            statusText2.setText(getString(R.string.gadgets_header, accountName));
         }
 
         gadgetAdapter = new GadgetAdapter(this);
@@ -129,10 +129,10 @@ public class GadgetsActivity extends BaseActivity {
 
     private void showConfirmDialog(View.OnClickListener listener) {
         final DialogBuilder builder = new DialogBuilder(this);
-        builder.setTitleRes(2131820820);
-        builder.setMessageRes(2131821212);
-        builder.setNegativeButton(2131821217, 2131231120, listener);
-        builder.setPositiveButton(2131820965, 2131231110, null);
+        builder.setTitleRes(R.string.confirm_title);
+        builder.setMessageRes(R.string.gadget_disassociate_message);
+        builder.setNegativeButton(R.string.yes, R.drawable.ic_dialog_yes, listener);
+        builder.setPositiveButton(R.string.no, R.drawable.ic_dialog_no, null);
         builder.getDialog().show();
     }
 
@@ -172,7 +172,7 @@ public class GadgetsActivity extends BaseActivity {
             gadgetAdapter.notifyDataSetChanged();
 
             final DialogBuilder builder = DialogHelper.createDialog(this, e, -1, accountName);
-            builder.setNeutralButton(2131820980, 2131231120, null);
+            builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
             builder.getDialog().show();
         }
     }
@@ -197,7 +197,7 @@ public class GadgetsActivity extends BaseActivity {
             gadgetAdapter.notifyDataSetChanged();
 
             final DialogBuilder builder = DialogHelper.createDialog(this, e, -1);
-            builder.setNeutralButton(2131820980, 2131231120, null);
+            builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
             builder.getDialog().show();
         }
 
@@ -223,7 +223,7 @@ public class GadgetsActivity extends BaseActivity {
             gadgetAdapter.notifyDataSetChanged();
 
             final DialogBuilder builder = DialogHelper.createDialog(this, e, -1, accountName);
-            builder.setNeutralButton(2131820980, 2131231120, null);
+            builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
             builder.getDialog().show();
         }
 
@@ -246,7 +246,7 @@ public class GadgetsActivity extends BaseActivity {
 
         if (sourceType == SourceType.READER && !DialogHelper.isIgnorable(e)) {
             final DialogBuilder builder = DialogHelper.createDialog(this, e, -1);
-            builder.setNeutralButton(2131820980, 2131231120, null);
+            builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
             builder.getDialog().show();
 
             gadgetAdapter.notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class GadgetsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492895);
+        setContentView(R.layout.activity_gadgets);
 
         // Read the source type before any other step; onResume and every callback switch on it,
         // and a missing extra makes the switch in onResume throw.
@@ -315,7 +315,7 @@ public class GadgetsActivity extends BaseActivity {
     protected void setupActionBar() {
         super.setupActionBar();
 
-        getActionBarOrThrow().setCustomView(2131493054);
+        getActionBarOrThrow().setCustomView(R.layout.view_actionbar_gadgets);
     }
 
     public enum SourceType {

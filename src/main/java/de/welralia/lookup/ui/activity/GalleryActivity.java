@@ -34,7 +34,7 @@ public class GalleryActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492896);
+        setContentView(R.layout.activity_gallery);
 
         List<String> uris = getIntent().getStringArrayListExtra("EXTRA_ITEMS");
         // Defaults to the first photo when no index is passed.

@@ -23,7 +23,7 @@ public class ImageOverviewActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492898);
+        setContentView(R.layout.activity_image_overview);
 
         imageView = findViewById(R.id.image);
         progressView = findViewById(R.id.progressbar);
@@ -50,9 +50,9 @@ public class ImageOverviewActivity extends FragmentActivity {
             public void onLoadingFailed(String uri, View view, ImageLoadFailure error) {
                 progressView.setVisibility(View.INVISIBLE);
                 final DialogBuilder builder = new DialogBuilder(ImageOverviewActivity.this);
-                builder.setTitleRes(2131820958);
-                builder.setMessageRes(2131820959);
-                builder.setNeutralButton(2131820980, 2131231120, null);
+                builder.setTitleRes(R.string.image_load_failed_title);
+                builder.setMessageRes(R.string.image_load_failed_message);
+                builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
                 // Closing the error dialog in any way also ends the activity, since there is no
                 // image to show.
                 builder.setOnDismissListener(dialog -> ImageOverviewActivity.this.finish());

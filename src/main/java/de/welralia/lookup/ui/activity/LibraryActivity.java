@@ -30,6 +30,7 @@ import com.cyvotra.mylbw.model.Version;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.Preferences;
+import de.welralia.lookup.R;
 import de.welralia.lookup.service.FcmRegistrationService;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 import de.welralia.lookup.ui.fragment.LibrarySortFragment;
@@ -253,12 +254,12 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
                     if (!hasDownloading) {
                         DialogBuilder builder = new DialogBuilder(LibraryActivity.this);
-                        builder.setTitleRes(2131820815);
-                        builder.setMessageRes(2131821205);
+                        builder.setTitleRes(R.string.library_delete_downloads_title);
+                        builder.setMessageRes(R.string.library_delete_downloads_message);
                         // Deletion runs only from this button; each downloaded version is
                         // deactivated before its download is removed, then its library entry is
                         // updated.
-                        builder.setNegativeButton(2131821217, 2131231120, new View.OnClickListener() {
+                        builder.setNegativeButton(R.string.yes, R.drawable.ic_dialog_yes, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 for (Version toDelete : documentVersions) {
@@ -270,7 +271,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                                 }
                             }
                         });
-                        builder.setPositiveButton(2131820965, 2131231110, null);
+                        builder.setPositiveButton(R.string.no, R.drawable.ic_dialog_no, null);
                         builder.create().show();
 
                         // Runs as soon as the dialog is shown, not after the user answers it.
@@ -386,7 +387,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
                 DialogBuilder builder = DialogHelper.createDialog(
                         LibraryActivity.this, message, -1);
-                builder.setNeutralButton(2131820980, 2131231120, null);
+                builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
                 builder.create().show();
 
                 refreshLogin();
@@ -396,7 +397,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         @Override
         public void onPurchaseRequired(String documentName) {
             runOnUiThread(() -> {
-                final String message = getString(2131820712, documentName);
+                final String message = getString(R.string.purchase_required_message, documentName);
                 PurchaseDialogs.showAlertWithText(LibraryActivity.this, message);
             });
         }
@@ -526,9 +527,9 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
             // Without a pak, a notice replaces the news list.
             if (!App.getNews().isNewsAccessible()) {
                 DialogBuilder builder = new DialogBuilder(LibraryActivity.this);
-                builder.setTitleRes(2131820817);
-                builder.setMessageRes(2131820936);
-                builder.setNegativeButton(2131820980, 2131231120, null);
+                builder.setTitleRes(R.string.info_title);
+                builder.setMessageRes(R.string.library_news_need_pak);
+                builder.setNegativeButton(R.string.ok, R.drawable.ic_dialog_yes, null);
                 builder.create().show();
             } else {
                 NewsFragment.newInstance(null, newsProvider)
@@ -569,21 +570,21 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
     protected void refreshSyncStatus() {
         View actionBar = getActionBarOrThrow().getCustomView();
 
-        developerButton = actionBar.findViewById(2131296344);
-        gridButton = (RadioButton) actionBar.findViewById(2131296391);
-        listButton = (RadioButton) actionBar.findViewById(2131296394);
-        settingsButton = actionBar.findViewById(2131296345);
-        accountsButton = actionBar.findViewById(2131296339);
-        loginContainer = actionBar.findViewById(2131296340);
-        pakInfoContainer = actionBar.findViewById(2131296342);
-        newsButton = actionBar.findViewById(2131296341);
-        pakCountText = (TextView) actionBar.findViewById(2131296343);
+        developerButton = actionBar.findViewById(R.id.ab_library_developer);
+        gridButton = (RadioButton) actionBar.findViewById(R.id.library_mode_grid);
+        listButton = (RadioButton) actionBar.findViewById(R.id.library_mode_list);
+        settingsButton = actionBar.findViewById(R.id.ab_library_settings);
+        accountsButton = actionBar.findViewById(R.id.ab_library_accounts);
+        loginContainer = actionBar.findViewById(R.id.ab_library_login);
+        pakInfoContainer = actionBar.findViewById(R.id.ab_library_pak_info);
+        newsButton = actionBar.findViewById(R.id.ab_library_news);
+        pakCountText = (TextView) actionBar.findViewById(R.id.ab_library_pak_count);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(2131296794);
-        recyclerView = (RecyclerView) findViewById(2131296390);
-        searchEditText = (EditText) findViewById(2131296396);
-        sortButton = findViewById(2131296796);
-        filterButton = findViewById(2131296795);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.library_swipe_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.library_recycler);
+        searchEditText = (EditText) findViewById(R.id.library_search);
+        sortButton = findViewById(R.id.library_sort);
+        filterButton = findViewById(R.id.library_filter);
     }
 
     @Override
@@ -603,7 +604,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
                 new SimpleDateFormat("dd.MM.yy", Locale.US), listSelector,
                 savedInstanceState, viewMode, false);
 
-        final int columnWidth = getResources().getDimensionPixelSize(2131165388);
+        final int columnWidth = getResources().getDimensionPixelSize(R.dimen.library_grid_column_width);
         int screenWidth = DeviceUtils.getScreenWidth(this);
         // Columns are computed once from the screen width. For example, 1080 px / 300 px gives 3,
         // and full-span rows take all 3. A screen narrower than one column gives 0 columns, which
@@ -670,13 +671,13 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
             }
 
             builder = DialogHelper.createDialog(
-                    LibraryActivity.this, error, 2131820851);
+                    LibraryActivity.this, error, R.string.library_error_message);
         } else {
             builder = DialogHelper.createDialog(
-                    LibraryActivity.this, error, 2131820979);
+                    LibraryActivity.this, error, R.string.offline_error_message);
         }
 
-        builder.setNeutralButton(2131820980, 2131231120, null);
+        builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
     }
 
@@ -765,7 +766,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492899);
+        setContentView(R.layout.activity_library);
 
         // Order matters: the controllers must exist before refreshSyncStatus binds the views and
         // setupLibrary builds the adapter that uses listSelector.
@@ -885,7 +886,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
         super.setupActionBar();
 
-        getActionBarOrThrow().setCustomView(2131493056);
+        getActionBarOrThrow().setCustomView(R.layout.view_actionbar_library);
     }
 
     @Override
@@ -918,15 +919,15 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
             final boolean userKnown = !TextUtils.isEmpty(username);
             if (notAskedForSync && userKnown && reason == null) {
                 DialogBuilder builder = new DialogBuilder(this);
-                builder.setTitleRes(2131820820);
-                builder.setMessage(getString(2131820923, username));
-                builder.setNegativeButton(2131820753, 2131231110, v -> {
+                builder.setTitleRes(R.string.confirm_title);
+                builder.setMessage(getString(R.string.library_pak_bind_question, username));
+                builder.setNegativeButton(R.string.cancel, R.drawable.ic_dialog_no, v -> {
                     // Declining sets the asked flag and then refreshes, as the normal path does.
                     Preferences.setPakReaderBindAsked(true);
                     App.getLibrary().refresh();
                     refreshLogin();
                 });
-                builder.setPositiveButton(2131821023, 2131231120, v -> {
+                builder.setPositiveButton(R.string.continue_label, R.drawable.ic_dialog_yes, v -> {
                     App.getLoginController().bindReader();
                 });
                 builder.create().show();
@@ -977,11 +978,11 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         View target = loginContainer;
         if (!TextUtils.isEmpty(App.getAccounts().getUserName())) {
             if (accountsButton instanceof TextView) ((TextView) accountsButton)
-                    .setText(2131820916);
+                    .setText(R.string.library_account_logged_in);
             target.setVisibility(View.VISIBLE);
         } else {
             if (accountsButton instanceof TextView) ((TextView) accountsButton)
-                    .setText(2131820932);
+                    .setText(R.string.library_account_logged_out);
             target.setVisibility(View.GONE);
         }
     }
@@ -1063,10 +1064,10 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         public void onClick(View view) {
 
             switch (view.getId()) {
-                case 2131296394:
+                case R.id.library_mode_list:
                     libraryAdapter.setViewMode(CategoryContract.ViewMode.LIST);
                     break;
-                case 2131296391:
+                case R.id.library_mode_grid:
                     libraryAdapter.setViewMode(CategoryContract.ViewMode.GRID);
                     break;
             }

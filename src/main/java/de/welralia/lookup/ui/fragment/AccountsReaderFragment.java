@@ -103,7 +103,7 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492938, container, false);
+        return inflater.inflate(R.layout.fragment_accounts_reader, container, false);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class AccountsReaderFragment extends BaseFragment
         }
 
 
-        providerAdapter = new ProviderAdapter(iconResolver, Arrays.asList(getResources().getStringArray(2130903041)), providers,this);
+        providerAdapter = new ProviderAdapter(iconResolver, Arrays.asList(getResources().getStringArray(R.array.provider_order)), providers,this);
         providerAdapter.setIconsVisible(true);
         providerList = view.findViewById(R.id.provider_list);
         providerList.setVisibility(View.VISIBLE);
@@ -207,9 +207,9 @@ public class AccountsReaderFragment extends BaseFragment
         }
 
         if(Preferences.isReaderPaksEnabled()) {
-            titleText.setText(2131820617);
+            titleText.setText(R.string.accounts_reader_title_paks);
         } else {
-            titleText.setText(2131820618);
+            titleText.setText(R.string.accounts_reader_title);
         }
 
         contentView.setVisibility(View.VISIBLE);
@@ -232,15 +232,15 @@ public class AccountsReaderFragment extends BaseFragment
            TextUtils.isEmpty(newPassword) ||
            TextUtils.isEmpty(confirmPassword)) {
 
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820622);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.accounts_fields_empty);
         } else if(!savedPassword.equals(currentPassword)) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820647);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.accounts_current_password_wrong);
         } else if(!newPassword.equals(confirmPassword)) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820648);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.accounts_new_passwords_differ);
         } else if(newPassword.length() < 5 || newPassword.length() > 50) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820624, 5, 50);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.accounts_password_length, 5, 50);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820979);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.offline_error_message);
         } else {
             // refreshViews runs right after the call so the pending PASSWORD_SAVING request
             // immediately disables the account section.
@@ -249,7 +249,7 @@ public class AccountsReaderFragment extends BaseFragment
             return;
         }
 
-        builder.setPositiveButton(2131820980, 2131231120, null);
+        builder.setPositiveButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
     }
 
@@ -283,16 +283,16 @@ public class AccountsReaderFragment extends BaseFragment
         String password = loginPasswordInput.getText().toString();
         DialogBuilder builder;
         if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820620);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.accounts_login_fields_empty);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createDialog(getActivity(), "offline", 2131820979);
+            builder = DialogHelper.createDialog(getActivity(), "offline", R.string.offline_error_message);
         } else {
             App.getLoginController().loginReader(userName, password);
             refreshViews();
             return;
         }
 
-        builder.setPositiveButton(2131820980, 2131231120, null);
+        builder.setPositiveButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
     }
 
@@ -304,13 +304,13 @@ public class AccountsReaderFragment extends BaseFragment
         List<Pak> paks = App.getPakRepository().getAll();
         if(Preferences.isReaderPaksEnabled() && paks != null && paks.size()>0) {
             final DialogBuilder builder = new DialogBuilder(requireActivity());
-            builder.setTitle(2131820820);
-            builder.setMessage(2131820588);
-            builder.setPositiveButton(2131821023, 2131231120, view ->
+            builder.setTitle(R.string.confirm_title);
+            builder.setMessage(R.string.accounts_login_confirm_message);
+            builder.setPositiveButton(R.string.continue_label, R.drawable.ic_dialog_yes, view ->
                     submitLogin()
             );
 
-            builder.setNegativeButton(2131820753, 2131231110, null);
+            builder.setNegativeButton(R.string.cancel, R.drawable.ic_dialog_no, null);
             builder.create().show();
         } else {
             submitLogin();
@@ -323,18 +323,18 @@ public class AccountsReaderFragment extends BaseFragment
      */
     private void confirmLogout() {
         DialogBuilder builder = new DialogBuilder(requireActivity());
-        builder.setTitle(2131820818);
+        builder.setTitle(R.string.accounts_logout_title);
 
         int descRes = App.getFeatures().isEnabled(FeatureFlag2.READER_PAKS)
-                      ? 2131820596
-                      : 2131821215;
+                      ? R.string.accounts_logout_confirm_paks_message
+                      : R.string.accounts_logout_confirm_message;
 
         builder.setMessage(descRes);
-        builder.setPositiveButton(2131821217, 2131231120, v -> {
+        builder.setPositiveButton(R.string.yes, R.drawable.ic_dialog_yes, v -> {
             App.getLoginController().logoutReader();
             refreshViews();
         });
-        builder.setNegativeButton(2131820965, 2131231110, null);
+        builder.setNegativeButton(R.string.no, R.drawable.ic_dialog_no, null);
         builder.create().show();
     }
 
@@ -353,20 +353,20 @@ public class AccountsReaderFragment extends BaseFragment
         String passwordConfirm = registerPasswordConfirmInput.getText().toString();
         DialogBuilder builder;
         if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820622);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.accounts_fields_empty);
         } else if(!password.equals(passwordConfirm)) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820641);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.accounts_passwords_differ);
         } else if(password.length() < 5 || password.length() > 50) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820624, 5, 50);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.accounts_password_length, 5, 50);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820979);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.offline_error_message);
         } else {
             App.getLoginController().registerReaderAccount(userName, password);
             refreshViews();
             return;
         }
 
-        builder.setPositiveButton(2131820980, 2131231120, null);
+        builder.setPositiveButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
     }
 
@@ -378,15 +378,15 @@ public class AccountsReaderFragment extends BaseFragment
         String userName = loginUserInput.getText().toString();
         DialogBuilder builder;
         if(TextUtils.isEmpty(userName)) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820623);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.accounts_reset_name_empty);
         } else if(!App.isOnline()) {
-            builder = DialogHelper.createDialog(getActivity(), "", 2131820979);
+            builder = DialogHelper.createDialog(getActivity(), "", R.string.offline_error_message);
         } else {
             App.getLoginController().savePasswordForReader(userName);
             return;
         }
 
-        builder.setPositiveButton(2131820980, 2131231120, null);
+        builder.setPositiveButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
     }
 
@@ -423,17 +423,17 @@ public class AccountsReaderFragment extends BaseFragment
     private IconResolver iconResolver = (socialNet, provider) -> {
         switch(socialNet) {
             case FACEBOOK:
-                return ContextCompat.c(requireActivity(), 2131230897);
+                return ContextCompat.c(requireActivity(), R.drawable.ic_provider_facebook);
             case TWITTER:
-                return ContextCompat.c(requireActivity(), 2131230932);
+                return ContextCompat.c(requireActivity(), R.drawable.ic_provider_twitter);
             case GOOGLEPLUS:
-                return ContextCompat.c(requireActivity(), 2131230898);
+                return ContextCompat.c(requireActivity(), R.drawable.ic_provider_google);
             case OPEN_ID:
                 if(provider!=null && provider.isIconDownloaded()) {
                     return
                             Drawable.createFromPath(provider.getIconPath());
                 }
-                return ContextCompat.c(requireActivity(), 2131231174);
+                return ContextCompat.c(requireActivity(), R.drawable.ic_provider_openid);
             default:
                 return null;
 
@@ -481,7 +481,7 @@ public class AccountsReaderFragment extends BaseFragment
 
         if(loggedIn) {
             Resources resources = getResources();
-            accountNameText.setTextColor(resources.getColor(2131099904));
+            accountNameText.setTextColor(resources.getColor(R.color.account_connected_text));
         } else {
             accountNameText.setTextColor(Color.RED);
         }
@@ -495,7 +495,7 @@ public class AccountsReaderFragment extends BaseFragment
            AppConfig.authMode == AuthMode.NONE) {
 
             accountNameText.setText(userName);
-            accountAvatar.setImageResource(2131230874);
+            accountAvatar.setImageResource(R.drawable.ic_account_default);
             noProviderLayout.setVisibility(View.VISIBLE);
         } else {
             accountAvatar.setVisibility(View.VISIBLE);
@@ -621,13 +621,13 @@ public class AccountsReaderFragment extends BaseFragment
     private void runWithPakWarning(List<Pak> paks, Runnable runnable) {
         if(Preferences.isReaderPaksEnabled() && paks != null && paks.size()>0) {
             final DialogBuilder builder = new DialogBuilder(requireActivity());
-            builder.setTitle(2131820820);
-            builder.setMessage(2131820588);
-            builder.setPositiveButton(2131821023, 2131231120, view -> {
+            builder.setTitle(R.string.confirm_title);
+            builder.setMessage(R.string.accounts_login_confirm_message);
+            builder.setPositiveButton(R.string.continue_label, R.drawable.ic_dialog_yes, view -> {
                 runnable.run();
             });
 
-            builder.setNegativeButton(2131820753, 2131231110, null);
+            builder.setNegativeButton(R.string.cancel, R.drawable.ic_dialog_no, null);
             builder.create().show();
         } else {
             runnable.run();
@@ -795,7 +795,7 @@ public class AccountsReaderFragment extends BaseFragment
     @Override
     public void onReaderRegistrationError(ApiException apiException) {
         DialogBuilder builder = DialogHelper.createDialog(getActivity(), apiException, -1);
-        builder.setPositiveButton(2131820980, 2131231120, null);
+        builder.setPositiveButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
         refreshViews();
         apiException.printStackTrace();
@@ -804,16 +804,16 @@ public class AccountsReaderFragment extends BaseFragment
     @Override
     public void onReaderLoadingStarted() {
         DialogBuilder builder = new DialogBuilder(requireActivity());
-        builder.setTitle(2131820817);
-        builder.setMessage(2131820637);
-        builder.setPositiveButton(2131820980, 2131231120, null);
+        builder.setTitle(R.string.info_title);
+        builder.setMessage(R.string.accounts_reader_loading);
+        builder.setPositiveButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
     }
 
     @Override
     public void onReaderLoginError(ApiException exception) {
-        DialogBuilder builder = DialogHelper.createDialog(getActivity(), exception, 2131820645);
-        builder.setNeutralButton(2131820980, 2131231120, null);
+        DialogBuilder builder = DialogHelper.createDialog(getActivity(), exception, R.string.accounts_login_error);
+        builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
     }
 
@@ -933,8 +933,8 @@ public class AccountsReaderFragment extends BaseFragment
     @Override
     public void onRabrsError(ApiException exception) {
         refreshViews();
-        DialogBuilder builder = DialogHelper.createDialog(getActivity(), exception, 2131820644);
-        builder.setNeutralButton(2131820980, 2131231120, null);
+        DialogBuilder builder = DialogHelper.createDialog(getActivity(), exception, R.string.accounts_rabrs_error);
+        builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
     }
 
@@ -950,9 +950,9 @@ public class AccountsReaderFragment extends BaseFragment
         App.getLoginController().loginWithRabrs(userName, token, accountId);
         
         DialogBuilder builder = new DialogBuilder(requireActivity());
-        builder.setTitle(2131820817);
-        builder.setMessage(2131820595);
-        builder.setNeutralButton(2131820980, 2131231120, null);
+        builder.setTitle(R.string.info_title);
+        builder.setMessage(R.string.accounts_rabrs_authorized_message);
+        builder.setNeutralButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
     }
 
@@ -963,9 +963,9 @@ public class AccountsReaderFragment extends BaseFragment
     @Override
     public void onPasswordSaved(String note) {
         DialogBuilder builder = new DialogBuilder(requireActivity());
-        builder.setTitle(2131820817);
-        builder.setMessage(2131820649);
-        builder.setPositiveButton(2131820980, 2131231120, v -> {
+        builder.setTitle(R.string.info_title);
+        builder.setMessage(R.string.accounts_password_saved);
+        builder.setPositiveButton(R.string.ok, R.drawable.ic_dialog_yes, v -> {
             setAdvancedExpanded(false);            
         });
         builder.setOnCancelListener(di -> {
@@ -978,8 +978,8 @@ public class AccountsReaderFragment extends BaseFragment
 
     @Override
     public void onPasswordSavingError(ApiException exception) {
-        DialogBuilder builder = DialogHelper.createDialog(getActivity(), exception, 2131820646);
-        builder.setPositiveButton(2131820980, 2131231120, null);
+        DialogBuilder builder = DialogHelper.createDialog(getActivity(), exception, R.string.accounts_password_save_error);
+        builder.setPositiveButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.create().show();
         clearPasswordFields();
         refreshViews();

@@ -79,12 +79,12 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
         // Falls back to the current time when no annotation is loaded.
         Date updateTime = this.annotation == null ? new Date() : this.annotation.getUpdateTime();
         Resources res = this.getResources();
-        String stubPattern = res.getString(2131820679);
+        String stubPattern = res.getString(R.string.bookmark_date_format);
         // The pattern comes from resources but is formatted with Locale.US, so digits and month
         // names do not follow the device language.
         SimpleDateFormat format = new SimpleDateFormat(stubPattern, Locale.US);
         String date = format.format(updateTime);
-        String text = res.getString(2131820735, date);
+        String text = res.getString(R.string.bookmark_date, date);
 
         this.dateView.setText(text);
     }
@@ -147,7 +147,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
         // remove the dialog's title bar
         this.requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        final View view = inflater.inflate(2131492951, container, false);
+        final View view = inflater.inflate(R.layout.fragment_bookmark_dialog, container, false);
         this.bindViews(view);
         this.setupViews(savedInstanceState);
 
@@ -169,7 +169,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
 
-        this.setStyle(STYLE_NO_TITLE, 2131886337);
+        this.setStyle(STYLE_NO_TITLE, R.style.BookmarkDialogTheme);
         Bundle args = this.getArguments();
         this.bookmarkUuid = args.getString(EXTRA_BOOKMARK_UUID);
 

@@ -42,7 +42,7 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
     private class BookmarkAdapter extends BaseAdapter {
         private VersionPageAccess host;
         private List<AnnotationItem2> bookmarks = new ArrayList<>();
-        private SimpleDateFormat dateFormat = new SimpleDateFormat(BookmarksFragment.this.getString(2131820679), Locale.US);
+        private SimpleDateFormat dateFormat = new SimpleDateFormat(BookmarksFragment.this.getString(R.string.bookmark_date_format), Locale.US);
 
         BookmarkAdapter(VersionPageAccess versionInteractor) {
             this.host = versionInteractor;
@@ -78,7 +78,7 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
 
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(c);
-                convertView = inflater.inflate(2131492997, parent, false);
+                convertView = inflater.inflate(R.layout.item_bookmark, parent, false);
             }
 
             TextView dateView = ViewFinder.findCachedView(convertView, R.id.note_date);
@@ -89,14 +89,14 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
             // Start page is zero-based; it is shown as page + 1, e.g. page 4 is displayed as 5.
             int pageNumber = item.getPlace().getStartPage();
 
-            pageView.setText(c.getString(2131820729, pageNumber + 1));
+            pageView.setText(c.getString(R.string.bookmark_page, pageNumber + 1));
             dateView.setText(this.dateFormat.format(item.getAnnotation().getUpdateTime()));
 
             // For pages the user may not open, a fixed text replaces the note so the note content
             // stays hidden.
             if (!this.host.isPageAccessible(pageNumber)) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setText(2131820720);
+                textView.setText(R.string.bookmark_page_not_available);
             } else {
                 List<AnnotationItem2.AnnotationEntry> contents = item.getContents();
                 // A bookmark without content shows no note line at all.
@@ -114,16 +114,16 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
             // current item.
             deleteButton.setOnClickListener(v -> {
                 DialogBuilder builder = new DialogBuilder(BookmarksFragment.this.requireContext());
-                builder.setTitleRes(2131820820);
-                builder.setMessageRes(2131821209);
-                builder.setPositiveButton(2131821217, 2131231120, view -> {
+                builder.setTitleRes(R.string.confirm_title);
+                builder.setMessageRes(R.string.bookmark_delete_message);
+                builder.setPositiveButton(R.string.yes, R.drawable.ic_dialog_yes, view -> {
                     // Deletes from the store first, then from the adapter list so the row
                     // disappears without a reload.
                     AnnotationStore.deleteBookmark(this.host.getVersion().getVersionId(), item.getPlace());
                     bookmarks.remove(item);
                     this.notifyDataSetChanged();
                 });
-                builder.setNegativeButton(2131820965, 2131231110, null);
+                builder.setNegativeButton(R.string.no, R.drawable.ic_dialog_no, null);
                 builder.create().show();
             });
 
@@ -133,7 +133,7 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492948, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_bookmarks, container, false);
         return rootView;
     }
 

@@ -67,7 +67,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492949, container, false);
+        return inflater.inflate(R.layout.fragment_contents, container, false);
     }
 
     @Override

@@ -153,17 +153,17 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
 
         builder.setTitleRes(title);
         builder.setMessageRes(message);
-        builder.setPositiveButton(2131820980, 2131231120, null);
+        builder.setPositiveButton(R.string.ok, R.drawable.ic_dialog_yes, null);
 
         builder.create().show();
     }
 
     private void showErrorDialog(int message) {
-        this.showMessage(2131820816, message);
+        this.showMessage(R.string.error_title, message);
     }
 
     private void showWarningDialog(int message) {
-        this.showMessage(2131820817, message);
+        this.showMessage(R.string.info_title, message);
     }
 
     public static GroupArgs getGroupArgs(Bundle args) {
@@ -181,7 +181,7 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492944, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_create_annotation_group, container, false);
 
         return rootView;
     }
@@ -197,16 +197,16 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
             this.groupId = groupArgs.getGroupId();
         }
         TextView title = view.findViewById(R.id.dialog_title);
-        text = this.isEditing() ? 2131820690 : 2131820689;
+        text = this.isEditing() ? R.string.group_dialog_title_edit : R.string.group_dialog_title_create;
         title.setText(text);
 
-        TextView saveButton = view.findViewById(2131296522);
-        text = this.isEditing() ? 2131820685 : 2131820684;
+        TextView saveButton = view.findViewById(R.id.group_dialog_save);
+        text = this.isEditing() ? R.string.group_dialog_save : R.string.group_dialog_create;
         saveButton.setText(text);
         saveButton.setOnClickListener(this);
 
-        TextView cancelButton = view.findViewById(2131296523);
-        cancelButton.setText(2131820753);
+        TextView cancelButton = view.findViewById(R.id.group_dialog_cancel);
+        cancelButton.setText(R.string.cancel);
         cancelButton.setOnClickListener(this);
 
         this.nameEdit = view.findViewById(R.id.annot_group_name);
@@ -227,18 +227,18 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
 
-        this.setStyle(STYLE_NO_TITLE, 2131886546);
+        this.setStyle(STYLE_NO_TITLE, R.style.GroupDialogTheme);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296522:
+            case R.id.group_dialog_save:
                 String name = this.nameEdit.getText().toString().trim();
 
                 // The name is trimmed, so a name of only spaces is rejected.
                 if (name.length() == 0) {
-                    this.showErrorDialog(2131820687);
+                    this.showErrorDialog(R.string.group_dialog_name_empty);
                 } else {
                     String description = this.descriptionEdit.getText().toString();
 
@@ -252,11 +252,11 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
                     this.dismiss();
                     // The warning follows only after creating a group, not after an edit.
                     if (!this.isEditing()) {
-                        this.showWarningDialog(2131820691);
+                        this.showWarningDialog(R.string.group_dialog_warning);
                     }
                 }
                 break;
-            case 2131296523:
+            case R.id.group_dialog_cancel:
                 this.dismiss();
                 break;
         }

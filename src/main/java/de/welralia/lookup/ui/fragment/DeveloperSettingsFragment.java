@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import de.welralia.lookup.App;
 import de.welralia.lookup.Preferences;
 
+import de.welralia.lookup.R;
 import unnamed.ColonHexFormatter;
 import unnamed.FeatureFlag2;
 
@@ -59,7 +60,7 @@ public class DeveloperSettingsFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.addPreferencesFromResource(2132017152);
+        this.addPreferencesFromResource(R.xml.developer_settings);
         Preference ifvButton = this.findPreference("dev_ifv");
 
         // Clicking stores a new random value; the change listener then refreshes the summaries.

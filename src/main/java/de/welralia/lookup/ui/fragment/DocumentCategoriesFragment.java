@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvotra.mylbw.model.Category;
 
 import de.welralia.lookup.App;
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.base.BaseDialogFragment;
 
 import java.util.Objects;
@@ -80,9 +81,9 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
     private void showError(@StringRes int messageId)
     {
         final DialogBuilder builder = new DialogBuilder(requireActivity());
-        builder.setTitleRes(2131821151);
+        builder.setTitleRes(R.string.category_error_title);
         builder.setMessageRes(messageId);
-        builder.setNegativeButton(2131820980, 2131231120, null);
+        builder.setNegativeButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.getDialog().show();
     }
 
@@ -98,7 +99,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
         // On tablets the cancel button is hidden in list mode; in form mode it stays visible so
         // the user can return to the list.
         cancelButton.setVisibility(mode || !DeviceUtils.isTablet(requireContext()) ? View.VISIBLE : View.GONE);
-        titleView.setText(mode ? 2131821153 : 2131821154);
+        titleView.setText(mode ? R.string.categories_title_form : R.string.categories_title_list);
         categoryList.setVisibility(mode ? View.GONE : View.VISIBLE);
         newCategoryView.setVisibility(mode ? View.VISIBLE : View.GONE);
         // Clears the input on every switch; onEditCategory sets the name after this call, so the
@@ -115,7 +116,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
         // present before the adapter below asks for its categories.
         libraryItem = Objects.requireNonNull(getArguments()).getParcelable(EXTRA_LIBRARY_ITEM);
 
-        return inflater.inflate(2131492952, container, false);
+        return inflater.inflate(R.layout.fragment_document_categories, container, false);
     }
 
     @Override
@@ -123,10 +124,10 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
     {
         super.onViewCreated(view, savedInstanceState);
 
-        cancelButton = view.findViewById(2131296660);
+        cancelButton = view.findViewById(R.id.categories_cancel);
         cancelButton.setOnClickListener(this);
-        titleView = view.findViewById(2131296663);
-        categoryList = view.findViewById(2131296662);
+        titleView = view.findViewById(R.id.categories_title);
+        categoryList = view.findViewById(R.id.categories_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(layoutManager);
@@ -136,9 +137,9 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
         // decide the checked state of each row.
         adapter = new CategoryAdapter(App.getSdkCache().getCategories(), App.getSdkCache().getDocumentCategories(libraryItem.getPosition()), this);
         categoryList.setAdapter(adapter);
-        newCategoryView = view.findViewById(2131296661);
-        nameInput = view.findViewById(2131296659);
-        confirmButton = view.findViewById(2131296658);
+        newCategoryView = view.findViewById(R.id.categories_new_form);
+        nameInput = view.findViewById(R.id.categories_name);
+        confirmButton = view.findViewById(R.id.categories_confirm);
         confirmButton.setOnClickListener(this);
 
         // Mode and edited category id survive recreation; without them a rotation while renaming
@@ -158,16 +159,16 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
     public void onDeleteCategory(final Category category)
     {
         final DialogBuilder dialog = new DialogBuilder(requireActivity());
-        dialog.setTitleRes(2131821148);
-        dialog.setMessageRes(2131821147);
+        dialog.setTitleRes(R.string.category_delete_title);
+        dialog.setMessageRes(R.string.category_delete_message);
         // The delete action is attached to the negative button; the positive button only closes
         // the dialog.
-        dialog.setNegativeButton(2131820980, 2131231120, v ->
+        dialog.setNegativeButton(R.string.ok, R.drawable.ic_dialog_yes, v ->
         {
             App.getSdkCache().deleteCategory(category);
             adapter.removeCategory(category.getId());
         });
-        dialog.setPositiveButton(2131820753, 2131231110, null);
+        dialog.setPositiveButton(R.string.cancel, R.drawable.ic_dialog_no, null);
         dialog.getDialog().show();
     }
 
@@ -228,7 +229,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
     {
         switch (v.getId())
         {
-            case 2131296660:
+            case R.id.categories_cancel:
                 // In form mode cancel returns to the list and forgets the edited category; in list
                 // mode it closes the dialog.
                 if (createMode)
@@ -239,10 +240,10 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
                 else
                     dismiss();
                 break;
-            case 2131296658:
+            case R.id.categories_confirm:
                 // A name of only whitespace counts as empty, since names are trimmed before use.
                 if (TextUtils.isEmpty(nameInput.getText()) || nameInput.getText().toString().trim().length() == 0)
-                    showError(2131821150);
+                    showError(R.string.category_name_empty);
                 else
                 {
                     if (categoryId == -1)
@@ -258,7 +259,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
                             adapter.addCategory(match, true);
                         }
                         else
-                            showError(2131821149);
+                            showError(R.string.category_error_message);
 
                         // Returns early because setMode already ran on success, and on failure the
                         // form must stay open.
@@ -278,7 +279,7 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
                         }
                         else if (match.getId() != categoryId)
                         {
-                            showError(2131821149);
+                            showError(R.string.category_error_message);
                             return;
                         }
                     }

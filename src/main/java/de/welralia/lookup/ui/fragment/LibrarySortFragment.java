@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import de.welralia.lookup.Preferences;
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.base.BaseDialogFragment;
 
 import unnamed.SortOptions;
@@ -36,15 +37,15 @@ public class LibrarySortFragment extends BaseDialogFragment implements View.OnCl
 
         switch (checkedId)
         {
-            case 2131296671:
+            case R.id.sort_order_0:
                 // Radio buttons map to sort orders 0, 1 and 2; the same mapping is used in reverse
                 // in onViewCreated.
                 state = SortOptions.setSortOrder(state, 0);
                 break;
-            case 2131296673:
+            case R.id.sort_order_1:
                 state = SortOptions.setSortOrder(state, 1);
                 break;
-            case 2131296674:
+            case R.id.sort_order_2:
                 state = SortOptions.setSortOrder(state, 2);
                 break;
         }
@@ -58,10 +59,10 @@ public class LibrarySortFragment extends BaseDialogFragment implements View.OnCl
         // One listener serves both switches and tells them apart by view id.
         switch (buttonView.getId())
         {
-            case 2131296675:
+            case R.id.sort_descending:
                 state = SortOptions.setDescending(state, isChecked);
                 break;
-            case 2131296669:
+            case R.id.sort_show_categories:
                 state = SortOptions.setShowCategories(state, isChecked);
                 break;
         }
@@ -103,7 +104,7 @@ public class LibrarySortFragment extends BaseDialogFragment implements View.OnCl
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        return inflater.inflate(2131492956, container, false);
+        return inflater.inflate(R.layout.fragment_library_sort, container, false);
     }
 
     @Override
@@ -111,37 +112,37 @@ public class LibrarySortFragment extends BaseDialogFragment implements View.OnCl
     {
         super.onViewCreated(view, savedInstanceState);
 
-        final View okButton = view.findViewById(2131296670);
+        final View okButton = view.findViewById(R.id.sort_ok);
 
         // The OK button may be absent from some layouts.
         if (okButton != null) okButton.setOnClickListener(this);
 
-        final TextView title = view.findViewById(2131296676);
-        title.setText(2131821166);
+        final TextView title = view.findViewById(R.id.sort_title);
+        title.setText(R.string.library_sort_title);
         final int state = Preferences.getSortState();
 
         // Initial checked states are set before the listeners are attached, so restoring them does
         // not write the preferences again.
-        final Switch descending = view.findViewById(2131296675);
+        final Switch descending = view.findViewById(R.id.sort_descending);
         descending.setChecked(SortOptions.isDescending(state));
         descending.setOnCheckedChangeListener(optionListener);
-        final Switch categories = view.findViewById(2131296669);
+        final Switch categories = view.findViewById(R.id.sort_show_categories);
         categories.setChecked(SortOptions.showsCategories(state));
         categories.setOnCheckedChangeListener(optionListener);
-        final RadioGroup sorting = view.findViewById(2131296672);
+        final RadioGroup sorting = view.findViewById(R.id.sort_order_group);
         final int sortOrder = SortOptions.getSortOrder(state);
 
         // A sort order other than 0, 1 or 2 leaves no radio button checked.
         switch (sortOrder)
         {
             case 0:
-                sorting.check(2131296671);
+                sorting.check(R.id.sort_order_0);
                 break;
             case 1:
-                sorting.check(2131296673);
+                sorting.check(R.id.sort_order_1);
                 break;
             case 2:
-                sorting.check(2131296674);
+                sorting.check(R.id.sort_order_2);
                 break;
         }
 
@@ -170,7 +171,7 @@ public class LibrarySortFragment extends BaseDialogFragment implements View.OnCl
     {
         switch (v.getId())
         {
-            case 2131296670:
+            case R.id.sort_ok:
                 dismiss();
                 break;
         }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.cyvotra.mylbw.api.impl.dto.ReaderLoginProvider;
 import com.cyvotra.mylbw.api.impl.dto.SocialNet;
 
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.activity.GadgetsActivity;
 import de.welralia.lookup.ui.fragment.base.BaseDialogFragment;
 
@@ -51,10 +52,10 @@ public class LoginFailedFragment extends BaseDialogFragment
         switch (accountType)
         {
             case PAK:
-                return getResources().getString(2131820944, accountName);
+                return getResources().getString(R.string.login_failed_pak_message, accountName);
 
             case READER:
-                return getResources().getString(2131820861);
+                return getResources().getString(R.string.login_failed_reader_message);
 
             default:
                 return null;
@@ -117,9 +118,9 @@ public class LoginFailedFragment extends BaseDialogFragment
         // Must be read before getErrorMessage, which switches on it and would fail on null.
         accountType = (GadgetsActivity.SourceType) getArguments().getSerializable(EXTRA_ACCOUNT_TYPE);
         final DialogBuilder builder = new DialogBuilder(requireActivity());
-        builder.setTitleRes(2131820819);
+        builder.setTitleRes(R.string.login_failed_title);
         builder.setMessage(getErrorMessage());
-        builder.setNegativeButton(2131820980, 2131231120, retryListener);
+        builder.setNegativeButton(R.string.ok, R.drawable.ic_dialog_yes, retryListener);
         return builder.getDialog();
     }
 }

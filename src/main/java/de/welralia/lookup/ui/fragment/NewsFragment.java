@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvotra.mylbw.model.News;
 
 import de.welralia.lookup.App;
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.base.BaseFixedSizedDialogFragment;
 
 import java.io.File;
@@ -86,7 +87,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
      */
     private void showNoNetworkMessage()
     {
-        showDialog(2131820817, 2131820961);
+        showDialog(R.string.info_title, R.string.news_offline_message);
     }
 
     /**
@@ -151,7 +152,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
             if (file != null && file.exists())
                 readerOnline = true;
             else
-                showError(2131820963);
+                showError(R.string.news_error_message);
         }
 
         // Set title.
@@ -177,7 +178,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
         }
         else
         {
-            titleView.setText(2131820964);
+            titleView.setText(R.string.news_title);
             final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleView.getLayoutParams();
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
             params.leftMargin = 0;
@@ -227,7 +228,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
         final DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitleRes(titleId);
         builder.setMessageRes(messageId);
-        builder.setNegativeButton(2131820980, 2131231120, null);
+        builder.setNegativeButton(R.string.ok, R.drawable.ic_dialog_yes, null);
         builder.getDialog().show();
     }
 
@@ -236,7 +237,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
      */
     private void showError(@StringRes int messageId)
     {
-        showDialog(2131820816, messageId);
+        showDialog(R.string.error_title, messageId);
     }
 
     /**
@@ -252,7 +253,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        return inflater.inflate(2131492953, container, false);
+        return inflater.inflate(R.layout.fragment_news, container, false);
     }
 
     @Override
@@ -260,11 +261,11 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
     {
         super.onViewCreated(view, savedInstanceState);
 
-        backButton = view.findViewById(2131296664);
+        backButton = view.findViewById(R.id.news_back);
         backButton.setOnClickListener(this);
-        titleView = view.findViewById(2131296667);
-        emptyView = view.findViewById(2131296665);
-        newsList = view.findViewById(2131296666);
+        titleView = view.findViewById(R.id.news_title);
+        emptyView = view.findViewById(R.id.news_empty);
+        newsList = view.findViewById(R.id.news_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         newsList.setHasFixedSize(true);
         newsList.setLayoutManager(layoutManager);
@@ -272,7 +273,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
         newsList.addItemDecoration(divider);
         adapter = new NewsAdapter(getContext(), getNewsList(), isOnline(), this);
         newsList.setAdapter(adapter);
-        webView = view.findViewById(2131296668);
+        webView = view.findViewById(R.id.news_web);
 
         if (savedInstanceState != null)
         {
@@ -345,7 +346,7 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
     {
         switch (v.getId())
         {
-            case 2131296664:
+            case R.id.news_back:
 
                 // While a news is open, back returns to the list instead of closing the dialog.
                 if (hasSelectedNews())

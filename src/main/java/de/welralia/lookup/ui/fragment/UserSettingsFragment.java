@@ -84,7 +84,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
             feedbackView.setOnClickListener(this);
         }
 
-        view.findViewById(2131297083).setVisibility(View.GONE);
+        view.findViewById(R.id.settings_hidden_entry).setVisibility(View.GONE);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
         Intent intent = new Intent(getActivity(), DesktopAppWidgetProvider.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, 2131297139);
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_grid);
         requireContext().sendBroadcast(intent);
     }
 

@@ -12,6 +12,7 @@ import com.cyvotra.mylbw.model.AnnotationPlace;
 import com.cyvotra.mylbw.model.docinfo.Box;
 import com.cyvotra.mylbw.model.docinfo.Word;
 
+import de.welralia.lookup.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -347,7 +348,7 @@ public class AnnotationRenderer {
 		synchronized (lock) {
 			// Integer division halves the pixel size before it is converted to float; when zoomed,
 			// the size is about a thirtieth of the canvas width instead.
-			float iconHeight = resources.getDimensionPixelSize(2131165460) / 2;
+			float iconHeight = resources.getDimensionPixelSize(R.dimen.annotation_icon_height) / 2;
 			if (zoomed) iconHeight = canvas.getWidth() * 0.033333335f;
 
 			// Icons start in a column one and a half icon heights in from the left offset,

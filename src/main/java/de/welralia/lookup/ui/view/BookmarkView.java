@@ -174,9 +174,9 @@ public class BookmarkView extends FrameLayout
                         {
                             // ask before closing an activated bookmark
                             DialogBuilder dialogBuilder = new DialogBuilder(getContext());
-                            dialogBuilder.setTitleRes(2131820820);
-                            dialogBuilder.setMessageRes(2131821209);
-                            dialogBuilder.setNegativeButton(2131821217, 2131231120, (dialog) ->
+                            dialogBuilder.setTitleRes(R.string.confirm_title);
+                            dialogBuilder.setMessageRes(R.string.bookmark_delete_message);
+                            dialogBuilder.setNegativeButton(R.string.yes, R.drawable.ic_dialog_yes, (dialog) ->
                             {
                                 if (!listener.canClose())
                                 {
@@ -184,7 +184,7 @@ public class BookmarkView extends FrameLayout
                                     animateLayout();
                                 }
                             });
-                            dialogBuilder.setPositiveButton(2131820965, 2131231110, null);
+                            dialogBuilder.setPositiveButton(R.string.no, R.drawable.ic_dialog_no, null);
                             dialogBuilder.getDialog().show();
                             break;
                         }
@@ -240,13 +240,13 @@ public class BookmarkView extends FrameLayout
     {
         // The child is inflated without a parent and then added, so its layout params come from
         // addView. They must be margin params, or the casts in applyState and animateLayout fail.
-        rootLayout = (FrameLayout) View.inflate(context, 2131493073, null);
+        rootLayout = (FrameLayout) View.inflate(context, R.layout.view_bookmark, null);
         addView(rootLayout);
 
         collapsedIcon = rootLayout.findViewById(R.id.bookmark_icon_collapsed);
         expandedIcon = rootLayout.findViewById(R.id.bookmark_icon);
 
-        marginTopCollapsed = getResources().getDimensionPixelSize(2131165392);
+        marginTopCollapsed = getResources().getDimensionPixelSize(R.dimen.bookmark_collapsed_margin_top);
         // Expanded sits flush at the top. Collapsed is pushed down by a dimension resource, and
         // isCollapsed relies on the two values differing.
         marginTopExpanded = 0;

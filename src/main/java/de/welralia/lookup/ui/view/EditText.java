@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import de.welralia.lookup.R;
 import java.util.ArrayList;
 
 import unnamed.StyleableAttrs;
@@ -28,7 +29,7 @@ public class EditText extends AppCompatEditText
     public EditText(Context context, AttributeSet attrs)
     {
         // Falls back to a fixed default style attribute when none is given.
-        this(context, attrs, 2130968793);
+        this(context, attrs, R.attr.editTextStyle);
     }
 
     public EditText(Context context, AttributeSet attrs, int defStyleAttr)
@@ -43,7 +44,7 @@ public class EditText extends AppCompatEditText
         {
             // Nothing is read when attributes are null, so code-created instances keep the default
             // font.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.TextView, defStyleAttr, 2131886316);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.TextView, defStyleAttr, R.style.LookupEditText);
 
             // Skipped in edit mode, so asset fonts are not loaded inside the layout editor.
             if (!isInEditMode()

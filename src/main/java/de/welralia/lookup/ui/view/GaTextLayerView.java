@@ -73,13 +73,13 @@ public class GaTextLayerView extends GaLayerView<ShapeAnnotation>{
 
     private FloatPoint dragAnchor;
 
-    private final float handlePadding = getResources().getDimensionPixelSize(2131165492);
+    private final float handlePadding = getResources().getDimensionPixelSize(R.dimen.ga_text_handle_padding);
 
     public GaTextLayerView(PdfGaLayersManagerView layersManagerView) {
         super(layersManagerView.getContext());
         this.layersManagerView = layersManagerView;
 
-        LayoutInflater.from(getContext()).inflate(2131492965, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_ga_text_layer, this, true);
 
         editText = findViewById(R.id.comment_layer_edit_text);
         editText.setOnSizeChangedListener(fontSizeListener);

@@ -12,7 +12,7 @@ public class GaTextView extends FrameLayout {
     public GaTextView(Context context) {
         super(context);
 
-        inflate(context, 2131492978, this);
+        inflate(context, R.layout.view_ga_text, this);
         textView = this.findViewById(R.id.text_view);
         // The text is pinned to the top left corner, so it starts at the top of the box and not in
         // the middle.

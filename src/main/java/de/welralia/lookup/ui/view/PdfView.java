@@ -636,7 +636,7 @@ public class PdfView extends View implements i.d {
      * over padded near-misses.
      */
     private Word findWordAt(float x, float y) {
-        int padding = getResources().getDimensionPixelSize(2131165473);
+        int padding = getResources().getDimensionPixelSize(R.dimen.pdf_word_hit_padding);
         List<Word> pageWords = getPageWords();
         Word closest = null;
         if (pageWords != null) {

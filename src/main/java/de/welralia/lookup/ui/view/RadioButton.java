@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
+import de.welralia.lookup.R;
 import unnamed.StyleableAttrs2;
 
 public class RadioButton extends android.widget.RadioButton {
@@ -15,7 +16,7 @@ public class RadioButton extends android.widget.RadioButton {
     public RadioButton(Context context, AttributeSet attrs) {
         // With no style given, this default style attribute is used. Each constructor passes on to
         // the three-argument one.
-        this(context, attrs, 2130969018);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     public RadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -26,7 +27,7 @@ public class RadioButton extends android.widget.RadioButton {
 
     private void applyTypeface(AttributeSet attrs, int defStyleAttr) {
         if (attrs != null) {
-            TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, StyleableAttrs2.TextView, defStyleAttr, 2131886319);
+            TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, StyleableAttrs2.TextView, defStyleAttr, R.style.LookupRadioButton);
             // A font family in the attributes is loaded as an asset path, so it must name a font
             // file in the assets. When the attribute is absent the platform typeface stays.
             if (typedArray.hasValue(1)) {

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
+import de.welralia.lookup.R;
 import unnamed.StyleableAttrs2;
 
 /**
@@ -19,7 +20,7 @@ public class Switch extends android.widget.Switch {
 		super(context, attrs);
 		// Uses a fixed default style attribute because the two-argument superclass constructor is
 		// called directly.
-		applyCustomFont(attrs, 2130969077);
+		applyCustomFont(attrs, R.attr.switchStyle);
 	}
 
 	public Switch(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -32,7 +33,7 @@ public class Switch extends android.widget.Switch {
 		if (attrs == null) return;
 
 		TypedArray a = getContext().obtainStyledAttributes(
-				attrs, StyleableAttrs2.TextView, defStyleAttr, 2131886321);
+				attrs, StyleableAttrs2.TextView, defStyleAttr, R.style.LookupSwitch);
 
 		// index 1: font asset path
 		if (a.hasValue(1)) {

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import de.welralia.lookup.R;
 import unnamed.StyleableAttrs2;
 
 /**
@@ -23,7 +24,7 @@ public class TextView extends AppCompatTextView {
 	}
 
 	public TextView(Context context, AttributeSet attrs) {
-		this(context, attrs, 2130969132);
+		this(context, attrs, R.attr.textViewStyle);
 	}
 
 	public TextView(Context context,
@@ -50,7 +51,7 @@ public class TextView extends AppCompatTextView {
 		if (attrs == null) return;
 
 		TypedArray a = getContext().obtainStyledAttributes(
-				attrs, StyleableAttrs2.TextView, defStyleAttr, 2131886322);
+				attrs, StyleableAttrs2.TextView, defStyleAttr, R.style.LookupTextView);
 
 		// index 0: drawable background, index 1: font asset path
 		if (a.hasValue(0)) {

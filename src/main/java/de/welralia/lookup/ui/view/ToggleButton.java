@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
+import de.welralia.lookup.R;
 import unnamed.StyleableAttrs2;
 
 /**
@@ -17,7 +18,7 @@ public class ToggleButton extends android.widget.ToggleButton {
 	}
 
 	public ToggleButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 2130969154);
+		this(context, attrs, R.attr.toggleButtonStyle);
 	}
 
 	public ToggleButton(Context context,
@@ -35,7 +36,7 @@ public class ToggleButton extends android.widget.ToggleButton {
 		if (attrs == null) return;
 
 		TypedArray a = getContext().obtainStyledAttributes(
-				attrs, StyleableAttrs2.TextView, defStyleAttr, 2131886323);
+				attrs, StyleableAttrs2.TextView, defStyleAttr, R.style.LookupToggleButton);
 
 		// index 1: font asset path
 		if (a.hasValue(1)) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.view.RelativeLayout;
 
 import unnamed.DeviceUtils;
@@ -31,7 +32,7 @@ public class BaseDialogFragment extends StatusBarTweakDialogFragment implements 
     @Override
     public void c(final Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131886325);
+        setStyle(STYLE_NO_TITLE, R.style.AppTheme_Dialog);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import de.welralia.lookup.R;
 import unnamed.DeviceUtils;
 
 public class BaseFixedSizedDialogFragment extends StatusBarTweakDialogFragment {
@@ -11,7 +12,7 @@ public class BaseFixedSizedDialogFragment extends StatusBarTweakDialogFragment {
     @Override
     public void c(final Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131886325);
+        setStyle(STYLE_NO_TITLE, R.style.AppTheme_Dialog);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
     @Override
     public View a(final LayoutInflater inflater, @Nullable final ViewGroup container,
             @Nullable final Bundle savedInstanceState) {
-        return inflater.inflate(2131492964, container, false);
+        return inflater.inflate(R.layout.fragment_library_versions, container, false);
     }
 
     @Override
@@ -156,13 +156,13 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         // Types 1 and 3 get their own labels; every other type falls back to the default label.
         switch (documentType) {
             case 1:
-                classText = 2131821192;
+                classText = R.string.class_streaming_book;
                 break;
             case 3:
-                classText = 2131821191;
+                classText = R.string.class_study_guide;
                 break;
             default:
-                classText = 2131821183;
+                classText = R.string.class_version;
                 break;
         }
         classTxt.setText(classText);

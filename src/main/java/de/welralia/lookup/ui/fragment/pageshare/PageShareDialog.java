@@ -75,7 +75,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
     @Override
     public View a(final LayoutInflater inflater, @Nullable final ViewGroup container,
             @Nullable final Bundle savedInstanceState) {
-        return inflater.inflate(2131492954, container, false);
+        return inflater.inflate(R.layout.fragment_page_share, container, false);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
                                 final DialogBuilder dialog = DialogHelper.createDialog(requireActivity(),
                                         shareError, -1
                                 );
-                                dialog.setNegativeButton(2131820980, 2131231120, null);
+                                dialog.setNegativeButton(R.string.ok, R.drawable.ic_dialog_yes, null);
                                 dialog.getDialog().show();
                                 dismiss();
                             } else {
@@ -113,7 +113,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void c(@Nullable final Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131886337);
+        setStyle(STYLE_NO_TITLE, R.style.BookmarkDialogTheme);
 
         final Bundle arguments = Objects.requireNonNull(getArguments());
         pageData = Objects.requireNonNull(arguments.getParcelable(ARG_PAGE_DATA));
@@ -141,13 +141,13 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
                         App.getSdkCache().getDocumentForVersion(pageData.getPageId());
                 final String shareText =
                         getString(
-                                2131820988,
+                                R.string.page_share_text,
                                 document.getTitle(),
                                 getShareText());
-                ShareHelper.share(requireActivity(), shareText, 2131821128);
+                ShareHelper.share(requireActivity(), shareText, R.string.page_share_chooser_title);
                 break;
             case R.id.group_btn:
-                final String subject = getString(2131820702);
+                final String subject = getString(R.string.page_share_subject);
                 final String text = getShareText();
                 ShareHelper.shareText(requireContext(), "shared group", text, subject);
                 break;
