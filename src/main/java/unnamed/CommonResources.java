@@ -1,33 +1,35 @@
 package unnamed;
 
+import de.welralia.lookup.R;
+
 /**
  * Generated Android resource ids for common drawables; values must match the packaged resources,
  * so they are never edited by hand.
  */
 public final class CommonResources {
-    public static final int common_full_open_on_phone = 2131230957;
-    public static final int common_google_signin_btn_icon_dark = 2131230958;
-    public static final int common_google_signin_btn_icon_dark_focused = 2131230959;
-    public static final int common_google_signin_btn_icon_dark_normal = 2131230960;
-    public static final int common_google_signin_btn_icon_dark_normal_background = 2131230961;
-    public static final int common_google_signin_btn_icon_disabled = 2131230962;
-    public static final int common_google_signin_btn_icon_light = 2131230963;
-    public static final int common_google_signin_btn_icon_light_focused = 2131230964;
-    public static final int common_google_signin_btn_icon_light_normal = 2131230965;
-    public static final int common_google_signin_btn_icon_light_normal_background = 2131230966;
-    public static final int common_google_signin_btn_text_dark = 2131230967;
-    public static final int common_google_signin_btn_text_dark_focused = 2131230968;
-    public static final int common_google_signin_btn_text_dark_normal = 2131230969;
-    public static final int common_google_signin_btn_text_dark_normal_background = 2131230970;
-    public static final int common_google_signin_btn_text_disabled = 2131230971;
-    public static final int common_google_signin_btn_text_light = 2131230972;
-    public static final int common_google_signin_btn_text_light_focused = 2131230973;
-    public static final int common_google_signin_btn_text_light_normal = 2131230974;
-    public static final int common_google_signin_btn_text_light_normal_background = 2131230975;
+    public static final int common_full_open_on_phone = R.drawable.common_full_open_on_phone;
+    public static final int common_google_signin_btn_icon_dark = R.drawable.common_google_signin_btn_icon_dark;
+    public static final int common_google_signin_btn_icon_dark_focused = R.drawable.common_google_signin_btn_icon_dark_focused;
+    public static final int common_google_signin_btn_icon_dark_normal = R.drawable.common_google_signin_btn_icon_dark_normal;
+    public static final int common_google_signin_btn_icon_dark_normal_background = R.drawable.common_google_signin_btn_icon_dark_normal_background;
+    public static final int common_google_signin_btn_icon_disabled = R.drawable.common_google_signin_btn_icon_disabled;
+    public static final int common_google_signin_btn_icon_light = R.drawable.common_google_signin_btn_icon_light;
+    public static final int common_google_signin_btn_icon_light_focused = R.drawable.common_google_signin_btn_icon_light_focused;
+    public static final int common_google_signin_btn_icon_light_normal = R.drawable.common_google_signin_btn_icon_light_normal;
+    public static final int common_google_signin_btn_icon_light_normal_background = R.drawable.common_google_signin_btn_icon_light_normal_background;
+    public static final int common_google_signin_btn_text_dark = R.drawable.common_google_signin_btn_text_dark;
+    public static final int common_google_signin_btn_text_dark_focused = R.drawable.common_google_signin_btn_text_dark_focused;
+    public static final int common_google_signin_btn_text_dark_normal = R.drawable.common_google_signin_btn_text_dark_normal;
+    public static final int common_google_signin_btn_text_dark_normal_background = R.drawable.common_google_signin_btn_text_dark_normal_background;
+    public static final int common_google_signin_btn_text_disabled = R.drawable.common_google_signin_btn_text_disabled;
+    public static final int common_google_signin_btn_text_light = R.drawable.common_google_signin_btn_text_light;
+    public static final int common_google_signin_btn_text_light_focused = R.drawable.common_google_signin_btn_text_light_focused;
+    public static final int common_google_signin_btn_text_light_normal = R.drawable.common_google_signin_btn_text_light_normal;
+    public static final int common_google_signin_btn_text_light_normal_background = R.drawable.common_google_signin_btn_text_light_normal_background;
     /**
      * Ids need not be contiguous; the gap after the sign-in button entries is part of the
      * generated table.
      */
-    public static final int googleg_disabled_color_18 = 2131230996;
-    public static final int googleg_standard_color_18 = 2131230997;
+    public static final int googleg_disabled_color_18 = R.drawable.googleg_disabled_color_18;
+    public static final int googleg_standard_color_18 = R.drawable.googleg_standard_color_18;
 }

@@ -7,9 +7,9 @@ public final class StyleableAttrs {
      * Indexes into this array are given by the constants that follow, so order matters.
      */
     public static final int[] LoadingImageView = new int[]{
-            2130968705,
-            2130968865,
-            2130968866
+            R.attr.circleCrop,
+            R.attr.imageAspectRatio,
+            R.attr.imageAspectRatioAdjust
     };
     /**
      * Position of circleCrop in LoadingImageView.
@@ -18,9 +18,9 @@ public final class StyleableAttrs {
     public static final int LoadingImageView_imageAspectRatio = 1;
     public static final int LoadingImageView_imageAspectRatioAdjust = 2;
     public static final int[] SignInButton = new int[]{
-            2130968668,
-            2130968733,
-            2130969025
+            R.attr.buttonSize,
+            R.attr.colorScheme,
+            R.attr.scopeUris
     };
     /**
      * Position of buttonSize in SignInButton.
