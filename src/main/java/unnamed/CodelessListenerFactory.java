@@ -10,7 +10,7 @@ public class CodelessListenerFactory {
 
     /**
      * Builds the parameter bundle on the calling thread, then hands only the logging call to the
-     * executor returned by com.facebook.n.m().
+     * executor returned by com.facebook.FacebookSdk.getExecutor().
      */
     private static void logCodelessEvent(final EventBinding mapping,
             final View rootView,
@@ -26,11 +26,11 @@ public class CodelessListenerFactory {
         // Set last, so this flag overwrites any same-named value the extractor produced.
         parameters.putString("_is_fb_codeless", "1");
 
-        com.facebook.n.m().execute(new Runnable() {
+        com.facebook.FacebookSdk.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
-                AnalyticsSettings.newLogger(com.facebook.n.e()).logEvent(eventName, parameters);
+                AnalyticsSettings.newLogger(com.facebook.FacebookSdk.getApplicationContext()).logEvent(eventName, parameters);
             }
         });
     }

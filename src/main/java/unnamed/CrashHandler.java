@@ -25,12 +25,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Pending reports are sent on every call when com.facebook.n.h() is true, even when the
+     * Pending reports are sent on every call when com.facebook.FacebookSdk.isInitialized() is true, even when the
      * handler is already installed.
      */
     public static synchronized void enable() {
 
-        if (com.facebook.n.h()) {
+        if (com.facebook.FacebookSdk.isInitialized()) {
             sendCrashReports();
         }
 
@@ -77,14 +77,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         for (int i = 0; i < validReports.size() && i < 5; i++) {
             array.put(validReports.get(i));
         }
-        CrashReportUtils.sendReports("crash_reports", array, new com.facebook.r.e() {
+        CrashReportUtils.sendReports("crash_reports", array, new com.facebook.GraphRequest.Callback() {
             @Override
-            public void a(com.facebook.u response) {
+            public void onCompleted(com.facebook.GraphResponse response) {
                 try {
                     // Only a response with no error and a "success" flag set to true deletes
                     // files. Every valid report is deleted, including ones beyond the first 5 that
                     // were never sent.
-                    if (response.a() == null && response.b().getBoolean("success")) {
+                    if (response.getError() == null && response.getJSONObject().getBoolean("success")) {
                         for (int i = 0; validReports.size() > i; i++) {
                             ((CrashReport) validReports.get(i)).delete();
                         }

@@ -48,8 +48,8 @@ final class CrashReportUtils {
      * Sends the reports to the SDK's server. The SDK is never initialized here, so there is no server to
      * send to and the callback gets an answer with an error.
      */
-    static void sendReports(String type, JSONArray reports, com.facebook.r.e callback) {
-        callback.a(new com.facebook.u("The Facebook SDK has not been initialized; " + type + " not sent", null));
+    static void sendReports(String type, JSONArray reports, com.facebook.GraphRequest.Callback callback) {
+        callback.onCompleted(new com.facebook.GraphResponse("The Facebook SDK has not been initialized; " + type + " not sent", null));
     }
 
     /** The JSON of the report file; null when it is missing or unreadable, and then deleted if asked. */

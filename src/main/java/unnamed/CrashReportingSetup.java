@@ -6,23 +6,23 @@ package unnamed;
 public class CrashReportingSetup {
     public static void enableReporting() {
         // Nothing is registered unless this check passes.
-        if (!com.facebook.n.h()) {
+        if (!com.facebook.FacebookSdk.isInitialized()) {
             return;
         }
 
         // Each handler is enabled only when its callback reports true.
-        com.facebook.internal.j.a(com.facebook.internal.j.d.CrashReport, new com.facebook.internal.j.c() {
+        com.facebook.internal.FeatureManager.checkFeature(com.facebook.internal.FeatureManager.Feature.CrashReport, new com.facebook.internal.FeatureManager.Callback() {
             @Override
-            public void a(boolean enabled) {
+            public void onCompleted(boolean enabled) {
                 if (enabled) {
                     CrashHandler.enable();
                 }
 
             }
         });
-        com.facebook.internal.j.a(com.facebook.internal.j.d.ErrorReport, new com.facebook.internal.j.c() {
+        com.facebook.internal.FeatureManager.checkFeature(com.facebook.internal.FeatureManager.Feature.ErrorReport, new com.facebook.internal.FeatureManager.Callback() {
             @Override
-            public void a(boolean enabled) {
+            public void onCompleted(boolean enabled) {
                 if (enabled) {
                     ErrorReporter.enable();
                 }

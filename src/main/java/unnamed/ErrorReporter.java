@@ -16,7 +16,7 @@ final class ErrorReporter {
     }
 
     static void enable() {
-        if (com.facebook.n.h()) {
+        if (com.facebook.FacebookSdk.isInitialized()) {
             sendErrorReports();
         }
     }
@@ -36,7 +36,7 @@ final class ErrorReporter {
         }
         CrashReportUtils.sendReports("error_reports", array, response -> {
             try {
-                if (response.a() == null && response.b().getBoolean("success")) {
+                if (response.getError() == null && response.getJSONObject().getBoolean("success")) {
                     for (ErrorLog log : logs) {
                         log.delete();
                     }

@@ -21,9 +21,9 @@ class SessionStore {
         SessionStats session = sessions.get(sessionKey);
         if (session == null) {
             // A new session reads values from the application context at the moment it is created.
-            Context applicationContext = com.facebook.n.e();
+            Context applicationContext = com.facebook.FacebookSdk.getApplicationContext();
             session = new SessionStats(
-                    com.facebook.internal.b.d(applicationContext),
+                    com.facebook.internal.AttributionIdentifiers.d(applicationContext),
                     AnalyticsSettings.getDeviceId(applicationContext));
         }
         sessions.put(sessionKey, session);

@@ -38,14 +38,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * LoginRequest in pendingRequests, and the matching service callback removes it before notifying
  * listeners, so a listener can query pending work and sees it already cleared.
  */
-public class SocialLoginController implements PakServiceContract.PakListener, GadgetService.Listener, com.facebook.h<com.facebook.login.n> {
+public class SocialLoginController implements PakServiceContract.PakListener, GadgetService.Listener, com.facebook.FacebookCallback<com.facebook.login.LoginResult> {
     static final String logTag = SocialLoginController.class.getSimpleName();
     private static final String interfaceTag = PakServiceContract.PakListener.class.getSimpleName();
     private OAuthHelper oAuthHelper;
     private List<LoginRequest> pendingRequests;
     private com.google.android.gms.auth.api.signin.c googleSignInClient;
-    private com.facebook.f callbackManager;
-    private com.facebook.b0 profileTracker;
+    private com.facebook.CallbackManager callbackManager;
+    private com.facebook.ProfileTracker profileTracker;
     private List<Listener> listeners;
     private final List<AccountStateListener> accountListeners = new CopyOnWriteArrayList<>();
 
@@ -337,7 +337,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         pendingRequests.removeAll(forRemoving);
     }
 
-    private com.facebook.f getCallbackManager() {
+    private com.facebook.CallbackManager getCallbackManager() {
         return callbackManager;
     }
 
@@ -347,36 +347,36 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
      * so profile changes outside a login started here are ignored.
      */
     private void initFacebook() {
-        callbackManager = com.facebook.f.a.a();
-        com.facebook.login.l.b().a(getCallbackManager(), this);
+        callbackManager = com.facebook.CallbackManager.Factory.create();
+        com.facebook.login.LoginManager.getInstance().registerCallback(getCallbackManager(), this);
 
         // Completes a pending Facebook social login once the current profile is known.
-        profileTracker = new com.facebook.b0() {
+        profileTracker = new com.facebook.ProfileTracker() {
             @Override
-            protected void a(com.facebook.y oldProfile, com.facebook.y currentProfile) {
+            protected void onCurrentProfileChanged(com.facebook.Profile oldProfile, com.facebook.Profile currentProfile) {
                 LoginRequest req = findRequest(LoginRequest.RequestType.SOCIAL_LOGIN, LoginRequest.Destination.READER,
                         SocialNet.FACEBOOK);
 
                 if (currentProfile != null && req != null) {
                     // Called before the reader login starts, so a second profile change during
                     // this flow does not start a duplicate login.
-                    profileTracker.b();
+                    profileTracker.stopTracking();
 
-                    Preferences.setSocialNetworkUserName(currentProfile.b());
+                    Preferences.setSocialNetworkUserName(currentProfile.getName());
                     // The Facebook profile id, not an email, is sent as the reader login.
-                    addReaderLogin(String.valueOf(currentProfile.a()), ReaderLoginProvider.FACEBOOK);
+                    addReaderLogin(String.valueOf(currentProfile.getId()), ReaderLoginProvider.FACEBOOK);
 
                     notifySocialLogin(SocialNet.FACEBOOK, false);
                 }
             }
         };
-        profileTracker.b();
+        profileTracker.stopTracking();
 
     }
 
     private void logOutFacebook() {
-        profileTracker.b();
-        com.facebook.login.l.b().a();
+        profileTracker.stopTracking();
+        com.facebook.login.LoginManager.getInstance().logOut();
     }
 
     /**
@@ -384,10 +384,10 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
      * tracker, which completes the login.
      */
     private void resetFacebookProfile() {
-        profileTracker.b();
-        com.facebook.y.a(null);
-        profileTracker.a();
-        com.facebook.y.e();
+        profileTracker.stopTracking();
+        com.facebook.Profile.setCurrentProfile(null);
+        profileTracker.startTracking();
+        com.facebook.Profile.fetchProfileForCurrentAccessToken();
     }
 
     private void initLookup(@NotNull String apiKey, @NotNull String serverUrl) {
@@ -774,12 +774,12 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
      * Facebook login was cancelled, so the pending social login ends.
      */
     @Override
-    public void a() {
+    public void onCancel() {
         notifySocialLogin(SocialNet.FACEBOOK, false);
     }
 
     @Override
-    public void a(com.facebook.j error) {
+    public void onError(com.facebook.FacebookException error) {
         notifySocialLogin(SocialNet.FACEBOOK, false);
     }
 
@@ -788,7 +788,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
      * profileTracker.
      */
     @Override
-    public void a(com.facebook.login.n loginResult) {
+    public void onSuccess(com.facebook.login.LoginResult loginResult) {
         resetFacebookProfile();
     }
 
@@ -1051,7 +1051,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
 
         logOutFacebook();
 
-        com.facebook.login.l.b().b(activity, Collections.singletonList("public_profile"));
+        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
     }
 
     public void loginGoogle(Activity activity) {
@@ -1066,7 +1066,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
      * login.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getCallbackManager().a(requestCode, resultCode, data);
+        getCallbackManager().onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 hy<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.a(data);

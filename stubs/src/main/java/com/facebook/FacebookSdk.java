@@ -1,6 +1,6 @@
 // Stand-in for com.facebook.FacebookSdk (Facebook Android SDK): the SDK's application context and the executor
 // its background work runs on. Nothing in the app initializes the Facebook SDK, so there is no application
-// context to hand out. Its obfuscated twin n delegates here.
+// context to hand out.
 package com.facebook;
 
 import android.content.Context;
@@ -25,5 +25,11 @@ public final class FacebookSdk
     public static Executor getExecutor()
     {
         return executor;
+    }
+
+    /** isInitialized: nothing in the app initializes the SDK. */
+    public static boolean isInitialized()
+    {
+        return false;
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for com.facebook.internal.AttributionIdentifiers (Facebook Android SDK) under its obfuscated name (b).
+// Stand-in for com.facebook.internal.AttributionIdentifiers (Facebook Android SDK).
 // Static d(Context) = the attribution id, which comes from an installed Facebook app; there is none here, so it
 // is null.
 package com.facebook.internal;
 
 import android.content.Context;
 
-public class b
+public class AttributionIdentifiers
 {
-    private b()
+    private AttributionIdentifiers()
     {
     }
 

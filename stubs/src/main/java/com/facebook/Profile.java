@@ -1,6 +1,5 @@
-// Stand-in for com.facebook.Profile (Facebook Android SDK) under its obfuscated name (y): the logged-in user's
-// profile. Static a(y) = setCurrentProfile (tells the tracking ProfileTrackers), e() =
-// fetchProfileForCurrentAccessToken; a() = getId, b() = getName. Login never succeeds here, so there is no
+// Stand-in for com.facebook.Profile (Facebook Android SDK): the logged-in user's profile. Static
+// setCurrentProfile tells the tracking ProfileTrackers. Login never succeeds here, so there is no
 // access token and fetching leaves no current profile.
 package com.facebook;
 
@@ -8,37 +7,37 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class y
+public class Profile
 {
-    private static final List<b0> trackers = new ArrayList<>();
-    private static y current;
+    private static final List<ProfileTracker> trackers = new ArrayList<>();
+    private static Profile current;
 
     private final String id;
     private final String name;
 
-    public y(String id, String name)
+    public Profile(String id, String name)
     {
         this.id = id;
         this.name = name;
     }
 
     /** getId. */
-    public String a()
+    public String getId()
     {
         return id;
     }
 
     /** getName. */
-    public String b()
+    public String getName()
     {
         return name;
     }
 
     /** setCurrentProfile: a change goes to every tracking ProfileTracker. */
-    public static void a(y profile)
+    public static void setCurrentProfile(Profile profile)
     {
-        List<b0> tracking;
-        y old;
+        List<ProfileTracker> tracking;
+        Profile old;
         synchronized (trackers)
         {
             old = current;
@@ -47,17 +46,17 @@ public class y
             current = profile;
             tracking = new ArrayList<>(trackers);
         }
-        for (b0 tracker : tracking)
-            tracker.a(old, profile);
+        for (ProfileTracker tracker : tracking)
+            tracker.onCurrentProfileChanged(old, profile);
     }
 
     /** fetchProfileForCurrentAccessToken: with no access token there is no profile. */
-    public static void e()
+    public static void fetchProfileForCurrentAccessToken()
     {
-        a(null);
+        setCurrentProfile(null);
     }
 
-    static void track(b0 tracker, boolean on)
+    static void track(ProfileTracker tracker, boolean on)
     {
         synchronized (trackers)
         {
@@ -67,7 +66,7 @@ public class y
         }
     }
 
-    private static boolean sameProfile(y one, y other)
+    private static boolean sameProfile(Profile one, Profile other)
     {
         if (one == null || other == null)
             return one == other;
