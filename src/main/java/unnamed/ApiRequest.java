@@ -7,14 +7,14 @@ import com.google.android.gms.common.api.Status;
  * {@link #execute} and its status comes back through {@link #setResult}.
  */
 abstract class ApiRequest {
-    private final com.google.android.gms.common.api.f client;
+    private final com.google.android.gms.common.api.GoogleApiClient client;
     private Status result;
 
-    ApiRequest(com.google.android.gms.common.api.f client) {
+    ApiRequest(com.google.android.gms.common.api.GoogleApiClient client) {
         this.client = client;
     }
 
-    protected abstract void execute(com.google.android.gms.common.api.a.b client);
+    protected abstract void execute(com.google.android.gms.common.api.Api.AnyClient client);
 
     final void setResult(Status result) {
         this.result = result;

@@ -10,21 +10,21 @@ public final class AuthResponse extends BaseParcelable {
     public static final Parcelable.Creator<AuthResponse> CREATOR = new ResultCreator();
 
     private final int versionCode;
-    private final com.google.android.gms.common.b connectionResult;
-    private final com.google.android.gms.common.internal.x accountResponse;
+    private final com.google.android.gms.common.ConnectionResult connectionResult;
+    private final com.google.android.gms.common.internal.ResolveAccountResponse accountResponse;
 
-    AuthResponse(int versionCode, com.google.android.gms.common.b connectionResult,
-            com.google.android.gms.common.internal.x accountResponse) {
+    AuthResponse(int versionCode, com.google.android.gms.common.ConnectionResult connectionResult,
+            com.google.android.gms.common.internal.ResolveAccountResponse accountResponse) {
         this.versionCode = versionCode;
         this.connectionResult = connectionResult;
         this.accountResponse = accountResponse;
     }
 
-    public com.google.android.gms.common.b getConnectionResult() {
+    public com.google.android.gms.common.ConnectionResult getConnectionResult() {
         return connectionResult;
     }
 
-    public com.google.android.gms.common.internal.x getAccountResponse() {
+    public com.google.android.gms.common.internal.ResolveAccountResponse getAccountResponse() {
         return accountResponse;
     }
 

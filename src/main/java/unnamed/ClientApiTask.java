@@ -5,7 +5,7 @@ final class ClientApiTask extends ApiRequest {
   /**
    * The api argument is not used.
    */
-  ClientApiTask(ClientApi api, com.google.android.gms.common.api.f client) {
+  ClientApiTask(ClientApi api, com.google.android.gms.common.api.GoogleApiClient client) {
     super(client);
   }
 
@@ -14,7 +14,7 @@ final class ClientApiTask extends ApiRequest {
    * listener.
    */
   @Override
-  protected final void execute(com.google.android.gms.common.api.a.b client) {
+  protected final void execute(com.google.android.gms.common.api.Api.AnyClient client) {
     ((RemoteService) ((ServiceClient) client).getService()).call(new ResultListener(this));
   }
 }

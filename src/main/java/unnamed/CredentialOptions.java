@@ -4,7 +4,7 @@ package unnamed;
  * Options that always hold default values. The constructor ignores its arguments, so every
  * instance equals DEFAULT.
  */
-public final class CredentialOptions implements com.google.android.gms.common.api.a.d.e {
+public final class CredentialOptions implements com.google.android.gms.common.api.Api.ApiOptions.Optional {
     public static final CredentialOptions DEFAULT;
     private final String accountName;
     private final boolean allowSave;

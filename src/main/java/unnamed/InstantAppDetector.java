@@ -14,7 +14,7 @@ public class InstantAppDetector {
         // The cache holds for one application context; a different context forces a fresh check.
         if (cachedContext == null || cachedResult == null || cachedContext != applicationContext) {
             cachedResult = null;
-            if (com.google.android.gms.common.util.l.i()) {
+            if (com.google.android.gms.common.util.PlatformVersion.isAtLeastO()) {
                 cachedResult = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
             } else {
                 boolean isInstantApp;

@@ -2,9 +2,9 @@ package unnamed;
 
 public abstract class JobSchedulingHelper {
 
-    static com.google.android.datatransport.runtime.scheduling.jobscheduling.g getJobInfo (ApiService apiService) {
+    static com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig getJobInfo (ApiService apiService) {
         return
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.g.a(apiService);
+                com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.getDefault(apiService);
     }
 
 }

@@ -13,7 +13,7 @@ public class NamedThreadFactory implements ThreadFactory {
     public NamedThreadFactory(String name) {
         this.delegate = Executors.defaultThreadFactory();
         // Rejects a null name at construction.
-        com.google.android.gms.common.internal.v.a((Object) name, "Name must not be null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull((Object) name, "Name must not be null");
         this.name = name;
     }
 

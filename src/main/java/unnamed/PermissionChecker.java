@@ -43,7 +43,7 @@ public class PermissionChecker {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
             return InstantAppDetector.isInstantApp2(context);
         }
-        if (com.google.android.gms.common.util.l.i()) {
+        if (com.google.android.gms.common.util.PlatformVersion.isAtLeastO()) {
             final String packageName = context.getPackageManager().getNameForUid(
                     Binder.getCallingUid());
             if (packageName != null) {
@@ -55,7 +55,7 @@ public class PermissionChecker {
 
     @TargetApi(19)
     public final boolean isPackageOfUid(int uid, String pkgName){
-        if( com.google.android.gms.common.util.l.e()){
+        if( com.google.android.gms.common.util.PlatformVersion.isAtLeastKitKat()){
             try{
                 ((AppOpsManager)context.getSystemService("appops")).checkPackage( uid, pkgName);
             return true;

@@ -11,8 +11,8 @@ public final class ResultCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
-        com.google.android.gms.common.b connectionResult = null;
-        com.google.android.gms.common.internal.x accountResponse = null;
+        com.google.android.gms.common.ConnectionResult connectionResult = null;
+        com.google.android.gms.common.internal.ResolveAccountResponse accountResponse = null;
         // Fields may appear in any order. Ids 1-3 are read, and others are skipped so extra fields
         // don't break reading. A field that is absent keeps 0 or null.
         while (parcel.dataPosition() < end) {
@@ -22,10 +22,10 @@ public final class ResultCreator implements Parcelable.Creator {
                     versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    connectionResult = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.b.CREATOR);
+                    connectionResult = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.ConnectionResult.CREATOR);
                     break;
                 case 3:
-                    accountResponse = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.internal.x.CREATOR);
+                    accountResponse = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.internal.ResolveAccountResponse.CREATOR);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);

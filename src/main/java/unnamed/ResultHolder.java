@@ -10,14 +10,14 @@ public final class ResultHolder extends BaseParcelable {
     public static final Parcelable.Creator<ResultHolder> CREATOR = new ResultHolderCreator();
 
     private final int versionCode;
-    private final com.google.android.gms.common.internal.w accountInfo;
+    private final com.google.android.gms.common.internal.ResolveAccountRequest accountInfo;
 
-    ResultHolder(int versionCode, com.google.android.gms.common.internal.w accountInfo) {
+    ResultHolder(int versionCode, com.google.android.gms.common.internal.ResolveAccountRequest accountInfo) {
         this.versionCode = versionCode;
         this.accountInfo = accountInfo;
     }
 
-    public ResultHolder(com.google.android.gms.common.internal.w accountInfo) {
+    public ResultHolder(com.google.android.gms.common.internal.ResolveAccountRequest accountInfo) {
         // New instances always carry version code 1.
         this(1, accountInfo);
     }

@@ -11,7 +11,7 @@ class ResultHolderCreator implements Parcelable.Creator<ResultHolder> {
     public ResultHolder createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
-        com.google.android.gms.common.internal.w accountInfo = null;
+        com.google.android.gms.common.internal.ResolveAccountRequest accountInfo = null;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
@@ -19,7 +19,7 @@ class ResultHolderCreator implements Parcelable.Creator<ResultHolder> {
                     versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    accountInfo = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.internal.w.CREATOR);
+                    accountInfo = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.internal.ResolveAccountRequest.CREATOR);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);

@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.GmsClient;
 /**
  * A client bound to one Play services service; its calls go to the bound service's interface.
  */
-abstract class ServiceClient extends GmsClient<IInterface> implements com.google.android.gms.common.api.a.b {
+abstract class ServiceClient extends GmsClient<IInterface> implements com.google.android.gms.common.api.Api.AnyClient {
     ServiceClient(Context context, Looper looper, int serviceId, ClientSettings clientSettings,
             GoogleApiClient.ConnectionCallbacks connectionCallbacks,
             GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {

@@ -15,7 +15,7 @@ public interface SignInCallbacks extends IInterface {
   /**
    * Delivers the connection result together with its resolution data.
    */
-  void onConnectionResolved(com.google.android.gms.common.b connectionResult, ResolutionResponse resolutionResponse);
+  void onConnectionResolved(com.google.android.gms.common.ConnectionResult connectionResult, ResolutionResponse resolutionResponse);
 
   void onAuthResponse(AuthResponse authResponse);
 

@@ -19,7 +19,7 @@ public abstract class SignInCallbacksStub extends com.google.android.gms.interna
       case 3:
         // Arguments are read in the order they were written, so swapping the two reads would
         // misparse the parcel.
-        onConnectionResolved(com.google.android.gms.internal.base.c.a(data, com.google.android.gms.common.b.CREATOR),
+        onConnectionResolved(com.google.android.gms.internal.base.c.a(data, com.google.android.gms.common.ConnectionResult.CREATOR),
             com.google.android.gms.internal.base.c.a(data, ResolutionResponse.CREATOR));
         // The reply gets its no-exception header before true is returned.
         reply.writeNoException();

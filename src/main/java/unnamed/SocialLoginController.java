@@ -43,7 +43,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
     private static final String interfaceTag = PakServiceContract.PakListener.class.getSimpleName();
     private OAuthHelper oAuthHelper;
     private List<LoginRequest> pendingRequests;
-    private com.google.android.gms.auth.api.signin.c googleSignInClient;
+    private com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient;
     private com.facebook.CallbackManager callbackManager;
     private com.facebook.ProfileTracker profileTracker;
     private List<Listener> listeners;
@@ -124,7 +124,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
 
     private void initGoogleSignIn(Application application) {
         GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.o).a();
-        googleSignInClient = com.google.android.gms.auth.api.signin.a.a(application, gso);
+        googleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(application, gso);
     }
 
     /**
@@ -185,14 +185,14 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
      */
     private void handleGoogleSignInResult(hy<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.a(com.google.android.gms.common.api.b.class);
+            GoogleSignInAccount account = completedTask.a(com.google.android.gms.common.api.ApiException.class);
             if (account != null) {
                 Preferences.setSocialNetworkUserName(account.o());
                 addReaderLogin(account.y(), ReaderLoginProvider.GOOGLE);
-                googleSignInClient.j();
+                googleSignInClient.signOut();
             }
-        } catch (com.google.android.gms.common.api.b e) {
-            Log.w(logTag, "Google signInResult:failed code=" + e.a());
+        } catch (com.google.android.gms.common.api.ApiException e) {
+            Log.w(logTag, "Google signInResult:failed code=" + e.getStatusCode());
         }
         notifySocialLogin(SocialNet.GOOGLEPLUS, false);
     }
@@ -1057,7 +1057,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
     public void loginGoogle(Activity activity) {
         notifySocialLogin(SocialNet.GOOGLEPLUS, true);
         // Request code 1 is what onActivityResult checks to handle the Google sign-in result.
-        activity.startActivityForResult(googleSignInClient.i(), 1);
+        activity.startActivityForResult(googleSignInClient.getSignInIntent(), 1);
     }
 
     /**
@@ -1069,7 +1069,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                hy<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.a(data);
+                hy<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data);
                 handleGoogleSignInResult(task);
             } else {
                 notifySocialLogin(SocialNet.GOOGLEPLUS, false);

@@ -4,7 +4,7 @@ package unnamed;
  * Connection lifecycle callbacks.
  */
 public interface StatusCallback
-    extends com.google.android.gms.common.api.a.f
+    extends com.google.android.gms.common.api.Api.Client
 {
     void onConnectionResult(com.google.android.gms.common.internal.m result, boolean flag);
 

@@ -31,7 +31,7 @@ public class TaggedLogger {
     private TaggedLogger(final String tag, final String prefix) {
         this.prefix = prefix;
         this.tag = tag;
-        new com.google.android.gms.common.internal.k(tag);
+        new com.google.android.gms.common.internal.GmsLogger(tag);
         // lowest priority that is loggable for the tag
         int level;
         for(level = android.util.Log.VERBOSE; level <= android.util.Log.ASSERT && !android.util.Log.isLoggable(this.tag, level); level++){

@@ -1,6 +1,5 @@
 // Stand-in for com.google.android.gms.common.api.Api (Google Play services) under its real name: one API of Play
-// services, named and tied to the builder of its clients and the key they are found by. Its Client is the same
-// interface as the obfuscated a.f (Client extends a.f), so both names stand for one hierarchy.
+// services, named and tied to the builder of its clients and the key they are found by.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -24,8 +23,22 @@ public final class Api<O>
         this.clientKey = clientKey;
     }
 
+    /** AnyClient: any connected client an API call runs on. */
+    public interface AnyClient
+    {
+    }
+
+    /** ApiOptions. */
+    public interface ApiOptions
+    {
+        /** ApiOptions.Optional: options an API may be added without. */
+        interface Optional extends ApiOptions
+        {
+        }
+    }
+
     /** The connection to one API. */
-    public interface Client extends a.f
+    public interface Client
     {
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInClient (Google sign-in) under its obfuscated
-// name (c). i() = getSignInIntent: an intent for SignInActivity, which ends the sign-in as cancelled;
-// j() = signOut: a finished task, as nobody is ever signed in.
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInClient (Google sign-in). getSignInIntent: an
+// intent for SignInActivity, which ends the sign-in as cancelled; signOut: a finished task, as nobody is ever
+// signed in.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -9,23 +9,23 @@ import android.content.Intent;
 import unnamed.TaskSource;
 import unnamed.hy;
 
-public class c
+public class GoogleSignInClient
 {
     private final Context context;
 
-    c(Context context)
+    GoogleSignInClient(Context context)
     {
         this.context = context;
     }
 
     /** getSignInIntent. */
-    public Intent i()
+    public Intent getSignInIntent()
     {
         return new Intent(context, SignInActivity.class);
     }
 
     /** signOut. */
-    public hy<Void> j()
+    public hy<Void> signOut()
     {
         TaskSource<Void> source = new TaskSource<>();
         source.setResult(null);

@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignIn (Google sign-in) under its obfuscated name
-// (a). a(Context,GoogleSignInOptions) = getClient, a(Intent) = getSignedInAccountFromIntent. Sign-in always
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignIn (Google sign-in). Sign-in always
 // ends as cancelled: the client's sign-in screen answers RESULT_CANCELED, and reading an account from any
 // result fails with the "sign-in cancelled" status.
 package com.google.android.gms.auth.api.signin;
@@ -7,31 +6,31 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.common.api.b;
+import com.google.android.gms.common.api.ApiException;
 
 import unnamed.TaskSource;
 import unnamed.hy;
 
-public final class a
+public final class GoogleSignIn
 {
     /** Status code of a cancelled sign-in (GoogleSignInStatusCodes.SIGN_IN_CANCELLED). */
     static final int SIGN_IN_CANCELLED = 12501;
 
-    private a()
+    private GoogleSignIn()
     {
     }
 
     /** getClient. */
-    public static c a(Context context, GoogleSignInOptions options)
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options)
     {
-        return new c(context);
+        return new GoogleSignInClient(context);
     }
 
     /** getSignedInAccountFromIntent: a finished task that failed with the "sign-in cancelled" status. */
-    public static hy<GoogleSignInAccount> a(Intent data)
+    public static hy<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data)
     {
         TaskSource<GoogleSignInAccount> source = new TaskSource<>();
-        source.setException(new b(SIGN_IN_CANCELLED));
+        source.setException(new ApiException(SIGN_IN_CANCELLED));
         return source.getTask();
     }
 }
