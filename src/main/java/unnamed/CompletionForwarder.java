@@ -19,8 +19,8 @@ final class CompletionForwarder<TResult>
 
   @Override
   public final void onResult(Task task) {
-    // Only tasks for which c() is true are forwarded.
-    if (!task.c()) {
+    // Only tasks for which isCanceled() is true are forwarded.
+    if (!task.isCanceled()) {
       return;
     }
     // The lock covers only the null check, so the executor task is posted without holding it.

@@ -18,7 +18,7 @@ final class FailureCompletionListener<TResult> implements TaskCompletionCallback
 
     @Override
     public void onResult(Task<TResult> task) {
-        if (task.isSuccessful() || task.c()) {
+        if (task.isSuccessful() || task.isCanceled()) {
             return;
         }
         final Exception exception = ((TaskImpl<TResult>) task).getException();

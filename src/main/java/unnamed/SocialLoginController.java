@@ -183,9 +183,9 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
      * queued, and the Google client is called before returning. The stop notification is sent
      * whether the sign-in succeeded, failed or returned no account.
      */
-    private void handleGoogleSignInResult(hy<GoogleSignInAccount> completedTask) {
+    private void handleGoogleSignInResult(com.google.android.gms.tasks.Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.a(com.google.android.gms.common.api.ApiException.class);
+            GoogleSignInAccount account = completedTask.getResult(com.google.android.gms.common.api.ApiException.class);
             if (account != null) {
                 Preferences.setSocialNetworkUserName(account.o());
                 addReaderLogin(account.y(), ReaderLoginProvider.GOOGLE);
@@ -1069,7 +1069,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                hy<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data);
+                com.google.android.gms.tasks.Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data);
                 handleGoogleSignInResult(task);
             } else {
                 notifySocialLogin(SocialNet.GOOGLEPLUS, false);

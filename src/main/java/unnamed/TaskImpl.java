@@ -19,7 +19,7 @@ public class TaskImpl<TResult> extends Task<TResult> {
     private Exception exception;
 
     @Override
-    public <X extends Throwable> TResult a(Class<X> exceptionType) throws X {
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
         synchronized (lock) {
             checkComplete();
             if (exceptionType.isInstance(exception)) {
@@ -57,26 +57,26 @@ public class TaskImpl<TResult> extends Task<TResult> {
     }
 
     @Override
-    public boolean c() {
+    public boolean isCanceled() {
         synchronized (lock) {
             return canceled;
         }
     }
 
     @Override
-    public hy<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<? super TResult> listener) {
+    public com.google.android.gms.tasks.Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<? super TResult> listener) {
         addCallback(new CompletionListener<TResult>(executor, listener));
         return this;
     }
 
     @Override
-    public hy<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
+    public com.google.android.gms.tasks.Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
         addCallback(new FailureCompletionListener<TResult>(executor, listener));
         return this;
     }
 
     @Override
-    public hy<TResult> addOnCanceledListener(Executor executor, OnCanceledListener listener) {
+    public com.google.android.gms.tasks.Task<TResult> addOnCanceledListener(Executor executor, OnCanceledListener listener) {
         addCallback(new CompletionForwarder<TResult>(executor, listener));
         return this;
     }

@@ -9,7 +9,7 @@ public final class TaskUtils {
     }
 
     /** Blocks until the task has its result and returns it; a failure is thrown. */
-    public static <T> T await(hy<T> task) throws Exception {
-        return task.a(Exception.class);
+    public static <T> T await(com.google.android.gms.tasks.Task<T> task) throws Exception {
+        return task.getResult(Exception.class);
     }
 }

@@ -7,10 +7,10 @@ package com.google.firebase.iid;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.tasks.Task;
 import java.util.UUID;
 
 import unnamed.TaskSource;
-import unnamed.hy;
 
 public class FirebaseInstanceId
 {
@@ -35,7 +35,7 @@ public class FirebaseInstanceId
     }
 
     /** getInstanceId: the token, made and stored on first use. */
-    public hy<InstanceIdResult> b()
+    public Task<InstanceIdResult> b()
     {
         final String token = token();
         final InstanceIdResult result = () -> token;

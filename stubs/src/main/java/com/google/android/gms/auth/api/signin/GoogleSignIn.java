@@ -8,8 +8,8 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
 
+import com.google.android.gms.tasks.Task;
 import unnamed.TaskSource;
-import unnamed.hy;
 
 public final class GoogleSignIn
 {
@@ -27,7 +27,7 @@ public final class GoogleSignIn
     }
 
     /** getSignedInAccountFromIntent: a finished task that failed with the "sign-in cancelled" status. */
-    public static hy<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data)
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data)
     {
         TaskSource<GoogleSignInAccount> source = new TaskSource<>();
         source.setException(new ApiException(SIGN_IN_CANCELLED));

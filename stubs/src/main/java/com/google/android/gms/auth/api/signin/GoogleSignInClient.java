@@ -6,8 +6,8 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.tasks.Task;
 import unnamed.TaskSource;
-import unnamed.hy;
 
 public class GoogleSignInClient
 {
@@ -25,7 +25,7 @@ public class GoogleSignInClient
     }
 
     /** signOut. */
-    public hy<Void> signOut()
+    public Task<Void> signOut()
     {
         TaskSource<Void> source = new TaskSource<>();
         source.setResult(null);
