@@ -36,28 +36,28 @@ public final class AuthClient extends GmsClient
     }
     
     @Override
-    protected final String h() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.auth.api.internal.IAuthService";
     }
     
     @Override
-    public final int j() {
+    public final int getMinApkVersion() {
         return 12451000;
     }
     
     @Override
-    public final boolean m() {
-        final ClientSettings settings = super.C();
-        return !TextUtils.isEmpty((CharSequence)settings.b()) && !settings.a(AuthScope.API).isEmpty();
+    public final boolean requiresSignIn() {
+        final ClientSettings settings = super.getClientSettings();
+        return !TextUtils.isEmpty((CharSequence)settings.b()) && !settings.getApplicableScopes(AuthScope.API).isEmpty();
     }
     
     @Override
-    protected final String o() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.auth.service.START";
     }
     
     @Override
-    protected final Bundle w() {
+    protected final Bundle getGetServiceRequestExtraArgs() {
         return this.extras;
     }
 }

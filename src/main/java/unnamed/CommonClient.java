@@ -28,12 +28,12 @@ final class CommonClient extends ServiceClient {
     }
 
     @Override
-    protected String h() {
+    protected String getServiceDescriptor() {
         return DESCRIPTOR;
     }
 
     @Override
-    protected String o() {
+    protected String getStartServiceAction() {
         return "com.google.android.gms.common.service.START";
     }
 }

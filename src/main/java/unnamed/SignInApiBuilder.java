@@ -31,6 +31,6 @@ final class SignInApiBuilder extends com.google.android.gms.common.api.Api.Abstr
 			return Collections.emptyList();
 		}
 
-    	return options.v();
+    	return options.getScopes();
 	}
 }

@@ -123,7 +123,7 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
     }
 
     private void initGoogleSignIn(Application application) {
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.o).a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
         googleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(application, gso);
     }
 
@@ -187,8 +187,8 @@ public class SocialLoginController implements PakServiceContract.PakListener, Ga
         try {
             GoogleSignInAccount account = completedTask.getResult(com.google.android.gms.common.api.ApiException.class);
             if (account != null) {
-                Preferences.setSocialNetworkUserName(account.o());
-                addReaderLogin(account.y(), ReaderLoginProvider.GOOGLE);
+                Preferences.setSocialNetworkUserName(account.getDisplayName());
+                addReaderLogin(account.getId(), ReaderLoginProvider.GOOGLE);
                 googleSignInClient.signOut();
             }
         } catch (com.google.android.gms.common.api.ApiException e) {

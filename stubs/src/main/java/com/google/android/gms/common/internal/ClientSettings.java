@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.common.internal.ClientSettings (Google Play services): the account a client
-// connects for and the scopes it needs. b() = the account name, a(api) = getApplicableScopes(api).
+// connects for and the scopes it needs. b() = the account name.
 package com.google.android.gms.common.internal;
 
 import java.util.Collections;
@@ -16,8 +16,8 @@ public final class ClientSettings
         this.scopes = Collections.unmodifiableSet(scopes);
     }
 
-    /** getApplicableScopes: the scopes the client needs for that API. */
-    public Set<Object> a(Object api)
+    /** The scopes the client needs for that API. */
+    public Set<Object> getApplicableScopes(Object api)
     {
         return scopes;
     }

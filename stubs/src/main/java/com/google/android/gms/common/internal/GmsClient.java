@@ -1,7 +1,5 @@
 // Stand-in for com.google.android.gms.common.internal.GmsClient (Google Play services): the base of a client bound
-// to one Play services service. C() = getClientSettings, h() = getServiceDescriptor, j() = getMinApkVersion,
-// m() = requiresSignIn, o() = getStartServiceAction, w() = getGetServiceRequestExtraArgs. Nothing binds to a
-// service here.
+// to one Play services service. Nothing binds to a service here.
 package com.google.android.gms.common.internal;
 
 import android.content.Context;
@@ -27,32 +25,27 @@ public abstract class GmsClient<T extends IInterface> implements Api.Client
     /** The service's binder as its interface. */
     protected abstract T createServiceInterface(IBinder binder);
 
-    /** getServiceDescriptor. */
-    protected abstract String h();
+    protected abstract String getServiceDescriptor();
 
-    /** getStartServiceAction. */
-    protected abstract String o();
+    protected abstract String getStartServiceAction();
 
-    /** getClientSettings. */
-    public final ClientSettings C()
+    public final ClientSettings getClientSettings()
     {
         return clientSettings;
     }
 
-    /** getMinApkVersion: any version will do unless a client says otherwise. */
-    public int j()
+    /** Any version will do unless a client says otherwise. */
+    public int getMinApkVersion()
     {
         return 0;
     }
 
-    /** requiresSignIn. */
-    public boolean m()
+    public boolean requiresSignIn()
     {
         return false;
     }
 
-    /** getGetServiceRequestExtraArgs. */
-    protected Bundle w()
+    protected Bundle getGetServiceRequestExtraArgs()
     {
         return new Bundle();
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Play services binder stub base (com.google.android.gms.internal.base, obfuscated name b): a
 // Binder that answers under an interface descriptor, checks the caller's interface token and hands each call to
-// a(int,Parcel,Parcel,int) (= dispatchTransaction), which returns whether it handled the code.
+// dispatchTransaction, which returns whether it handled the code.
 package com.google.android.gms.internal.base;
 
 import android.os.Binder;
@@ -28,11 +28,11 @@ public class b extends Binder implements IInterface
         if (code > LAST_CALL_TRANSACTION)
             return super.onTransact(code, data, reply, flags);
         data.enforceInterface(getInterfaceDescriptor());
-        return a(code, data, reply, flags);
+        return dispatchTransaction(code, data, reply, flags);
     }
 
-    /** dispatchTransaction: no code is handled here. */
-    protected boolean a(int code, Parcel data, Parcel reply, int flags)
+    /** No code is handled here. */
+    protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags)
     {
         return false;
     }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInAccount (Google sign-in): the signed-in Google
-// account, handed on in parcels. o() = getDisplayName, y() = getId. Sign-in always ends as cancelled here, so no
+// account, handed on in parcels. Sign-in always ends as cancelled here, so no
 // account is ever made.
 package com.google.android.gms.auth.api.signin;
 
@@ -32,14 +32,12 @@ public class GoogleSignInAccount implements Parcelable
         this.displayName = displayName;
     }
 
-    /** getDisplayName. */
-    public String o()
+    public String getDisplayName()
     {
         return displayName;
     }
 
-    /** getId. */
-    public String y()
+    public String getId()
     {
         return id;
     }
