@@ -16,7 +16,6 @@ public interface CallbackManager
         {
         }
 
-        /** create. */
         public static CallbackManager create()
         {
             return (requestCode, resultCode, data) -> false;

@@ -4,12 +4,9 @@ package com.facebook;
 
 public interface FacebookCallback<RESULT>
 {
-    /** onSuccess. */
     void onSuccess(RESULT result);
 
-    /** onCancel. */
     void onCancel();
 
-    /** onError. */
     void onError(FacebookException error);
 }

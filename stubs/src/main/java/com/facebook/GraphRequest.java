@@ -11,7 +11,6 @@ public class GraphRequest
     /** GraphRequest.Callback. */
     public interface Callback
     {
-        /** onCompleted. */
         void onCompleted(GraphResponse response);
     }
 }

@@ -20,7 +20,6 @@ public class GraphResponse
         return error;
     }
 
-    /** getJSONObject. */
     public JSONObject getJSONObject()
     {
         return json;

@@ -21,13 +21,11 @@ public class Profile
         this.name = name;
     }
 
-    /** getId. */
     public String getId()
     {
         return id;
     }
 
-    /** getName. */
     public String getName()
     {
         return name;

@@ -9,16 +9,13 @@ public abstract class ProfileTracker
         startTracking();
     }
 
-    /** onCurrentProfileChanged. */
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
-    /** startTracking. */
     public void startTracking()
     {
         Profile.track(this, true);
     }
 
-    /** stopTracking. */
     public void stopTracking()
     {
         Profile.track(this, false);

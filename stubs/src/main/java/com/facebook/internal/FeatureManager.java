@@ -16,7 +16,6 @@ public final class FeatureManager
     /** Callback. */
     public interface Callback
     {
-        /** onCompleted. */
         void onCompleted(boolean enabled);
     }
 

@@ -22,7 +22,6 @@ public class LoginManager
     {
     }
 
-    /** getInstance. */
     public static synchronized LoginManager getInstance()
     {
         if (instance == null)

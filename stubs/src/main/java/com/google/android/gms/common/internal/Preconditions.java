@@ -1,5 +1,4 @@
 // Stand-in for com.google.android.gms.common.internal.Preconditions (Google Play services): argument checks.
-// Its obfuscated twin v delegates here.
 package com.google.android.gms.common.internal;
 
 public final class Preconditions

@@ -20,7 +20,6 @@ public final class GoogleSignIn
     {
     }
 
-    /** getClient. */
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options)
     {
         return new GoogleSignInClient(context);

@@ -18,13 +18,11 @@ public class GoogleSignInClient
         this.context = context;
     }
 
-    /** getSignInIntent. */
     public Intent getSignInIntent()
     {
         return new Intent(context, SignInActivity.class);
     }
 
-    /** signOut. */
     public Task<Void> signOut()
     {
         TaskSource<Void> source = new TaskSource<>();
