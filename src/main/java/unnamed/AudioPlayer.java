@@ -41,7 +41,7 @@ public class AudioPlayer implements AudioPlayback {
         player.setOnSeekCompleteListener(mp -> {
             if (pendingSeek != null) {
                 if (pendingSeek.paused) {
-                    state.a(AudioPlayback.State.PAUSE);
+                    state.postValue(AudioPlayback.State.PAUSE);
                 } else {
                     play();
                 }
@@ -56,7 +56,7 @@ public class AudioPlayer implements AudioPlayback {
     @Override
     public void play() {
         player.start();
-        state.a(AudioPlayback.State.PLAY);
+        state.postValue(AudioPlayback.State.PLAY);
     }
 
     public void playTrack(long trackId) {
@@ -90,7 +90,7 @@ public class AudioPlayer implements AudioPlayback {
     @Override
     public void pause() {
         player.pause();
-        state.a(AudioPlayback.State.PAUSE);
+        state.postValue(AudioPlayback.State.PAUSE);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class AudioPlayer implements AudioPlayback {
     @Override
     public void stop() {
         player.reset();
-        state.a(AudioPlayback.State.STOP);
+        state.postValue(AudioPlayback.State.STOP);
         currentTrackId = -1;
     }
 

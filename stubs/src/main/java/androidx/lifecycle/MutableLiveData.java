@@ -1,5 +1,5 @@
 // Stand-in for androidx.lifecycle.MutableLiveData (AndroidX Lifecycle LiveData): a LiveData whose
-// value anyone may set. a(T) = postValue (delivered later on the main thread), b(T) = setValue.
+// value anyone may set: postValue (delivered later on the main thread) and setValue are public here.
 package androidx.lifecycle;
 
 public class MutableLiveData<T> extends LiveData<T> {
@@ -12,13 +12,13 @@ public class MutableLiveData<T> extends LiveData<T> {
         super();
     }
 
-    /** = postValue(T) */
-    public void a(T value) {
-        postValue(value);
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
     }
 
-    /** = setValue(T) */
-    public void b(T value) {
-        setValue(value);
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
     }
 }

@@ -92,7 +92,7 @@ public final class SavedStateHandle {
         }
 
         @Override
-        protected void setValue(T value) {
+        public void setValue(T value) {
             if (handle != null) {
                 handle.values.put(key, value);
             }

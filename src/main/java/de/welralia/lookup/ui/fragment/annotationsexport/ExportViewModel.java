@@ -70,22 +70,22 @@ class ExportViewModel extends w {
         // Invalid input sets an error state and sends no request; the email is only saved once it
         // passes the check.
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            state.b(ExportState.invalidEmail());
+            state.setValue(ExportState.invalidEmail());
             return;
         }
         Preferences.setAnnotationsExportEmail(email);
         // Only one request runs at a time; a new submission cancels the previous one.
         cancelRequest();
-        state.b(new ExportState(ExportStep.PROGRESS));
+        state.setValue(new ExportState(ExportStep.PROGRESS));
         pendingRequest = new CancelableApiListener(new ApiListener() {
             @Override
             public void onSuccess() {
-                postOnMain(() -> state.b(new ExportState(ExportStep.SUCCESS)));
+                postOnMain(() -> state.setValue(new ExportState(ExportStep.SUCCESS)));
             }
 
             @Override
             public void onError(ApiException e) {
-                postOnMain(() -> state.b(ExportState.fromException(e)));
+                postOnMain(() -> state.setValue(ExportState.fromException(e)));
 
             }
         });
@@ -112,7 +112,7 @@ class ExportViewModel extends w {
     void clearError() {
         ExportState currentState = state.getValue();
         if (currentState != null && currentState.step == ExportStep.ERROR) {
-            state.b(new ExportState(ExportStep.INPUT));
+            state.setValue(new ExportState(ExportStep.INPUT));
         }
     }
 

@@ -89,9 +89,9 @@ class LibraryVersionsViewModel extends w {
             // repository's list.
             final List<Version> versions = filterVersions(versionRepository.getVersions(item));
             Collections.sort(versions, versionOrder);
-            this.versions.a(versions);
+            this.versions.postValue(versions);
         } else {
-            this.versions.a(Collections.emptyList());
+            this.versions.postValue(Collections.emptyList());
         }
     }
 

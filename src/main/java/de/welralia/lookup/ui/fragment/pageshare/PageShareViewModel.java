@@ -30,7 +30,7 @@ class PageShareViewModel extends w {
                     if (matchesPage(versionId, fromPage)) {
                         // Service callbacks may come from any thread, so the state update is
                         // posted to the main looper.
-                        runOnMain(() -> state.b(new ShareState(false, link, null)));
+                        runOnMain(() -> state.setValue(new ShareState(false, link, null)));
                         // Only the first matching result is taken; the listener is removed so
                         // later events are ignored.
                         unregisterListener();
@@ -40,7 +40,7 @@ class PageShareViewModel extends w {
                 @Override
                 public void onRequestError(final long versionId, final int fromPage, final ApiException error) {
                     if (matchesPage(versionId, fromPage)) {
-                        runOnMain(() -> state.b(new ShareState(false, null, error)));
+                        runOnMain(() -> state.setValue(new ShareState(false, null, error)));
                         unregisterListener();
                     }
                 }
@@ -50,7 +50,7 @@ class PageShareViewModel extends w {
         this.handler = new Handler(Looper.getMainLooper());
         this.pageId = pageId;
         this.pageNumber = pageNumber;
-        state.b(new ShareState(false, null, null));
+        state.setValue(new ShareState(false, null, null));
     }
 
     private void runOnMain(final Runnable runnable) {
@@ -84,7 +84,7 @@ class PageShareViewModel extends w {
         // The listener is registered before dispatching so a fast reply is not missed.
         registerListener();
         getShareService().dispatch(pageId, pageNumber + 1);
-        state.b(new ShareState(true, null, null));
+        state.setValue(new ShareState(true, null, null));
     }
 
     public LiveData<ShareState> getState() {

@@ -180,7 +180,7 @@ class PrintShopViewModel extends ViewModel {
             PriceInfo info = new PriceInfo(price, currency, description);
             // Callbacks may arrive off the main thread. Posting to the main looper lets the state
             // be updated with a plain set.
-            post(() -> getMutableState().a(ViewState.priceOnlyState(info)));
+            post(() -> getMutableState().postValue(ViewState.priceOnlyState(info)));
         }
 
         @Override
@@ -193,7 +193,7 @@ class PrintShopViewModel extends ViewModel {
                 // A URL callback needs the price already set. getPrice throws if the current state
                 // has none.
                 PriceInfo info = getPrice();
-                getMutableState().a(ViewState.priceAndUrlState(info, url));
+                getMutableState().postValue(ViewState.priceAndUrlState(info, url));
                 unregisterListener();
             });
         }
@@ -203,7 +203,7 @@ class PrintShopViewModel extends ViewModel {
             // Unlike the other callbacks, this one does not check the version id, so any error
             // reported to the tracker ends this dialog's flow.
             post(() -> {
-                getMutableState().a(ViewState.errorState(ex));
+                getMutableState().postValue(ViewState.errorState(ex));
                 unregisterListener();
             });
         }
@@ -215,7 +215,7 @@ class PrintShopViewModel extends ViewModel {
             }
 
             post(() -> {
-                getMutableState().a(ViewState.errorState(ex));
+                getMutableState().postValue(ViewState.errorState(ex));
                 unregisterListener();
             });
         }
@@ -278,7 +278,7 @@ class PrintShopViewModel extends ViewModel {
         // onUrlLoaded.
         App.getSdkTracker().purchase(version.getVersionId(), null);
         PriceInfo info = getPrice();
-        getMutableState().a(ViewState.priceState(info));
+        getMutableState().postValue(ViewState.priceState(info));
     }
 
     void refresh() {
@@ -288,7 +288,7 @@ class PrintShopViewModel extends ViewModel {
         App.getSdkTracker().requestPrice(version.getVersionId(), null);
         // The loading state is set after the request is made. A price posted to the main thread
         // still lands after this.
-        getMutableState().a(ViewState.loadingState());
+        getMutableState().postValue(ViewState.loadingState());
     }
 
     /**
