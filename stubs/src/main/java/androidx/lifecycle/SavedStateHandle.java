@@ -1,6 +1,6 @@
 // Stand-in for androidx.lifecycle.SavedStateHandle (AndroidX Lifecycle ViewModel SavedState): a
 // ViewModel's key-value map that is written to its owner's saved state and given back after
-// recreation. a(String) = get(String); getLiveData(key) gives a MutableLiveData kept in the map.
+// recreation. getLiveData(key) gives a MutableLiveData kept in the map.
 package androidx.lifecycle;
 
 import android.os.Bundle;
@@ -43,9 +43,8 @@ public final class SavedStateHandle {
         return provider;
     }
 
-    /** = get(String) */
     @SuppressWarnings("unchecked")
-    public <T> T a(String key) {
+    public <T> T get(String key) {
         return (T) values.get(key);
     }
 

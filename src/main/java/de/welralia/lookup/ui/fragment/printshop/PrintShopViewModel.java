@@ -228,7 +228,7 @@ class PrintShopViewModel extends ViewModel {
 
         // The first creation starts the price request. A restored instance that has no URL yet
         // re-registers the listener and re-requests the price, since a pending request is lost.
-        ViewState restored = savedState.a(STATE_VIEW);
+        ViewState restored = savedState.get(STATE_VIEW);
         if (restored == null || restored.url == null) {
             refresh();
         }
