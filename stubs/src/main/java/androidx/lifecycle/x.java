@@ -8,14 +8,14 @@ public class x extends ViewModelProvider {
     public interface b extends ViewModelProvider.Factory {
 
         /** = create(Class) */
-        <T extends w> T a(Class<T> modelClass);
+        <T extends ViewModel> T a(Class<T> modelClass);
 
         @Override
         default <T extends ViewModel> T create(Class<T> modelClass) {
-            if (!w.class.isAssignableFrom(modelClass)) {
+            if (!ViewModel.class.isAssignableFrom(modelClass)) {
                 throw new IllegalArgumentException("Cannot create an instance of " + modelClass);
             }
-            return modelClass.cast(a(modelClass.asSubclass(w.class)));
+            return modelClass.cast(a(modelClass.asSubclass(ViewModel.class)));
         }
     }
 
@@ -24,7 +24,7 @@ public class x extends ViewModelProvider {
     }
 
     /** = get(Class) */
-    public <T extends w> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T a(Class<T> modelClass) {
         return get(modelClass);
     }
 }

@@ -7,7 +7,7 @@ import android.util.Patterns;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 import com.cyvotra.mylbw.api.impl.dto.Localization;
 import com.cyvotra.mylbw.api.impl.dto.SocialNet;
@@ -21,7 +21,7 @@ import unnamed.ApiListener;
 import unnamed.CancelableApiListener;
 import unnamed.ReaderService;
 
-class ExportViewModel extends w {
+class ExportViewModel extends ViewModel {
 
     private final ReaderService api;
     private final long versionId;
@@ -46,7 +46,7 @@ class ExportViewModel extends w {
      * outlive the screen.
      */
     @Override
-    protected void b() {
+    protected void onCleared() {
         cancelRequest();
     }
 

@@ -1,6 +1,6 @@
 package de.welralia.lookup.ui.fragment.annotationsexport;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.x;
 
 import com.cyvotra.mylbw.api.impl.dto.Localization;
@@ -24,7 +24,7 @@ class ExportViewModelFactory implements x.b {
     }
 
     @Override
-    public <T extends w> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T a(Class<T> modelClass) {
         // Any class not assignable from ExportViewModel is rejected with an exception instead of
         // returning null.
         if (modelClass.isAssignableFrom(ExportViewModel.class)) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 import com.cyvotra.mylbw.model.Document;
 import com.cyvotra.mylbw.model.Version;
@@ -20,7 +20,7 @@ import unnamed.ContentManager;
 import unnamed.ReadingPosition;
 import unnamed.SdkCache;
 
-class LibraryVersionsViewModel extends w {
+class LibraryVersionsViewModel extends ViewModel {
     private final Handler handler;
     private final MutableLiveData<List<Version>> versions = new MutableLiveData<>(Collections.emptyList());
     private final ContentManager versionRepository;
@@ -100,7 +100,7 @@ class LibraryVersionsViewModel extends w {
             (v1, v2) -> (int) (v2.getVersionId() - v1.getVersionId());
 
     @Override
-    protected void b() {
+    protected void onCleared() {
         // Runs when the ViewModel is cleared; it removes the listener added in the constructor so
         // the repository does not keep this instance.
         unregisterListener();

@@ -1,7 +1,7 @@
 package de.welralia.lookup.ui.fragment.libraryversions;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.x;
 
 import unnamed.ContentManager;
@@ -24,7 +24,7 @@ class LibraryVersionsViewModelFactory implements x.b {
 
     @NonNull
     @Override
-    public <T extends w> T a(@NonNull final Class<T> modelClass) {
+    public <T extends ViewModel> T a(@NonNull final Class<T> modelClass) {
         // Only LibraryVersionsViewModel, or a supertype of it, can be requested; any other class
         // throws.
         if (modelClass.isAssignableFrom(LibraryVersionsViewModel.class)) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 import de.welralia.lookup.App;
 
@@ -14,7 +14,7 @@ import java.util.Objects;
 import unnamed.ApiException;
 import unnamed.Subscribable;
 
-class PageShareViewModel extends w {
+class PageShareViewModel extends ViewModel {
     private final Handler handler;
     private final long pageId;
     private final int pageNumber;
@@ -76,7 +76,7 @@ class PageShareViewModel extends w {
     }
 
     @Override
-    protected void b() {
+    protected void onCleared() {
         unregisterListener();
     }
 

@@ -1,7 +1,7 @@
 package de.welralia.lookup.ui.fragment.pageshare;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.x;
 
 class PageShareViewModelFactory implements x.b {
@@ -15,7 +15,7 @@ class PageShareViewModelFactory implements x.b {
 
     @NonNull
     @Override
-    public <T extends w> T a(@NonNull final Class<T> modelClass) {
+    public <T extends ViewModel> T a(@NonNull final Class<T> modelClass) {
         // Requests for any other class throw, so this factory only builds PageShareViewModel.
         if (modelClass.isAssignableFrom(PageShareViewModel.class)) {
             return (T) new PageShareViewModel(pageId, pageNumber);
