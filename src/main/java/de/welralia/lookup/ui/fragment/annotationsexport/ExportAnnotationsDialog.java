@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.cyvotra.mylbw.api.impl.dto.Localization;
 
@@ -61,7 +61,7 @@ public class ExportAnnotationsDialog extends DialogFragment {
         Localization localization = App.getAccountManager().getLocalization();
         // The ViewModel is tied to this fragment, so an export request and its state survive a
         // configuration change.
-        viewModel = y.a(this, new ExportViewModelFactory(api, versionId, localization)).a(ExportViewModel.class);
+        viewModel = ViewModelProviders.of(this, new ExportViewModelFactory(api, versionId, localization)).get(ExportViewModel.class);
     }
 
     @Override

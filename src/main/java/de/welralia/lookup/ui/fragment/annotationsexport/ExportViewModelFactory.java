@@ -1,7 +1,7 @@
 package de.welralia.lookup.ui.fragment.annotationsexport;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.cyvotra.mylbw.api.impl.dto.Localization;
 
@@ -11,7 +11,7 @@ import unnamed.ReaderService;
  * Supplies the constructor arguments that ExportViewModel needs, since the default factory only
  * calls no-argument constructors.
  */
-class ExportViewModelFactory implements x.b {
+class ExportViewModelFactory implements ViewModelProvider.Factory {
 
     private final ReaderService api;
     private final long versionId;
@@ -24,7 +24,7 @@ class ExportViewModelFactory implements x.b {
     }
 
     @Override
-    public <T extends ViewModel> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         // Any class not assignable from ExportViewModel is rejected with an exception instead of
         // returning null.
         if (modelClass.isAssignableFrom(ExportViewModel.class)) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -201,11 +201,11 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         final boolean printShopOnly = arguments.getBoolean(EXTRA_PRINTSHOP_ONLY, false);
 
         viewModel =
-                y.a(
+                ViewModelProviders.of(
                 this,
                 new LibraryVersionsViewModelFactory(
                         item, App.getSdkCache(), App.getContentManager(), printShopOnly))
-                        .a(LibraryVersionsViewModel.class);
+                        .get(LibraryVersionsViewModel.class);
         // The adapter is created once per fragment instance, so it outlives view recreation while
         // the view lists are rebuilt.
         adapter = new VersionAdapter(requireContext(), actionListener, printShopOnly, printShopOnly);

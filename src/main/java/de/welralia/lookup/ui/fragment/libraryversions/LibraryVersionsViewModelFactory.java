@@ -2,13 +2,13 @@ package de.welralia.lookup.ui.fragment.libraryversions;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.ContentManager;
 import unnamed.ReadingPosition;
 import unnamed.SdkCache;
 
-class LibraryVersionsViewModelFactory implements x.b {
+class LibraryVersionsViewModelFactory implements ViewModelProvider.Factory {
     private final ReadingPosition item;
     private final SdkCache catalog;
     private final ContentManager versionRepository;
@@ -24,7 +24,7 @@ class LibraryVersionsViewModelFactory implements x.b {
 
     @NonNull
     @Override
-    public <T extends ViewModel> T a(@NonNull final Class<T> modelClass) {
+    public <T extends ViewModel> T create(@NonNull final Class<T> modelClass) {
         // Only LibraryVersionsViewModel, or a supertype of it, can be requested; any other class
         // throws.
         if (modelClass.isAssignableFrom(LibraryVersionsViewModel.class)) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
@@ -118,7 +118,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         final Bundle arguments = Objects.requireNonNull(getArguments());
         pageData = Objects.requireNonNull(arguments.getParcelable(ARG_PAGE_DATA));
         viewModel =
-                y.a(this, new PageShareViewModelFactory(pageData.pageId, pageData.pageNumber)).a(
+                ViewModelProviders.of(this, new PageShareViewModelFactory(pageData.pageId, pageData.pageNumber)).get(
                         PageShareViewModel.class);
     }
 

@@ -2,9 +2,9 @@ package de.welralia.lookup.ui.fragment.pageshare;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProvider;
 
-class PageShareViewModelFactory implements x.b {
+class PageShareViewModelFactory implements ViewModelProvider.Factory {
     private final long pageId;
     private final int pageNumber;
 
@@ -15,7 +15,7 @@ class PageShareViewModelFactory implements x.b {
 
     @NonNull
     @Override
-    public <T extends ViewModel> T a(@NonNull final Class<T> modelClass) {
+    public <T extends ViewModel> T create(@NonNull final Class<T> modelClass) {
         // Requests for any other class throw, so this factory only builds PageShareViewModel.
         if (modelClass.isAssignableFrom(PageShareViewModel.class)) {
             return (T) new PageShareViewModel(pageId, pageNumber);
