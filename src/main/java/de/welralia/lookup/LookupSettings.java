@@ -51,16 +51,16 @@ public class LookupSettings {
      */
     private LookupSettings(Context context) {
         broadcaster = LocalBroadcaster.getInstance(context);
-        drawing1Color = ContextCompat.a(context, R.color.ga_orange);
-        drawing2Color = ContextCompat.a(context, R.color.ga_turquoise);
+        drawing1Color = ContextCompat.getColor(context, R.color.ga_orange);
+        drawing2Color = ContextCompat.getColor(context, R.color.ga_turquoise);
         drawing2Thickness = 1;
         drawing1Thickness = 1;
         drawing2Opacity = 100;
         drawing1Opacity = 100;
         textFontSize = 10;
-        textFontColor = ContextCompat.a(context, R.color.ga_orange);
+        textFontColor = ContextCompat.getColor(context, R.color.ga_orange);
         textFillColor = Color.TRANSPARENT;
-        textFrameColor = ContextCompat.a(context, R.color.ga_gray);
+        textFrameColor = ContextCompat.getColor(context, R.color.ga_gray);
         textFrameThickness = 1;
         visible = true;
     }

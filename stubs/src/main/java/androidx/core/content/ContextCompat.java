@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.content.ContextCompat (AndroidX Core): resource access
-// over a Context. a(Context, int) = getColor(Context, int), c(Context, int) = getDrawable(Context, int).
+// over a Context.
 package androidx.core.content;
 
 import android.content.Context;
@@ -15,17 +15,11 @@ public class ContextCompat {
         return context.getColor(id);
     }
 
-    /** = getColor(Context, int) */
-    public static int a(Context context, int id) {
-        return getColor(context, id);
-    }
-
     public static ColorStateList getColorStateList(Context context, int id) {
         return context.getColorStateList(id);
     }
 
-    /** = getDrawable(Context, int) */
-    public static Drawable c(Context context, int id) {
+    public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
     }
 }

@@ -423,17 +423,17 @@ public class AccountsReaderFragment extends BaseFragment
     private IconResolver iconResolver = (socialNet, provider) -> {
         switch(socialNet) {
             case FACEBOOK:
-                return ContextCompat.c(requireActivity(), R.drawable.ic_provider_facebook);
+                return ContextCompat.getDrawable(requireActivity(), R.drawable.ic_provider_facebook);
             case TWITTER:
-                return ContextCompat.c(requireActivity(), R.drawable.ic_provider_twitter);
+                return ContextCompat.getDrawable(requireActivity(), R.drawable.ic_provider_twitter);
             case GOOGLEPLUS:
-                return ContextCompat.c(requireActivity(), R.drawable.ic_provider_google);
+                return ContextCompat.getDrawable(requireActivity(), R.drawable.ic_provider_google);
             case OPEN_ID:
                 if(provider!=null && provider.isIconDownloaded()) {
                     return
                             Drawable.createFromPath(provider.getIconPath());
                 }
-                return ContextCompat.c(requireActivity(), R.drawable.ic_provider_openid);
+                return ContextCompat.getDrawable(requireActivity(), R.drawable.ic_provider_openid);
             default:
                 return null;
 

@@ -126,17 +126,17 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
         ImageLoader.load("file://" + version.getCoverPath(), coverImage);
         Context ctx = requireContext();
         /* Colors start */
-        titleText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        subtitleText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        priceText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        dateText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        sizeText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        languageText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        pagesText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        isbnText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        publisherText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        versionText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
-        formatText.setTextColor(ContextCompat.a(ctx, R.color.book_details_200_primary_text));
+        titleText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        subtitleText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        priceText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        dateText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        sizeText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        languageText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        pagesText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        isbnText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        publisherText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        versionText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
+        formatText.setTextColor(ContextCompat.getColor(ctx, R.color.book_details_200_primary_text));
         /* Colors end */
         DocumentInfoBinder.bind(ctx, ReadingPosition.ReferenceType.VERSION, document, version,
                 titleText, subtitleText, ratingText, publisherText, dateText, isbnText,
