@@ -290,7 +290,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         openTextPanel();
     };
     private View.OnClickListener onPhotoPickClicked = v -> {
-        if (androidx.core.content.a.a(App.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(App.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             commitTextNote();
             finishRecording();
             commitLink();
@@ -333,7 +333,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
      * Link input is not committed here. An open link panel blocks openRecordPanel.
      */
     private View.OnClickListener onRecordClicked = v -> {
-        if (androidx.core.content.a.a(App.getAppContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(App.getAppContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             commitTextNote();
             finishRecording();
             openRecordPanel();
@@ -342,7 +342,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         }
     };
     private View.OnClickListener onPdfPickClicked = v -> {
-        if (androidx.core.content.a.a(App.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(App.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             commitTextNote();
             finishRecording();
             commitLink();

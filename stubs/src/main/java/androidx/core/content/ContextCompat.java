@@ -1,10 +1,11 @@
 // Stand-in for androidx.core.content.ContextCompat (AndroidX Core): resource access
-// over a Context.
+// and permission checks over a Context.
 package androidx.core.content;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.os.Process;
 
 public class ContextCompat {
 
@@ -21,5 +22,12 @@ public class ContextCompat {
 
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        if (permission == null) {
+            throw new IllegalArgumentException("permission must be non-null");
+        }
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
