@@ -84,13 +84,13 @@ public class AppNotifier extends ContextWrapper {
         int sessionId = App.nextSessionId();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "default");
-        builder.b(title);
-        builder.a((CharSequence) messageText);
-        builder.a(pendingIntent);
-        builder.e(getSmallIconResId());
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) messageText);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(getSmallIconResId());
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builder.a(true);
-        Notification notification = builder.a();
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         showNotification(sessionId, notification);
     }
 
@@ -106,13 +106,13 @@ public class AppNotifier extends ContextWrapper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Posted on the default channel even though a news channel may exist.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "default");
-        builder.b(title);
-        builder.a((CharSequence) messageText);
-        builder.a(pendingIntent);
-        builder.e(getSmallIconResId());
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) messageText);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(getSmallIconResId());
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builder.a(true);
-        Notification notification = builder.a();
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         showNotification(sessionId, notification);
     }
 }

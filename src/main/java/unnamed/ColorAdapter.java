@@ -84,7 +84,7 @@ public class ColorAdapter extends BaseAdapter {
         if (color == ContextCompat.getColor(ctx, R.color.multicolor)) {
             final Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.multicolor), w, h, false);
             inner = RoundedBitmapDrawableFactory.create(res, bitmap);
-            ((RoundedBitmapDrawable) (inner)).a(true);
+            ((RoundedBitmapDrawable) (inner)).setCircular(true);
         } else {
             final ShapeDrawable shape = new ShapeDrawable(new OvalShape());
             inner = shape;

@@ -68,8 +68,8 @@ public class DesktopAppWidgetProvider extends AppWidgetProvider {
             // A click opens the reader with the library behind it in the back stack, so Back
             // returns to the library.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-            stackBuilder.a(openLibraryIntent);
-            stackBuilder.a(openDocumentIntent);
+            stackBuilder.addNextIntent(openLibraryIntent);
+            stackBuilder.addNextIntent(openDocumentIntent);
             // Item clicks merge their fill-in intent, which carries the version id, into this
             // template.
             PendingIntent pendingReaderIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -1,7 +1,5 @@
 // Stand-in for androidx.core.app.NotificationCompat (AndroidX Core): its Builder makes a platform
-// Notification on the given channel. Builder short names: a() = build(), a(PendingIntent) =
-// setContentIntent, a(boolean) = setAutoCancel, a(CharSequence) = setContentText,
-// b(CharSequence) = setContentTitle, e(int) = setSmallIcon.
+// Notification on the given channel.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -34,37 +32,31 @@ public class NotificationCompat {
             return this;
         }
 
-        /** = build() */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
 
-        /** = setContentIntent(PendingIntent) */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** = setAutoCancel(boolean) */
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** = setContentText(CharSequence) */
-        public Builder a(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** = setContentTitle(CharSequence) */
-        public Builder b(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** = setSmallIcon(int) */
-        public Builder e(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.app.TaskStackBuilder (AndroidX Core): collects the intents of a back
-// stack and makes one PendingIntent that starts them all in a new task. a(Intent) = addNextIntent.
+// stack and makes one PendingIntent that starts them all in a new task.
 package androidx.core.app;
 
 import android.app.PendingIntent;
@@ -22,8 +22,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
         return new TaskStackBuilder(context);
     }
 
-    /** = addNextIntent(Intent) */
-    public TaskStackBuilder a(Intent nextIntent) {
+    public TaskStackBuilder addNextIntent(Intent nextIntent) {
         intents.add(nextIntent);
         return this;
     }

@@ -1,6 +1,5 @@
 // Stand-in for androidx.core.graphics.drawable.RoundedBitmapDrawable (AndroidX Core): draws a bitmap
 // scaled into its bounds with rounded corners; when circular, as the largest centred circle.
-// a(boolean) = setCircular(boolean).
 package androidx.core.graphics.drawable;
 
 import android.content.res.Resources;
@@ -43,8 +42,7 @@ public class RoundedBitmapDrawable extends Drawable {
         }
     }
 
-    /** = setCircular(boolean) */
-    public void a(boolean circular) {
+    public void setCircular(boolean circular) {
         this.circular = circular;
         updateDstRect(getBounds());
         invalidateSelf();
