@@ -108,7 +108,7 @@ public final class CompatResources {
      * Compatibility for {@code Context.getDrawable(resId)}.
      */
     public static Drawable getDrawable(Context context, int resId) {
-        return androidx.appcompat.widget.g.a().a(context, resId);
+        return androidx.appcompat.widget.AppCompatDrawableManager.get().getDrawable(context, resId);
     }
 
     /**
