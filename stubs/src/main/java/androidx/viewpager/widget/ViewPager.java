@@ -1,9 +1,8 @@
 // Stand-in for androidx.viewpager.widget.ViewPager (AndroidX ViewPager): shows one page of its PagerAdapter at a
 // time, keeping the pages beside the current one instantiated; pages lie side by side and the pager scrolls to
 // the current one. Until its first layout the pager only notes the current item and makes its pages when it
-// is first measured. A horizontal drag moves between pages. Page-change listeners (obfuscated ViewPager.i, with
-// the empty base ViewPager.m) hear onPageScrolled a(int,float,int), onPageSelected a(int) and
-// onPageScrollStateChanged b(int).
+// is first measured. A horizontal drag moves between pages. Page-change listeners (with the empty base
+// SimpleOnPageChangeListener) hear onPageScrolled, onPageSelected and onPageScrollStateChanged.
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -26,7 +25,7 @@ public class ViewPager extends ViewGroup {
     private int currentItem;
     private boolean firstLayout = true;
     private final List<ItemInfo> items = new ArrayList<>();
-    private final List<i> pageChangeListeners = new ArrayList<>();
+    private final List<OnPageChangeListener> pageChangeListeners = new ArrayList<>();
     private final List<OnAdapterChangeListener> adapterChangeListeners = new ArrayList<>();
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -117,13 +116,11 @@ public class ViewPager extends ViewGroup {
         dispatchPageScrolled(item, 0f, 0);
     }
 
-    /** addOnPageChangeListener */
-    public void a(i listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         pageChangeListeners.add(listener);
     }
 
-    /** removeOnPageChangeListener */
-    public void b(i listener) {
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
         pageChangeListeners.remove(listener);
     }
 
@@ -243,20 +240,20 @@ public class ViewPager extends ViewGroup {
     }
 
     private void dispatchPageSelected(int position) {
-        for (i listener : new ArrayList<>(pageChangeListeners)) {
-            listener.a(position);
+        for (OnPageChangeListener listener : new ArrayList<>(pageChangeListeners)) {
+            listener.onPageSelected(position);
         }
     }
 
     private void dispatchPageScrolled(int position, float offset, int offsetPixels) {
-        for (i listener : new ArrayList<>(pageChangeListeners)) {
-            listener.a(position, offset, offsetPixels);
+        for (OnPageChangeListener listener : new ArrayList<>(pageChangeListeners)) {
+            listener.onPageScrolled(position, offset, offsetPixels);
         }
     }
 
     private void dispatchScrollState(int state) {
-        for (i listener : new ArrayList<>(pageChangeListeners)) {
-            listener.b(state);
+        for (OnPageChangeListener listener : new ArrayList<>(pageChangeListeners)) {
+            listener.onPageScrollStateChanged(state);
         }
     }
 
@@ -410,30 +407,25 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    /** OnPageChangeListener */
-    public interface i {
-        /** onPageScrolled */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** onPageSelected */
-        void a(int position);
+        void onPageSelected(int position);
 
-        /** onPageScrollStateChanged */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    /** SimpleOnPageChangeListener */
-    public static class m implements i {
+    public static class SimpleOnPageChangeListener implements OnPageChangeListener {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -269,10 +269,10 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 
 	private View.OnClickListener shareClickListener = view -> PageShareDialog.a(version.getVersionId(), getVersionCode(), getSupportFragmentManager());
 
-	private ViewPager.i pageChangeListener = new ViewPager.m()
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener()
 	{
 		@Override
-		public void a(int position)
+		public void onPageSelected(int position)
 		{
 			// Audio belongs to a page, so it stops when another page is selected.
 			stopPlayback();
@@ -280,7 +280,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 		}
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 			PDFFragment fragment = getCurrentFragment();
 
@@ -660,7 +660,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 		searchController.setListener(searchNavigationListener);
 		mediaPlayer = new AudioPlayer(App.getSdkCache());
 		pageViewPager.setAdapter(pagerAdapter);
-		pageViewPager.a(pageChangeListener);
+		pageViewPager.addOnPageChangeListener(pageChangeListener);
 		pageSeekBar.setOnSeekBarChangeListener(pageSeekBarListener);
 		libraryButton.setOnClickListener(libraryClickListener);
 		contentsButton.setOnClickListener(contentsClickListener);
@@ -1508,7 +1508,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	protected void onDestroy()
 	{
 		// The pager listener is detached so it does not call back into a destroyed activity.
-		pageViewPager.b(pageChangeListener);
+		pageViewPager.removeOnPageChangeListener(pageChangeListener);
 		super.onDestroy();
 	}
 

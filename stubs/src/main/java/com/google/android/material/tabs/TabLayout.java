@@ -23,9 +23,9 @@ public class TabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private PagerAdapter pagerAdapter;
 
-    private final ViewPager.m pageListener = new ViewPager.m() {
+    private final ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             selectTab(position);
         }
     };
@@ -53,12 +53,12 @@ public class TabLayout extends HorizontalScrollView {
 
     public void setupWithViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
-            this.viewPager.b(pageListener);
+            this.viewPager.removeOnPageChangeListener(pageListener);
             this.viewPager.removeOnAdapterChangeListener(adapterListener);
         }
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.a(pageListener);
+            viewPager.addOnPageChangeListener(pageListener);
             viewPager.addOnAdapterChangeListener(adapterListener);
             setPagerAdapter(viewPager.getAdapter());
         } else {
