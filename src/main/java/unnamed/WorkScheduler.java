@@ -94,12 +94,12 @@ public final class WorkScheduler {
             Log.e(TAG, "cannot create " + workerClass.getName(), e);
             return;
         }
-        Future<ListenableWorker.Result> result = worker.l();
+        Future<ListenableWorker.Result> result = worker.startWork();
         try {
             result.get(RUN_TIMEOUT_MINUTES, TimeUnit.MINUTES);
         } catch (Exception e) {
             Log.w(TAG, workerClass.getSimpleName() + " did not finish: " + e);
-            worker.j();
+            worker.onStopped();
             result.cancel(true);
         }
     }

@@ -1,7 +1,6 @@
 // Stand-in for androidx.work.ListenableWorker (AndroidX WorkManager): a unit of background work that a
-// scheduler creates with (Context, WorkerParameters), starts with l() (= startWork) and may stop with
-// j() (= onStopped). l() answers a Future that completes with the worker's Result. c() = getApplicationContext;
-// Result.c() = Result.success().
+// scheduler creates with (Context, WorkerParameters), starts with startWork() and may stop with
+// onStopped(). startWork() answers a Future that completes with the worker's Result.
 package androidx.work;
 
 import android.content.Context;
@@ -19,19 +18,18 @@ public abstract class ListenableWorker
         this.workerParams = workerParams;
     }
 
-    /** getApplicationContext. */
-    public final Context c()
+    public final Context getApplicationContext()
     {
         return appContext;
     }
 
-    /** onStopped: the scheduler stops the work; subclasses cancel what they have running. */
-    public void j()
+    /** The scheduler stops the work; subclasses cancel what they have running. */
+    public void onStopped()
     {
     }
 
-    /** startWork: starts the work; the Future completes with its Result. */
-    public abstract Future<Result> l();
+    /** Starts the work; the Future completes with its Result. */
+    public abstract Future<Result> startWork();
 
     /** The outcome of a piece of work. */
     public abstract static class Result
@@ -40,8 +38,8 @@ public abstract class ListenableWorker
         {
         }
 
-        /** success: the work finished. */
-        public static Result c()
+        /** The work finished. */
+        public static Result success()
         {
             return new Success();
         }

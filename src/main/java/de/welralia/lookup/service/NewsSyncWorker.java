@@ -42,18 +42,18 @@ public class NewsSyncWorker extends ListenableWorker implements NewsSyncTask2.Sy
 
     @Override
     public Context getContext() {
-        return c();
+        return getApplicationContext();
     }
 
     @Override
     public void onFinished() {
         // The completer is saved only in startAction, so onFinished must not run before start.
-        requireCompleter().set(Result.c());
+        requireCompleter().set(Result.success());
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStopped() {
+        super.onStopped();
         // Stopping the worker also cancels the running sync.
         syncManager.release();
     }
@@ -61,7 +61,7 @@ public class NewsSyncWorker extends ListenableWorker implements NewsSyncTask2.Sy
     private FutureAdapter.Resolver<Result> startAction = completer -> {
         if (!App.getDownloadManager().isNewsAccessible()) {
             //Do nothing, finish at once
-            completer.set(Result.c());
+            completer.set(Result.success());
             return NewsSyncWorker.this;
         }
 
@@ -73,7 +73,7 @@ public class NewsSyncWorker extends ListenableWorker implements NewsSyncTask2.Sy
 
     @NonNull
     @Override
-    public ResultFuture<Result> l() {
+    public ResultFuture<Result> startWork() {
         return FutureAdapter.getFuture(startAction);
     }
 }
