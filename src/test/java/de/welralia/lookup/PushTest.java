@@ -88,7 +88,7 @@ public class PushTest {
         assertEquals("The server is down for maintenance tonight.", text.getStringExtra("EXTRA_NOTIFICATION_TEXT"));
 
         FcmMessageReceivingService service = Robolectric.buildService(FcmMessageReceivingService.class).create().get();
-        service.b("token-2");
+        service.onNewToken("token-2");
         runRegistration(service);
         assertTrue(AppTestSupport.waitFor(() -> "token-2".equals(server.getPushTokens().get(installation)), 20000));
     }

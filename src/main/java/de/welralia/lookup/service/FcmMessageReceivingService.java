@@ -27,7 +27,7 @@ public class FcmMessageReceivingService extends FirebaseMessagingService {
 
         // Only data messages that carry a "message" key are handled; all others are dropped
         // silently.
-        Map<String, String> data = remoteMessage.o();
+        Map<String, String> data = remoteMessage.getData();
         //If a push message received, dispatch it using push manager
         String message = data.get("message");
         if (message != null) {
@@ -37,8 +37,8 @@ public class FcmMessageReceivingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         //First, update reg key
         Preferences.setRegId(token);
         // Marks the new token as not yet sent, so it gets uploaded again when registration runs.

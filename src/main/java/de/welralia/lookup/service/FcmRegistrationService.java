@@ -61,7 +61,7 @@ public class FcmRegistrationService extends IntentService {
             try {
                 // Blocks this worker thread until the token task finishes. On failure the token
                 // stays empty and nothing is saved or uploaded.
-                token = TaskUtils.await(FirebaseInstanceId.j().b()).getToken();
+                token = TaskUtils.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

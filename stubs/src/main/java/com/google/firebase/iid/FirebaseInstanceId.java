@@ -1,7 +1,7 @@
 // Stand-in for com.google.firebase.iid.FirebaseInstanceId (Firebase instance id): gives this installation's
 // messaging token. The token is made on the device (a random UUID) the first time it is asked for and kept
-// in SharedPreferences; no Firebase server is involved. j() = getInstance, b() = getInstanceId (a task that
-// is already complete).
+// in SharedPreferences; no Firebase server is involved. getInstanceId() answers a task that is already
+// complete.
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -26,16 +26,16 @@ public class FirebaseInstanceId
         this.context = context;
     }
 
-    /** getInstance: the instance for the running application. */
-    public static synchronized FirebaseInstanceId j()
+    /** The instance for the running application. */
+    public static synchronized FirebaseInstanceId getInstance()
     {
         if (instance == null)
             instance = new FirebaseInstanceId(currentApplication());
         return instance;
     }
 
-    /** getInstanceId: the token, made and stored on first use. */
-    public Task<InstanceIdResult> b()
+    /** The token, made and stored on first use. */
+    public Task<InstanceIdResult> getInstanceId()
     {
         final String token = token();
         final InstanceIdResult result = () -> token;

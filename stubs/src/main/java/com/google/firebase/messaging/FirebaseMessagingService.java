@@ -2,7 +2,7 @@
 // that gets push messages and new tokens. No Firebase server delivers anything here: a message arrives only
 // when a caller starts the service with an intent of action MESSAGING_EVENT (its String extras are the data),
 // or calls onMessageReceived itself. Messages are handled one at a time on a background thread, as Firebase
-// does. b(String) = onNewToken.
+// does.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -63,8 +63,8 @@ public class FirebaseMessagingService extends Service
     {
     }
 
-    /** onNewToken: the installation's token changed. */
-    public void b(String token)
+    /** The installation's token changed. */
+    public void onNewToken(String token)
     {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging): a received push message
-// with its data payload. o() = getData.
+// with its data payload.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -26,8 +26,7 @@ public final class RemoteMessage
         data = Collections.unmodifiableMap(values);
     }
 
-    /** getData. */
-    public Map<String, String> o()
+    public Map<String, String> getData()
     {
         return data;
     }
