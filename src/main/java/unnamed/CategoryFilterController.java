@@ -49,7 +49,7 @@ public class CategoryFilterController implements CategoryContract.Presenter {
         this.slidingMenu.setBehindWidthRes(R.dimen.sliding_menu_width);
         this.slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         this.slidingMenu.setShadowDrawable(R.drawable.panel_menu_shadow);
-        this.slidingMenu.a(activity, 0);
+        this.slidingMenu.attachToActivity(activity, 0);
         this.slidingMenu.setMenu(R.layout.filter_menu);
 
         this.titleView = activity.findViewById(R.id.title_view);
@@ -73,7 +73,7 @@ public class CategoryFilterController implements CategoryContract.Presenter {
     }
 
     private View.OnClickListener clickListener = (v) -> {
-        this.slidingMenu.d();
+        this.slidingMenu.showMenu();
         this.updateTitle();
     };
 

@@ -492,7 +492,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
     private void deleteAnnotation() {
         // The menu is closed before deleting, so its close handler runs against the annotation
         // being removed.
-        slidingMenu.c();
+        slidingMenu.showContent();
         if (isPdfMode()) {
             AnnotationItem2 item = getCurrentAnnotation2();
             annotations.remove(item);
@@ -595,12 +595,12 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
         if (isPdfMode()) {
             ReaderActivity reader = (ReaderActivity) getActivity();
             slidingMenu = reader.getSlidingMenu();
-            slidingMenu.d();
+            slidingMenu.showMenu();
             slidingMenu.setOnClosedListener(menuClosedListener);
             rootView = reader.getMenuView();
         } else {
             slidingMenu = host.getSlidingMenu();
-            slidingMenu.d();
+            slidingMenu.showMenu();
             slidingMenu.setOnClosedListener(menuClosedListener);
             rootView = host.getMenuView();
         }
@@ -1535,7 +1535,7 @@ public class PdfAnnotationController implements PdfView.AnnotationListener, PdfV
 
     public void saveState(Bundle state) {
         // The panel is recorded as open only if the sliding menu exists and reports open.
-        boolean currentlyOpened = slidingMenu != null && slidingMenu.a();
+        boolean currentlyOpened = slidingMenu != null && slidingMenu.isMenuShowing();
         state.putBoolean("EXTRA_ANNOTATION_PANEL_OPENED", currentlyOpened);
 
         if (isPdfMode()) {

@@ -1,7 +1,7 @@
 // Stand-in for com.sothree.slidinguppanel.SlidingUpPanelLayout (AndroidSlidingUpPanel): two children, the main
 // content and a panel at the bottom. Collapsed, the panel shows only its top strip (panel height) below the
 // content; expanded, it shows whole over the content. A tap on the strip toggles the panel, a vertical swipe
-// there opens or closes it. Slide listeners (obfuscated a(..) names) hear the new offset and the state change.
+// there opens or closes it. Slide listeners hear the new offset and the state change.
 package com.sothree.slidinguppanel;
 
 import android.content.Context;
@@ -49,13 +49,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
         View panel = getPanel();
         float offset = newState == PanelState.EXPANDED ? 1f : 0f;
         for (PanelSlideListener listener : new ArrayList<>(listeners)) {
-            listener.a(panel, offset);
-            listener.a(panel, previous, newState);
+            listener.onPanelSlide(panel, offset);
+            listener.onPanelStateChanged(panel, previous, newState);
         }
     }
 
-    /** addPanelSlideListener */
-    public void a(PanelSlideListener listener) {
+    public void addPanelSlideListener(PanelSlideListener listener) {
         listeners.add(listener);
     }
 
@@ -175,10 +174,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
     }
 
     public interface PanelSlideListener {
-        /** onPanelSlide */
-        void a(View panel, float slideOffset);
+        void onPanelSlide(View panel, float slideOffset);
 
-        /** onPanelStateChanged */
-        void a(View panel, PanelState previousState, PanelState newState);
+        void onPanelStateChanged(View panel, PanelState previousState, PanelState newState);
     }
 }

@@ -82,7 +82,7 @@ public class AccountsActivity extends BaseActivity {
        slidingMenu.setSlidingEnabled(true);
        slidingMenu.setTouchModeAbove(2);
        slidingMenu.setBehindWidthRes(R.dimen.sliding_menu_width);
-       slidingMenu.a(this, 0);
+       slidingMenu.attachToActivity(this, 0);
        slidingMenu.setMenu(R.layout.sliding_menu);
     }
 
@@ -394,10 +394,10 @@ public class AccountsActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             // Toggles the sliding menu open or closed.
-            if (slidingMenu.a()) {
-                slidingMenu.c();
+            if (slidingMenu.isMenuShowing()) {
+                slidingMenu.showContent();
             } else {
-                slidingMenu.d();
+                slidingMenu.showMenu();
             }
         }
     };
@@ -407,7 +407,7 @@ public class AccountsActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             // The menu is closed on every tap, even when the tapped view maps to no tab.
-            slidingMenu.c();
+            slidingMenu.showContent();
             int fragmentResId;
 
             switch (view.getId()) {

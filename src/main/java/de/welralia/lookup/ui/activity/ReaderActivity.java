@@ -142,7 +142,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 		@Override
 		public void onClick(View v)
 		{
-			slidingMenu.c();
+			slidingMenu.showContent();
 
 			ReaderActivity activity = ReaderActivity.this;
 			long versionId = version.getVersionId();
@@ -257,13 +257,13 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
     };
 
 	private View.OnClickListener menuClickListener = view -> {
-        if(slidingMenu.b())
+        if(slidingMenu.isSecondaryMenuShowing())
         {
-            slidingMenu.c();
+            slidingMenu.showContent();
         }
         else
         {
-            slidingMenu.e();
+            slidingMenu.showSecondaryMenu();
         }
     };
 
@@ -586,7 +586,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 		slidingMenu.setSlidingEnabled(true);
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		slidingMenu.setBehindWidthRes(R.dimen.menu_sidebar_width);
-		slidingMenu.a(this, SlidingMenu.SLIDING_WINDOW);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		slidingMenu.setMenu(R.layout.view_sidemenu_left);
 
 		// A right-hand menu is inflated only in two-drawer mode.
@@ -1337,7 +1337,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	public void dismiss()
 	{
 		// Don't toggle in edit mode
-		if(!slidingMenu.a() && !slidingMenu.b() && !displayController.isEditable())
+		if(!slidingMenu.isMenuShowing() && !slidingMenu.isSecondaryMenuShowing() && !displayController.isEditable())
 		{
 			boolean statusBarVisible = uiState.hasFlag(UiState.STATUS_BAR_VISIBLE);
 			boolean actionBarVisible = uiState.hasFlag(UiState.ACTION_BAR_VISIBLE);
@@ -1529,7 +1529,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 		// The drawer state saved in onSaveInstanceState is reopened on resume.
 		if(rightDrawerOpened)
 		{
-			slidingMenu.e();
+			slidingMenu.showSecondaryMenu();
 		}
 
 		LocalBroadcaster.getInstance(this).registerReceiver(unsupportedReceiver, createActionFilter());
@@ -1546,7 +1546,7 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 		// Stored 1-based because showVersion subtracts one on restore.
 		outState.putInt(STATE_PAGE_NUMBER, pageViewPager.getCurrentItem() + 1);
 		outState.putInt(STATE_UI_STATE, uiState.getFlags());
-		outState.putBoolean(STATE_RIGHT_DRAWER_OPENED, slidingMenu.b());
+		outState.putBoolean(STATE_RIGHT_DRAWER_OPENED, slidingMenu.isSecondaryMenuShowing());
 		outState.putLong(STATE_SEARCH_BACK_VERSION_ID, searchBackVersionId);
 		outState.putInt(STATE_SEARCH_BACK_POSITION_INDEX, searchBackPosition);
 		outState.putInt(STATE_ADMINISTRATION_BACK_PAGE_INDEX, administrationBackPage);
@@ -1666,9 +1666,9 @@ public class ReaderActivity extends BaseActivity implements PDFFragment.ReaderSt
 	public void onBackPressed()
 	{
 		// Back closes an open menu before it leaves the reader.
-		if(slidingMenu.a() || slidingMenu.b())
+		if(slidingMenu.isMenuShowing() || slidingMenu.isSecondaryMenuShowing())
 		{
-			slidingMenu.c();
+			slidingMenu.showContent();
 		}
 		else
 		{

@@ -165,8 +165,8 @@ public class AccountsReaderFragment extends BaseFragment
         providerList.setVisibility(View.VISIBLE);
         // The FlexboxLayout provides a fancy layout for the providers
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.l(0);
-        layoutManager.n(2);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(2);
         providerList.setLayoutManager(layoutManager);
         providerList.setAdapter(providerAdapter);
 

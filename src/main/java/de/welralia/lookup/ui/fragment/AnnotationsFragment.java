@@ -391,7 +391,7 @@ public class AnnotationsFragment extends Fragment
             private float lastOffset = 1.0f;
 
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
                 if (slideOffset == 0.0f || (slideOffset != 1f && slideOffset > lastOffset)) {
                     filterLabel.setSelected(true);
                 }
@@ -402,7 +402,7 @@ public class AnnotationsFragment extends Fragment
             }
 
             @Override
-            public void a(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
             }
 
         };
@@ -459,7 +459,7 @@ public class AnnotationsFragment extends Fragment
 
         if (slidingPanel != null) {
             slidingPanel.setOnTouchListener(panelTouchListener);
-            slidingPanel.a(panelSlideListener);
+            slidingPanel.addPanelSlideListener(panelSlideListener);
         }
         updateFilterLabel();
     }

@@ -3,8 +3,6 @@
 // left; RIGHT: on the right; LEFT_RIGHT: menu left, secondary menu right) over the dimmed screen, and showing
 // the content hides it again. A tap beside the open menu shows the content. The opened/closed listeners are
 // called as a menu opens or closes. Menus open only through calls, not by swiping.
-// Obfuscated names used by the code: a(Activity,int) attachToActivity, a() isMenuShowing, b()
-// isSecondaryMenuShowing, c() showContent, d() showMenu, e() showSecondaryMenu.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
@@ -55,11 +53,6 @@ public class SlidingMenu extends RelativeLayout {
                 : (ViewGroup) activity.findViewById(android.R.id.content);
         host.addView(this, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    /** attachToActivity */
-    public void a(Activity activity, int slideStyle) {
-        attachToActivity(activity, slideStyle);
     }
 
     public void setMenu(int res) {
@@ -126,30 +119,25 @@ public class SlidingMenu extends RelativeLayout {
         closedListener = listener;
     }
 
-    /** isMenuShowing */
-    public boolean a() {
+    public boolean isMenuShowing() {
         return showing == SHOWING_MENU;
     }
 
-    /** isSecondaryMenuShowing */
-    public boolean b() {
+    public boolean isSecondaryMenuShowing() {
         return showing == SHOWING_SECONDARY;
     }
 
-    /** showContent */
-    public void c() {
+    public void showContent() {
         show(SHOWING_CONTENT);
     }
 
-    /** showMenu */
-    public void d() {
+    public void showMenu() {
         if (menu != null) {
             show(SHOWING_MENU);
         }
     }
 
-    /** showSecondaryMenu */
-    public void e() {
+    public void showSecondaryMenu() {
         if (secondaryMenu != null) {
             show(SHOWING_SECONDARY);
         }
@@ -221,7 +209,7 @@ public class SlidingMenu extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (downOutsideMenu && !inside) {
-                    c();
+                    showContent();
                 }
                 downOutsideMenu = false;
                 break;

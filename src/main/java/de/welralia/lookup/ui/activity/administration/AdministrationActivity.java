@@ -127,8 +127,8 @@ public class AdministrationActivity extends AdministrationBaseActivity
      */
     @Override
     public void onBackPressed() {
-        if (slidingMenu.a()) {
-            slidingMenu.c();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             super.onBackPressed();
         }

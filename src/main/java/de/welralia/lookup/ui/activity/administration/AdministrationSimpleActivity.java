@@ -74,8 +74,8 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity
 
     @Override
     public void onBackPressed() {
-        if (slidingMenu.a()) {
-            slidingMenu.c();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             super.onBackPressed();
         }
