@@ -250,8 +250,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     public void b(Bundle savedInstanceState) {
     }
 
-    /** = onStart() */
-    public void k0() {
+    public void onStart() {
     }
 
     public void onResume() {
@@ -270,8 +269,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     public void i0() {
     }
 
-    /** = onStop() */
-    public void l0() {
+    public void onStop() {
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -290,8 +288,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     public void g0() {
     }
 
-    /** = onDestroy() */
-    public void e0() {
+    public void onDestroy() {
     }
 
     public void onDetach() {
@@ -384,7 +381,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
 
     void performStart() {
         state = STATE_STARTED;
-        k0();
+        onStart();
         afterStart();
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         if (viewLifecycleOwner != null) {
@@ -393,7 +390,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         childManager.dispatchState(STATE_STARTED);
     }
 
-    /** Called right after k0() (onStart), before the lifecycle owners move to STATE_STARTED. */
+    /** Called right after onStart(), before the lifecycle owners move to STATE_STARTED. */
     void afterStart() {
     }
 
@@ -424,11 +421,11 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         }
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         state = STATE_ACTIVITY_CREATED;
-        l0();
+        onStop();
         afterStop();
     }
 
-    /** Called right after l0() (onStop). */
+    /** Called right after onStop(). */
     void afterStop() {
     }
 
@@ -451,7 +448,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         childManager.dispatchState(STATE_INITIALIZING);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         state = STATE_INITIALIZING;
-        e0();
+        onDestroy();
         if (viewModelStore != null && (host == null || !host.isChangingConfigurations())) {
             viewModelStore.clear();
             viewModelStore = null;

@@ -580,17 +580,17 @@ public class AccountsReaderFragment extends BaseFragment
     }
 
     /**
-     * The reader-service listener lives between this callback and k0.
+     * The reader-service listener lives between this callback and onStart.
      */
     @Override
-    public void l0() {
-        super.l0();
+    public void onStop() {
+        super.onStop();
         App.getReaderService().addListener(readerStateListener);
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
         App.getReaderService().removeListener(readerStateListener);
     }
 

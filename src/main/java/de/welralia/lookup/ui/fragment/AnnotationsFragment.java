@@ -777,18 +777,18 @@ public class AnnotationsFragment extends Fragment
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
         // Registered only while resumed and removed on pause, so sync callbacks never land in a
         // paused fragment.
         App.getSdkStorage().addListener(syncListener);
     }
 
     @Override
-    public void l0() {
+    public void onStop() {
         App.getSdkStorage().removeListener(syncListener);
         annotationManager.dismissPanels();
-        super.l0();
+        super.onStop();
     }
 
 }

@@ -153,7 +153,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
     }
 
     /**
-     * Does nothing while the adapter has no products; k0() calls it before products arrive, so the
+     * Does nothing while the adapter has no products; onStart() calls it before products arrive, so the
      * real query happens again from onProductsLoaded.
      */
     private void queryProducts() {
@@ -286,8 +286,8 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
         App.getSyncService().addListener(billingListener);
         App.getDataStore().addListener(verificationListener);
         requestVerification();
@@ -296,8 +296,8 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onStop() {
+        super.onStop();
         App.getSyncService().removeListener(billingListener);
         App.getDataStore().removeListener(verificationListener);
     }

@@ -60,14 +60,14 @@ public class RabrsAuthFragment extends BaseFragment {
 
         link = requireArguments().getString(ARGS_LINK);
 
-        // The host activity must implement AuthCallback, otherwise this cast throws; e0() clears
+        // The host activity must implement AuthCallback, otherwise this cast throws; onDestroy() clears
         // it again.
         callback = (AuthCallback) getParentFragment();
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         callback = null;
     }
 
@@ -95,7 +95,7 @@ public class RabrsAuthFragment extends BaseFragment {
                 final String user = url.getQueryParameter("user");
                 final String ifv = url.getQueryParameter("ifv");
                 final String token = url.getQueryParameter("token");
-                // callback is null after e0(), so a redirect arriving after detach throws here.
+                // callback is null after onDestroy(), so a redirect arriving after detach throws here.
                 callback.onAuthResult(user, ifv, token);
                 return true;
             }

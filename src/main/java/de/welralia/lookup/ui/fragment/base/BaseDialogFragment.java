@@ -36,8 +36,8 @@ public class BaseDialogFragment extends StatusBarTweakDialogFragment implements 
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
         // The size callback is only wired when the root view is the custom RelativeLayout; any
         // other root gets no height limit.
         final View parent = getView();

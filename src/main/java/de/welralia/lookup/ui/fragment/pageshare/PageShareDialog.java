@@ -123,8 +123,8 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
         // Sharing starts only from the initial idle state, so going back to the screen or
         // recreating it does not dispatch a second request while one is running or done.
         if (Objects.requireNonNull(viewModel.getState().getValue()).isIdle()) {
