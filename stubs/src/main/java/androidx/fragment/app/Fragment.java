@@ -254,19 +254,9 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     public void onResume() {
-        j0();
-    }
-
-    /** = onResume() */
-    public void j0() {
     }
 
     public void onPause() {
-        i0();
-    }
-
-    /** = onPause() */
-    public void i0() {
     }
 
     public void onStop() {

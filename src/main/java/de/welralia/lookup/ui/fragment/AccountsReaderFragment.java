@@ -569,11 +569,11 @@ public class AccountsReaderFragment extends BaseFragment
 
     /**
      * Registers for login events and refreshes in this callback. It is paired with the removal in
-     * i0, so the fragment never keeps a listener after that callback.
+     * onPause, so the fragment never keeps a listener after that callback.
      */
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
         App.getLoginController().addListener(this);
         reloadProviders();
         refreshViews();
@@ -599,9 +599,9 @@ public class AccountsReaderFragment extends BaseFragment
      * being torn down.
      */
     @Override
-    public void i0() {
+    public void onPause() {
         App.getLoginController().removeListener(this);
-        super.i0();
+        super.onPause();
     }
 
     /**

@@ -325,18 +325,18 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
     }
 
     @Override
-    public void i0()
+    public void onPause()
     {
-        super.i0();
+        super.onPause();
         // Unregistered on pause to stop updates on an inactive fragment; re-registered and
         // refreshed on resume.
         App.getDownloadManager().removeCallback(this);
     }
 
     @Override
-    public void j0()
+    public void onResume()
     {
-        super.j0();
+        super.onResume();
         App.getDownloadManager().addCallback(this);
         adapter.setNews(getNewsList(), true);
     }

@@ -16,8 +16,8 @@ public class BaseFixedSizedDialogFragment extends StatusBarTweakDialogFragment {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
         // Only large screens and bigger get the fixed 80% by 80% window; smaller screens keep the
         // default dialog size.
         if (getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)) {
