@@ -218,11 +218,6 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        c(savedInstanceState);
-    }
-
-    /** = onCreate(Bundle) */
-    public void c(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -243,11 +238,6 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
-        b(savedInstanceState);
-    }
-
-    /** = onActivityCreated(Bundle) */
-    public void b(Bundle savedInstanceState) {
     }
 
     public void onStart() {
@@ -263,11 +253,6 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        e(outState);
-    }
-
-    /** = onSaveInstanceState(Bundle) */
-    public void e(Bundle outState) {
     }
 
     public void onDestroyView() {

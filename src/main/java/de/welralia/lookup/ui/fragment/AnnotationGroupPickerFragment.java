@@ -151,8 +151,8 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Reads the adapter set up when the view was created; saving state before that point would
         // find it null.
         outState.putStringArrayList(STATE_GROUPS, new ArrayList<>(adapter.getSelectedGroups()));

@@ -601,8 +601,8 @@ public class AnnotationsFragment extends Fragment
     };
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Created here, after the view exists, because restoring sort and filter below needs the
         // adapter and radio buttons from setupViews; the activity must also implement
@@ -732,8 +732,8 @@ public class AnnotationsFragment extends Fragment
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         annotationManager.saveState(outState);
         adapter.saveExpandedGroups(outState);
         if (slidingPanel != null) {

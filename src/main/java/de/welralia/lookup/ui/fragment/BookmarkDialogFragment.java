@@ -166,8 +166,8 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.setStyle(STYLE_NO_TITLE, R.style.BookmarkDialogTheme);
         Bundle args = this.getArguments();
@@ -181,8 +181,8 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the unsaved input across recreation; restoreNoteText reads it back.
         outState.putString(STATE_CURRENT_TEXT, this.noteInput.getText().toString());
     }

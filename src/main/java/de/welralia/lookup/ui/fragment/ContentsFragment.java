@@ -99,8 +99,8 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The adapter is created here, after the view exists, and filled before it is attached to
         // the list.

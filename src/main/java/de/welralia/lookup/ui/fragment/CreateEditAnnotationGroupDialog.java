@@ -224,8 +224,8 @@ public class CreateEditAnnotationGroupDialog extends DialogFragment implements V
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.setStyle(STYLE_NO_TITLE, R.style.GroupDialogTheme);
     }

@@ -202,9 +202,9 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.putBoolean(STATE_MODE, createMode);
         outState.putLong(STATE_CATEGORY_ID, categoryId);
     }

@@ -318,9 +318,9 @@ public class NewsFragment extends BaseFixedSizedDialogFragment implements View.O
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.putLong(STATE_NEWS_ID, newsId);
     }
 

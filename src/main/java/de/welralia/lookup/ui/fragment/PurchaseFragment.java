@@ -80,7 +80,7 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
     private boolean queryingProducts = false;
 
     /**
-     * Builds the dialog with the library item id as its only argument; c() reads it back with -1
+     * Builds the dialog with the library item id as its only argument; onCreate() reads it back with -1
      * when absent, so a missing id reaches getVersion(-1).
      */
     public static PurchaseFragment newInstance(long libraryItemId) {
@@ -266,8 +266,8 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The adapter is created after the view exists because productList must be non-null here.
         adapter = new ProductAdapter(getActivity());
@@ -276,8 +276,8 @@ public class PurchaseFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The version and document are looked up once per creation; a missing version makes
         // version.getDocumentId() throw here.
         long libraryItemId = Objects.requireNonNull(getArguments()).getLong(EXTRA_LIBRARY_ITEM_ID, -1);

@@ -55,8 +55,8 @@ public class RabrsAuthFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         link = requireArguments().getString(ARGS_LINK);
 

@@ -50,8 +50,8 @@ public class RateUsFragment extends BaseDialogFragment implements View.OnClickLi
      * The rater is created on every creation, so each dialog instance works with a fresh one.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme_NoDecor_Dialog_FixedWidth);
         rater = RaterFactory.create();
     }

@@ -274,8 +274,8 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ShareDialogTheme);
 
@@ -284,10 +284,10 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // Only the progress state and the link are saved; the group is reloaded in c() from the
+        // Only the progress state and the link are saved; the group is reloaded in onCreate() from the
         // uuid argument.
         outState.putBoolean("STATE_PROGRESS", isProgressShown());
         outState.putString("STATE_LINK", linkText.getText().toString());

@@ -88,8 +88,8 @@ public class UserSettingsFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String[] languages = getResources().getStringArray(R.array.language_list);
         languageAdapter = new LanguageAdapter(getActivity(), languages);
         languageSpinner.setAdapter(languageAdapter);
@@ -125,8 +125,8 @@ public class UserSettingsFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         stateRestored = true;
     }
 

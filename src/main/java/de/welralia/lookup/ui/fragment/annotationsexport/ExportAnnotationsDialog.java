@@ -51,8 +51,8 @@ public class ExportAnnotationsDialog extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.Theme_App_DialogFragment);
         ReaderService api = App.getSdkStorage();
         // The arguments are always set by newInstance, so requireNonNull only fails if the

@@ -30,8 +30,8 @@ public class BaseDialogFragment extends StatusBarTweakDialogFragment implements 
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.AppTheme_Dialog);
     }
 

@@ -10,8 +10,8 @@ import unnamed.DeviceUtils;
 public class BaseFixedSizedDialogFragment extends StatusBarTweakDialogFragment {
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.AppTheme_Dialog);
     }
 

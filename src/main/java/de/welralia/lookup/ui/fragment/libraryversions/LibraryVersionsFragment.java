@@ -150,7 +150,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
         super.a(view, savedInstanceState);
 
         final TextView classTxt = view.findViewById(R.id.class_txt);
-        // viewModel is set in c(), which runs before this view callback, so it is not null here.
+        // viewModel is set in onCreate(), which runs before this view callback, so it is not null here.
         final int documentType = viewModel.getDocumentType();
         int classText;
         // Types 1 and 3 get their own labels; every other type falls back to the default label.
@@ -192,8 +192,8 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void c(@Nullable final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final Bundle arguments = requireArguments();
         // The arguments must hold the item; createFragment always puts it there, so this only
         // fails if the fragment is built without it.

@@ -111,8 +111,8 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void c(@Nullable final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.BookmarkDialogTheme);
 
         final Bundle arguments = Objects.requireNonNull(getArguments());
