@@ -221,20 +221,10 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
-    }
-
-    /** = onCreateView(LayoutInflater, ViewGroup, Bundle) */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a(view, savedInstanceState);
-    }
-
-    /** = onViewCreated(View, Bundle) */
-    public void a(View view, Bundle savedInstanceState) {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

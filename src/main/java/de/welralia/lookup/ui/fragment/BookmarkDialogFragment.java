@@ -143,7 +143,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // remove the dialog's title bar
         this.requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -132,7 +132,7 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bookmarks, container, false);
         return rootView;
     }
@@ -152,8 +152,8 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ListView bookmarksView = view.findViewById(R.id.bookmarks_list);
 
@@ -163,7 +163,7 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Must be called after the view is created, since the adapter is made in a(View, Bundle).
+     * Must be called after the view is created, since the adapter is made in onViewCreated(View, Bundle).
      */
     public void updateBookmarks(List<AnnotationItem2> bookmarks) {
         this.adapter.setItems(bookmarks);

@@ -66,7 +66,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_contents, container, false);
     }
 
@@ -86,8 +86,8 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         View doneButton = view.findViewById(R.id.done_button);
 
         this.listView = view.findViewById(R.id.list);

@@ -27,8 +27,8 @@ public class StatusBarTweakDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(final View view, final @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, final @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The full-screen flag is added after the view is created, when the dialog window is
         // available.
         if (!Preferences.isNeedToDisplayStatusBar()) {

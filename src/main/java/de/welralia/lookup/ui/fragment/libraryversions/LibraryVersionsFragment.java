@@ -128,7 +128,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
 
     @Nullable
     @Override
-    public View a(final LayoutInflater inflater, @Nullable final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
             @Nullable final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_library_versions, container, false);
     }
@@ -146,8 +146,8 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void a(final View view, @Nullable final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         final TextView classTxt = view.findViewById(R.id.class_txt);
         // viewModel is set in onCreate(), which runs before this view callback, so it is not null here.

@@ -73,14 +73,14 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public View a(final LayoutInflater inflater, @Nullable final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
             @Nullable final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_page_share, container, false);
     }
 
     @Override
-    public void a(final View view, @Nullable final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         previewImage = view.findViewById(R.id.share_preview);
         progressView = view.findViewById(R.id.progress_view);
         view.findViewById(R.id.close_btn).setOnClickListener(this);
