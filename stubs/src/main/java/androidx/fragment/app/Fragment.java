@@ -246,22 +246,12 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     public void onDestroyView() {
-        g0();
-    }
-
-    /** = onDestroyView() */
-    public void g0() {
     }
 
     public void onDestroy() {
     }
 
     public void onDetach() {
-        h0();
-    }
-
-    /** = onDetach() */
-    public void h0() {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

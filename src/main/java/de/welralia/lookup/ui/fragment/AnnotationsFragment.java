@@ -767,9 +767,9 @@ public class AnnotationsFragment extends Fragment
     }
 
     @Override
-    public void h0() {
+    public void onDetach() {
         pageNavigator = null;
-        super.h0();
+        super.onDetach();
     }
 
     public void deleteAnnotation(AnnotationItem2 item) {

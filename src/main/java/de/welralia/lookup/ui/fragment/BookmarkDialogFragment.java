@@ -159,7 +159,7 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
         super.a(activity);
 
         // The listener is taken from the host fragment only if none is set yet, and is cleared
-        // again in h0.
+        // again in onDetach.
         if (this.listener == null) {
             this.listener = (NoteDialogListener) this.getParentFragment();
         }
@@ -189,8 +189,8 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
 
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 

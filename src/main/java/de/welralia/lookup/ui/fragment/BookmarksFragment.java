@@ -170,10 +170,10 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void h0() {
+    public void onDetach() {
         this.pageNavigator = null;
 
-        super.h0();
+        super.onDetach();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
     }
 
     /**
-     * An empty arguments bundle is set up front because h0 writes state into it and loadContents
+     * An empty arguments bundle is set up front because onDetach writes state into it and loadContents
      * reads from it.
      */
     public ContentsFragment() {
@@ -110,8 +110,8 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDetach() {
+        super.onDetach();
 
         // State is written on teardown, before documentProvider is cleared; this requires the host
         // to have provided the document.

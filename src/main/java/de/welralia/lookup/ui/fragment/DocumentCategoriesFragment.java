@@ -216,9 +216,9 @@ public class DocumentCategoriesFragment extends BaseDialogFragment implements Vi
     }
 
     @Override
-    public void h0()
+    public void onDetach()
     {
-        super.h0();
+        super.onDetach();
         // The listener is dropped with the view so a destroyed host is not kept alive or called
         // back.
         listener = null;

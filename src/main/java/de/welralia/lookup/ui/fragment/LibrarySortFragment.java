@@ -159,9 +159,9 @@ public class LibrarySortFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void h0()
+    public void onDetach()
     {
-        super.h0();
+        super.onDetach();
         // Dropped with the view so the old host is not called after it is gone.
         listener = null;
     }

@@ -62,7 +62,7 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
     private ShareListener listener;
 
     /**
-     * Registered in onViewCreated and removed in g0(). Sync callbacks matter only while the group
+     * Registered in onViewCreated and removed in onDestroyView(). Sync callbacks matter only while the group
      * is still new, and share-info callbacks update the views on the UI thread.
      */
     private ConnectionListenerAdapter shareListener = new ConnectionListenerAdapter() {
@@ -295,8 +295,8 @@ public class ShareAnnotationGroupDialog extends DialogFragment implements
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
         App.getSdkStorage().removeListener(shareListener);
     }
 

@@ -98,7 +98,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
         alertsEnabledAtStart = Preferences.isNeedToDisplayStatusBar();
 
         // Spinner index 0 stands for an empty locale; indices 1 to 4 map to "en", "de", "fr" and
-        // "it", and this table must match the one in g0 and the order of the language array.
+        // "it", and this table must match the one in onDestroyView and the order of the language array.
         int selected = 0;
         if (!TextUtils.isEmpty(currentLanguage)) {
             switch (currentLanguage) {
@@ -135,7 +135,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
      * configuration change does not commit half-edited values.
      */
     @Override
-    public void g0() {
+    public void onDestroyView() {
         if (!stateRestored) {
             String lan;
             switch (languageSpinner.getSelectedItemPosition()) {
@@ -174,7 +174,7 @@ public class UserSettingsFragment extends BaseDialogFragment implements
                 openLibrary();
             }
         }
-        super.g0();
+        super.onDestroyView();
     }
 
     @Override

@@ -212,8 +212,8 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared on detach so callbacks cannot reach a host that is gone.
         listener = null;
     }
