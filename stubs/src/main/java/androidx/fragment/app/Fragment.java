@@ -203,18 +203,12 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     // ---- callbacks (real names delegate to the short names) ----
 
     public void onAttach(Context context) {
-        a(context);
-    }
-
-    /** = onAttach(Context) */
-    public void a(Context context) {
         if (host != null) {
-            a((Activity) host);
+            onAttach((Activity) host);
         }
     }
 
-    /** = onAttach(Activity) */
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -272,7 +266,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         host = activity;
         fragmentManager = manager;
         parentFragment = parent;
-        onAttach(activity);
+        onAttach((Context) activity);
     }
 
     void performCreate(Bundle savedState) {

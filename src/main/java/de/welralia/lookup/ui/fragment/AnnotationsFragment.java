@@ -289,8 +289,8 @@ public class AnnotationsFragment extends Fragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that lacks either interface leaves the later fields null; the exception is only
         // printed, and a failed cast skips every remaining line in the try.
         try {

@@ -155,8 +155,8 @@ public class BookmarkDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // The listener is taken from the host fragment only if none is set yet, and is cleared
         // again in onDetach.

@@ -138,8 +138,8 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // If the context lacks either interface, the error is only printed and the field stays

@@ -71,8 +71,8 @@ public class ContentsFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             this.listener = (TocSelectionListener) context;
         } catch (ClassCastException ex) {

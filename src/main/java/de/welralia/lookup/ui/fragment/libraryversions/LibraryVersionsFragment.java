@@ -134,8 +134,8 @@ public class LibraryVersionsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void a(final Context context) {
-        super.a(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         // The host context may not implement VersionActionListener; then the listener stays null
         // and select or print shop taps do nothing.
         try {
