@@ -249,11 +249,6 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        a(requestCode, resultCode, data);
-    }
-
-    /** = onActivityResult(int, int, Intent) */
-    public void a(int requestCode, int resultCode, Intent data) {
     }
 
     // ---- driven by the FragmentManager ----

@@ -283,8 +283,8 @@ public class AnnotationsFragment extends Fragment
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         annotationManager.handleResult(requestCode, resultCode, data);
     }
 
