@@ -1,11 +1,6 @@
 // Stand-in for androidx.fragment.app.Fragment (AndroidX Fragment): a part of an activity's screen with
-// its own lifecycle, driven by the FragmentManager it is added to. The code calls members under their
-// real names and under short names; for each callback the real name delegates to the short one, so an
-// override under either name runs at that moment: onAttach(Context) -> a(Context) -> a(Activity),
-// onCreate -> c(Bundle), onCreateView -> a(LayoutInflater, ViewGroup, Bundle), onViewCreated ->
-// a(View, Bundle), onActivityCreated -> b(Bundle), k0() = onStart, onResume -> j0(), onPause -> i0(),
-// l0() = onStop, onSaveInstanceState -> e(Bundle), onDestroyView -> g0(), e0() = onDestroy,
-// onDetach -> h0(), onActivityResult -> a(int, int, Intent).
+// its own lifecycle, driven by the FragmentManager it is added to. onAttach(Context) calls
+// onAttach(Activity).
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -200,7 +195,7 @@ public class Fragment implements LifecycleOwner, SavedStateRegistryOwner, ViewMo
         return viewLifecycleOwner;
     }
 
-    // ---- callbacks (real names delegate to the short names) ----
+    // ---- callbacks ----
 
     public void onAttach(Context context) {
         if (host != null) {
