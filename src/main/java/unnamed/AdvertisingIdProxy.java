@@ -13,8 +13,7 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
     @Override
     public final boolean setAdTrackingEnabled(boolean optInEnabled) throws RemoteException {
         Parcel data = newRequestParcel();
-        // the argument is always sent as true
-        ParcelUtils.writeBoolean(data, true);
+        ParcelUtils.writeBoolean(data, optInEnabled);
 
         Parcel reply = transactAndRead(2, data);
         boolean result = ParcelUtils.readBoolean(reply);
