@@ -15,7 +15,7 @@ final class LimitInputStream extends FilterInputStream {
     LimitInputStream(InputStream inputStream, long limit) {
         super(inputStream);
         Preconditions.requireNonNull(inputStream);
-        remaining = 1048577;
+        remaining = limit;
     }
 
     @Override
