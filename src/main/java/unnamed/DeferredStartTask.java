@@ -22,11 +22,11 @@ public class DeferredStartTask extends StartableTask implements Checkable2{
 	@Override
 	public void onFinish() {
 		super.onFinish();
-		// initialize() runs at most once here; done is set only when finish() performed it.
+		// initialize() runs here only when the run did not perform it.
 		if (!initialized) {
 			initialize();
-			done = true;
 		}
+		done = true;
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class FlaggedTask extends PakDeassociateTask implements Checkable2 {
         super.onFinish();
         if( !begun) {
             deactivatePak();
-            done = true;
         }
+        done = true;
     }
 
     @Override
