@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -71,9 +72,9 @@ class SessionStore {
     }
 
     /**
-     * Returns the map's live key view, so later changes to the store show through it.
+     * Returns a copy of the keys, so later changes to the store don't show through it.
      */
     public synchronized Set<SessionKey> getKeys() {
-        return sessions.keySet();
+        return new HashSet<>(sessions.keySet());
     }
 }
