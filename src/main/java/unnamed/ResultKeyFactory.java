@@ -59,6 +59,16 @@ public class ResultKeyFactory implements Parcelable {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof ResultKeyFactory && ((ResultKeyFactory) o).versionId == versionId && ((ResultKeyFactory) o).page == page;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(versionId) * 31 + page;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
