@@ -111,8 +111,8 @@ public class TagLogger implements Logger3 {
 
 	@Override
 	public void error(String format, Throwable th, Object... parameters) {
-		if (debugEnabled) {
-			logMessage("DEBUG", format, parameters);
+		if (errorEnabled) {
+			logMessage("ERROR", format, parameters);
 			printStack(th);
 		}
 	}
