@@ -39,6 +39,8 @@ public class ShareGroupRequest extends ResponseTask<ResultShareGroupInfo> {
         String sharedLink = info.getShareLink();
         final String shareName = info.getShareName();
         if (sharedLink != null && !sharedLink.isEmpty() && (!group.isShared() || !Objects.equals(group.getShareName(), shareName))) {
+            group.setShared(true);
+            group.setShareName(shareName);
             groupStore.updateFields(group, "is_shared", "share_name");
         }
         getContext().getReaderListeners().onShareInfoLoaded(groupUuid, sharedLink, shareName);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.cyvotra.mylbw.api.impl.dto.Localization;
@@ -193,6 +194,12 @@ public class AnnotationJobsTest {
         share.findViewById(R.id.createShareButton).performClick();
         TextView link = share.findViewById(R.id.linkText);
         assertTrue(AppTestSupport.waitFor(() -> link.getText().toString().contains("agsu="), 30000));
+        // opened again, the dialog loads the share and stores it with the group
+        ((DialogFragment) admin.getAnnotationsFragment().getChildFragmentManager().findFragmentByTag("ShareAnnotationGroupDialog")).dismiss();
+        row(admin, "Roses").findViewById(R.id.group_edit).performClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share));
+        assertTrue(AppTestSupport.waitFor(() -> group("Roses").isShared() && "Anna's roses".equals(group("Roses").getShareName()), 30000));
 
         App.getSdkStorage().logout();
         assertTrue(AppTestSupport.waitFor(() -> !App.getSdkStorage().isSyncEnabled(), 30000));
