@@ -22,7 +22,7 @@ public abstract class ProtoReader {
     }
 
     static ProtoReader newInstance(byte[] buffer, int off, int len, boolean bufferIsImmutable) {
-        ArrayReader result = new ArrayReader(buffer, 0, len, false);
+        ArrayReader result = new ArrayReader(buffer, off, len, bufferIsImmutable);
         try {
             result.pushLimit(len);
         } catch (InvalidProtocolException ex) {
