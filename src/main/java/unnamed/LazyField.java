@@ -20,7 +20,7 @@ final class LazyField<K> implements Map.Entry<K,Object> {
         LazyMessageValue f = this.entry.getValue();
         if (f != null) {
             f.ensureParsed();
-            throw null;
+            return f.value;
         }
         return null;
     }

@@ -7,7 +7,7 @@ final class LazyMessageValue {
     private final MessageLite defaultInstance;
     private final ExtensionRegistry extensionRegistry;
     private ByteString bytes;
-    private MessageLite value;
+    MessageLite value;
 
     LazyMessageValue(MessageLite defaultInstance, ExtensionRegistry extensionRegistry, ByteString bytes) {
         this.defaultInstance = defaultInstance;
