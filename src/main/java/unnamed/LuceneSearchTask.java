@@ -107,6 +107,7 @@ public class LuceneSearchTask extends ManagedFileTask implements SearchSession2.
         } catch (ZipException e) {
             Logger2.error("got exception, remove index archive", e);
             FileUtils.delete(cacheDir.getIndexArchive(docId, versionId));
+            FileUtils.delete(cacheDir.getIndexDir(versionId, asReader));
             return unpackIndex(docId, versionId, asReader);
         }
     }
