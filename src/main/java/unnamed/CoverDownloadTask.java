@@ -23,7 +23,7 @@ public class CoverDownloadTask extends FileDownloadTask {
     @Override
     protected boolean shouldSkip() {
         Version version = getContext().getVersionRepository().findById(versionId);
-        if (version == null || version.isNeedUpdateCover()) return false;
+        if (version != null && version.isNeedUpdateCover()) return false;
         return true;
     }
 
@@ -58,8 +58,10 @@ public class CoverDownloadTask extends FileDownloadTask {
     @Override
     protected void reportError(ApiException e) {
         log.debug("version{}.cover download fail: {}", versionId, e.getMessage());
-        long documentId = getContext().getVersionRepository().findById(versionId).getDocumentId();
-        coverCallback.onCoverFailed(documentId, versionId, e);
+        Version version = getContext().getVersionRepository().findById(versionId);
+        if (version != null) {
+            coverCallback.onCoverFailed(version.getDocumentId(), versionId, e);
+        }
     }
 
     @Override
