@@ -18,7 +18,7 @@ public class CategoryTableMigration extends BaseMigration {
 
         int result = executeUpdate(
                 "INSERT INTO %1$s (%2$s, %3$s, %4$s) SELECT %5$s, %3$s, %4$s FROM %6$s;",
-                "categories_tmp", "remote_id", "orderliness", "name", "", "categories"
+                "categories_tmp", "id", "orderliness", "name", "id", "categories"
         );
 
         executeUpdate("UPDATE %s SET %s=%s", "categories_tmp", "remote_id", -1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cyvotra.mylbw.model.Category;
 import com.cyvotra.mylbw.model.Version;
 import com.cyvotra.mylbw.model.Version.VersionState;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -131,5 +134,26 @@ public class SdkCoreTest {
 
         assertEquals(List.of("first", "second"), applied);
         assertTrue(App.getSdkConfig().getFileStore().getSchemaFile().isFile());
+    }
+
+    @Test
+    public void oldCategoriesKeepTheirDocumentsThroughThePatches() throws Exception {
+        SdkContext sdk = App.getSdkConfig();
+        Connection connection = sdk.getRequest().getConnection();
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("DROP TABLE categories");
+            statement.execute("CREATE TABLE categories (id BIGINT NOT NULL PRIMARY KEY AUTO_INCREMENT, name VARCHAR, orderliness INT)");
+            statement.execute("INSERT INTO categories (id, name, orderliness) VALUES (7, 'Travel', 0)");
+            statement.execute("INSERT INTO document_to_category (category_id, document_id) VALUES (7, 815)");
+        } finally {
+            sdk.getRequest().releaseConnection(connection);
+        }
+        FileUtils.writeString(sdk.getFileStore().getSchemaFile(), "29", StandardCharsets.UTF_8);
+
+        new DocumentTableSchema(sdk).apply();
+
+        List<Category> categories = sdk.getCategoryDao().getCustomCategoriesForDocument(815);
+        assertEquals(1, categories.size());
+        assertEquals("Travel", categories.get(0).getName());
     }
 }
