@@ -42,7 +42,7 @@ public class AnnotationContentDao extends AbstractDao<AnnotationContent> impleme
              "FROM {table} WHERE modified=true OR deleted=true OR is_new=true ");
     private final UpdateStatement<AnnotationContent> markDeletedByAnnotationQuery = createUpdate( "UPDATE {table} SET " +
              "deleted=true  WHERE EXISTS (SELECT NULL FROM annotation WHERE " +
-             "{table}.annotation_uuid=annotation.uuid AND (annotation.is_new=true OR annotation.modified=false) AND uuid in ({in_args}) " +
+             "{table}.annotation_uuid=annotation.uuid AND uuid in ({in_args}) " +
              ")");
     private final UpdateStatement<AnnotationContent> deleteByAnnotationStateQuery = createUpdate( "DELETE FROM {table} WHERE EXISTS (SELECT NULL FROM annotation WHERE " +
              "{table}.annotation_uuid=annotation.uuid AND (annotation.is_new=true OR annotation.modified=false) AND uuid in ({in_args}) " +

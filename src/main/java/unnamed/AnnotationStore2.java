@@ -33,7 +33,10 @@ public interface AnnotationStore2 extends DataStore<AnnotationContent> {
 
     void deleteByAnnotationUuids(List<String> annotationUuids);
 
-    /** Removes or marks deleted the contents of unsynced or unmodified annotations in the list. */
+    /**
+     * Removes the contents of new or unmodified annotations in the list and marks the contents of the
+     * other listed annotations deleted.
+     */
     void cleanUp(List<String> uuids);
 
     void deleteByUuid(String uuid);
