@@ -7,7 +7,7 @@ import java.sql.SQLException;
 public class DocumentCleanupMigration extends BaseMigration {
     @Override
     protected boolean isUpToDate() throws SQLException {
-        return (tableExists("documents") || tableExists("versions") || columnExists("documents", "format")) ? false : true;
+        return (tableExists("documents") && tableExists("versions") && columnExists("documents", "format")) ? false : true;
     }
 
     @Override
