@@ -81,7 +81,10 @@ public class SettingsTest {
         // The restarted library reads its texts from values-de.
         LibraryActivity restarted = Robolectric.buildActivity(LibraryActivity.class, restart).setup().get();
         assertEquals("de", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals("Alle Kategorien", ((TextView) restarted.findViewById(R.id.title_view)).getText().toString());
+        TextView title = restarted.findViewById(R.id.title_view);
+        // The category title is set once the categories are synced.
+        AppTestSupport.waitFor(() -> title.getText().length() > 0, 30000);
+        assertEquals("Alle Kategorien", title.getText().toString());
         assertEquals("Sortieren", ((TextView) restarted.findViewById(R.id.library_sort)).getText().toString());
     }
 
